@@ -1,0 +1,10 @@
+package com.alrevo.wallpaper.part.bean;
+
+/**
+ * Each field stays null until assigned.
+ */
+public class AvatarCate {
+    public String cateIcon;
+    public String id;
+    public String cateName;
+}

@@ -1,0 +1,44 @@
+package com.cmcm.cmgame.response;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Common response envelope. A response is successful when resp_common.ret equals 0.
+ */
+public class BaseResponse {
+
+    @SerializedName("resp_common")
+    private RespCommon respCommon;
+
+    public RespCommon getRespCommon() {
+        return respCommon;
+    }
+
+    public void setRespCommon(RespCommon respCommon) {
+        this.respCommon = respCommon;
+    }
+
+    public boolean isNotSuccessful(){
+        return !isSuccessful();
+    }
+
+    /**
+     * Requires resp_common to be present, because respCommon is read without a null check.
+     */
+    public boolean isSuccessful() {
+        return respCommon.returnCode == 0;
+    }
+
+    public static class RespCommon {
+        @SerializedName("ret")
+        private int returnCode;
+
+        public String getMessage() {
+            throw null;
+        }
+
+        public int getReturnCode() {
+            throw null;
+        }
+    }
+}

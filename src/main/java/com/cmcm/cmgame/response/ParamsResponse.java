@@ -1,0 +1,24 @@
+package com.cmcm.cmgame.response;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ParamsResponse extends BaseResponse {
+
+    /**
+     * Null when the params field is absent from the response.
+     */
+    @SerializedName("params")
+    private Params params;
+
+
+    public Params getParams() {
+        return params;
+    }
+
+    public class Params {
+        public String getValue() {
+            throw null;
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.jalmelio.wallpaper;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

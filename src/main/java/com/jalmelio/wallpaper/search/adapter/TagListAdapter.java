@@ -1,0 +1,16 @@
+package com.jalmelio.wallpaper.search.adapter;
+
+import android.widget.BaseAdapter;
+
+import com.jalmelio.wallpaper.part.search.bean.TagBean;
+
+import java.util.ArrayList;
+
+/**
+ * This is the adapter type HistoryTagFragment holds for tag lists passed through showTags.
+ */
+public abstract class TagListAdapter extends BaseAdapter {
+    public void showTags(ArrayList<TagBean> tags) {
+        throw null;
+    }
+}

@@ -1,0 +1,132 @@
+package com.us.imp;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.us.ads.api.AdController;
+import com.us.ads.api.AdLayoutIds;
+import com.us.ads.api.AdLoader;
+
+/**
+ * 激励视频Activity.
+ */
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+public class IncentiveVideoPlayActivity extends Activity {
+
+    /**
+     * Static, so shared by every instance of this Activity.
+     */
+    private static AdLoader sLoadListener;
+
+    private static AdLoader.AdListener sShowListener;
+
+    @Override
+    public void finish() {
+        sdk.core.util.AdLog.log("IncentiveVideoPlayActivity", "video activity:finish");
+        super.finish();
+    }
+    
+    private AdController.AdStateListener playerListener = new AdController.AdStateListener() {
+        
+        @Override
+        public final void onAdStart() {
+        }
+        
+        @Override
+        public final void onAdPause() {
+        }
+
+        // Ad end is forwarded to the show listener as onAdShow, posted to the UI thread.
+        @Override
+        public final void onAdEnd() {
+            if (sShowListener != null) {
+                sdk.core.util.UiThread.post(new Runnable() {
+                    public final void run() {
+                        sShowListener.onAdShow();
+                    }
+                });
+            }
+        }
+
+    };
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sdk.core.util.AdLog.log("IncentiveVideoPlayActivity", "video activity:onCreate");
+        // The player layout is fixed to portrait.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(AdLayoutIds.cm_activity_brand_incentive_video);
+
+        if (sLoadListener != null) {
+            sLoadListener.getAd();
+            throw new NullPointerException();
+        } else {
+            // With no load listener, the show listener gets "no cache ad" on the UI thread and the
+            // Activity finishes at once.
+            if (sShowListener != null) {
+                sdk.core.util.UiThread.post(new Runnable() {
+                    public final void run() {
+                        sShowListener.onAdError("no cache ad");
+                    }
+                });    
+            }
+            
+            finish();
+        }
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sdk.core.util.AdLog.log("IncentiveVideoPlayActivity", "video activity:onDestroy");
+        // adPlayer may be null, and every lifecycle call to it is guarded.
+        if (this.adPlayer != null) {
+            this.adPlayer.destroy();
+        }
+    }
+
+    private boolean closed = false;
+
+    @Override
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        // Back bypasses super.onKeyDown, so the default back handling started there does not run.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+
+        return super.onKeyDown(keyCode, event);
+
+    }
+    
+    private AdController adPlayer;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sdk.core.util.AdLog.log("IncentiveVideoPlayActivity", "video activity: onPause");
+        if (this.adPlayer != null) {
+            this.adPlayer.pause();
+        }
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sdk.core.util.AdLog.log("IncentiveVideoPlayActivity", "video activity:onResume");
+        if (this.adPlayer != null) {
+            this.adPlayer.resume();
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.us.imp.down.logic.net;
+
+// Has no members.
+public final class TaskTracker {
+}
