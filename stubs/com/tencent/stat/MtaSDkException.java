@@ -2,8 +2,4 @@
 package com.tencent.stat;
 
 public class MtaSDkException extends Exception {
-
-    public MtaSDkException(String message) {
-        super(message);
-    }
 }
