@@ -1,0 +1,14 @@
+package com.jalmelio.application.standard.classinterface;
+
+import com.jalmelio.application.standard.bean.BeanInterface;
+
+/**
+ * Receives the bean a request of the old API returned (null when it failed), optionally with the
+ * id of the view or page it was asked for.
+ */
+public interface EndlessListCallBack {
+
+	void appendCachedData(BeanInterface t);
+
+	void appendCachedData(BeanInterface t, int viewId);
+}
