@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Saves downloaded thumbnails, one after another on a background thread, as files named by their
@@ -18,7 +19,14 @@ import java.util.concurrent.Executors;
 public class AsyncImageSaver {
 
 	private static final AsyncImageSaver instance = new AsyncImageSaver();
-	private final ExecutorService executor = Executors.newSingleThreadExecutor();
+	private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread thread = new Thread(r, "AsyncImageSaver");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
 
 	public static AsyncImageSaver getInstance() {
 		return instance;
