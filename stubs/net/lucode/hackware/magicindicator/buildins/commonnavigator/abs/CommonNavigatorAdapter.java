@@ -1,0 +1,30 @@
+// Stand-in for MagicIndicator's CommonNavigatorAdapter (library not served here): supplies the tab
+// count, the title view of each tab and the optional indicator (null for none);
+// notifyDataSetChanged makes the CommonNavigator rebuild its tabs.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+
+public abstract class CommonNavigatorAdapter {
+    private final DataSetObservable observable = new DataSetObservable();
+
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+
+    public final void notifyDataSetChanged() {
+        observable.notifyChanged();
+    }
+
+    public final void registerDataSetObserver(DataSetObserver observer) {
+        observable.registerObserver(observer);
+    }
+
+    public final void unregisterDataSetObserver(DataSetObserver observer) {
+        observable.unregisterObserver(observer);
+    }
+}
