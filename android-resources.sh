@@ -26,12 +26,31 @@ for aar in "$aars"/main/*.aar; do
   [ -f "$aar" ] || continue
   unpack "$aar" "$target/classes"
   dir=$x/$(basename "$aar" .aar)
-  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+  pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  if [[ $pkg == android.support.* ]]; then
+    # The support library's res is the AndroidX res under older names, and clashes with it in one
+    # aapt run: its R classes are made from the AndroidX res instead.
+    packages+=("$pkg")
+  elif [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt 1 refuses <id name="x"/> in values: write it as an item of type id.
     find "$dir/res" -name 'values*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
+done
+# apklibs (ViewPagerIndicator) are libraries of sources: compile their sources and res with the app.
+rm -rf "$target/generated-sources/apklib"
+for apklib in "$aars"/main/*.apklib; do
+  [ -f "$apklib" ] || continue
+  dir=$x/$(basename "$apklib" .apklib)
+  mkdir -p "$dir" "$target/generated-sources/apklib"
+  unzip -qo "$apklib" -d "$dir"
+  cp -r "$dir/src/." "$target/generated-sources/apklib/"
+  # Written for API 15, where LinearLayout's method of this name was hidden; it overrides it now.
+  sed -i 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' \
+    "$target/generated-sources/apklib/com/viewpagerindicator/IcsLinearLayout.java"
+  res_args+=(-S "$dir/res")
+  packages+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 for aar in "$aars"/test/*.aar; do
   [ -f "$aar" ] || continue
