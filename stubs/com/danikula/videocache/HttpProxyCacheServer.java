@@ -125,7 +125,7 @@ public class HttpProxyCacheServer {
             head.append("Content-Range: bytes ").append(start).append('-').append(length - 1)
                     .append('/').append(length).append("\r\n");
         }
-        String type = URLConnection.guessContentTypeFromName(Uri.parse(url).getPath());
+        String type = URLConnection.guessContentTypeFromName(url);
         head.append("Content-Type: ").append(type == null ? "video/mp4" : type).append("\r\n")
                 .append("Content-Length: ").append(length - start).append("\r\n")
                 .append("Accept-Ranges: bytes\r\nConnection: close\r\n\r\n");
