@@ -7,6 +7,7 @@ import android.os.Build;
 
 import androidx.multidex.MultiDex;
 
+import com.jalmelio.application.standard.ExtendsApplication;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.danikula.videocache.file.FileNameGenerator;
 import com.jalmelio.downloader.DownloadManager;
@@ -21,7 +22,11 @@ import io.reactivex.plugins.RxJavaPlugins;
 import java.io.File;
 import java.util.List;
 
-public class AppApplication extends Application {
+/**
+ * The one running application: the new app's set-up here, and, through ExtendsApplication (whose
+ * onCreate runs first, from super.onCreate), the older generation's.
+ */
+public class AppApplication extends ExtendsApplication {
 
     public static AppApplication instance;
 
