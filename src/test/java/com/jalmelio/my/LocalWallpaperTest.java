@@ -1,0 +1,89 @@
+package com.jalmelio.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.Gallery;
+
+import com.jalmelio.application.standard.Static.JalmelioParam;
+import com.jalmelio.wallpaper.R;
+import com.jalmelio.wallpaper.StartApp;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Local wallpapers: the manager deletes the chosen ones, the detail page deletes the one it shows.
+ * (Setting a wallpaper is not reached here: Robolectric 4.18.1's WallpaperManager shadow needs
+ * android.app.wallpaper.WallpaperDescription, which SDK 35 lacks.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalWallpaperTest {
+
+    private File sea;
+    private File sky;
+
+    private static File picture(String name) throws Exception {
+        File file = new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC, name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff2e7d32);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        sea = picture("11@sea.jpg");
+        sky = picture("12@sky.jpg");
+    }
+
+    @Test
+    public void managerDeletesTheSelectedWallpapers() throws Exception {
+        Activity manager = StartApp.start(Wallpaper_Local_Manager_Activity.class.getName());
+        manager.findViewById(R.id.delet_selectall_btn).performClick();
+        manager.findViewById(R.id.delet_select_wallpaper_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(sea.exists());
+        assertFalse(sky.exists());
+        assertTrue(manager.isFinishing());
+    }
+
+    @Test
+    public void detailDeletesItsWallpaper() throws Exception {
+        // the manager's list (key 16384) is what the detail page shows
+        StartApp.start(Wallpaper_Local_Manager_Activity.class.getName());
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                Wallpaper_Local_Detail_Activity.class.getName()).putExtra("position", 0).putExtra("tag", 16384);
+        Activity detail = Robolectric.buildActivity(Wallpaper_Local_Detail_Activity.class, intent).setup().get();
+        Gallery gallery = detail.findViewById(R.id.theme_gallery);
+        assertEquals(1, gallery.getAdapter().getCount());
+        detail.findViewById(R.id.btn_local_detail_delete).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(sea.exists() && sky.exists());
+        assertTrue(detail.isFinishing());
+    }
+}
