@@ -41,9 +41,11 @@ done
 
 extra=$(IFS=:; echo "${packages[*]}")
 [ -f "$base/extra-r-packages.txt" ] && extra="$extra:$(grep -v '^#' "$base/extra-r-packages.txt" | paste -sd: -)"
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" \
+  -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
   -I "$framework" \
   --extra-packages "$extra" \
   -J "$target/generated-sources/r" \

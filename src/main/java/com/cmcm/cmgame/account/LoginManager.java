@@ -15,6 +15,7 @@ import com.cmcm.cmgame.report.ReportEvent;
 import com.cmcm.cmgame.utils.AdStatsReporter;
 import com.cmcm.cmgame.utils.AppConfigUtils;
 import com.cmcm.cmgame.utils.CacheUtils;
+import com.cmcm.cmgame.utils.GameSdkNative;
 import com.cmcm.cmgame.utils.HttpUtils;
 import com.google.gson.Gson;
 
@@ -56,9 +57,9 @@ public class LoginManager {
   }
 
   private LoginManager() {
-    // Runs once, on the first getInstance call; if the library cannot be loaded, that call throws
-    // UnsatisfiedLinkError.
-    System.loadLibrary("native-gamesdk");
+    // Runs once, on the first getInstance call. The sign-in service's native library is a
+    // stand-in here (GameSdkNative).
+    GameSdkNative.loadLibrary("native-gamesdk");
   }
 
   public static LoginManager getInstance() {

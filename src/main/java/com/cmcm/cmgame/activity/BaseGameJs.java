@@ -5,8 +5,9 @@ import android.webkit.JavascriptInterface;
 import com.cmcm.cmgame.DeviceInfoCollector;
 import com.cmcm.cmgame.bean.UserInfoBean;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
-import com.cmcm.cmgame.utils.JsonUtil;
-import com.cmcm.cmgame.utils.SdkConfig;
+import com.cmcm.cmgame.account.LoginManager;
+import com.cmcm.cmgame.utils.AppConfigUtils;
+import com.cmcm.cmgame.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class BaseGameJs {
 
     @JavascriptInterface
     public String getAppId() {
-        return SdkConfig.getAppId();
+        return AppConfigUtils.getAppId();
     }
 
 
@@ -31,7 +32,7 @@ public class BaseGameJs {
                 list.add(gameInfo.getGameId());
             }
         }
-        return JsonUtil.toJson(list);
+        return JsonUtils.toJson(list);
     }
 
     @JavascriptInterface
@@ -51,9 +52,9 @@ public class BaseGameJs {
     @JavascriptInterface
     public String getUserInfo() {
         UserInfoBean userInfoBean = new UserInfoBean();
-        userInfoBean.setUid(SdkConfig.getUid());
-        userInfoBean.setToken(com.cmcm.cmgame.account.AccountManager.getInstance().getToken());
-        return JsonUtil.toJson(userInfoBean);
+        userInfoBean.setUid(AppConfigUtils.getUid());
+        userInfoBean.setToken(LoginManager.getInstance().getToken2());
+        return JsonUtils.toJson(userInfoBean);
     }
 
     @JavascriptInterface
@@ -63,22 +64,22 @@ public class BaseGameJs {
 
     @JavascriptInterface
     public boolean isShowReward() {
-        return SdkConfig.isShowReward();
+        return AppConfigUtils.isShowReward();
     }
 
     @JavascriptInterface
     public boolean isShowVip() {
-        return SdkConfig.isShowVip();
+        return AppConfigUtils.isShowVip();
     }
 
     @JavascriptInterface
     public String getDeviceInfo() {
-        Set<Map.Entry<String, Object>> valueSet = DeviceInfoCollector.collect(SdkConfig.getContext()).valueSet();
+        Set<Map.Entry<String, Object>> valueSet = DeviceInfoCollector.collect(AppConfigUtils.getContext()).valueSet();
         Map<String, Object> map = new HashMap<>();
         for (Map.Entry<String, Object> stringObjectEntry : valueSet) {
             map.put(stringObjectEntry.getKey(), stringObjectEntry.getValue());
         }
-        return JsonUtil.toJson(map);
+        return JsonUtils.toJson(map);
     }
 
 }

@@ -3,11 +3,11 @@ package com.cmcm.cmgame.cube;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cmcm.cmgame.account.CommonParams.CommonParamBuilder;
+import com.cmcm.cmgame.account.CommonParamBuilder;
 import com.cmcm.cmgame.account.ServerHosts;
 import com.cmcm.cmgame.common.log.GameLog;
+import com.cmcm.cmgame.cache.GameInfoCache;
 import com.cmcm.cmgame.cubedata.AssetJsonLoader;
-import com.cmcm.cmgame.cubedata.CubeCache;
 import com.cmcm.cmgame.cubedata.ViewNames;
 import com.cmcm.cmgame.response.CubeLayoutResponse;
 import com.cmcm.cmgame.response.GameListResponse;
@@ -293,8 +293,12 @@ public class CubeModel {
       dispatchLayoutError(sceneId, callback, e);
       return;
     }
-    // 成功路径在此处总会抛出 NullPointerException
-    throw null;
+    // The games are cached before the callback runs, so it finds every game the layout names.
+    if (ListUtils.isNotEmpty(response.getData())) {
+      GameInfoCache.save(response.getData());
+    }
+    setOrderVersion(response.getOrderVersion());
+    notifyLayoutSuccess(callback, response.getLayout());
   }
 
   private static void useDefaultLayoutData(LayoutCallback callback) {
@@ -319,7 +323,7 @@ public class CubeModel {
 
       // The cache is saved after notifying, and only when both the layout list and the data list
       // are non-empty.
-      CubeCache.save(cubeLayoutDataList);
+      GameInfoCache.save(cubeLayoutDataList);
 
     } else {
       Log.d("CubeModel",
@@ -414,7 +418,7 @@ public class CubeModel {
       // later step still reaches the catch, so a caller may get both onSuccess and onFailure.
       notifyGameInfoSuccess(callback, convertToGameInfo(listInfo));
       setOrderVersion(response.getOrderVersion());
-      CubeCache.save(listInfo);
+      GameInfoCache.save(listInfo);
       
       
     } catch (Exception e) {

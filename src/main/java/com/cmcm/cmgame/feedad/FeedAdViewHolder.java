@@ -22,7 +22,7 @@ import com.cmcm.cmgame.LayoutIds;
 import com.cmcm.cmgame.ad.ExpressAdLoader;
 import com.cmcm.cmgame.ad.FeedAdLoader;
 import com.cmcm.cmgame.ad.FilterWordDialog;
-import com.cmcm.cmgame.base.image.ImageLoader;
+import com.cmcm.cmgame.ui.image.ImageLoader;
 import com.cmcm.cmgame.base.presenter.BaseFeedPresenter;
 import com.cmcm.cmgame.common.log.GameLog;
 import com.cmcm.cmgame.common.view.cubeview.CubeViewManager;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cmcm.cmgame.cube.CubeHost;
 import com.cmcm.cmgame.deeplink.DeepLinkRouter;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
-import com.cmcm.cmgame.ui.presenter.BaseFeedPresenter;
+import com.cmcm.cmgame.base.presenter.BaseFeedPresenter;
 
 /**
  * 宫格管理类, 用于绑定数据, 并调用相应的 presenter 来呈现数据

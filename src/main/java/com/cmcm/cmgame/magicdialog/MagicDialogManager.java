@@ -15,7 +15,7 @@ import com.cmcm.cmgame.utils.CacheUtils;
 import com.cmcm.cmgame.utils.HttpUtils;
 import com.cmcm.cmgame.utils.MainThreadUtils;
 import com.cmcm.cmgame.utils.SingletonHolder;
-import com.cmcm.cmgame.utils.TaskScheduler;
+import com.cmcm.cmgame.utils.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,11 +136,11 @@ public class MagicDialogManager {
     }
 
     /**
-     * Runs the lookup and interceptor checks through TaskScheduler; the dialog itself is still
+     * Runs the lookup and interceptor checks through TaskExecutor; the dialog itself is still
      * posted back to the main thread.
      */
     public void showMagicDialogAsync(final Activity activity, final String popId) {
-        TaskScheduler.schedule(new TaskScheduler.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public String getName() {
                 return "asynShowMagicDialog";

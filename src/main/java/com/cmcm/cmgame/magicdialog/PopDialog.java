@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.cmcm.cmgame.IdRes;
 import com.cmcm.cmgame.LayoutIds;
 import com.cmcm.cmgame.common.dialog.BaseDialog;
-import com.cmcm.cmgame.image.loader.ImageLoader;
+import com.cmcm.cmgame.ui.image.ImageLoader;
 import com.cmcm.cmgame.magicdialog.action.DialogActionHandler;
 import com.cmcm.cmgame.magicdialog.bean.PopItemBean;
 

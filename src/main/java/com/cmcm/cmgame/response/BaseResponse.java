@@ -1,5 +1,6 @@
 package com.cmcm.cmgame.response;
 
+import com.cmcm.cmgame.common.log.GameLog;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -33,12 +34,34 @@ public class BaseResponse {
         @SerializedName("ret")
         private int returnCode;
 
+        @SerializedName("msg")
+        private String message;
+
+        @SerializedName("status")
+        private int status;
+
         public String getMessage() {
-            throw null;
+            return message;
         }
 
         public int getReturnCode() {
-            throw null;
+            return returnCode;
+        }
+
+        public int getRet() {
+            return returnCode;
+        }
+
+        public String getMsg() {
+            return message;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void printError() {
+            GameLog.warn("gamesdk_response", "ret: " + returnCode + " msg: " + message);
         }
     }
 }

@@ -16,8 +16,11 @@ public class ParamsResponse extends BaseResponse {
     }
 
     public class Params {
+        @SerializedName("value")
+        private String value;
+
         public String getValue() {
-            throw null;
+            return value;
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.cmcm.cmgame.cache.CubeCache;
+import com.cmcm.cmgame.cache.GameInfoCache;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.utils.AppConfigUtils;
 
@@ -49,7 +49,7 @@ public class GameStateReporter {
      */
     @Nullable
     private Intent buildIntent(String state, String gameId) {
-        GameInfo gameInfo = CubeCache.getGameInfo(gameId);
+        GameInfo gameInfo = GameInfoCache.getGameInfo(gameId);
         if (gameInfo == null) {
             return null;
         }

@@ -103,7 +103,7 @@ public class FirstPacketUtil {
     /**
      * 通过url解析包名
      */
-    private boolean parseUrl(String url) {
+    boolean parseUrl(String url) {
         if (url == null) {
             return false;
         }

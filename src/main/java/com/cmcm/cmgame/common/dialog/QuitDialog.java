@@ -25,7 +25,7 @@ import com.cmcm.cmgame.IdRes;
 import com.cmcm.cmgame.LayoutIds;
 import com.cmcm.cmgame.SdkColors;
 import com.cmcm.cmgame.SdkStrings;
-import com.cmcm.cmgame.gamecache.GameInfoCache;
+import com.cmcm.cmgame.cache.GameInfoCache;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.ReportEvent3;
 import com.cmcm.cmgame.utils.AppConfigUtils;

@@ -1,0 +1,5 @@
+package com.cmcm.cmgame;
+
+public interface GameStartListener {
+    void onStartGame(String gameId);
+}

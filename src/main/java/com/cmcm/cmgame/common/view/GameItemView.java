@@ -1,0 +1,60 @@
+package com.cmcm.cmgame.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.cmcm.cmgame.gamedata.bean.GameInfo;
+
+/**
+ * The root of a game tile; it knows the game it shows and where (tab, theme, grid place).
+ */
+public class GameItemView extends LinearLayout {
+    private GameInfo gameInfo;
+    private String themeName;
+    private String styleVer;
+    private String tabId;
+    private int indexX;
+    private int indexY;
+
+    public GameItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setGameInfo(GameInfo gameInfo) {
+        this.gameInfo = gameInfo;
+        setContentDescription(gameInfo == null ? null : gameInfo.getName());
+    }
+
+    public GameInfo getGameInfo() {
+        return gameInfo;
+    }
+
+    public void setThemeName(String themeName) {
+        this.themeName = themeName;
+    }
+
+    public void setStyleVer(String styleVer) {
+        this.styleVer = styleVer;
+    }
+
+    public void setTabId(String tabId) {
+        this.tabId = tabId;
+    }
+
+    public void setRecycleViewIndexX(int indexX) {
+        this.indexX = indexX;
+    }
+
+    public void setRecycleViewIndexY(int indexY) {
+        this.indexY = indexY;
+    }
+
+    /**
+     * Lays the tile out again after its data changed.
+     */
+    public void refresh() {
+        requestLayout();
+        invalidate();
+    }
+}

@@ -1,0 +1,113 @@
+package com.cmcm.cmgame;
+
+import com.cmcm.cmgame.a0.a_2;
+import com.cmcm.cmgame.account.LoginManager;
+
+import java.net.InetAddress;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The game server of the tests on 127.0.0.1: answers per path (queued answers first), records
+ * what it gets. One server per sandbox, as the SDK keeps its endpoint URLs in static fields.
+ */
+public final class GameServer {
+    private static MockWebServer server;
+    private static final Map<String, Deque<String>> queued = new ConcurrentHashMap<>();
+    private static final Map<String, String> answers = new ConcurrentHashMap<>();
+    private static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
+    private GameServer() {
+    }
+
+    public static synchronized String url() throws Exception {
+        if (server == null) {
+            server = new MockWebServer();
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    requests.add(request);
+                    String path = request.getRequestUrl().encodedPath();
+                    Deque<String> bodies = queued.get(path);
+                    String body = bodies == null ? null : bodies.poll();
+                    if (body == null) {
+                        body = path.startsWith("/xyx_sdk/report/") ? "{}" : answers.get(path);
+                    }
+                    return body == null ? new MockResponse().setResponseCode(404)
+                            : new MockResponse().setBody(body);
+                }
+            });
+            server.start(InetAddress.getByName("127.0.0.1"), 0);
+        }
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    public static void answer(String path, String body) {
+        answers.put(path, body);
+    }
+
+    public static void queue(String path, String... bodies) {
+        Deque<String> deque = new ArrayDeque<>();
+        for (String body : bodies) {
+            deque.add(body);
+        }
+        queued.put(path, deque);
+    }
+
+    public static int count(String path) {
+        int n = 0;
+        for (RecordedRequest request : requests) {
+            if (request.getRequestUrl().encodedPath().equals(path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The body of the first request to path, waiting up to 5 s for it. */
+    public static String await(String path) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (RecordedRequest request : requests) {
+                if (request.getRequestUrl().encodedPath().equals(path)) {
+                    return request.getBody().clone().readUtf8();
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no request to " + path);
+    }
+
+    public static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Starts the SDK as the app does, signed out, against this server with a guest account
+     * (uid 7) and a token refresh answer.
+     */
+    public static void startSdk() throws Exception {
+        queued.clear();
+        answers.clear();
+        requests.clear();
+        answer("/xyx_sdk/user/tourist_login",
+                "{\"resp_common\":{\"ret\":0},\"user_info\":{\"uid\":7,\"token\":\"tok7\"}}");
+        answer("/xyx_sdk/user/refresh_token", "{\"resp_common\":{\"ret\":0},\"refresh_token\":\"tok7b\"}");
+        LoginManager.getInstance().logout();
+        a_2 config = new a_2();
+        config.b("test-app");
+        config.a(url());
+        CmGameSdk.init(RuntimeEnvironment.getApplication(), config, null, false);
+    }
+}

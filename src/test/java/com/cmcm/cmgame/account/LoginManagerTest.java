@@ -1,0 +1,51 @@
+package com.cmcm.cmgame.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cmcm.cmgame.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginManagerTest {
+
+    @Test
+    public void sdkStartSignsInAsGuestAndRefreshesTokenOncePerDay() throws Exception {
+        GameServer.startSdk();
+        LoginManager login = LoginManager.getInstance();
+        GameServer.until(() -> "tok7b".equals(login.getToken2()));
+
+        assertTrue(login.isLoggedIn());
+        assertEquals(7, login.getUid2());
+        assertEquals("tok7b", login.getToken2());
+
+        login.refreshToken();
+        Thread.sleep(300);
+        assertEquals(1, GameServer.count("/xyx_sdk/user/refresh_token"));
+    }
+
+    @Test
+    public void failedGuestLoginLeavesPlayerSignedOutAndIsReported() throws Exception {
+        GameServer.startSdk();
+        GameServer.until(() -> LoginManager.getInstance().isLoggedIn());
+        LoginManager.getInstance().logout();
+        GameServer.answer("/xyx_sdk/user/tourist_login", "{\"resp_common\":{\"ret\":5,\"msg\":\"busy\"}}");
+        String[] result = new String[1];
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+
+        LoginManager.getInstance().ensureLoggedIn(new com.cmcm.cmgame.LoginCallback() {
+            @Override
+            public void onResult(boolean success, String errMsg) {
+                result[0] = success + " " + errMsg;
+                done.countDown();
+            }
+        });
+        done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals("false GuestLogin: 5 busy", result[0]);
+        assertTrue(GameServer.await("/xyx_sdk/report/account_event").contains("\"request_type\":1"));
+    }
+}
