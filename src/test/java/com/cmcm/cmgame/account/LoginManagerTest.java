@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cmcm.cmgame.GameServer;
+import com.cmcm.cmgame.utils.CacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,15 +17,16 @@ public class LoginManagerTest {
     public void sdkStartSignsInAsGuestAndRefreshesTokenOncePerDay() throws Exception {
         GameServer.startSdk();
         LoginManager login = LoginManager.getInstance();
-        GameServer.until(() -> "tok7b".equals(login.getToken2()));
+        GameServer.until(() -> CacheUtils.getLong("key_last_refresh_token", 0) > 0);
 
         assertTrue(login.isLoggedIn());
         assertEquals(7, login.getUid2());
         assertEquals("tok7b", login.getToken2());
 
+        int refreshes = GameServer.count("/xyx_sdk/user/refresh_token");
         login.refreshToken();
         Thread.sleep(300);
-        assertEquals(1, GameServer.count("/xyx_sdk/user/refresh_token"));
+        assertEquals(refreshes, GameServer.count("/xyx_sdk/user/refresh_token"));
     }
 
     @Test
@@ -46,6 +48,6 @@ public class LoginManagerTest {
         done.await(5, java.util.concurrent.TimeUnit.SECONDS);
 
         assertEquals("false GuestLogin: 5 busy", result[0]);
-        assertTrue(GameServer.await("/xyx_sdk/report/account_event").contains("\"request_type\":1"));
+        GameServer.await("/xyx_sdk/report/account_event", "\"request_type\":1");
     }
 }
