@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.Px;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.ad.feed.stream.view.RadiusHelper;
+import app.home.ui.common.radius.RadiusHelper;
 
 import ad.stream.loader.StreamAdManager;
 import ad.stream.policy.StreamAdPolicy;

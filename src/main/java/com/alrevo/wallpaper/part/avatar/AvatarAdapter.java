@@ -20,7 +20,7 @@ import com.jalmelio.wallpaper.api.ApiUrls;
 import com.jalmelio.wallpaper.util.ScreenUtils;
 import com.alrevo.wallpaper.part.bean.AvatarCate;
 
-import app.kit.ui.refresh.radius.RadiusHelper;
+import app.home.ui.common.radius.RadiusHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import ads.openad.AdItem;
 import ads.openad.AdLoadListener;
 import app.reward.RewardGate;
 import ad.stream.loader.StreamAdManager;
-import app.kit.ui.refresh.radius.RadiusHelper;
+import app.home.ui.common.radius.RadiusHelper;
 
 import java.io.File;
 import java.util.List;

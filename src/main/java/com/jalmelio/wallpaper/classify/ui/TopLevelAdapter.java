@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.media.R;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.refresh.base.util.RadiusHelper;
+import app.home.ui.common.radius.RadiusHelper;
 
 import com.jalmelio.wallpaper.app.AppApplication;
 import com.jalmelio.wallpaper.part.home.pojo.ClassifyTopLevel;

@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.common.base.BaseActivity;
-import com.jalmelio.wallpaper.core.config.ActivityTracker;
+import com.jalmelio.wallpaper.core.tracker.ActivityTracker;
 import com.jalmelio.wallpaper.support.device.AppInfo;
 import com.jalmelio.wallpaper.support.device.NetworkUtil;
 import com.jalmelio.wallpaper.util.DeviceSdk;

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media.R;
 
-import app.ui.common.refresh.radius.RadiusHelper;
+import app.home.ui.common.radius.RadiusHelper;
 
 import com.jalmelio.wallpaper.app.AppApplication;
 import com.jalmelio.wallpaper.common.video.widget.PSIjkVideoLayout;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.refresh.core.widget.view.RadiusHelper;
+import app.home.ui.common.radius.RadiusHelper;
 
 import com.jalmelio.wallpaper.part.home.fragment.LocalVideoFragment;
 import com.jalmelio.wallpaper.part.home.fragment.LocalWallpaperFragment;

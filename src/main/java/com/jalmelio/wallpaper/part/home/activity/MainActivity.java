@@ -22,7 +22,7 @@ import com.jalmelio.downloader.DownloadManager;
 import com.jalmelio.downloader.entity.DownType;
 import com.jalmelio.wallpaper.app.AppApplication;
 import com.jalmelio.wallpaper.common.bus.event.Wubaconfig;
-import com.jalmelio.wallpaper.data.bus.RxBus;
+import com.jalmelio.wallpaper.core.bus.RxBus;
 import com.jalmelio.wallpaper.permission.AppConfig;
 import com.jalmelio.wallpaper.part.home.view.MXDialog;
 import com.jalmelio.wallpaper.part.home.widget.main_indicator.MainIndicator;

@@ -2,7 +2,7 @@ package com.jalmelio.wallpaper.part.home.adapter;
 
 import ad.recycler.AdInterleavedAdapter;
 import ad.recycler.AdViewHolder;
-import app.refresh.recycler.ad.radius.RadiusHelper;
+import app.home.ui.common.radius.RadiusHelper;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -3,7 +3,7 @@ package com.jalmelio.wallpaper.part.home.adapter;
 import ad.recycler.AdInterleavedAdapter;
 import ad.recycler.AdViewHolder;
 import app.reward.RewardGate;
-import lib.ad.feed.recycler.widget.RadiusHelper;
+import app.home.ui.common.radius.RadiusHelper;
 
 import android.app.Activity;
 import android.content.Context;

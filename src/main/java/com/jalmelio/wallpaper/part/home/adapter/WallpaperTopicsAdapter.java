@@ -25,7 +25,7 @@ import com.jalmelio.wallpaper.part.home.pojo.V4BaseItem;
 import com.jalmelio.wallpaper.part.home.pojo.WallpaperTopics.WallpaperTopicItem;
 import com.jalmelio.wallpaper.util.ScreenUtils;
 import com.alrevo.wallpaper.part.preview.WallpaperGridListActivity;
-import sdk.core.impl.stream.view.RadiusHelper;
+import app.home.ui.common.radius.RadiusHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

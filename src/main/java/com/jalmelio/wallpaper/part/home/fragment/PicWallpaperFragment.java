@@ -1,6 +1,6 @@
 package com.jalmelio.wallpaper.part.home.fragment;
 
-import app.module.video.base.widget.RadiusHelper;
+import app.home.ui.common.radius.RadiusHelper;
 
 import android.app.Activity;
 import android.content.Context;
