@@ -13,4 +13,9 @@ public class DeviceSdk {
         return android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB;
     }
 
+    /** View.setAlpha came with Honeycomb. */
+    public static boolean supportsAlpha() {
+        return isHoneycombOrLater();
+    }
+
 }

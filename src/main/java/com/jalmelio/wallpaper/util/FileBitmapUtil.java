@@ -120,6 +120,11 @@ public class FileBitmapUtil {
         this.path = path;
     }
 
+    /** The multipart part name, which the upload writes from getPath(). */
+    public void setName(String name) {
+        setPath(name);
+    }
+
     /**
      * setFile must be called first. Returns the whole file, or null if it cannot be opened or
      * read; the stream is always closed.

@@ -17,4 +17,9 @@ public class LogUtil {
     public static void logWarning(String tag, String msg) {
     }
 
+    public static void e(String tag, String msg) {
+    }
+
+    public static void i(String tag, String msg) {
+    }
 }

@@ -2,7 +2,7 @@ package com.jalmelio.wallpaper.util;
 
 import androidx.annotation.NonNull;
 
-import kotlin.text.Charsets;
+import java.nio.charset.StandardCharsets;
 
 public final class StringBytesUtil {
 
@@ -10,7 +10,7 @@ public final class StringBytesUtil {
      * Encodes as UTF-8 regardless of the platform default charset.
      */
     public static byte[] toUtf8Bytes(@NonNull String str) {
-        return str.getBytes(Charsets.UTF_8);
+        return str.getBytes(StandardCharsets.UTF_8);
     }
 
 }

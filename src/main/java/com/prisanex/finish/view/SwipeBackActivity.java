@@ -3,7 +3,7 @@ package com.prisanex.finish.view;
 import android.os.Bundle;
 import android.view.View;
 
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.prisanex.finish.SwipeBackLayout;
 
 /**

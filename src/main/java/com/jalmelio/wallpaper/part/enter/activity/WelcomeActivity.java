@@ -43,7 +43,7 @@ import com.jalmelio.wallpaper.part.home.activity.MainActivity;
 import com.jalmelio.wallpaper.part.home.activity.ProtocolActivity;
 import com.jalmelio.wallpaper.util.TabItemFactory;
 import com.jalmelio.wallpaper.util.privacy.PrivacyManager;
-import com.trello.rxlifecycle2.components.RxActivity;
+import com.trello.rxlifecycle3.components.RxActivity;
 import com.alrevo.wallpaper.common.ad.wuba.WubaCenter;
 
 import io.reactivex.Observable;
