@@ -1,6 +1,6 @@
 package com.prisanex.finish.view;
 
-import app.res.values.layout;
+import com.jalmelio.wallpaper.R;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -46,7 +46,7 @@ public class SwipeBackHelper {
         activity.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         activity.getWindow().getDecorView().setBackgroundDrawable(null);
         // Inflated without a parent. The layout is attached to the activity only in onPostCreate.
-        swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(activity).inflate(layout.swipeback_layout, null);
+        swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(activity).inflate(R.layout.swipeback_layout, null);
         // Start, end and click are passed to the callback only if one is set. Progress and cancel
         // are ignored.
         swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
