@@ -36,4 +36,15 @@ public class StoragePaths {
     public static final String shareImageFile = LivePaperCache.livepaperDir
             + "share_image_cache.png";
 
+    /** Upper-case names some callers use for the same paths. */
+    public static final String VIDEO_DIR = videoDir;
+
+    public static final String WALLPAPER_DIR = wallpaperDir;
+
+    public static final String CACHE_DIR = cacheDir;
+
+    public static final String SHARE_IMAGE_PATH = shareImageFile;
+
+    /** The root all the paths above sit under (SettingActivity clears its video cache). */
+    public static final String livepaperDir = LivePaperCache.livepaperDir;
 }

@@ -20,6 +20,11 @@ import okhttp3.RequestBody;
  */
 public class ApiUrls {
 
+    /**
+    * 搜索联想词
+    */
+    public static String suggestUrl = "https://api.example/v3/json.php?do=Search.Suggest";
+
     public static String getIconUrl() {
         return "http://staging.backend.example/58/icon4";
     }
@@ -44,10 +49,10 @@ public class ApiUrls {
      */
     public static String getAvatarListInCateUrl(String id, int page) {
         String url = "https://backend.example/production-android-magic-api/wp/v1/avatar/getListInCate";
-        HttpUrl.Builder httpUrlBuilder = HttpUrl.e(url)
+        HttpUrl.Builder httpUrlBuilder = HttpUrl.parse(url)
                 .newBuilder()
-                .c("cateId", id)
-                .c("page", page + "");
+                .addQueryParameter("cateId", id)
+                .addQueryParameter("page", page + "");
         return httpUrlBuilder.build().toString();
     }
 
@@ -59,7 +64,7 @@ public class ApiUrls {
     public static String getVideoCategoryUrl(Context context) {
         String url = "https://backend.example/production-android-magic-api/v4/api.php?do=VideoUGC.Category.GetList";
 
-        HttpUrl builder = HttpUrl.e(url)
+        HttpUrl builder = HttpUrl.parse(url)
                 .newBuilder()
                 .build();
 
@@ -71,10 +76,10 @@ public class ApiUrls {
      */
     public static String getVideoUgcListUrl(Context context, String id, int page) {
         String url = "https://backend.example/production-android-magic-api/v4/api.php?do=VideoUGC.Category.ShowList";
-        HttpUrl.Builder httpUrlBuilder = HttpUrl.e(url)
+        HttpUrl.Builder httpUrlBuilder = HttpUrl.parse(url)
                 .newBuilder()
-                .c("id", id)
-                .c("page", page + "");
+                .addQueryParameter("id", id)
+                .addQueryParameter("page", page + "");
         return httpUrlBuilder.build().toString();
     }
 
@@ -91,9 +96,9 @@ public class ApiUrls {
         // id is passed as given, with no empty check.
         String url = isVideo ? "https://backend.example/production-android-magic-api/wp/v1/video/getListOfCate2" :
                 "https://backend.example/production-android-magic-api/wp/v1/wallpaper/getListOfCate2";
-        HttpUrl.Builder httpUrlBuilder = HttpUrl.e(url)
+        HttpUrl.Builder httpUrlBuilder = HttpUrl.parse(url)
                 .newBuilder()
-                .c("id", id);
+                .addQueryParameter("id", id);
         return httpUrlBuilder.build().toString();
     }
 
@@ -102,29 +107,29 @@ public class ApiUrls {
         // type is always "hot". Only id and page vary per call.
         String url = isVideo ? "https://backend.example/production-android-magic-api/wp/v1/video/getListInCate2" :
                 "https://backend.example/production-android-magic-api/wp/v1/wallpaper/getListInCate2";
-        HttpUrl.Builder httpUrlBuilder = HttpUrl.e(url)
+        HttpUrl.Builder httpUrlBuilder = HttpUrl.parse(url)
                 .newBuilder()
-                .c("id", id)
-                .c("type", "hot")
-                .c("page", page + "");
+                .addQueryParameter("id", id)
+                .addQueryParameter("type", "hot")
+                .addQueryParameter("page", page + "");
         return httpUrlBuilder.build().toString();
     }
 
     /*视频列表：最新*/
     public static String getVideoNewestUrl(int page) {
         String url = "https://backend.example/production-android-magic-api/wp/v1/video/getListNewest";
-        HttpUrl.Builder httpUrlBuilder = HttpUrl.e(url)
+        HttpUrl.Builder httpUrlBuilder = HttpUrl.parse(url)
                 .newBuilder()
-                .c("page", page + "");
+                .addQueryParameter("page", page + "");
         return httpUrlBuilder.build().toString();
     }
 
     /*视频列表：专题*/
     public static String getVideoTopicUrl(int page) {
         String url = "https://backend.example/production-android-magic-api/wp/v1/video/getListOfTopic";
-        HttpUrl.Builder httpUrlBuilder = HttpUrl.e(url)
+        HttpUrl.Builder httpUrlBuilder = HttpUrl.parse(url)
                 .newBuilder()
-                .c("page", page + "");
+                .addQueryParameter("page", page + "");
         return httpUrlBuilder.build().toString();
     }
 
@@ -133,10 +138,10 @@ public class ApiUrls {
         // Both the video and the wallpaper topic lists share the page and id arguments.
         String url = isVideo ? "https://backend.example/production-android-magic-api/wp/v1/video/getListInTopic" :
                 "https://backend.example/production-android-magic-api/wp/v1/wallpaper/getListInTopic";
-        HttpUrl.Builder httpUrlBuilder = HttpUrl.e(url)
+        HttpUrl.Builder httpUrlBuilder = HttpUrl.parse(url)
                 .newBuilder()
-                .c("page", page + "")
-                .c("id", id);
+                .addQueryParameter("page", page + "")
+                .addQueryParameter("id", id);
         return httpUrlBuilder.build().toString();
     }
 
@@ -145,18 +150,18 @@ public class ApiUrls {
     /*图片列表：最新*/
     public static String getWallpaperNewestUrl(int page) {
         String url = "https://backend.example/production-android-magic-api/wp/v1/wallpaper/getListNewest";
-        HttpUrl.Builder httpUrlBuilder = HttpUrl.e(url)
+        HttpUrl.Builder httpUrlBuilder = HttpUrl.parse(url)
                 .newBuilder()
-                .c("page", page + "");
+                .addQueryParameter("page", page + "");
         return httpUrlBuilder.build().toString();
     }
 
     /*图片列表：专题*/
     public static String getWallpaperTopicUrl(int page) {
         String url = "https://backend.example/production-android-magic-api/wp/v1/wallpaper/getListOfTopic";
-        HttpUrl.Builder httpUrlBuilder = HttpUrl.e(url)
+        HttpUrl.Builder httpUrlBuilder = HttpUrl.parse(url)
                 .newBuilder()
-                .c("page", page + "");
+                .addQueryParameter("page", page + "");
         return httpUrlBuilder.build().toString();
     }
 
@@ -164,11 +169,11 @@ public class ApiUrls {
     public static String getWallpaperHotCategoryUrl(String id, Context context, int page) {
         // The type is fixed to "hot" here as well. The context argument plays no part in the URL.
         String url = "https://backend.example/production-android-magic-api/v4/api.php?do=Wallpaper.Category.ShowList";
-        HttpUrl.Builder httpUrlBuilder = HttpUrl.e(url)
+        HttpUrl.Builder httpUrlBuilder = HttpUrl.parse(url)
                 .newBuilder()
-                .c("id", id)
-                .c("type", "hot")
-                .c("page", page + "");
+                .addQueryParameter("id", id)
+                .addQueryParameter("type", "hot")
+                .addQueryParameter("page", page + "");
         return httpUrlBuilder.build().toString();
 
     }
@@ -176,10 +181,10 @@ public class ApiUrls {
     /*图片列表：搜索词*/
     public static String getWallpaperSearchUrl(String s, Context context, int page) {
         String url = "https://backend.example/production-android-magic-api/v4/api.php?do=Wallpaper.Search.ShowList";
-        HttpUrl.Builder httpUrlBuilder = HttpUrl.e(url).
+        HttpUrl.Builder httpUrlBuilder = HttpUrl.parse(url).
                 newBuilder()
-                .c("keyword", s)
-                .c("page", page + "");
+                .addQueryParameter("keyword", s)
+                .addQueryParameter("page", page + "");
         return httpUrlBuilder.build().toString();
 
     }
@@ -190,9 +195,9 @@ public class ApiUrls {
         // HttpUrl builder.
         String url = isVideo ? "https://backend.example/production-android-magic-api/wp/v1/video/search" :
                 "https://backend.example/production-android-magic-api/wp/v1/wallpaper/search";
-        HttpUrl.Builder httpUrlBuilder = HttpUrl.e(url).newBuilder()
-                .c("page", page + "")
-                .c("keyword", s);
+        HttpUrl.Builder httpUrlBuilder = HttpUrl.parse(url).newBuilder()
+                .addQueryParameter("page", page + "")
+                .addQueryParameter("keyword", s);
         return httpUrlBuilder.build().toString();
     }
 
@@ -240,7 +245,7 @@ public class ApiUrls {
         String json = gson.toJson(requestBean);
 
         // The body is marked as application/json.
-        RequestBody body = RequestBody.create(MediaType.b("application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 
         return body;
     }

@@ -101,7 +101,7 @@ public class AppConfig{
         String whiteListUrl = mainEntity.whiteListUrl;
         // Null is stored as "", the same value getString returns for a missing key.
         putString("white_list_url", whiteListUrl == null ? "" : whiteListUrl);
-        putBoolean("share_control", mainEntity.shareControl);
+        putBoolean("share_control", mainEntity.shareControl != 0);
     }
 
     public void saveSearch(SearchApiBean searchBean) {

@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.j;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class LocalVideoPresenter {
      */
     public void loadVideos(Context context, boolean filter) {
         model.loadLocalVideos(context,filter)
-                .a(new Consumer<List<VideoBean>>() {
+                .subscribe(new Consumer<List<VideoBean>>() {
                     @Override
                     public void accept(List<VideoBean> videoBeans) {
                         view.initData(videoBeans);
@@ -69,25 +69,25 @@ public class LocalVideoPresenter {
         }
         // Items with a readable cached preview are skipped. Only items whose thumbnail was written
         // are mapped to an adapter position.
-        j.a(adapter.getAllItem()).a(new Predicate<VideoBean>() {
+        Observable.fromIterable(adapter.getAllItem()).filter(new Predicate<VideoBean>() {
             @Override
             public boolean test(VideoBean item) {
                 return !isPreviewCached(item);
             }
-        }).a(new Predicate<VideoBean>() {
+        }).filter(new Predicate<VideoBean>() {
             @Override
             public boolean test(VideoBean item) {
                 return createThumbnail(item, width, height);
             }
-        }).b(new Function<VideoBean, Integer>() {
+        }).map(new Function<VideoBean, Integer>() {
             @Override
             public Integer apply(VideoBean videoBean) {
                 // indexOf uses VideoBean equality and reports the first equal item's position.
                 return adapter.getAllItem().indexOf(videoBean);
             }
-        }).b(Schedulers.b())
-          .a(AndroidSchedulers.mainThread())
-          .a(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) {
                 view.updateAdapterImage(integer);

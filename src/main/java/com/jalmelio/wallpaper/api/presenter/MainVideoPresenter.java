@@ -55,7 +55,7 @@ public class MainVideoPresenter {
         //取消正在进行的请求，防止重复请求
         cancelRequest();
         model.loadCards(dataSourceUrl)
-                .b(new Function<CardListEntity, ArrayList<CardEntity>>() {
+                .map(new Function<CardListEntity, ArrayList<CardEntity>>() {
                     @Override
                     public ArrayList<CardEntity> apply(CardListEntity cardListEntity) {
                         // Cleared first, so a response without meta ends paging instead of reusing
@@ -68,7 +68,7 @@ public class MainVideoPresenter {
                         return cardListEntity.list;
                     }
                 })
-                .a(new Observer<ArrayList<CardEntity>>() {
+                .subscribe(new Observer<ArrayList<CardEntity>>() {
                     @Override
                     public void onSubscribe(Disposable b) {
                         disposable = b;
@@ -131,7 +131,7 @@ public class MainVideoPresenter {
         // Each next page is trimmed to a multiple of three to match the three-column grid. A page
         // of only 1 or 2 items ends up empty and is reported as a load error.
         model.loadCards(nextPage)
-                .b(new Function<CardListEntity, ArrayList<CardEntity>>() {
+                .map(new Function<CardListEntity, ArrayList<CardEntity>>() {
                     @Override
                     public ArrayList<CardEntity> apply(CardListEntity cardListEntity) {
                         nextPage = null;
@@ -144,7 +144,7 @@ public class MainVideoPresenter {
                         return cardListEntity.list;
                     }
                 })
-                .a(new Observer<ArrayList<CardEntity>>() {
+                .subscribe(new Observer<ArrayList<CardEntity>>() {
                     @Override
                     public void onSubscribe(Disposable b) {
                         disposable = b;

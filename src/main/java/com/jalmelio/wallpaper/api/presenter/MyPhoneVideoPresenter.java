@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.j;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class MyPhoneVideoPresenter {
 
     public void loadVideos(Context context,boolean filter) {
         model.loadLocalVideos(context,filter)
-                .a(new Consumer<List<VideoBean>>() {
+                .subscribe(new Consumer<List<VideoBean>>() {
                     @Override
                     public void accept(List<VideoBean> videoBeans) {
                         view.initData(videoBeans);
@@ -119,25 +119,25 @@ public class MyPhoneVideoPresenter {
         }
         // Only items without a readable cached preview are processed, and only those that
         // succeeded reach updateAdapterImage.
-        j.a(adapter.getAllItem()).a(new Predicate<VideoBean>() {
+        Observable.fromIterable(adapter.getAllItem()).filter(new Predicate<VideoBean>() {
             @Override
             public boolean test(VideoBean item) {
                 return !isPreviewCached(item);
             }
-        }).a(new Predicate<VideoBean>() {
+        }).filter(new Predicate<VideoBean>() {
             @Override
             public boolean test(VideoBean item) {
                 return createThumbnail(item, width, height);
             }
-        }).b(new Function<VideoBean, Integer>() {
+        }).map(new Function<VideoBean, Integer>() {
             @Override
             public Integer apply(VideoBean videoBean) {
                 // Reports the position of the first item equal to this one.
                 return adapter.getAllItem().indexOf(videoBean);
             }
-        }).b(Schedulers.b())
-          .a(AndroidSchedulers.mainThread())
-          .a(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Consumer<Integer>() {
               @Override
               public void accept(Integer integer) {
                   view.updateAdapterImage(integer);

@@ -53,7 +53,7 @@ public class PreviewPresenter {
         //取消正在进行的请求，防止重复请求
         cancelRequest();
         disposable = model.loadWallpaperPreviews(dataSourceUrl)
-                .a(new Consumer<WallpaperPreviewListData>() {
+                .subscribe(new Consumer<WallpaperPreviewListData>() {
                     @Override
                     public void accept(WallpaperPreviewListData previewListData) {
                         // nextPage comes straight from the response. A null or empty value makes
@@ -85,7 +85,7 @@ public class PreviewPresenter {
 
         saveVideoListUrl(nextPage);
         disposable = model.loadWallpaperPreviews(nextPage)
-                .a(new Consumer<WallpaperPreviewListData>() {
+                .subscribe(new Consumer<WallpaperPreviewListData>() {
                     @Override
                     public void accept(WallpaperPreviewListData previewListData) {
                         nextPage = previewListData.next;

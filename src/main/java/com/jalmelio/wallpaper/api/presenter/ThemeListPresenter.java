@@ -74,7 +74,7 @@ public class ThemeListPresenter {
                         return hotThemePOJO.list;
                     }
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void cancelSubscription() {
@@ -95,7 +95,7 @@ public class ThemeListPresenter {
         // Only one request is kept. Starting a new load disposes the previous one, so its late
         // result never reaches the view.
         cancelSubscription();
-        requestPage(groupUrl).a(new Observer<ArrayList<HotThemePOJO.Item>>() {
+        requestPage(groupUrl).subscribe(new Observer<ArrayList<HotThemePOJO.Item>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 subscription = d;
@@ -140,7 +140,7 @@ public class ThemeListPresenter {
         // Captured before the request because requestPage replaces nextPageUrl before onNext runs.
         // Items are tagged with the URL that produced them.
         final String url = nextPageUrl;
-        requestPage(url).a(new Observer<ArrayList<HotThemePOJO.Item>>() {
+        requestPage(url).subscribe(new Observer<ArrayList<HotThemePOJO.Item>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 subscription = d;

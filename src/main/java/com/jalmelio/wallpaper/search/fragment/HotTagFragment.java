@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalmelio.wallpaper.ApiUrls;
+import com.jalmelio.wallpaper.api.ApiUrls;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.common.recycle.RecyclerCardDividerDecoration;
 import com.jalmelio.wallpaper.search.adapter.HotTagAdapter;

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.common.activity.WebActivity;
-import com.jalmelio.wallpaper.config.StoragePaths;
+import com.jalmelio.wallpaper.StoragePaths;
 import com.jalmelio.wallpaper.support.device.AppInfo;
 import com.jalmelio.wallpaper.permission.AppConfig;
 import com.jalmelio.wallpaper.permission.WallpaperHelper;

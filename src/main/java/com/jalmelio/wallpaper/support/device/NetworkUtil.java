@@ -101,7 +101,7 @@ public class NetworkUtil {
         DataOutputStream dos = null;
 
         try {
-            URL urlObj = new URL(url);
+            URL urlObj = new URL(com.jalmelio.wallpaper.common.net.api.BackendHost.rewrite(url));
             conn = (HttpURLConnection) urlObj.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);

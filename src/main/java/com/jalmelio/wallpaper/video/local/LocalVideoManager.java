@@ -9,18 +9,22 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalmelio.wallpaper.StoragePaths;
 import com.jalmelio.wallpaper.cache.LivePaperCache;
 import com.jalmelio.wallpaper.permission.FileNameUtil;
 import com.jalmelio.wallpaper.permission.FileUtil;
-import com.jalmelio.wallpaper.common.utils.WallpaperHelper;
+import com.jalmelio.wallpaper.permission.WallpaperHelper;
 import com.jalmelio.wallpaper.part.home.bean.VideoBean;
 
-import io.reactivex.j;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -190,18 +194,18 @@ public class LocalVideoManager {
                     Log.i("mirel", "VIDEO_DOWNLOAD_COVER_DIR=====VIDEO_DOWNLOAD_COVER_DIR====2==");
                     if (!TextUtils.isEmpty(video.url) && !TextUtils.isEmpty(video.preview)) {
 
-                        g request = com.bumptech.glide.b_2.d(context).c();
-                        request.a(video.preview);
-                        ((g) request.a(true)).a(new com.bumptech.glide.request.h.c_2<File>() {
+                        RequestBuilder<File> request = Glide.with(context).downloadOnly();
+                        request.load(video.preview);
+                        ((RequestBuilder<File>) request.skipMemoryCache(true)).into(new CustomTarget<File>() {
                             @Override
-                            public void onResourceReady(@NonNull final File coverFile, @Nullable com.bumptech.glide.request.i.b_2<? super File> transition) {
-                                j.a((l<Object>) emitter -> {
+                            public void onResourceReady(@NonNull final File coverFile, @Nullable Transition<? super File> transition) {
+                                Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                                     // md5.mxi matches the name loadVideos derives by stripping
                                     // ".mxv" from md5.mxv.
                                     File coverPath = new File(StoragePaths.videoCoverDir + video.md5 + ".mxi");
                                     FileUtil.copyFile(coverFile, coverPath);
                                     emitter.onComplete();
-                                }).b(io.reactivex.a0.b_2.b()).g();
+                                }).subscribeOn(Schedulers.io()).subscribe();
                             }
 
                             @Override

@@ -17,7 +17,7 @@ import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StoragePaths;
 import com.jalmelio.wallpaper.permission.AppConfig;
 import com.jalmelio.wallpaper.permission.FileNameUtil;
-import com.jalmelio.wallpaper.common.utils.WallpaperHelper;
+import com.jalmelio.wallpaper.permission.WallpaperHelper;
 import com.jalmelio.wallpaper.part.home.bean.VideoBean;
 
 import java.io.File;
@@ -149,7 +149,7 @@ public class WallpaperApplier {
             resid=file.getAbsolutePath();
         }
 
-        com.jalmelio.wallpaper.util.VideoWallpaperUtil.setWallpaper(context,resid,0);
+        com.jalmelio.wallpaper.util.WallpaperHelper.setWallpaper(context,resid,0);
 
     }
 

@@ -37,7 +37,7 @@ public class ApiException extends RuntimeException{
             code = ((ApiException) throwable).getCode();
             errorMessage = throwable.getMessage();
         }else if (throwable instanceof HttpException) {
-            code = ((HttpException) throwable).a();
+            code = ((HttpException) throwable).code();
             errorMessage="网络请求错误";
         }else if (throwable instanceof SocketTimeoutException){
             code = -2;

@@ -2,11 +2,14 @@ package com.jalmelio.wallpaper.common.net.api;
 
 import com.google.gson.JsonElement;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 
-import okhttp3.a0;
+import okhttp3.RequestBody;
 
 /**
  * Static entry points that pick the client by tag: the default client for the main API, and "ugc"
@@ -14,19 +17,19 @@ import okhttp3.a0;
  */
 public class ApiRequestHelper {
 
-    public static <T> j<T> fetchJson(String url, Class<T> clazz) {
+    public static <T> Observable<T> fetchJson(String url, Class<T> clazz) {
         return RetrofitClient.getDefault().fetchJson(url, clazz)
-                .b(io.reactivex.a0.b_2.b())
-                .a(io.reactivex.u.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Returns a raw type, so callers cast to match the Type they pass.
      */
-    public static j postUgc(String url, a0 body, Type type) {
+    public static Observable postUgc(String url, RequestBody body, Type type) {
         return RetrofitClient.getInstance("ugc").postUgc(url, body, type)
-                .b(io.reactivex.a0.b_2.b())
-                .a(io.reactivex.u.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -36,10 +39,17 @@ public class ApiRequestHelper {
         RetrofitClient.getInstance("ugc").fireAndForget(url);
     }
 
-    public static <T> j<T> fetchUgc(String url, final Class<T> clazz) {
+    public static <T> Observable<T> fetchUgc(String url, final Class<T> clazz) {
         return RetrofitClient.getInstance("ugc").fetchUgc(url, clazz)
-                .b(io.reactivex.a0.b_2.b())
-                .a(io.reactivex.u.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The ugc fetch without schedulers: the caller picks them.
+     */
+    public static <T> Observable<T> request(String url, Class<T> clazz) {
+        return RetrofitClient.getInstance("ugc").fetchUgc(url, clazz);
     }
 
     /**
@@ -47,12 +57,12 @@ public class ApiRequestHelper {
      */
     public static void fetchAndIgnore(String url) {
         RetrofitClient.getDefault().fetchJson(url, JsonElement.class)
-                .a(new io.reactivex.v.d<JsonElement>() {
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
                     public void accept(JsonElement jsonElement) {
 
                     }
-                }, new io.reactivex.v.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 

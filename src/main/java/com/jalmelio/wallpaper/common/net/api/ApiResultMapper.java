@@ -8,7 +8,7 @@ import com.jalmelio.wallpaper.util.LogUtil;
  *
  */
 
-public class ApiResultMapper<T> implements io.reactivex.v.e<ApiResultEntity<T>, T>{
+public class ApiResultMapper<T> implements io.reactivex.functions.Function<ApiResultEntity<T>, T>{
 
     @Override
     public T apply(ApiResultEntity<T> apiResult) {

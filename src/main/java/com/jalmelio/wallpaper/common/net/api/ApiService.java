@@ -3,15 +3,16 @@ package com.jalmelio.wallpaper.common.net.api;
 import com.google.gson.JsonElement;
 import com.jalmelio.wallpaper.common.net.api.entity.ApiResultEntity;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
-import retrofit2.w.u;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 public interface ApiService {
 
     /**
      * The reply is wrapped in ApiResultEntity and unwrapped by ApiResultMapper.
      */
-    @retrofit2.w.e
-    j<ApiResultEntity<JsonElement>> fetch(@u String url);
+    @GET
+    Observable<ApiResultEntity<JsonElement>> fetch(@Url String url);
 }

@@ -1,18 +1,19 @@
 package com.jalmelio.wallpaper.common.net.api;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
-import retrofit2.w.t;
-import retrofit2.w.u;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Returns the raw response body, with no result mapping.
  */
 public interface DownloadService2 {
 
-    @retrofit2.w.e
-    @t
-    j<c0> download(@u String url);
+    @GET
+    @Streaming
+    Observable<ResponseBody> download(@Url String url);
 }

@@ -5,15 +5,17 @@ import android.util.Log;
 
 import app.deviceinfo.DeviceInfo;
 
-import okhttp3.b0;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.z;
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * One shared instance. Requests carry device info only after setContext has been called.
  */
-public class MobileInfoInterceptor implements u {
+public class MobileInfoInterceptor implements Interceptor {
     private static class SingletonHolder {
         static final MobileInfoInterceptor INSTANCE = new MobileInfoInterceptor();
     }
@@ -25,21 +27,21 @@ public class MobileInfoInterceptor implements u {
     }
 
     @Override
-    public b0 a(u.a_2 chain) {
-        z request = chain.A();
-        t.a_2 httpUrlBuilder = request.g().i();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl.Builder httpUrlBuilder = request.url().newBuilder();
         // Without a context, requests go out with no mobileInfo.
         if (appContext != null) {
             String summary = DeviceInfo.getInstance(appContext).getSummaryJson();
-            httpUrlBuilder.c("mobileInfo", summary);
+            httpUrlBuilder.addQueryParameter("mobileInfo", summary);
         }
-        z.a_2 requestBuilder= request.f();
-        requestBuilder.a(request.e(),request.a());
-        requestBuilder.a(httpUrlBuilder.a());
-        request = requestBuilder.a();
-        Log.v("pww","请求的地址:"+ httpUrlBuilder.a().toString());
+        Request.Builder requestBuilder= request.newBuilder();
+        requestBuilder.method(request.method(),request.body());
+        requestBuilder.url(httpUrlBuilder.build());
+        request = requestBuilder.build();
+        Log.v("pww","请求的地址:"+ httpUrlBuilder.build().toString());
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
     public void setContext(Context context) {

@@ -3,17 +3,21 @@ package com.jalmelio.wallpaper.common.net.api;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a0;
-import okhttp3.x;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
-import retrofit2.q;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * One client per tag, built on first use and cached for the life of the process.
@@ -21,7 +25,7 @@ import retrofit2.q;
 public class RetrofitClient {
     private static final Map<String, RetrofitClient> instances = new HashMap<>();
 
-    private q retrofit;
+    private Retrofit retrofit;
     private ApiService apiService;
     private UgcApiService ugcService;
 
@@ -29,26 +33,28 @@ public class RetrofitClient {
       // Only "jalmelio" builds the main client, which sets only apiService. Any other tag builds the
       // ugc client, which sets only ugcService. The other service field stays null.
       if("jalmelio".equals(tag)){
-          x.b_2 builder = new x().r();
+          OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
           // Device info and the 3-second setting apply to the main client only; the ugc client has
           // neither.
-          builder.a(MobileInfoInterceptor.getInstance());
-          builder.a(3L, TimeUnit.SECONDS);
-          q.b_2 retrofitBuilder = new q.b_2();
-          retrofitBuilder.a(builder.a());
-          retrofitBuilder.a(retrofit2.v.a.a_2.a());
-          retrofitBuilder.a(retrofit2.adapter.rxjava2.g.a());
-          retrofitBuilder.a("https://wallpaper.example");
-          retrofit = retrofitBuilder.a();
-          apiService = retrofit.a(ApiService.class);
+          builder.addInterceptor(MobileInfoInterceptor.getInstance());
+          builder.connectTimeout(3L, TimeUnit.SECONDS);
+          builder.addInterceptor(new BackendHost());
+          Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+          retrofitBuilder.client(builder.build());
+          retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+          retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+          retrofitBuilder.baseUrl("https://wallpaper.example");
+          retrofit = retrofitBuilder.build();
+          apiService = retrofit.create(ApiService.class);
 
       }else  {
-          q.b_2 retrofitBuilder = new q.b_2();
-          retrofitBuilder.a(retrofit2.v.a.a_2.a());
-          retrofitBuilder.a(retrofit2.adapter.rxjava2.g.a());
-          retrofitBuilder.a("http://ugc.example");
-          retrofit = retrofitBuilder.a();
-          ugcService = retrofit.a(UgcApiService.class);
+          Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+          retrofitBuilder.client(new OkHttpClient.Builder().addInterceptor(new BackendHost()).build());
+          retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+          retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+          retrofitBuilder.baseUrl("http://ugc.example");
+          retrofit = retrofitBuilder.build();
+          ugcService = retrofit.create(UgcApiService.class);
       }
     }
 
@@ -75,10 +81,10 @@ public class RetrofitClient {
      * The server code is checked before Gson conversion, so a non-200 reply never reaches parsing
      * into clazz.
      */
-    public <T> j<T> fetchJson(String url, final Class<T> clazz) {
+    public <T> Observable<T> fetchJson(String url, final Class<T> clazz) {
         return apiService.fetch(url)
-                .b(new ApiResultMapper<>())
-                .b(new io.reactivex.v.e<JsonElement, T>() {
+                .map(new ApiResultMapper<>())
+                .map(new Function<JsonElement, T>() {
                     @Override
                     public T apply(JsonElement jsonElement) {
                         T t = new Gson().fromJson(jsonElement, clazz);
@@ -91,10 +97,10 @@ public class RetrofitClient {
      * Needs the ugc client. A Type is taken so generic result types can be parsed, unlike the
      * Class-based fetches.
      */
-    public <T> j<T> postUgc(String url, a0 body, final Type type) {
+    public <T> Observable<T> postUgc(String url, RequestBody body, final Type type) {
         return ugcService.postUgc(url, body)
-                .b(new UgcResultMapper<JsonElement>())
-                .b(new io.reactivex.v.e<JsonElement, T>() {
+                .map(new UgcResultMapper<JsonElement>())
+                .map(new Function<JsonElement, T>() {
                     @Override
                     public T apply(JsonElement jsonElement) {
                         T t = new Gson().fromJson(jsonElement, type);
@@ -107,7 +113,7 @@ public class RetrofitClient {
      * Services made here share this client's base address and setup.
      */
     public <T> T createService(Class<T> clazz) {
-        return retrofit.a(clazz);
+        return retrofit.create(clazz);
     }
 
     /**
@@ -115,17 +121,17 @@ public class RetrofitClient {
      */
     public void fireAndForget(String url) {
         ugcService.fetchVoid(url)
-                .b(io.reactivex.a0.b_2.b())
-                .g();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
      * Same as fetchJson, but for the ugc reply format, where errorCode 0 means success.
      */
-    public <T> j<T> fetchUgc(String url, final Class<T> clazz) {
+    public <T> Observable<T> fetchUgc(String url, final Class<T> clazz) {
         return ugcService.fetchUgc(url)
-                .b(new UgcResultMapper<JsonElement>())
-                .b(new io.reactivex.v.e<JsonElement, T>() {
+                .map(new UgcResultMapper<JsonElement>())
+                .map(new Function<JsonElement, T>() {
                     @Override
                     public T apply(JsonElement jsonElement) {
                         T t = new Gson().fromJson(jsonElement, clazz);

@@ -3,12 +3,14 @@ package com.jalmelio.wallpaper.common.net.api;
 import com.google.gson.JsonElement;
 import com.jalmelio.wallpaper.common.net.api.entity.ApiResultEntityUGC;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
-import okhttp3.a0;
+import okhttp3.RequestBody;
 
-import retrofit2.w.l;
-import retrofit2.w.u;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Package-private and created only by the ugc client. Replies use the errorCode format that
@@ -16,12 +18,12 @@ import retrofit2.w.u;
  */
 interface UgcApiService {
 
-    @l
-    j<ApiResultEntityUGC<JsonElement>> postUgc(@u String url, @retrofit2.w.a_2 a0 body);
+    @POST
+    Observable<ApiResultEntityUGC<JsonElement>> postUgc(@Url String url, @Body RequestBody body);
 
-    @retrofit2.w.e
-    j<Void> fetchVoid(@u String url);
+    @GET
+    Observable<Void> fetchVoid(@Url String url);
 
-    @retrofit2.w.e
-    j<ApiResultEntityUGC<JsonElement>> fetchUgc(@u String url);
+    @GET
+    Observable<ApiResultEntityUGC<JsonElement>> fetchUgc(@Url String url);
 }

@@ -3,7 +3,7 @@ package com.jalmelio.wallpaper.common.net.api;
 import com.jalmelio.wallpaper.common.net.api.entity.ApiResultEntityUGC;
 import com.jalmelio.wallpaper.util.LogUtil;
 
-public class UgcResultMapper<T> implements io.reactivex.v.e<ApiResultEntityUGC<T>, T>{
+public class UgcResultMapper<T> implements io.reactivex.functions.Function<ApiResultEntityUGC<T>, T>{
 
     @Override
     public T apply(ApiResultEntityUGC<T> apiResult) {

@@ -3,7 +3,7 @@ package com.jalmelio.wallpaper.part.home.model;
 import com.jalmelio.wallpaper.common.entity.CardListEntity;
 import com.jalmelio.wallpaper.common.net.api.ApiRequestHelper;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Instances come only from create(); the constructor is private.
@@ -18,7 +18,7 @@ public class CardListModelImpl implements CardListModel {
     }
 
     @Override
-    public j<CardListEntity> loadCards(String url) {
+    public Observable<CardListEntity> loadCards(String url) {
         return ApiRequestHelper.fetchJson(url, CardListEntity.class);
     }
 }

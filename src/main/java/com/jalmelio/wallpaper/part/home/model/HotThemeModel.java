@@ -2,11 +2,11 @@ package com.jalmelio.wallpaper.part.home.model;
 
 import com.jalmelio.wallpaper.part.home.pojo.HotThemePOJO;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Implemented by HotThemeModelImpl, which fetches through ApiRequestHelper.fetchUgc.
  */
 public interface HotThemeModel {
-	j<HotThemePOJO> loadHotThemes(String url);
+	Observable<HotThemePOJO> loadHotThemes(String url);
 }

@@ -3,7 +3,7 @@ package com.jalmelio.wallpaper.part.home.model;
 import com.jalmelio.wallpaper.common.net.api.ApiRequestHelper;
 import com.jalmelio.wallpaper.part.home.pojo.HotThemePOJO;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Instances come only from create(); unlike most sibling factories, it returns the concrete class.
@@ -18,7 +18,7 @@ public class HotThemeModelImpl implements HotThemeModel {
     }
 
     @Override
-    public j<HotThemePOJO> loadHotThemes(String url) {
+    public Observable<HotThemePOJO> loadHotThemes(String url) {
         return ApiRequestHelper.fetchUgc(url, HotThemePOJO.class);
     }
 }
