@@ -18,6 +18,7 @@ import com.jalmelio.downloader.entity.FileState;
 import com.jalmelio.downloader.utils.DownloadBroadcaster;
 import com.jalmelio.downloader.utils.Logger;
 import com.jalmelio.downloader.utils.NetworkUtils;
+import com.jalmelio.sdk.statistics.MxStatisticsAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,8 @@ public class DownloadManager
 			taskDatabase = new FileEntityManager(context);
 		}
 		Logger.enabled = test;
+		// The downloader reports its events through the statistics SDK, which needs the context too.
+		MxStatisticsAgent.init(context);
 		instance = DownloadManager.getInstance();
 		pendingTasks = new ArrayList<DownloadHolder>();
 	}

@@ -347,7 +347,7 @@ public class DownloadService extends Service {
         if (delete) {
             Logger.info("mDownloadQueue.isTaskExist(id)->"
                     + downloadQueue.findAnyTask(entityId));
-            File partial = new File(task.getFileEntity().filePath, task
+            File partial = new File(task.getFileEntity().dirPath, task
                     .getFileEntity().fileName + ".tmp");
             Logger.error("删除temp文件");
             if (!partial.exists()) {
@@ -355,7 +355,7 @@ public class DownloadService extends Service {
             }
             deleteFileTree(partial);
         } else {
-            File file = new File(task.getFileEntity().filePath, task
+            File file = new File(task.getFileEntity().dirPath, task
                     .getFileEntity().fileName
                     + task.getFileEntity().extension);
             Logger.error("删除apk文件");
@@ -390,7 +390,7 @@ public class DownloadService extends Service {
                     if ((task = downloadQueue.findAnyTask(entity.id)) != null) {
                         if (task.getTask() != null) {
                             task.getTask().onFileInfo(entity);
-                            task.getTask().onProgress(entity.currentSize,entity.totalSize);
+                            task.getTask().onProgress(entity.downloadedSize,entity.totalSize);
                         }
                     }
                     break;
@@ -450,7 +450,7 @@ public class DownloadService extends Service {
                         }
                     }
                     if (entity.autoInstall) {//是否自动安装
-                        File apkFile = new File(entity.filePath, entity.fileName
+                        File apkFile = new File(entity.dirPath, entity.fileName
                                 + "."+entity.extension);
 
                         String type = MimeTypes.getMimeType(entity.extension);

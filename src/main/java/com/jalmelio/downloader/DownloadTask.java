@@ -86,7 +86,7 @@ public class DownloadTask {
         Logger.error("renameFile:" + file.getPath());
         // The final file is name.extension inside dirPath. The .tmp name is replaced only at this
         // step.
-        File targetFile = new File(entity.dirPath, entity.name + "." + entity.extension);
+        File targetFile = new File(entity.dirPath, entity.fileName + "." + entity.extension);
         file.renameTo(targetFile);
         return targetFile;
     }
@@ -162,23 +162,23 @@ public class DownloadTask {
         switch (mothod) {
             case GET: {
                 Request.Builder builder = new Request.Builder();
-                builder.b(entity.url);
+                builder.url(entity.url);
                 // The range start equals the length of the local .tmp file, which is how a
                 // download resumes after a pause or retry.
-                builder.a("RANGE", "bytes=" + downloadSize + "    -");
+                builder.addHeader("RANGE", "bytes=" + downloadSize + "    -");
                 // Identity encoding keeps the bytes written to disk equal to the reported body
                 // length, which the size check at the end relies on.
-                builder.a("Accept-Encoding", "identity");
-                request = builder.a();
+                builder.addHeader("Accept-Encoding", "identity");
+                request = builder.build();
             }
             break;
             case POST: {
                 Request.Builder builder = new Request.Builder();
-                builder.b(entity.url);
-                builder.a("RANGE", "bytes=" + downloadSize + "    -");
-                builder.a("Accept-Encoding", "identity");
-                builder.a((RequestBody) null);
-                request = builder.a();
+                builder.url(entity.url);
+                builder.addHeader("RANGE", "bytes=" + downloadSize + "    -");
+                builder.addHeader("Accept-Encoding", "identity");
+                builder.post(RequestBody.create(null, new byte[0]));
+                request = builder.build();
             }
         }
 
@@ -260,7 +260,7 @@ public class DownloadTask {
         // Insertion order keeps the type-specific key first, then fail_info and fail_url. An
         // unlisted type gets only the generic keys.
         LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
-        switch (entity.type) {
+        switch (entity.downType) {
             case THEME:
                 attrs.put("fail_info_theme", failMsg);
                 break;
@@ -309,12 +309,12 @@ public class DownloadTask {
             notifyDownloadChanged();
             // 1.构建Call对象
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.b(true);
-            builder.a(10, TimeUnit.SECONDS);
-            builder.b(10, TimeUnit.SECONDS);
-            builder.c(10, TimeUnit.SECONDS);
-            builder.b(true);
-            OkHttpClient okHttpClient = builder.a();
+            builder.retryOnConnectionFailure(true);
+            builder.connectTimeout(10, TimeUnit.SECONDS);
+            builder.readTimeout(10, TimeUnit.SECONDS);
+            builder.writeTimeout(10, TimeUnit.SECONDS);
+            builder.retryOnConnectionFailure(true);
+            OkHttpClient okHttpClient = builder.build();
             File downloadFile;
             InputStream inputStream = null;
 
@@ -327,9 +327,9 @@ public class DownloadTask {
 
                 entity.state = FileState.STATE_DOWNLOADING;
 
-                Logger.error("文件路径:" + entity.dirPath + entity.name + ".tmp");
+                Logger.error("文件路径:" + entity.dirPath + entity.fileName + ".tmp");
 
-                downloadFile = createFileInDir(entity.dirPath, entity.name + ".tmp");
+                downloadFile = createFileInDir(entity.dirPath, entity.fileName + ".tmp");
                 // 本地缓存的文件大小（断点处）
                 downloadSize = getFileLength(downloadFile);
                 Logger.error("本地缓存文件大小:" + downloadSize);
@@ -337,18 +337,18 @@ public class DownloadTask {
                 // 网络请求获取inputStream
                 Request request = buildRequest(downloadSize, Method.GET);
 
-                Response response = okHttpClient.newCall(request).C();
-                ResponseBody body = response.b();
+                Response response = okHttpClient.newCall(request).execute();
+                ResponseBody body = response.body();
                 Logger.error("body" + body);
 
-                Logger.error("状态码：" + response.g());
-                Logger.error("文件类型：" + body.B());
-                long totalSize = body.A();// 本次响应的内容长度
-                inputStream = body.b(); // 获取文件流
+                Logger.error("状态码：" + response.code());
+                Logger.error("文件类型：" + body.contentType());
+                long totalSize = body.contentLength();// 本次响应的内容长度
+                inputStream = body.byteStream(); // 获取文件流
                 // For broadcast ads the final extension comes from the response content type. It
                 // must be set before renameToFinal builds the target name.
-                if (entity.type == DownType.AD_BROADCAST && body.B() != null) {
-                    String exet = MimeTypes.getExtension(body.B().toString());
+                if (entity.downType == DownType.AD_BROADCAST && body.contentType() != null) {
+                    String exet = MimeTypes.getExtension(body.contentType().toString());
                     if (!TextUtils.isEmpty(exet)) {
                         entity.extension = exet;
                         Logger.info("exet->" + entity.extension);
@@ -384,15 +384,15 @@ public class DownloadTask {
                         randomAccessFile.write(buffer, 0, temp);
                         // The file length includes bytes cached by earlier runs, so progress
                         // counts the whole file.
-                        entity.downloadSize = randomAccessFile.length();
-                        Logger.error("downProgress:" + entity.downloadSize + "/" + entity.totalSize);
+                        entity.downloadedSize = randomAccessFile.length();
+                        Logger.error("downProgress:" + entity.downloadedSize + "/" + entity.totalSize);
                         long endTime = System.currentTimeMillis();
                         // Progress updates are throttled. One is sent only when the whole
                         // percentage rises past the last one sent and at least 500 ms have passed.
                         // For example, 4096 of 10000 bytes gives 40.
-                        if (entity.downloadSize * 100 / entity.totalSize > count && endTime - startTime >= 500) {
-                            count = ((entity.downloadSize * 100 / entity.totalSize));
-                            if (entity.type != DownType.AD_BROADCAST) {
+                        if (entity.downloadedSize * 100 / entity.totalSize > count && endTime - startTime >= 500) {
+                            count = ((entity.downloadedSize * 100 / entity.totalSize));
+                            if (entity.downType != DownType.AD_BROADCAST) {
                                 this.notifyDownloadChanged();
                             } else {
                                 entity.state = FileState.STATE_DOWNLOADING;
@@ -420,7 +420,7 @@ public class DownloadTask {
                 Logger.error("下载被中止：");
 
                 //explicitly save photo
-                if (entity.type == DownType.PHOTO && entity.state == FileState.STATE_DOWNLOADING) {
+                if (entity.downType == DownType.PHOTO && entity.state == FileState.STATE_DOWNLOADING) {
                     renameToFinal(downloadFile, entity);
                     entity.state = FileState.STATE_SUCCESS;
                 }
@@ -428,8 +428,8 @@ public class DownloadTask {
                 // Other types succeed only when the bytes on disk equal the expected total.
                 // Otherwise the .tmp file stays in place so a later start can resume from its
                 // length.
-                if (entity.totalSize == entity.downloadSize) {
-                    Logger.error("文件下载成功，mEntity.downloadSize->：" + entity.downloadSize);
+                if (entity.totalSize == entity.downloadedSize) {
+                    Logger.error("文件下载成功，mEntity.downloadSize->：" + entity.downloadedSize);
                     Logger.error("file->" + downloadFile);
                     File file = renameToFinal(downloadFile, entity);
                     Logger.error("file1->" + file);
@@ -438,7 +438,7 @@ public class DownloadTask {
                         notifyDownloadChanged();
                         controller.showNotification(entity);
                     }
-                    if (entity.type == DownType.AD_BROADCAST) {
+                    if (entity.downType == DownType.AD_BROADCAST) {
                         Intent intent = new Intent();
                         intent.putExtra("filedownloadprogress", randomAccessFile.length() * 100 / totalSize);
                         // 发送一个广播。用intent名为download标识与其他广播区分开
@@ -450,7 +450,7 @@ public class DownloadTask {
                 }
                 // Photo tasks send the photo message in addition to the general state message sent
                 // below.
-                if (entity.type == DownType.PHOTO) {
+                if (entity.downType == DownType.PHOTO) {
                     notifyPhotoState();
                 }
                 // The entity is persisted after every run that reaches this point, so a resume
@@ -478,7 +478,7 @@ public class DownloadTask {
                         Logger.error("出现DeadObjectException异常");
                         entity.state = FileState.STATE_CANCEL;
                         notifyDownloadChanged();
-                    } else if (DownType.THEME.equals(entity.type)) {
+                    } else if (DownType.THEME.equals(entity.downType)) {
                         // Theme retries run through a fixed chain. A URL with no incr suffix
                         // switches to retryUrl. A URL ending in &incr=2 switches to retryUrl with
                         // &incr=3. A URL ending in &incr=3 is a final failure.

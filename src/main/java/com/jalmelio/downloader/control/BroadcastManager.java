@@ -91,7 +91,7 @@ public class BroadcastManager extends BroadcastReceiver {
             Logger.error("installReportJson()");
             LinkedHashMap<String, String> mLinkedHashMap = new LinkedHashMap<>();
             List<String> urlList = new ArrayList<>();
-            JSONObject installObject = new JSONObject(entity.extraJson).optJSONObject("install");
+            JSONObject installObject = new JSONObject(entity.reportJson).optJSONObject("install");
             JSONArray jsonArraytvUrl = installObject.optJSONArray("url");
             if (jsonArraytvUrl != null) {
                 for (int i = 0; i < jsonArraytvUrl.length(); i++) {

@@ -109,7 +109,7 @@ public class DownloadDispatcher {
         data.extension = ("mx");
         // Appends with "&", so url is expected to already carry a query string: "...?id=5" becomes
         // "...?id=5&incr=2".
-        data.incrUrl = data.url + "&incr=2";
+        data.retryUrl = data.url + "&incr=2";
         data.autoInstall = false;
         data.isAd = false;
 

@@ -10,7 +10,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.a0;
+import okhttp3.RequestBody;
 
 /**
  * Desc：网络请求帮助类
@@ -26,12 +26,12 @@ public class HttpHelper {
         Request request = null;
         if ("get".equals(method)) {
             Request.Builder builder = new Request.Builder();
-            builder.b(url);
+            builder.url(url);
             request = builder.build();
         } else if ("post".equals(method)) {
             Request.Builder builder = new Request.Builder();
-            builder.b(url);
-            builder.a((a0) null);
+            builder.url(url);
+            builder.post(RequestBody.create(null, new byte[0]));
             request = builder.build();
         }
         return request;
@@ -46,7 +46,7 @@ public class HttpHelper {
         // A new client is built on every call, so no connection pool is shared between calls.
         OkHttpClient mOKHttpClient = new OkHttpClient();
         try {
-            Request request = createRequest(url, fileEntity.requestMethod);
+            Request request = createRequest(url, fileEntity.httpMethod);
             Call call = mOKHttpClient.newCall(request);
             Response response = call.execute();
             if (response.code() != 200) {
@@ -72,7 +72,7 @@ public class HttpHelper {
                 // still sent.
                 try {
                     Logger.error("request url==>" + urls.get(i));
-                    Request request = createRequest(urls.get(i), fileEntity.requestMethod);
+                    Request request = createRequest(urls.get(i), fileEntity.httpMethod);
                     Call call = mOKHttpClient.newCall(request);
                     call.enqueue(new Callback() {
                         @Override

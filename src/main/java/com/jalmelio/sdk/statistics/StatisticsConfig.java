@@ -16,6 +16,8 @@ public class StatisticsConfig {
     /** 正式上报服务的地址的URI */
     public static final String ALC_URL = "/collect/";
 
+    /** 上报服务的地址，测试时指向本机 */
+    private static String reportHost = "http://stats.example";
     /** 产品在统计服务器注册的ID */
     private static String appid;
     /** 缓存数据上报的最大条数 */
@@ -72,6 +74,14 @@ public class StatisticsConfig {
      */
     public static Context getContext() {
         return context;
+    }
+
+    public static String getReportHost() {
+        return reportHost;
+    }
+
+    public static void setReportHost(String host) {
+        reportHost = host;
     }
 
     public static String getCustomRom() {

@@ -1,6 +1,6 @@
 package com.jalmelio.sdk.statistics;
 
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.jalmelio.sdk.statistics.pb.ReportProto;
 import com.jalmelio.sdk.statistics.pb.model.Event;
 import com.jalmelio.sdk.statistics.pb.model.Report;
@@ -41,7 +41,7 @@ public class StatisticsTransferData {
      * @return
      */
     public byte[] serialize() {
-        byte[] content = c.toByteArray(mData);
+        byte[] content = MessageNano.toByteArray(mData);
         // The output is three header bytes followed by the protobuf body. For example, a 50-byte
         // body gives a 53-byte array.
         byte[] data = new byte[content.length + 3];

@@ -1,11 +1,11 @@
 package com.jalmelio.sdk.statistics.http;
 
-import retrofit2.b.a;
-import retrofit2.b.o;
-import retrofit2.b.t;
-import retrofit2.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface ApiService {
-    @o(a = "/collect/")
-    b_2<byte[]> report(@t(a = "app") String app, @t(a = "key") String mac, @t(a = "flag") String flag, @t(a = "act") String act, @t(a = "type") String type, @t(a = "version") String version, @t(a = "child") String child, @a byte[] protobarray);
+    @POST("/collect/")
+    Call<byte[]> report(@Query("app") String app, @Query("key") String mac, @Query("flag") String flag, @Query("act") String act, @Query("type") String type, @Query("version") String version, @Query("child") String child, @Body byte[] protobarray);
 }

@@ -6,29 +6,29 @@ import com.jalmelio.sdk.statistics.http.interceptor.CompressInterceptor;
 import com.jalmelio.sdk.statistics.http.interceptor.DebugRedirectInterceptor;
 import com.jalmelio.sdk.statistics.http.interceptor.EncryptInterceptor;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
 
 public class Http {
 
-    private x mOkHttpClient;
-    private r mRetrofit;
+    private OkHttpClient mOkHttpClient;
+    private Retrofit mRetrofit;
 
     private static Http instance = null;
 
     private Http() {
-        mOkHttpClient = new x.a()
-                .a(new EncryptInterceptor())
-                .a(new CompressInterceptor())
-                .a(new DebugRedirectInterceptor(StatisticsConfig.isDebug()))//添加debug地址跳转拦截器
-                .a();
+        mOkHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new EncryptInterceptor())
+                .addInterceptor(new CompressInterceptor())
+                .addInterceptor(new DebugRedirectInterceptor(StatisticsConfig.isDebug()))//添加debug地址跳转拦截器
+                .build();
 
-        mRetrofit = new r.a()
-                .a(mOkHttpClient)
-                .a("http://stats.example")
-                .a(ByteConverterFactory.create())
-                .a();
+        mRetrofit = new Retrofit.Builder()
+                .client(mOkHttpClient)
+                .baseUrl(StatisticsConfig.getReportHost())
+                .addConverterFactory(ByteConverterFactory.create())
+                .build();
     }
 
     public static Http getInstance() {
@@ -42,7 +42,7 @@ public class Http {
         return instance;
     }
 
-    public r getRetrofit() {
+    public Retrofit getRetrofit() {
         return mRetrofit;
     }
 

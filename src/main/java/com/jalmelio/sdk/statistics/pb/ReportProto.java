@@ -1,22 +1,25 @@
 package com.jalmelio.sdk.statistics.pb;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.a;
-import com.google.protobuf.nano.b;
-import com.google.protobuf.nano.c;
-import com.google.protobuf.nano.e;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
 
 /**
  * 与服务端协商的统计 http数据通信协议
  */
 public interface ReportProto {
 
-    final class Event extends c {
+    final class Event extends MessageNano {
 
         private static volatile Event[] _emptyArray;
 
 
-        public static final class MapEntry extends c {
+        public static final class MapEntry extends MessageNano {
 
             private static volatile MapEntry[] _emptyArray;
 
@@ -29,7 +32,7 @@ public interface ReportProto {
 
             public static MapEntry[] emptyArray() {
                 if (_emptyArray == null) {
-                    synchronized (b.c) {
+                    synchronized (InternalNano.LAZY_INIT_LOCK) {
                         if (_emptyArray == null) {
                             _emptyArray = new MapEntry[0];
                         }
@@ -38,12 +41,12 @@ public interface ReportProto {
                 return _emptyArray;
             }
 
-            public static MapEntry parseFrom(a input) {
+            public static MapEntry parseFrom(CodedInputByteBufferNano input) throws IOException {
                 return new MapEntry().mergeFrom(input);
             }
 
-            public static MapEntry parseFrom(byte[] data) {
-                return c.mergeFrom(new MapEntry(), data);
+            public static MapEntry parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+                return MessageNano.mergeFrom(new MapEntry(), data);
             }
 
             public MapEntry clear() {
@@ -54,12 +57,12 @@ public interface ReportProto {
             }
 
             @Override
-            public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+            public void writeTo(CodedOutputByteBufferNano output) throws IOException {
                 if (!this.key.equals("")) {
-                    output.a(1, this.key);
+                    output.writeString(1, this.key);
                 }
                 if (!this.value.equals("")) {
-                    output.a(2, this.value);
+                    output.writeString(2, this.value);
                 }
                 super.writeTo(output);
             }
@@ -68,29 +71,29 @@ public interface ReportProto {
             protected int computeSerializedSize() {
                 int size = super.computeSerializedSize();
                 if (!this.key.equals("")) {
-                    size += CodedOutputByteBufferNano.b(1, this.key);
+                    size += CodedOutputByteBufferNano.computeStringSize(1, this.key);
                 }
                 if (!this.value.equals("")) {
-                    size += CodedOutputByteBufferNano.b(2, this.value);
+                    size += CodedOutputByteBufferNano.computeStringSize(2, this.value);
                 }
                 return size;
             }
 
             @Override
-            public MapEntry mergeFrom(a input) {
+            public MapEntry mergeFrom(CodedInputByteBufferNano input) throws IOException {
                 while (true) {
-                    int tag = input.a();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
                             return this;
                         case 10:
-                            this.key = input.d();
+                            this.key = input.readString();
                             break;
                         case 18:
-                            this.value = input.d();
+                            this.value = input.readString();
                             break;
                         default:
-                            if (e.a(input, tag)) {
+                            if (WireFormatNano.parseUnknownField(input, tag)) {
                                 break;
                             } else {
                                 return this;
@@ -116,7 +119,7 @@ public interface ReportProto {
 
         public static Event[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (b.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new Event[0];
                     }
@@ -125,12 +128,12 @@ public interface ReportProto {
             return _emptyArray;
         }
 
-        public static Event parseFrom(a input) {
+        public static Event parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new Event().mergeFrom(input);
         }
 
-        public static Event parseFrom(byte[] data) {
-            return c.mergeFrom(new Event(), data);
+        public static Event parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new Event(), data);
         }
 
         public Event clear() {
@@ -147,35 +150,35 @@ public interface ReportProto {
         }
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.eventid.equals("")) {
-                output.a(1, this.eventid);
+                output.writeString(1, this.eventid);
             }
             if (this.map != null && this.map.length > 0) {
                 for (int i = 0; i < this.map.length; i++) {
                     MapEntry element = this.map[i];
                     if (element != null) {
-                        output.a(2, element);
+                        output.writeMessage(2, element);
                     }
                 }
             }
             if (!this.timestamp.equals("")) {
-                output.a(3, this.timestamp);
+                output.writeString(3, this.timestamp);
             }
             if (!this.net.equals("")) {
-                output.a(4, this.net);
+                output.writeString(4, this.net);
             }
             if (!this.ipaddr.equals("")) {
-                output.a(5, this.ipaddr);
+                output.writeString(5, this.ipaddr);
             }
             if (!this.ver.equals("")) {
-                output.a(6, this.ver);
+                output.writeString(6, this.ver);
             }
             if (!this.child.equals("")) {
-                output.a(7, this.child);
+                output.writeString(7, this.child);
             }
             if (!this.vcode.equals("")) {
-                output.a(8, this.vcode);
+                output.writeString(8, this.vcode);
             }
             super.writeTo(output);
         }
@@ -184,49 +187,49 @@ public interface ReportProto {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (!this.eventid.equals("")) {
-                size += CodedOutputByteBufferNano.b(1, this.eventid);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.eventid);
             }
             if (this.map != null && this.map.length > 0) {
                 for (int i = 0; i < this.map.length; i++) {
                     MapEntry element = this.map[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.b(2, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(2, element);
                     }
                 }
             }
             if (!this.timestamp.equals("")) {
-                size += CodedOutputByteBufferNano.b(3, this.timestamp);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.timestamp);
             }
             if (!this.net.equals("")) {
-                size += CodedOutputByteBufferNano.b(4, this.net);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.net);
             }
             if (!this.ipaddr.equals("")) {
-                size += CodedOutputByteBufferNano.b(5, this.ipaddr);
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.ipaddr);
             }
             if (!this.ver.equals("")) {
-                size += CodedOutputByteBufferNano.b(6, this.ver);
+                size += CodedOutputByteBufferNano.computeStringSize(6, this.ver);
             }
             if (!this.child.equals("")) {
-                size += CodedOutputByteBufferNano.b(7, this.child);
+                size += CodedOutputByteBufferNano.computeStringSize(7, this.child);
             }
             if (!this.vcode.equals("")) {
-                size += CodedOutputByteBufferNano.b(8, this.vcode);
+                size += CodedOutputByteBufferNano.computeStringSize(8, this.vcode);
             }
             return size;
         }
 
         @Override
-        public Event mergeFrom(a input) {
+        public Event mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.eventid = input.d();
+                        this.eventid = input.readString();
                         break;
                     case 18:
-                        int arrayLength = e.b(input, 18);
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                         int i = this.map == null ? 0 : this.map.length;
                         MapEntry[] newArray = new MapEntry[(i + arrayLength)];
                         if (i != 0) {
@@ -234,34 +237,34 @@ public interface ReportProto {
                         }
                         while (i < newArray.length - 1) {
                             newArray[i] = new MapEntry();
-                            input.a(newArray[i]);
-                            input.a();
+                            input.readMessage(newArray[i]);
+                            input.readTag();
                             i++;
                         }
                         newArray[i] = new MapEntry();
-                        input.a(newArray[i]);
+                        input.readMessage(newArray[i]);
                         this.map = newArray;
                         break;
                     case 26:
-                        this.timestamp = input.d();
+                        this.timestamp = input.readString();
                         break;
                     case 34:
-                        this.net = input.d();
+                        this.net = input.readString();
                         break;
                     case 42:
-                        this.ipaddr = input.d();
+                        this.ipaddr = input.readString();
                         break;
                     case 50:
-                        this.ver = input.d();
+                        this.ver = input.readString();
                         break;
                     case 58:
-                        this.child = input.d();
+                        this.child = input.readString();
                         break;
                     case 66:
-                        this.vcode = input.d();
+                        this.vcode = input.readString();
                         break;
                     default:
-                        if (e.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         } else {
                             return this;
@@ -271,7 +274,7 @@ public interface ReportProto {
         }
     }
 
-    final class Report extends c {
+    final class Report extends MessageNano {
 
         private static volatile Report[] _emptyArray;
 
@@ -286,7 +289,7 @@ public interface ReportProto {
 
         public static Report[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (b.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new Report[0];
                     }
@@ -295,12 +298,12 @@ public interface ReportProto {
             return _emptyArray;
         }
 
-        public static Report parseFrom(a input) {
+        public static Report parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new Report().mergeFrom(input);
         }
 
-        public static Report parseFrom(byte[] data) {
-            return c.mergeFrom(new Report(), data);
+        public static Report parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new Report(), data);
         }
 
         public Report clear() {
@@ -313,23 +316,23 @@ public interface ReportProto {
         }
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.type.equals("")) {
-                output.a(1, this.type);
+                output.writeString(1, this.type);
             }
             if (!this.act.equals("")) {
-                output.a(2, this.act);
+                output.writeString(2, this.act);
             }
             if (this.events != null && this.events.length > 0) {
                 for (int i = 0; i < this.events.length; i++) {
                     Event element = this.events[i];
                     if (element != null) {
-                        output.a(3, element);
+                        output.writeMessage(3, element);
                     }
                 }
             }
             if (this.env != null) {
-                output.a(4, this.env);
+                output.writeMessage(4, this.env);
             }
             super.writeTo(output);
         }
@@ -338,40 +341,40 @@ public interface ReportProto {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (!this.type.equals("")) {
-                size += CodedOutputByteBufferNano.b(1, this.type);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.type);
             }
             if (!this.act.equals("")) {
-                size += CodedOutputByteBufferNano.b(2, this.act);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.act);
             }
             if (this.events != null && this.events.length > 0) {
                 for (int i = 0; i < this.events.length; i++) {
                     Event element = this.events[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.b(3, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(3, element);
                     }
                 }
             }
             if (this.env != null) {
-                size += CodedOutputByteBufferNano.b(4, this.env);
+                size += CodedOutputByteBufferNano.computeMessageSize(4, this.env);
             }
             return size;
         }
 
         @Override
-        public Report mergeFrom(a input) {
+        public Report mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.type = input.d();
+                        this.type = input.readString();
                         break;
                     case 18:
-                        this.act = input.d();
+                        this.act = input.readString();
                         break;
                     case 26:
-                        int arrayLength = e.b(input, 26);
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                         int i = this.events == null ? 0 : this.events.length;
                         Event[] newArray = new Event[(i + arrayLength)];
                         if (i != 0) {
@@ -379,22 +382,22 @@ public interface ReportProto {
                         }
                         while (i < newArray.length - 1) {
                             newArray[i] = new Event();
-                            input.a(newArray[i]);
-                            input.a();
+                            input.readMessage(newArray[i]);
+                            input.readTag();
                             i++;
                         }
                         newArray[i] = new Event();
-                        input.a(newArray[i]);
+                        input.readMessage(newArray[i]);
                         this.events = newArray;
                         break;
                     case 34:
                         if (this.env == null) {
                             this.env = new EnvInfo();
                         }
-                        input.a(this.env);
+                        input.readMessage(this.env);
                         break;
                     default:
-                        if (e.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         } else {
                             return this;
@@ -405,7 +408,7 @@ public interface ReportProto {
     }
 
 
-    final class EnvInfo extends c {
+    final class EnvInfo extends MessageNano {
 
         private static volatile EnvInfo[] _emptyArray;
 
@@ -426,7 +429,7 @@ public interface ReportProto {
 
         public static EnvInfo[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (b.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new EnvInfo[0];
                     }
@@ -436,12 +439,12 @@ public interface ReportProto {
         }
 
 
-        public static EnvInfo parseFrom(a input) {
+        public static EnvInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new EnvInfo().mergeFrom(input);
         }
 
-        public static EnvInfo parseFrom(byte[] data) {
-            return c.mergeFrom(new EnvInfo(), data);
+        public static EnvInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new EnvInfo(), data);
         }
 
         public EnvInfo clear() {
@@ -460,36 +463,36 @@ public interface ReportProto {
         }
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!this.model.equals("")) {
-                output.a(1, this.model);
+                output.writeString(1, this.model);
             }
             if (!this.imei.equals("")) {
-                output.a(2, this.imei);
+                output.writeString(2, this.imei);
             }
             if (!this.androidid.equals("")) {
-                output.a(3, this.androidid);
+                output.writeString(3, this.androidid);
             }
             if (!this.mac.equals("")) {
-                output.a(4, this.mac);
+                output.writeString(4, this.mac);
             }
             if (!this.display.equals("")) {
-                output.a(5, this.display);
+                output.writeString(5, this.display);
             }
             if (!this.install.equals("")) {
-                output.a(6, this.install);
+                output.writeString(6, this.install);
             }
             if (!this.manufacturer.equals("")) {
-                output.a(7, this.manufacturer);
+                output.writeString(7, this.manufacturer);
             }
             if (!this.androidsdk.equals("")) {
-                output.a(8, this.androidsdk);
+                output.writeString(8, this.androidsdk);
             }
             if (!this.locale.equals("")) {
-                output.a(9, this.locale);
+                output.writeString(9, this.locale);
             }
             if (!this.rominfo.equals("")) {
-                output.a(10, this.rominfo);
+                output.writeString(10, this.rominfo);
             }
             super.writeTo(output);
         }
@@ -498,77 +501,77 @@ public interface ReportProto {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (!this.model.equals("")) {
-                size += CodedOutputByteBufferNano.b(1, this.model);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.model);
             }
             if (!this.imei.equals("")) {
-                size += CodedOutputByteBufferNano.b(2, this.imei);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.imei);
             }
             if (!this.androidid.equals("")) {
-                size += CodedOutputByteBufferNano.b(3, this.androidid);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.androidid);
             }
             if (!this.mac.equals("")) {
-                size += CodedOutputByteBufferNano.b(4, this.mac);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.mac);
             }
             if (!this.display.equals("")) {
-                size += CodedOutputByteBufferNano.b(5, this.display);
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.display);
             }
             if (!this.install.equals("")) {
-                size += CodedOutputByteBufferNano.b(6, this.install);
+                size += CodedOutputByteBufferNano.computeStringSize(6, this.install);
             }
             if (!this.manufacturer.equals("")) {
-                size += CodedOutputByteBufferNano.b(7, this.manufacturer);
+                size += CodedOutputByteBufferNano.computeStringSize(7, this.manufacturer);
             }
             if (!this.androidsdk.equals("")) {
-                size += CodedOutputByteBufferNano.b(8, this.androidsdk);
+                size += CodedOutputByteBufferNano.computeStringSize(8, this.androidsdk);
             }
             if (!this.locale.equals("")) {
-                size += CodedOutputByteBufferNano.b(9, this.locale);
+                size += CodedOutputByteBufferNano.computeStringSize(9, this.locale);
             }
             if (!this.rominfo.equals("")) {
-                size += CodedOutputByteBufferNano.b(10, this.rominfo);
+                size += CodedOutputByteBufferNano.computeStringSize(10, this.rominfo);
             }
             return size;
         }
 
         @Override
-        public EnvInfo mergeFrom(a input) {
+        public EnvInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.model = input.d();
+                        this.model = input.readString();
                         break;
                     case 18:
-                        this.imei = input.d();
+                        this.imei = input.readString();
                         break;
                     case 26:
-                        this.androidid = input.d();
+                        this.androidid = input.readString();
                         break;
                     case 34:
-                        this.mac = input.d();
+                        this.mac = input.readString();
                         break;
                     case 42:
-                        this.display = input.d();
+                        this.display = input.readString();
                         break;
                     case 50:
-                        this.install = input.d();
+                        this.install = input.readString();
                         break;
                     case 58:
-                        this.manufacturer = input.d();
+                        this.manufacturer = input.readString();
                         break;
                     case 66:
-                        this.androidsdk = input.d();
+                        this.androidsdk = input.readString();
                         break;
                     case 74:
-                        this.locale = input.d();
+                        this.locale = input.readString();
                         break;
                     case 82:
-                        this.rominfo = input.d();
+                        this.rominfo = input.readString();
                         break;
                     default:
-                        if (e.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         } else {
                             return this;

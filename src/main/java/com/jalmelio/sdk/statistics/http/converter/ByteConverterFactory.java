@@ -3,13 +3,13 @@ package com.jalmelio.sdk.statistics.http.converter;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.f;
-import retrofit2.r;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public final class ByteConverterFactory extends f.a {
+public final class ByteConverterFactory extends Converter.Factory {
     private ByteConverterFactory() {
     }
 
@@ -18,12 +18,12 @@ public final class ByteConverterFactory extends f.a {
     }
 
     @Override
-    public f<?, aa> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, r retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         return new ByteRequestBodyConverter();
     }
 
     @Override
-    public f<ac, ?> responseBodyConverter(Type type, Annotation[] annotations, r retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new ByteResponseBodyConverter();
     }
 }

@@ -1,15 +1,15 @@
 package com.jalmelio.sdk.statistics.http.converter;
 
-import okhttp3.aa;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import retrofit2.f;
+import retrofit2.Converter;
 
-final class ByteRequestBodyConverter implements f<byte[], aa> {
-    private static final v MEDIA_TYPE = v.b("application/octet-stream");
+final class ByteRequestBodyConverter implements Converter<byte[], RequestBody> {
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/octet-stream");
 
     @Override
-    public aa convert(byte[] value) {
-        return aa.a(MEDIA_TYPE, value);
+    public RequestBody convert(byte[] value) {
+        return RequestBody.create(MEDIA_TYPE, value);
     }
 }

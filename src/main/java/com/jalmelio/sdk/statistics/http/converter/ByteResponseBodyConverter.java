@@ -2,14 +2,14 @@ package com.jalmelio.sdk.statistics.http.converter;
 
 import java.io.IOException;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
-import retrofit2.f;
+import retrofit2.Converter;
 
-final class ByteResponseBodyConverter implements f<ac, byte[]> {
+final class ByteResponseBodyConverter implements Converter<ResponseBody, byte[]> {
     @Override
-    public byte[] convert(ac value) throws IOException {
-        byte[] returnValue = value.e();
+    public byte[] convert(ResponseBody value) throws IOException {
+        byte[] returnValue = value.bytes();
         value.close();
         return returnValue;
     }

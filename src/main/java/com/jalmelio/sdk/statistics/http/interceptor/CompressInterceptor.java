@@ -9,15 +9,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.DeflaterOutputStream;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import okio.c;
+import okio.Buffer;
 
-public class CompressInterceptor implements u {
+public class CompressInterceptor implements Interceptor {
 
     private void compress(InputStream in, OutputStream out) throws IOException {
         DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(out);
@@ -47,18 +47,18 @@ public class CompressInterceptor implements u {
     }
 
     @Override
-    public ab intercept(u.a chain) {
-        z original = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
 
-        c read = new c();
-        original.d().a(read);
+        Buffer read = new Buffer();
+        original.body().writeTo(read);
 
-        byte[] body = read.s();
+        byte[] body = read.readByteArray();
         byte[] newBody = compress(body);
-        z request = original.e()
-                .a(original.a())
-                .a(aa.a(v.b("application/octet-stream"), newBody))
-                .c();
-        return chain.a(request);
+        Request request = original.newBuilder()
+                .url(original.url())
+                .post(RequestBody.create(MediaType.parse("application/octet-stream"), newBody))
+                .build();
+        return chain.proceed(request);
     }
 }

@@ -1,11 +1,13 @@
 package com.jalmelio.sdk.statistics.http.interceptor;
 
-import okhttp3.ab;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.z;
+import java.io.IOException;
 
-public class DebugRedirectInterceptor implements u {
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class DebugRedirectInterceptor implements Interceptor {
     private boolean useDebugUrl = false;//是否使用debug地址
 
     public DebugRedirectInterceptor(boolean useDebugUrl) {
@@ -13,14 +15,14 @@ public class DebugRedirectInterceptor implements u {
     }
 
     @Override
-    public ab intercept(u.a chain) {
-        z request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         if (useDebugUrl) {
-            String debugUrl = request.a().toString().replace("http://stats.example/collect/", "http://stats-debug.example/collect/v1/");
-            z newRequest = request.e().a(t.f(debugUrl))
-                    .a(request.d()).c();
-            return chain.a(newRequest);
+            String debugUrl = request.url().toString().replace("http://stats.example/collect/", "http://stats-debug.example/collect/v1/");
+            Request newRequest = request.newBuilder().url(HttpUrl.parse(debugUrl))
+                    .post(request.body()).build();
+            return chain.proceed(newRequest);
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

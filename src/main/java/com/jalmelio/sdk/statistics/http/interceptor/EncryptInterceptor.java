@@ -3,6 +3,7 @@ package com.jalmelio.sdk.statistics.http.interceptor;
 import com.jalmelio.sdk.statistics.AppInfo;
 import com.jalmelio.sdk.statistics.Logger;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
@@ -10,15 +11,15 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import okio.c;
+import okio.Buffer;
 
-public class EncryptInterceptor implements u {
+public class EncryptInterceptor implements Interceptor {
 
     private byte[] desEncrypt(byte[] data, byte[] keyBytes) {
         try {
@@ -51,19 +52,19 @@ public class EncryptInterceptor implements u {
     }
 
     @Override
-    public ab intercept(u.a chain) {
-        z original = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
 
-        c read = new c();
-        original.d().a(read);
+        Buffer read = new Buffer();
+        original.body().writeTo(read);
 
-        byte[] body = read.s();
+        byte[] body = read.readByteArray();
         byte[] newBody = encrypt(body);
 
-        z request = original.e()
-                .a(original.a())
-                .a(aa.a(v.b("application/octet-stream"), newBody))
-                .c();
-        return chain.a(request);
+        Request request = original.newBuilder()
+                .url(original.url())
+                .post(RequestBody.create(MediaType.parse("application/octet-stream"), newBody))
+                .build();
+        return chain.proceed(request);
     }
 }

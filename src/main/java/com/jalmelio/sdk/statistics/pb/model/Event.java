@@ -1,7 +1,7 @@
 package com.jalmelio.sdk.statistics.pb.model;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.jalmelio.sdk.statistics.AppInfo;
 import com.jalmelio.sdk.statistics.DeviceInfo;
 import com.jalmelio.sdk.statistics.Logger;
@@ -106,7 +106,7 @@ public class Event implements Serializable {
     }
 
     public byte[] serialize() {
-        byte[] serializedEvent = c.toByteArray(getPbEvent());
+        byte[] serializedEvent = MessageNano.toByteArray(getPbEvent());
         return serializedEvent;
     }
 }

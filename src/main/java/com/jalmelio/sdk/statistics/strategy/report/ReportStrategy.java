@@ -33,7 +33,7 @@ public abstract class ReportStrategy {
         boolean succ = false;
         // Any exception from building or running the request counts as a failed report.
         try {
-            succ = Http.getInstance().getRetrofit().a(ApiService.class).report(
+            succ = Http.getInstance().getRetrofit().create(ApiService.class).report(
                     appInfo.getAppId(),
                     appInfo.getUrlKey(),
                     "1",
@@ -41,7 +41,7 @@ public abstract class ReportStrategy {
                     "event",
                     appInfo.getVersionName(),
                     appInfo.getChild(),
-                    compressedData).a().c();
+                    compressedData).execute().isSuccessful();
         } catch (Exception e) {
             new Logger().e("ReportStrategy.reportData()", e);
         }

@@ -1,0 +1,8 @@
+package com.jalmelio.downloader.entity;
+
+/**
+ * HTTP method of a download request.
+ */
+public enum Method {
+    GET, POST
+}
