@@ -84,7 +84,7 @@ public class DownloadTask {
      */
     private File renameToFinal(File file, FileEntity entity) {
         Logger.error("renameFile:" + file.getPath());
-        // The final file is name.extension inside dirPath. The .tmp name is replaced only at this
+        // The final file is fileName.extension inside dirPath. The .tmp name is replaced only at this
         // step.
         File targetFile = new File(entity.dirPath, entity.fileName + "." + entity.extension);
         file.renameTo(targetFile);

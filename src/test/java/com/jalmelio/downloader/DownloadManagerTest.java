@@ -16,13 +16,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.jalmelio.downloader.db.DatabaseHelper;
 import com.jalmelio.downloader.db.FileEntityManager;
 import com.jalmelio.downloader.entity.DownType;
 import com.jalmelio.downloader.entity.FileState;
 import com.jalmelio.downloader.entity.NotificationType;
 import com.jalmelio.downloader.utils.StorageUtils;
-import com.jalmelio.sdk.statistics.StatisticsConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +83,7 @@ public class DownloadManagerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(StorageUtils.getStoragePath(), 100000, 100000, 100000);
         dir = new File(Environment.getExternalStorageDirectory(), "jalmelio/update");
-        resetStatics();
+        DownloaderStatics.reset();
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -105,21 +103,6 @@ public class DownloadManagerTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    /** Statics of the downloader that still hold the previous test's application. */
-    private static void resetStatics() throws Exception {
-        for (Object[] f : new Object[][]{{DatabaseHelper.class, "instance"}, {DownloadManager.class, "taskDatabase"},
-                {com.jalmelio.downloader.control.BroadcastManager.class, "dbHelper"}}) {
-            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        DownloadManager.service = null;
-        DownloadService.activeTasks.clear();
-        DownloadService.pendingTasks.clear();
-        DownloadService.pausedTasks.clear();
-        StatisticsConfig.setContext(null);
     }
 
     /** The system's part: creates the service and hands its binder to whoever binds to it. */
