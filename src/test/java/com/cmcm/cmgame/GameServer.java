@@ -74,12 +74,13 @@ public final class GameServer {
         return n;
     }
 
-    /** The body of the first request to path, waiting up to 5 s for it. */
-    public static String await(String path) throws InterruptedException {
+    /** The body of the first request to path holding text, waiting up to 5 s for it. */
+    public static String await(String path, String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (RecordedRequest request : requests) {
-                if (request.getRequestUrl().encodedPath().equals(path)) {
-                    return request.getBody().clone().readUtf8();
+                String body = request.getBody().clone().readUtf8();
+                if (request.getRequestUrl().encodedPath().equals(path) && body.contains(text)) {
+                    return body;
                 }
             }
             Thread.sleep(50);
@@ -95,7 +96,7 @@ public final class GameServer {
 
     /**
      * Starts the SDK as the app does, signed out, against this server with a guest account
-     * (uid 7) and a token refresh answer.
+     * (uid 7), token refresh and game token answers and three ad slots.
      */
     public static void startSdk() throws Exception {
         queued.clear();
@@ -104,10 +105,17 @@ public final class GameServer {
         answer("/xyx_sdk/user/tourist_login",
                 "{\"resp_common\":{\"ret\":0},\"user_info\":{\"uid\":7,\"token\":\"tok7\"}}");
         answer("/xyx_sdk/user/refresh_token", "{\"resp_common\":{\"ret\":0},\"refresh_token\":\"tok7b\"}");
+        answer("/v1/thirdgame/getToken", "{\"code\":0,\"data\":{\"cmcp\":{\"game_token\":\"gt0\",\"expire_time\":"
+                + (System.currentTimeMillis() / 1000 + 3600) + "}}}");
         LoginManager.getInstance().logout();
         a_2 config = new a_2();
         config.b("test-app");
         config.a(url());
+        a_2.d slots = new a_2.d();
+        slots.a("feed-slot");
+        slots.b("express-feed-slot");
+        slots.c("banner-slot");
+        config.a(slots);
         CmGameSdk.init(RuntimeEnvironment.getApplication(), config, null, false);
     }
 }

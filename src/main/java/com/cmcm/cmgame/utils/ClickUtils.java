@@ -1,7 +1,5 @@
 package com.cmcm.cmgame.utils;
 
-import android.os.SystemClock;
-
 import com.cmcm.cmgame.activity.H5GameActivity;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.ReportManager;
@@ -14,7 +12,7 @@ public class ClickUtils {
      * True for a tap within 500 ms of the one before, which is then ignored.
      */
     public static synchronized boolean isFastClick() {
-        long now = SystemClock.elapsedRealtime();
+        long now = System.currentTimeMillis();
         boolean fast = lastClickTime != 0 && now - lastClickTime < FAST_CLICK_MS;
         lastClickTime = now;
         return fast;

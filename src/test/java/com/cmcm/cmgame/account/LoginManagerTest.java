@@ -22,9 +22,10 @@ public class LoginManagerTest {
         assertEquals(7, login.getUid2());
         assertEquals("tok7b", login.getToken2());
 
+        int refreshes = GameServer.count("/xyx_sdk/user/refresh_token");
         login.refreshToken();
         Thread.sleep(300);
-        assertEquals(1, GameServer.count("/xyx_sdk/user/refresh_token"));
+        assertEquals(refreshes, GameServer.count("/xyx_sdk/user/refresh_token"));
     }
 
     @Test
@@ -46,6 +47,6 @@ public class LoginManagerTest {
         done.await(5, java.util.concurrent.TimeUnit.SECONDS);
 
         assertEquals("false GuestLogin: 5 busy", result[0]);
-        assertTrue(GameServer.await("/xyx_sdk/report/account_event").contains("\"request_type\":1"));
+        GameServer.await("/xyx_sdk/report/account_event", "\"request_type\":1");
     }
 }

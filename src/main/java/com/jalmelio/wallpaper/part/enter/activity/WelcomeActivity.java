@@ -251,7 +251,7 @@ public class WelcomeActivity extends RxActivity implements CustomSplashAdListene
         mAdSlotDto.c("YOUR_AD_SLOT_ID_5");
         config.a(mAdSlotDto);
 
-        com.cmcm.cmgame.a_2.a(getApplication(), config, new CmGameImageLoader(), debug);
+        com.cmcm.cmgame.CmGameSdk.init(getApplication(), config, new CmGameImageLoader(), debug);
     }
 
     /**
