@@ -13,57 +13,58 @@ import java.util.List;
 /**
  * Callbacks for loading, download, install and lifecycle events, plus the screen and volume events
  * sent by VastReceiver. The receiver holds implementers weakly, so something else must keep a
- * strong reference for callbacks to arrive.
+ * strong reference for callbacks to arrive. Implementers take only the callbacks they need; the
+ * others do nothing.
  */
 public interface AdListener {
 
-    String getPackageName();
+    default String getPackageName() { return null; }
 
-    DownloadAppBean getAppBean();
+    default DownloadAppBean getAppBean() { return null; }
 
-    Bitmap getBitmap();
+    default Bitmap getBitmap() { return null; }
 
-    void onStreamReady(int code, InputStream inputStream, String lastModify, int contentLength);
+    default void onStreamReady(int code, InputStream inputStream, String lastModify, int contentLength) {}
 
-    void onStateChanged(int statusCode);
+    default void onStateChanged(int statusCode) {}
 
-    void onPercentChanged(int percent);
+    default void onPercentChanged(int percent) {}
 
-    void onPageLoaded(String url);
+    default void onPageLoaded(String url) {}
 
-    boolean shouldStartDownload(DownloadInfo info);
+    default boolean shouldStartDownload(DownloadInfo info) { return false; }
 
-    void onDownloadFailed(String msg);
+    default void onDownloadFailed(String msg) {}
 
-    void onInstalled();
+    default void onInstalled() {}
 
-    void onErrorCode(int errorCode);
+    default void onErrorCode(int errorCode) {}
 
-    void onAdsLoaded(List<LoaderTask> tasks);
+    default void onAdsLoaded(List<LoaderTask> tasks) {}
 
-    void onResume();
+    default void onResume() {}
 
-    void onPause();
+    default void onPause() {}
 
-    void onAdError(int statusCode, InternalAdError error);
+    default void onAdError(int statusCode, InternalAdError error) {}
 
-    void onStatusChanged(int statusType, int adType, int statusCode, String pkg);
+    default void onStatusChanged(int statusType, int adType, int statusCode, String pkg) {}
 
-    void onDownloadStateChanged(final DownloadInfo downloadInfo, boolean isDelete);
+    default void onDownloadStateChanged(final DownloadInfo downloadInfo, boolean isDelete) {}
 
-    void onProgress(int contentLength, int totalLength);
+    default void onProgress(int contentLength, int totalLength) {}
 
-    void onDownloadStatus(int status);
+    default void onDownloadStatus(int status) {}
 
     /**
      * Sent on every screen-off broadcast.
      */
-    void onScreenOff();
+    default void onScreenOff() {}
 
     /**
      * Sent at most once per wake, and only once the keyguard is unlocked.
      */
-    void onScreenOn();
+    default void onScreenOn() {}
 
-    void onVolumeChanged();
+    default void onVolumeChanged() {}
 }

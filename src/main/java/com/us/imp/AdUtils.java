@@ -9,13 +9,13 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import sdk.common.util.AdLog;
-import sdk.common.util.DeviceInfo;
-import sdk.common.util.HttpClient;
-import sdk.common.util.NetworkStatus;
+import com.us.utils.AdLog;
+import com.us.utils.DeviceInfo;
+import com.us.utils.HttpClient;
+import com.us.utils.NetworkStatus;
 
 import com.us.ads.api.AdSdk;
-import com.us.ads.api.Const$Event;
+import com.us.ads.api.Const;
 import com.us.imp.internal.loader.AttachInfo;
 import com.us.imp.internal.loader.LoaderInfo;
 import com.us.imp.internal.loader.LoaderTask;
@@ -65,7 +65,7 @@ public final class AdUtils {
 	 * off for pos or if that check throws. extra must be non-null. An errcode of 0 is left out,
 	 * and a null task leaves out the adset fields.
 	 */
-	public static void reportEvent(Const$Event event, LoaderTask task, String pos, int errcode, long loadTime , Map<String,String> extra) {
+	public static void reportEvent(Const.Event event, LoaderTask task, String pos, int errcode, long loadTime , Map<String,String> extra) {
         try{
             if(!SdkLoader.isReportEnabled(pos)){
                 return;

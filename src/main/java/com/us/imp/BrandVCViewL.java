@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.us.ads.api.AdController;
 import com.us.ads.api.AdDrawableIds;
 import com.us.ads.api.AdViewIds;
-import com.us.ads.api.Const$Event;
+import com.us.ads.api.Const;
 import com.us.imp.player.Mp4Viewer;
 import com.us.utils.internal.LayoutConfigs;
 
@@ -358,7 +358,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
         // GET_VIEW is sent once, on the first visible change while the flag is pending.
         if (visibility == View.VISIBLE && viewEventPending) {
             viewEventPending = false;
-            adTracker.trackEvent(Const$Event.GET_VIEW, 0, 0l);
+            adTracker.trackEvent(Const.Event.GET_VIEW, 0, 0l);
             if (playbackController != null) {
                 playbackController.onViewShown();
             } else {

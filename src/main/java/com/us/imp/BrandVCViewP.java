@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.us.ads.api.AdController;
 import com.us.ads.api.AdDrawableIds;
 import com.us.ads.api.AdViewIds;
-import com.us.ads.api.Const$Event;
+import com.us.ads.api.Const;
 import com.us.imp.VastAgent.VastEvent;
 import com.us.imp.player.Mp4Viewer;
 import com.us.utils.internal.LayoutConfigs;
@@ -380,7 +380,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
         if (visibility == VISIBLE) {
             if (pendingWindowShow) {
                 pendingWindowShow = false;
-                this.adPlayer.trackEvent(Const$Event.GET_VIEW, 0, 0L);
+                this.adPlayer.trackEvent(Const.Event.GET_VIEW, 0, 0L);
                 if (this.videoController != null) {
                     this.videoController.onShow();
                 } else {

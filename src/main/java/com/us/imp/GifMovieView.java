@@ -154,7 +154,7 @@ public class GifMovieView extends View implements View.OnTouchListener {
             }
 
             if (this.paint == null) {
-                this.paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+                this.paint = new Paint(Paint.ANTI_ALIAS_FLAG | 0x100); // 0x100: DEV_KERN_FLAG, gone from the SDK
                 this.paint.setColor(Color.WHITE);
                 this.paint.setTextAlign(Paint.Align.CENTER);
             }

@@ -2,6 +2,8 @@ package com.us.imp;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -11,6 +13,7 @@ import android.view.KeyEvent;
 import com.us.ads.api.AdController;
 import com.us.ads.api.AdLayoutIds;
 import com.us.ads.api.AdLoader;
+import com.us.ads.api.Const;
 
 /**
  * 激励视频Activity.
@@ -25,9 +28,16 @@ public class IncentiveVideoPlayActivity extends Activity {
 
     private static AdLoader.AdListener sShowListener;
 
+    /** Plays the loader's ad; the show listener hears when it was shown or that there was none. */
+    public static void start(Context context, AdLoader loader, AdLoader.AdListener showListener) {
+        sLoadListener = loader;
+        sShowListener = showListener;
+        context.startActivity(new Intent(context, IncentiveVideoPlayActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     @Override
     public void finish() {
-        sdk.core.util.AdLog.log("IncentiveVideoPlayActivity", "video activity:finish");
+        com.us.utils.AdLog.log("IncentiveVideoPlayActivity", "video activity:finish");
         super.finish();
     }
     
@@ -45,7 +55,7 @@ public class IncentiveVideoPlayActivity extends Activity {
         @Override
         public final void onAdEnd() {
             if (sShowListener != null) {
-                sdk.core.util.UiThread.post(new Runnable() {
+                com.us.utils.UiThread.post(new Runnable() {
                     public final void run() {
                         sShowListener.onAdShow();
                     }
@@ -63,19 +73,19 @@ public class IncentiveVideoPlayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sdk.core.util.AdLog.log("IncentiveVideoPlayActivity", "video activity:onCreate");
+        com.us.utils.AdLog.log("IncentiveVideoPlayActivity", "video activity:onCreate");
         // The player layout is fixed to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(AdLayoutIds.cm_activity_brand_incentive_video);
 
-        if (sLoadListener != null) {
-            sLoadListener.getAd();
-            throw new NullPointerException();
+        if (sLoadListener != null && (this.adPlayer = sLoadListener.getAd()) != null) {
+            this.adPlayer.setAdStateListener(playerListener);
+            this.adPlayer.trackEvent(Const.Event.GET_VIEW, 0, 0L);
         } else {
             // With no load listener, the show listener gets "no cache ad" on the UI thread and the
             // Activity finishes at once.
             if (sShowListener != null) {
-                sdk.core.util.UiThread.post(new Runnable() {
+                com.us.utils.UiThread.post(new Runnable() {
                     public final void run() {
                         sShowListener.onAdError("no cache ad");
                     }
@@ -89,7 +99,7 @@ public class IncentiveVideoPlayActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sdk.core.util.AdLog.log("IncentiveVideoPlayActivity", "video activity:onDestroy");
+        com.us.utils.AdLog.log("IncentiveVideoPlayActivity", "video activity:onDestroy");
         // adPlayer may be null, and every lifecycle call to it is guarded.
         if (this.adPlayer != null) {
             this.adPlayer.destroy();
@@ -114,7 +124,7 @@ public class IncentiveVideoPlayActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        sdk.core.util.AdLog.log("IncentiveVideoPlayActivity", "video activity: onPause");
+        com.us.utils.AdLog.log("IncentiveVideoPlayActivity", "video activity: onPause");
         if (this.adPlayer != null) {
             this.adPlayer.pause();
         }
@@ -123,7 +133,7 @@ public class IncentiveVideoPlayActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        sdk.core.util.AdLog.log("IncentiveVideoPlayActivity", "video activity:onResume");
+        com.us.utils.AdLog.log("IncentiveVideoPlayActivity", "video activity:onResume");
         if (this.adPlayer != null) {
             this.adPlayer.resume();
         }

@@ -1,6 +1,8 @@
 package com.us.imp;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -13,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import sdk.common.util.UiThread;
+import com.us.utils.UiThread;
 
 import com.us.ads.api.AdLayoutIds;
 import com.us.ads.api.AdViewIds;
@@ -42,7 +44,13 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 	private static VastAgent controller;
 	
 	private static VideoAd.Listener adListener;
-	
+
+	/** Opens the detail page of the ad that the agent holds. */
+	public static void start(Context context, VastAgent agent, VideoAd.Listener listener) {
+		controller = agent;
+		adListener = listener;
+		context.startActivity(new Intent(context, VideoAdDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +84,8 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 		ctaButton.setOnClickListener(this);
 		coverImageView.setOnClickListener(this);
 		controller.showDetail();
-		throw null;
+		titleView.setText(controller.getAd().getAppName());
+		downloadCountView.setText(controller.getAd().getDescription());
 	}
 
 	@Override
@@ -89,7 +98,9 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 					public void run() {
 						VastAgent.TrackingEvent trackingEvent = VastAgent.TrackingEvent.EXIT_FULL_SCREEN;
 						controller.exitDetail();
-						throw null;
+						controller.track(trackingEvent);
+						adListener.onDetailClosed();
+						finish();
 					}
 		        });
 			}
@@ -107,7 +118,9 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 					public void run() {
 						VastAgent.TrackingEvent trackingEvent = VastAgent.TrackingEvent.EXIT_FULL_SCREEN;
 						controller.exitDetail();
-						throw null;
+						controller.track(trackingEvent);
+						adListener.onDetailClosed();
+						finish();
 					}
 				});
 			}
@@ -119,7 +132,6 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 			}else if(id == AdViewIds.iv_icon){
 				controller.handleDetailAction();
 			}
-			throw null;
 		}
 	
 	}
@@ -129,8 +141,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 		super.onResume();
 		// Guards against a missing controller because it is a static field.
 		if(controller != null){
-			controller.handleDetailAction();
-			throw null;
+			replayButton.setVisibility(controller.isDetailShown() ? View.GONE : View.VISIBLE);
 		}
 	}
     

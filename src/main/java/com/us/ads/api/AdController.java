@@ -24,6 +24,15 @@ public class AdController {
 
     private AdStateListener listener;
 
+    public AdController(LoaderTask loader, String placementId) {
+        this.loader = loader;
+        this.placementId = placementId;
+    }
+
+    public void setAdStateListener(AdStateListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Drops both the listener and brandView. After this, pause and resume do nothing.
      */

@@ -1,9 +1,19 @@
 package com.us.ads.api;
 
-public class AdLoader {
+import com.us.imp.internal.loader.AdServer;
+import com.us.imp.internal.loader.LoaderTask;
 
+public class AdLoader {
+    private final String placementId;
+
+    public AdLoader(String placementId) {
+        this.placementId = placementId;
+    }
+
+    /** The ad the ad server gives this placement, or null when it has none. */
     public AdController getAd() {
-        throw null;
+        LoaderTask ad = AdServer.requestAd(placementId);
+        return ad == null ? null : new AdController(ad, placementId);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.us.ads.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import async.task.runner.LoaderTask;
+import com.us.utils.TaskExecutor;
 import com.us.imp.internal.loader.ConfigStore;
 import com.us.imp.internal.loader.SdkLoader;
 import com.us.utils.internal.ReceiverUtils;
@@ -84,7 +84,7 @@ public abstract class AdSdk {
         AdSdk.publisherId = publisherId;
         AdSdk.adUnitId = adUnitId;
 
-        ((LoaderTask) null).execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Any Throwable from this background setup is caught and dropped, so init never
@@ -139,7 +139,7 @@ public abstract class AdSdk {
      * @param errorCode The error code.
      * @param params Extra params, may be null.
      */
-    public static void trackEvent(Const$Event event, String posid, String tag, long duration, String errorCode, Map<String, String> params) {
+    public static void trackEvent(Const.Event event, String posid, String tag, long duration, String errorCode, Map<String, String> params) {
         // No params are built and nothing is sent while eventTracker is null.
         if (eventTracker != null) {
             // build error params

@@ -10,12 +10,12 @@ import com.us.imp.down.broadcast.DownloadAppReceiver;
 import com.us.imp.down.broadcast.NetworkChangeReceiver;
 import com.us.imp.down.db.DbUtils;
 import com.us.imp.down.logic.bean.DownloadInfo;
-import com.us.imp.down.logic.net.DownloadTaskManager;
+import com.us.imp.down.logic.net.DownloadManager;
 
 import java.util.ArrayList;
 
-import base.common.util.AdLog;
-import base.common.util.TaskExecutor;
+import com.us.utils.AdLog;
+import com.us.utils.TaskExecutor;
 
 /**
  * 下载管理类
@@ -102,7 +102,7 @@ public class DownloadAppManager {
             @Override
             public void run() {
                 DbUtils.getInstance();
-                DownloadTaskManager.getInstance().releaseAll();
+                DownloadManager.getInstance().releaseAll();
                 // The null checks keep a later init from registering a second receiver once an
                 // earlier run has finished.
                 if (downloadReceiver == null) {

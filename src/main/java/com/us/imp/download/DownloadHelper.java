@@ -24,10 +24,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import base.common.util.AdLog;
-import base.common.util.AppLauncher;
-import base.common.util.TaskExecutor;
-import base.common.util.UiThread;
+import com.us.utils.AdLog;
+import com.us.utils.AppLauncher;
+import com.us.utils.TaskExecutor;
+import com.us.utils.UiThread;
 
 /**
  * 下载类。
@@ -63,7 +63,7 @@ public class DownloadHelper {
 		downloader = new DownloadStarter(context);
 		// Routes install and failure events and progress updates from DownloadManager back into
 		// this helper.
-		DownloadManager.getInstance(context).setDownloadListener(
+		DownloadManager.getInstance(context).setInstallCallback(
 				new DownloadEventListener());
 		DownloadManager.getInstance(context).setProgressListener(
 				new ProgressForwarder());

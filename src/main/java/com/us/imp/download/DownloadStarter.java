@@ -83,7 +83,7 @@ public final class DownloadStarter {
         downloadAppInfo.setAutoInstall(autoInstall);
         downloadAppInfo.onFinish(posid);
         DownloadManager manager = DownloadManager.getInstance(context);
-        manager.startDownload(downloadAppInfo);
+        manager.addTask(downloadAppInfo);
     }
 
     public void pauseTask(AdInfo2 task) {

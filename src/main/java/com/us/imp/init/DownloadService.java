@@ -20,10 +20,9 @@ import android.widget.Toast;
 import com.us.ads.api.AdSdk;
 import com.us.imp.AdUtils;
 import com.us.imp.down.env.DownloadEnvironment;
-import com.us.imp.down.logic.manager.DownloadManager;
+import com.us.imp.down.logic.net.DownloadManager;
 import com.us.imp.download.DownloadHelper;
 import com.us.imp.download.DownloadTaskRecord;
-import com.us.imp.download.install.ApkInstaller;
 import com.us.imp.internal.AdInfo2;
 import com.us.imp.internal.DownloadNotifier;
 import com.us.imp.internal.loader.LoaderTask;
@@ -31,9 +30,9 @@ import com.us.imp.internal.loader.SdkLoader;
 
 import java.io.File;
 
-import sdk.util.common.AdLog;
-import sdk.util.common.NetworkStatus;
-import sdk.util.common.UiThread;
+import com.us.utils.AdLog;
+import com.us.utils.NetworkStatus;
+import com.us.utils.UiThread;
 
 public class DownloadService extends Service {
     
@@ -67,7 +66,7 @@ public class DownloadService extends Service {
                             String name = "";
                             String path = (file.getPath() == null) ? name : file.getPath();
                             AdLog.log("picks_download", "installapk" + ":" + path);
-                            ApkInstaller.getInstance(context).installApk(file, context);
+                            com.us.imp.download.install.DownloadManager.getInstance(context).installApk(file, context);
 
                             // report the finished download back to the client
                                 String downloadKey;

@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import sdk.util.common.AdLog;
+import com.us.utils.AdLog;
 
 public class ExitTimingManager {
 

@@ -1,6 +1,6 @@
 package com.us.imp.down.broadcast;
 
-import lib.network.util.NetworkStatus;
+import com.us.utils.NetworkStatus;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -18,7 +18,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		// Every broadcast this receiver gets forwards the current network type through
 		// DownloadAppManager.
 		int nt = NetworkStatus.getNetworkType(context);
-		DownloadAppManager.onScreenOff().getBitmap().onPercentChanged(nt);
+		DownloadAppManager.getInstance().getBitmap().onPercentChanged(nt);
 
 	}
 }

@@ -18,7 +18,7 @@ public final class DbOperation {
         // coalesces only positive ids.
         if (task instanceof DownloadingAppDao2) {
             if (type == 2 && (data instanceof DownloadInfo)) {
-                this.taskId = ((DownloadInfo) data).appId;
+                this.taskId = ((DownloadInfo) data).appid;
             }
         }
     }

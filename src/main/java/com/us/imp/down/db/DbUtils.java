@@ -94,7 +94,7 @@ public final class DbUtils {
         this.notEmpty = this.lock.newCondition();
         this.running = false;
         this.store = DownloadingAppDao.getInstance();
-        this.store.register(DbConstants.StateType.FOURTH);
+        this.store.markFlag(DownloadConstants.StateType.FOURTH);
         // The worker starts with the first getInstance and waits on notEmpty until work arrives.
         if (!this.running) {
             this.running = true;
@@ -158,7 +158,7 @@ public final class DbUtils {
      * Copies by serialization, so every element must be Serializable; any IOException or
      * ClassNotFoundException yields null.
      */
-    private static Object deepCopy(Object object) {
+    static Object deepCopy(Object object) {
         Object objectCopy = null;
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -28,4 +28,8 @@ public abstract class DownloadConstants {
         }
     }
     public final void markFlag(int i) {}
+
+    protected abstract boolean loadCache();
+
+    public abstract Object execute(int code, Object value, short index);
 }

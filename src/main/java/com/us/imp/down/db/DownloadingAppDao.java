@@ -46,28 +46,28 @@ public final class DownloadingAppDao extends TableColumnChecker {
 		if(info == null)
 			return null;
 		HashMap<String, Object> fields = new HashMap<String, Object>();
-		fields.put("appid", info.b());
-		fields.put("appname", info.c());
-		fields.put("downlaodurl", info.d());
-		fields.put("startPos", info.s());
-		fields.put("progress", info.o());
-		fields.put("fileSize", info.h());
-		fields.put("allSize", info.a());
-		fields.put("isupgrade", info.k());
-		fields.put("logoUrl", info.l());
-		fields.put("pkname", info.n());
-		fields.put("downloadstate", info.g());
-		fields.put("versionName", info.v());
-		fields.put("versionCode", info.u());
-		fields.put("signatureSha1", info.q());
-		fields.put("signatureType", info.r());
-		fields.put("marketName", info.m());
-		fields.put("reqHeadLen", info.p());
+		fields.put("appid", info.getAppId());
+		fields.put("appname", info.getAppName());
+		fields.put("downlaodurl", info.getDownloadUrl());
+		fields.put("startPos", info.getStartPos());
+		fields.put("progress", info.getProgress());
+		fields.put("fileSize", info.getFileSize());
+		fields.put("allSize", info.getAllSize());
+		fields.put("isupgrade", info.getUpgradeFlag());
+		fields.put("logoUrl", info.getLogoUrl());
+		fields.put("pkname", info.getPkgName());
+		fields.put("downloadstate", info.getDownloadState());
+		fields.put("versionName", info.getVersionName());
+		fields.put("versionCode", info.getVersionCode());
+		fields.put("signatureSha1", info.getSignatureSha1());
+		fields.put("signatureType", info.getSignatureType());
+		fields.put("marketName", info.getMarketName());
+		fields.put("reqHeadLen", info.getReqHeadLength());
 		// mMarketAppId is written only when w() is positive, so a zero or negative value keeps the
 		// cached value.
-		if (info.w() > 0) fields.put("mMarketAppId", info.w());
-		fields.put("isUseBackupApkPath", info.j());
-		fields.put("isSend", info.i());
+		if (info.getMarketAppId() > 0) fields.put("mMarketAppId", info.getMarketAppId());
+		fields.put("isUseBackupApkPath", info.getCheckState());
+		fields.put("isSend", info.getReportedBegin());
 		return fields;
 	}
 
@@ -271,7 +271,7 @@ public final class DownloadingAppDao extends TableColumnChecker {
         // 如果是单独执行读操作，不记录到数据库的条目
         if(index != 5)
         	DbUtils.getInstance().enqueue(
-        			new DbUtils.DbOperation(code, result, index, dataStore));
+        			new DbOperation(code, result, index, dataStore));
         return ret;
 	}
 	/**
@@ -286,7 +286,7 @@ public final class DownloadingAppDao extends TableColumnChecker {
             info = ((DownloadInfo)value).clone();
             // Entries whose b() is not positive are left out of the cache. result is still set to
             // a clone and queued.
-            if(info != null && info.b() > 0)
+            if(info != null && info.getAppId() > 0)
             	downloadList.add(info);
             result = info.clone();
             break;
@@ -303,7 +303,7 @@ public final class DownloadingAppDao extends TableColumnChecker {
         			continue;
         		DownloadInfo infoObj = (DownloadInfo)cObj;
         		// Null elements and entries with a non-positive b() are skipped.
-        		if(infoObj.b() <= 0)
+        		if(infoObj.getAppId() <= 0)
         			continue;
         		insertCandidates.add(infoObj.clone());
         	}
@@ -334,20 +334,20 @@ public final class DownloadingAppDao extends TableColumnChecker {
             condition = new FilterCondition();
             condition.field = "appid";
             condition.op = 1;
-            condition.value = info.b();
+            condition.value = info.getAppId();
             temp = info.clone();
             if(temp != null) {
             	updateFieldMap = new HashMap<String, Object>();
-            	updateFieldMap.put("downlaodurl", temp.d());
+            	updateFieldMap.put("downlaodurl", temp.getDownloadUrl());
             	// reqHeadLen and downloadSuccessTime are set only when positive, so a zero value
             	// leaves the cached value unchanged.
-            	if(temp.p() > 0)
-            		updateFieldMap.put("reqHeadLen", temp.p());
-            	updateFieldMap.put("startPos", temp.s());
-            	updateFieldMap.put("progress", temp.o());
-            	updateFieldMap.put("downloadstate", temp.g());
-            	if(temp.f() > 0)
-            		updateFieldMap.put("downloadSuccessTime", temp.f());
+            	if(temp.getReqHeadLength() > 0)
+            		updateFieldMap.put("reqHeadLen", temp.getReqHeadLength());
+            	updateFieldMap.put("startPos", temp.getStartPos());
+            	updateFieldMap.put("progress", temp.getProgress());
+            	updateFieldMap.put("downloadstate", temp.getDownloadState());
+            	if(temp.getDownloadSuccessTime() > 0)
+            		updateFieldMap.put("downloadSuccessTime", temp.getDownloadSuccessTime());
             }
             // Only progress-related fields change here. The other fields of the cached entry stay
             // as they are.
@@ -398,7 +398,7 @@ public final class DownloadingAppDao extends TableColumnChecker {
         		condition = new FilterCondition();
                 condition.field = "appid";
                 condition.op = 1;
-                condition.value = info.b();
+                condition.value = info.getAppId();
                 // Each listed entry is set to state -1. Null elements are skipped and do not reach
                 // the queued list.
                 DbUtils.updateFields(downloadList, statusMap(-1), condition);
@@ -413,7 +413,7 @@ public final class DownloadingAppDao extends TableColumnChecker {
         	condition = new FilterCondition();
         	condition.field = "appid";
         	condition.op = 1;
-        	condition.value = info.b();
+        	condition.value = info.getAppId();
         	// Replaces every mapped field of the matching entry with the values from the given
         	// info.
         	DbUtils.updateFields(downloadList, infoToMap(info.clone()), condition);
@@ -435,7 +435,7 @@ public final class DownloadingAppDao extends TableColumnChecker {
         		condition = new FilterCondition();
                 condition.field = "appid";
                 condition.op = 1;
-                condition.value = info.b();
+                condition.value = info.getAppId();
                 updateFieldMap = infoToMap(info.clone());
                 DbUtils.updateFields(downloadList, updateFieldMap, condition);
                 operatedCandidates2.add(info.clone());
@@ -506,7 +506,7 @@ public final class DownloadingAppDao extends TableColumnChecker {
         		condition.field = "appid";
         		condition.op = 1;
         		// Beans are matched by c() against appid and set to state 1.
-        		condition.value = bean.c();
+        		condition.value = bean.getAppId();
         		DbUtils.updateFields(downloadList, statusMap(1), condition);
         		operatedCandidatesPause.add(bean.clone());
         	}
@@ -554,7 +554,7 @@ public final class DownloadingAppDao extends TableColumnChecker {
             		condition = new FilterCondition();
                     condition.field = "appid";
                     condition.op = 1;
-                    condition.value = bean.c();
+                    condition.value = bean.getAppId();
                     DbUtils.removeWhere(downloadList, condition);                  
             		toResult.add(bean.clone());
             	}

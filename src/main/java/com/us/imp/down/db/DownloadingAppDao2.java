@@ -33,21 +33,21 @@ public class DownloadingAppDao2 extends DbQueryTask {
 		backupData.put("appid", info.getAppId());
 		backupData.put("appname", info.getAppName());
 		backupData.put("appdownloadurl", info.getDownloadUrl());
-		backupData.put("downloadedsize", Long.valueOf(info.getDownloadedSize()));
+		backupData.put("downloadedsize", Long.valueOf(info.getStartPos()));
 		backupData.put("progressnum", Integer.valueOf(info.getProgress()));
-		backupData.put("appsize", Long.valueOf(info.getAppSize()));
-		backupData.put("patch_size", Long.valueOf(info.getPatchSize()));
-		backupData.put("appisupgrade", Integer.valueOf(info.getIsUpgrade()));
+		backupData.put("appsize", Long.valueOf(info.getFileSize()));
+		backupData.put("patch_size", Long.valueOf(info.getAllSize()));
+		backupData.put("appisupgrade", Integer.valueOf(info.getUpgradeFlag()));
 		backupData.put("applogourl", info.getLogoUrl());
-		backupData.put("apppackage_name", info.getPackageName());
-		backupData.put("appstate", Integer.valueOf(info.getState()));
+		backupData.put("apppackage_name", info.getPkgName());
+		backupData.put("appstate", Integer.valueOf(info.getDownloadState()));
 		backupData.put("appversionname", info.getVersionName());
 		backupData.put("appvercode", Long.valueOf(info.getVersionCode()));
-		backupData.put("appsignature", info.getSignature());
+		backupData.put("appsignature", info.getSignatureSha1());
 		backupData.put("signature_type", Integer.valueOf(info.getSignatureType()));
 		backupData.put("marketname", info.getMarketName());
-		backupData.put("head_length", Long.valueOf(info.getHeadLength()));
-		backupData.put("apptempfilelocalpath", Integer.valueOf(info.getTempFileLocalPath()));
+		backupData.put("head_length", Long.valueOf(info.getReqHeadLength()));
+		backupData.put("apptempfilelocalpath", Integer.valueOf(info.getCheckState()));
 		if(info.getMarketAppId() > 0) {
 			backupData.put("marketapp_id", info.getMarketAppId());
 		}
@@ -111,23 +111,23 @@ public class DownloadingAppDao2 extends DbQueryTask {
 			info.setAppId(appId);
 			info.setAppName(appName);
 			info.setDownloadUrl(downloadUrl);
-			info.setState(state);
-			info.setDownloadedSize(downloadedSize);
-			info.setAppSize(appSize);
+			info.setDownloadState(state);
+			info.setStartPos(downloadedSize);
+			info.setFileSize(appSize);
 			info.setProgress(progress);
-			info.setPackageName(packageName);
-			info.setIsUpgrade(isUpgrade);
+			info.setPkgName(packageName);
+			info.setUpgradeFlag(isUpgrade);
 			info.setLogoUrl(logoUrl);
-			info.setPatchSize(patchSize);
+			info.setAllSize(patchSize);
 			info.setVersionName(cursor.getString(versionNameIndex));
 			info.setVersionCode(cursor.getLong(versionCodeIndex));
-			info.setSignature(cursor.getString(signatureIndex));
+			info.setSignatureSha1(cursor.getString(signatureIndex));
 			info.setSignatureType(cursor.getInt(signatureTypeIndex));
 			info.setMarketName(cursor.getString(marketNameIndex));
 			info.setMarketAppId(cursor.getInt(marketAppIdIndex));
 			info.setDownloadSuccessTime(cursor.getLong(successTimeIndex));
-			info.setHeadLength(cursor.getLong(headLengthIndex));
-			info.setTempFileLocalPath(cursor.getInt(tempFilePathIndex));
+			info.setReqHeadLength(cursor.getLong(headLengthIndex));
+			info.setCheckState(cursor.getInt(tempFilePathIndex));
 			info.setReportedBegin(cursor.getInt(reportedBeginIndex));
 			if(asList) {
 				list.add(info);
@@ -340,15 +340,15 @@ public class DownloadingAppDao2 extends DbQueryTask {
 				values.put("appdownloadurl", ((DownloadInfo)input).getDownloadUrl());
 				// head_length and download_success_time are written only when positive, so zero
 				// keeps the stored values.
-				if(((DownloadInfo)input).getHeadLength() > 0) {
+				if(((DownloadInfo)input).getReqHeadLength() > 0) {
 					values.put("head_length",
-							Long.valueOf(((DownloadInfo)input).getHeadLength()));
+							Long.valueOf(((DownloadInfo)input).getReqHeadLength()));
 				}
 
 				values.put("downloadedsize",
-						Long.valueOf(((DownloadInfo)input).getDownloadedSize()));
+						Long.valueOf(((DownloadInfo)input).getStartPos()));
 				values.put("progressnum", Integer.valueOf(((DownloadInfo)input).getProgress()));
-				values.put("appstate", Integer.valueOf(((DownloadInfo)input).getState()));
+				values.put("appstate", Integer.valueOf(((DownloadInfo)input).getDownloadState()));
 				if(((DownloadInfo)input).getDownloadSuccessTime() > 0) {
 					values.put("download_success_time",
 							Long.valueOf(((DownloadInfo)input).getDownloadSuccessTime()));

@@ -1,6 +1,6 @@
 package com.us.imp.down.env;
 
-import lib.utils.common.AdLog;
+import com.us.utils.AdLog;
 
 import android.content.Context;
 

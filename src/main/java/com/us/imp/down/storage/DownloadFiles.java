@@ -30,6 +30,14 @@ public final class DownloadFiles {
 		return fileSize;
 	}
 
+	/**
+	 * The whole file's length: the total of Content-Range, else the body's Content-Length.
+	 */
+	public static long getContentLength(HttpURLConnection connection) {
+		long total = getTotalLength(connection);
+		return total > 0 ? total : connection.getContentLengthLong();
+	}
+
 	public static File getDownloadFile(DownloadInfo app, boolean noDb) {
 		if (app == null)
 			return null;
@@ -96,7 +104,7 @@ public final class DownloadFiles {
 				String pkgname = app.getPkgName();
 				String filepath = null;
 				if (pkgname != null && !pkgname.equals("")) {
-					final StringBuffer name = new StringBuffer(downloadFolder).append("/" + pkgname.replace('.', '_')).append("_" + app.appId).append("_" + app.versionCode).append(suf);
+					final StringBuffer name = new StringBuffer(downloadFolder).append("/" + pkgname.replace('.', '_')).append("_" + app.appid).append("_" + app.versionCode).append(suf);
 					filepath = name.toString();
 
 				}

@@ -13,12 +13,12 @@ public final class DownloadPaths {
 
 	// 优先使用设置的根目录, 否则在外部存储未挂载时用第二存储卷, 再否则用外部存储
 	public static String getDownloadDir() {
-		String baseDir = DownloadAppManager.onScreenOff().getPkgName();
+		String baseDir = DownloadAppManager.getInstance().getPkgName();
 		boolean noBaseDir = baseDir == null || baseDir.trim().length() == 0;
 		String path;
 		if (!noBaseDir) {
 			// A configured root ending in "/" gives a "//" here, which is collapsed below.
-			path = DownloadAppManager.onScreenOff().getPkgName() + downloadDir;
+			path = DownloadAppManager.getInstance().getPkgName() + downloadDir;
 		} else if (!"mounted".equals(Environment.getExternalStorageState())) {
 			if (StorageVolumes.getStorageDir(101) != null) {
 				path = StorageVolumes.getStorageDir(101).getPath() + downloadDir;
@@ -61,7 +61,7 @@ public final class DownloadPaths {
 		final String dir = getDownloadDir();
 
 		// Package com.a.b, appId 7 and versionCode 3 give dir/com_a_b_7_3.apk.
-		final StringBuffer name = new StringBuffer(dir).append("/" + app.getPkgName().replace('.', '_')).append("_" + app.appId).append("_" + app.versionCode).append(ext);
+		final StringBuffer name = new StringBuffer(dir).append("/" + app.getPkgName().replace('.', '_')).append("_" + app.appid).append("_" + app.versionCode).append(ext);
 		return name.toString();
 	}
 

@@ -27,9 +27,9 @@ import com.us.imp.down.logic.bean.DownloadInfo;
 import com.us.imp.down.storage.DownloadFiles;
 import com.us.imp.download.DownloadAppManager;
 import com.us.imp.download.DownloadListenerStub;
-import common.utils.base.AdLog;
-import common.utils.base.NetworkStatus;
-import common.utils.base.TaskExecutor;
+import com.us.utils.AdLog;
+import com.us.utils.NetworkStatus;
+import com.us.utils.TaskExecutor;
 
 import java.io.File;
 import java.util.HashMap;
@@ -213,10 +213,10 @@ public class DownloadManager {
                 @Override
                 public void run() {
                     if (!DownloadManager.initialized) {
-                        DownloadAppManager.onScreenOff().init(DownloadManager.this.context);
-                        DownloadAppManager.onScreenOff().setInstallChecker(DownloadManager.this.emptyListener);
-                        DownloadAppManager.onScreenOff().setDownloadChecker(DownloadManager.this.completionHandler);
-                        DownloadAppManager.onScreenOff().setPkgProvider(DownloadManager.this.dirProvider);
+                        DownloadAppManager.getInstance().init(DownloadManager.this.context);
+                        DownloadAppManager.getInstance().setInstallChecker(DownloadManager.this.emptyListener);
+                        DownloadAppManager.getInstance().setDownloadChecker(DownloadManager.this.completionHandler);
+                        DownloadAppManager.getInstance().setPkgProvider(DownloadManager.this.dirProvider);
                         com.us.imp.down.logic.net.DownloadManager.getInstance().touch();
                         DownloadManager.this.engineListener = new DownloadListenerStub();
                         DownloadManager.this.notificationManager = (NotificationManager) DownloadManager.this.context.getSystemService("notification");

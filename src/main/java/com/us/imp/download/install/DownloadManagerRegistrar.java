@@ -12,6 +12,6 @@ final class DownloadManagerRegistrar implements Runnable {
 
     @Override
     public void run() {
-        DownloadAppManager.onScreenOff().setProgressListener(manager.notificationListener);
+        DownloadAppManager.getInstance().setProgressListener(manager.notificationListener);
     }
 }

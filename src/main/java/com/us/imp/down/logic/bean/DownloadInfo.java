@@ -9,36 +9,38 @@ import com.us.imp.down.queue.DownloadItem;
  */
 public class DownloadInfo implements DownloadItem {
 	/**
-	 * fileSize and reqHeadLength are public and can be changed without the setters.
+	 * fileSize and reqHeadLen are public and can be changed without the setters.
 	 */
 	public long fileSize = 0L;
-	public long reqHeadLength;
+	public long reqHeadLen;
 	
 	private long allSize = 0L, startPos = 0L;
 	private int progress = 0;
-	private String downloadUrl;
-	public int appId;
-	private String appName;
-	private int upgradeFlag = 0;
+	private String downlaodurl;
+	public int appid;
+	private String appname;
+	private int isupgrade = 0;
 	private String logoUrl = null;
-	private String pkgName = null;
-	private int downloadState = -1;
+	private String pkname = null;
+	private int downloadstate = -1;
 	
 	public boolean hasError = false;
-	public transient AdListener error = null;
+	public transient AdListener listener = null;
 	public long versionCode;
 	public String versionName;
 	public String signatureSha1;
 	public int signatureType = -1;
 	public String marketName;
-	private int marketAppId;
+	private int mMarketAppId;
 	private long downloadSuccessTime;
 	
 	/**
 	 * Starts at 100, the same value getCheckStateOrDefault falls back to.
 	 */
-	private int checkState = 100;
+	private int isUseBackupApkPath = 100;
 	private int retryCount = 0;
+	/** 1 once the download's begin was reported (column reported_begin). */
+	private int isSend = 0;
 
 
 
@@ -47,21 +49,21 @@ public class DownloadInfo implements DownloadItem {
 	}
 
 	/**
-	 * Starts a fresh record: state -1, with progress, startPos, reqHeadLength and
+	 * Starts a fresh record: state -1, with progress, startPos, reqHeadLen and
 	 * downloadSuccessTime at zero.
 	 */
 	public DownloadInfo(DownloadAppBean bean) {
-		appId = bean.getAppId();
-		appName = bean.getAppName();
-		pkgName = bean.getPkgName();		
-		downloadUrl = bean.getDownloadUrl();
-		downloadState = -1;
+		appid = bean.getAppId();
+		appname = bean.getAppName();
+		pkname = bean.getPkgName();		
+		downlaodurl = bean.getDownloadUrl();
+		downloadstate = -1;
 		// fileSize is taken from the bean's allSize, not its fileSize. Outside the upgrade branch
 		// below, allSize here stays 0.
 		fileSize = bean.getAllSize();
 		progress = 0;
 		startPos = 0L;
-		reqHeadLength = 0L;
+		reqHeadLen = 0L;
 		downloadSuccessTime = 0L;
 		// A positive remote code wins; otherwise the local values are used. Example: remote 0,
 		// local 42 gives versionCode 42. versionName uses the same test, so the name and the code
@@ -71,37 +73,37 @@ public class DownloadInfo implements DownloadItem {
 		signatureSha1 = bean.getSignatureSha1();
 		signatureType = bean.getSignatureType();
 		marketName = bean.getMarketName();
-		marketAppId = bean.getMarketAppId();
+		mMarketAppId = bean.getMarketAppId();
 		
 		// For an upgrade with signature type 4, fileSize, allSize and the URL are replaced. The
 		// URL becomes the backup URL, and fileSize now comes from the bean's fileSize.
 		if (bean.isUpgrade()) {
-			upgradeFlag = 1;
+			isupgrade = 1;
 			if (bean.getSignatureType() == 4) {
 				fileSize = bean.getFileSize();
 				allSize = bean.getAllSize();
-				downloadUrl = bean.getDownloadUrlBackup();
+				downlaodurl = bean.getDownloadUrlBackup();
 			}
 		}
 		this.logoUrl = bean.getLogoUrl();
 		// The listener reference is shared with the bean, not copied.
-		this.error = bean.getError();
+		this.listener = bean.getError();
 	}
 
 	public long getAllSize() {
 		return allSize;
 	}
 
-	public void setAppName(String appName) {
-		this.appName = appName;
+	public void setAppName(String appname) {
+		this.appname = appname;
 	}
 
-	public void setError(AdListener error) {
-		this.error = error;
+	public void setListener(AdListener listener) {
+		this.listener = listener;
 	}
 
-	public void setAppId(int appId) {
-		this.appId = appId;
+	public void setAppId(int appid) {
+		this.appid = appid;
 	}
 
 	public void setAllSize(long allSize) {
@@ -109,15 +111,15 @@ public class DownloadInfo implements DownloadItem {
 	}
 
 	public int getAppId() {
-		return appId;
+		return appid;
 	}
 
-	public void setDownloadUrl(String downloadUrl) {
-		this.downloadUrl = downloadUrl;
+	public void setDownloadUrl(String downlaodurl) {
+		this.downlaodurl = downlaodurl;
 	}
 
-	public void setDownloadState(int downloadState) {
-		this.downloadState = downloadState;
+	public void setDownloadState(int downloadstate) {
+		this.downloadstate = downloadstate;
 	}
 
 	public void setDownloadSuccessTime(long downloadSuccessTime) {
@@ -125,7 +127,7 @@ public class DownloadInfo implements DownloadItem {
 	}
 
 	public String getAppName() {
-		return appName;
+		return appname;
 	}
 
 	public void setLogoUrl(String logoUrl) {
@@ -141,31 +143,31 @@ public class DownloadInfo implements DownloadItem {
 	}
 
 	public String getDownloadUrl() {
-		return downloadUrl;
+		return downlaodurl;
 	}
 
 	public void setMarketName(String marketName) {
 		this.marketName = marketName;
 	}
 
-	public void setCheckState(int checkState) {
-		this.checkState = checkState;
+	public void setCheckState(int isUseBackupApkPath) {
+		this.isUseBackupApkPath = isUseBackupApkPath;
 	}
 
-	public void setReqHeadLength(long reqHeadLength) {
-		this.reqHeadLength = reqHeadLength;
+	public void setReqHeadLength(long reqHeadLen) {
+		this.reqHeadLen = reqHeadLen;
 	}
 
-	public AdListener getError() {
-		return error;
+	public AdListener getListener() {
+		return listener;
 	}
 
-	public void setPkgName(String pkgName) {
-		this.pkgName = pkgName;
+	public void setPkgName(String pkname) {
+		this.pkname = pkname;
 	}
 
-	public void setUpgradeFlag(int upgradeFlag) {
-		this.upgradeFlag = upgradeFlag;
+	public void setUpgradeFlag(int isupgrade) {
+		this.isupgrade = isupgrade;
 	}
 
 	public void setStartPos(long startPos) {
@@ -189,7 +191,7 @@ public class DownloadInfo implements DownloadItem {
 	}
 
 	public int getDownloadState() {
-		return downloadState;
+		return downloadstate;
 	}
 
 	public void setVersionName(String versionName) {
@@ -204,8 +206,8 @@ public class DownloadInfo implements DownloadItem {
 		return fileSize;
 	}
 
-	public void setMarketAppId(int marketAppId) {
-		this.marketAppId = marketAppId;
+	public void setMarketAppId(int mMarketAppId) {
+		this.mMarketAppId = mMarketAppId;
 	}
 
 	public int getRetryCount() {
@@ -213,11 +215,11 @@ public class DownloadInfo implements DownloadItem {
 	}
 
 	public int getCheckState() {
-		return checkState;
+		return isUseBackupApkPath;
 	}
 
 	public int getUpgradeFlag() {
-		return upgradeFlag;
+		return isupgrade;
 	}
 
 	public String getLogoUrl() {
@@ -229,7 +231,7 @@ public class DownloadInfo implements DownloadItem {
 	}
 
 	public String getPkgName() {
-		return pkgName;
+		return pkname;
 	}
 
 	public int getProgress() {
@@ -237,7 +239,7 @@ public class DownloadInfo implements DownloadItem {
 	}
 
 	public long getReqHeadLength() {
-		return reqHeadLength;
+		return reqHeadLen;
 	}
 
 	public String getSignatureSha1() {
@@ -255,50 +257,59 @@ public class DownloadInfo implements DownloadItem {
 	// Valid states are 100..102; anything else falls back to 100
 	public int getCheckStateOrDefault() {
 		// Example: a stored 105 or 0 reads back as 100, while 101 is returned unchanged.
-		return (checkState >= 100 && checkState <= 102) ? checkState : 100;
+		return (isUseBackupApkPath >= 100 && isUseBackupApkPath <= 102) ? isUseBackupApkPath : 100;
 	}
 
 	@Override
 	public DownloadInfo clone(){
-		// An appId of 0 makes clone return null, so callers must check for null before using the
+		// An appid of 0 makes clone return null, so callers must check for null before using the
 		// copy.
-		if(appId == 0)return null;
+		if(appid == 0)return null;
 		DownloadInfo mDownloadInfo = new DownloadInfo();
 		mDownloadInfo.fileSize = this.fileSize;
 		mDownloadInfo.allSize = this.allSize;
 		mDownloadInfo.progress = this.progress;
-		mDownloadInfo.downloadUrl = this.downloadUrl;
+		mDownloadInfo.downlaodurl = this.downlaodurl;
 		mDownloadInfo.startPos = this.startPos;
-		mDownloadInfo.appId = this.appId;
-		mDownloadInfo.appName = this.appName;
-		mDownloadInfo.upgradeFlag = this.upgradeFlag;
+		mDownloadInfo.appid = this.appid;
+		mDownloadInfo.appname = this.appname;
+		mDownloadInfo.isupgrade = this.isupgrade;
 		mDownloadInfo.logoUrl = this.logoUrl;
-		mDownloadInfo.pkgName = this.pkgName;
-		mDownloadInfo.downloadState = this.downloadState;
+		mDownloadInfo.pkname = this.pkname;
+		mDownloadInfo.downloadstate = this.downloadstate;
 		mDownloadInfo.versionCode = this.versionCode;
 		mDownloadInfo.versionName = this.versionName;
 		mDownloadInfo.signatureSha1 = this.signatureSha1;
 		mDownloadInfo.signatureType = this.signatureType;
 		mDownloadInfo.marketName = this.marketName;
 		mDownloadInfo.downloadSuccessTime = this.downloadSuccessTime;
-		mDownloadInfo.marketAppId = this.marketAppId;
-		mDownloadInfo.reqHeadLength = this.reqHeadLength;
-		mDownloadInfo.checkState = this.checkState;
+		mDownloadInfo.mMarketAppId = this.mMarketAppId;
+		mDownloadInfo.reqHeadLen = this.reqHeadLen;
+		mDownloadInfo.isUseBackupApkPath = this.isUseBackupApkPath;
 		mDownloadInfo.retryCount = this.retryCount;
+		mDownloadInfo.isSend = this.isSend;
 
 		return mDownloadInfo;
 	}
 
 	@Override
 	public String toString() {
-		// Log labels differ from the field names; isUseBackupApkPath prints checkState. Anything
+		// Log labels differ from the field names; isUseBackupApkPath prints isUseBackupApkPath. Anything
 		// that parses this output must use these labels.
-		return "DownloadInfo [fileSize=" + this.fileSize + ", allSize=" + this.allSize + ", progress=" + this.progress + ", downlaodurl=" + this.downloadUrl + "" +
-				", startPos=" + this.startPos + ", appid=" + this.appId + ", appname=" + this.appName + ", isupgrade=" + this.upgradeFlag + "" +
-				", logoUrl=" + this.logoUrl + ", pkname=" + this.pkgName + ", downloadstate=" + this.downloadState + ", hasError=" + this.hasError + "" +
+		return "DownloadInfo [fileSize=" + this.fileSize + ", allSize=" + this.allSize + ", progress=" + this.progress + ", downlaodurl=" + this.downlaodurl + "" +
+				", startPos=" + this.startPos + ", appid=" + this.appid + ", appname=" + this.appname + ", isupgrade=" + this.isupgrade + "" +
+				", logoUrl=" + this.logoUrl + ", pkname=" + this.pkname + ", downloadstate=" + this.downloadstate + ", hasError=" + this.hasError + "" +
 				", versionCode=" + this.versionCode + ", versionName=" + this.versionName + ", signatureSha1=" + this.signatureSha1 + ", signatureType=" + this.signatureType + "" +
-				", marketName=" + this.marketName + ", downloadSuccessTime=" + this.downloadSuccessTime + ", mMarketAppId=" + this.marketAppId + ", reqHeadLen=" + this.reqHeadLength + "" +
-				", isUseBackupApkPath=" + this.checkState + "]";
+				", marketName=" + this.marketName + ", downloadSuccessTime=" + this.downloadSuccessTime + ", mMarketAppId=" + this.mMarketAppId + ", reqHeadLen=" + this.reqHeadLen + "" +
+				", isUseBackupApkPath=" + this.isUseBackupApkPath + "]";
+	}
+
+	public int getReportedBegin() {
+		return isSend;
+	}
+
+	public void setReportedBegin(int isSend) {
+		this.isSend = isSend;
 	}
 
 	public long getVersionCode() {
@@ -316,7 +327,7 @@ public class DownloadInfo implements DownloadItem {
 	 * @return the mMarketAppId
 	 */
 	public int getMarketAppId() {
-		return marketAppId;
+		return mMarketAppId;
 	}
 
 }

@@ -3,6 +3,7 @@ package com.us.imp.down.logic.net;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -16,9 +17,9 @@ import com.us.imp.down.queue.TaskQueue;
 import com.us.imp.down.storage.DownloadFiles;
 import com.us.imp.down.storage.DownloadPaths;
 import com.us.imp.down.db.DbUtils;
-import lib.util.tools.AdLog;
-import lib.util.tools.NetworkStatus;
-import lib.util.tools.PermissionChecker;
+import com.us.utils.AdLog;
+import com.us.utils.NetworkStatus;
+import com.us.utils.PermissionChecker;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -177,7 +178,7 @@ public class DownloadManager extends TaskQueue implements AdListener{
         }
 
         final boolean matchesId(int id) {
-            return info.appId == id;
+            return info.appid == id;
         }
 
         public final boolean run(Context context) {
@@ -222,9 +223,9 @@ public class DownloadManager extends TaskQueue implements AdListener{
                                 if(fileDir == null)
                                     throw new DownloadException(6, "download error : file dir not exist");
                                 else if (fileDir.exists()) {
-                                    if(info.reqHeadLength <= 0L )
-                                        info.reqHeadLength = this.info.getFileSize();
-                                    if(fileDir.length() > 0L && fileDir.length() < info.reqHeadLength ) {
+                                    if(info.reqHeadLen <= 0L )
+                                        info.reqHeadLen = this.info.getFileSize();
+                                    if(fileDir.length() > 0L && fileDir.length() < info.reqHeadLen ) {
                                         info.setStartPos(fileDir.length());
                                         append = true;
                                     }else
@@ -287,16 +288,16 @@ public class DownloadManager extends TaskQueue implements AdListener{
                                         else if (contentLength != this.info.getFileSize()) {
                                             this.info.setFileSize(contentLength);
                                         }
-                                        info.reqHeadLength = contentLength;
+                                        info.reqHeadLen = contentLength;
                                     } else if (contentLength <= 0L) {
-                                        contentLength = info.reqHeadLength;
+                                        contentLength = info.reqHeadLen;
                                     }
-                                    if (contentLength <= 0L || contentLength != info.reqHeadLength) {
+                                    if (contentLength <= 0L || contentLength != info.reqHeadLen) {
                                         throw new DownloadException(4,
                                                 "download error : cannot resume download "
                                                         + "alllength:" + contentLength
                                                         + " info.reqHeadLen:"
-                                                        + info.reqHeadLength
+                                                        + info.reqHeadLen
                                                         + " startPos:" + startPos);
                                     }
                                     inputStream = conn.getInputStream();
@@ -396,12 +397,12 @@ public class DownloadManager extends TaskQueue implements AdListener{
                     } catch (Exception error) {
                         if (error instanceof DownloadException) {
                             DownloadException downloadError = (DownloadException) error;
-                            switch (downloadError.type) {
+                            switch (downloadError.code) {
                                 case 1:
                                     this.failCount++;
                                     break;
                                 case 2: {
-                                    int code = downloadError.code;
+                                    int code = downloadError.resCode;
                                     if (code >= 300 && code <= 600 || code == 701 || code == -1) {
                                         this.failCount = 3;
                                         if (code == 404)
@@ -441,13 +442,13 @@ public class DownloadManager extends TaskQueue implements AdListener{
                             && ( info.getMarketAppId()>0
                             && 4 != info.signatureType)) {
                                 downloadUrl = info.getDownloadUrl();
-                                if (!downloadUrl.startsWith("http://backup1.download.example/apk")
-                                    && !downloadUrl.startsWith("http://203.0.113.45/apk")
-                                    && !downloadUrl.startsWith("http://backup2.download.example/apk")) {
-                                    info.setDownloadUrl(buildBackupUrl(info, "http://backup1.download.example/apk"));
+                                if (!downloadUrl.startsWith(mirror("http://backup1.download.example/apk"))
+                                    && !downloadUrl.startsWith(mirror("http://203.0.113.45/apk"))
+                                    && !downloadUrl.startsWith(mirror("http://backup2.download.example/apk"))) {
+                                    info.setDownloadUrl(buildBackupUrl(info, mirror("http://backup1.download.example/apk")));
                                     isSwitch = true;
-                                } else if (!downloadUrl.startsWith("http://203.0.113.45/apk")) {
-                                    info.setDownloadUrl(buildBackupUrl(info, "http://203.0.113.45/apk"));
+                                } else if (!downloadUrl.startsWith(mirror("http://203.0.113.45/apk"))) {
+                                    info.setDownloadUrl(buildBackupUrl(info, mirror("http://203.0.113.45/apk")));
                                     isSwitch = true;
                                 }
                         }
@@ -477,7 +478,7 @@ public class DownloadManager extends TaskQueue implements AdListener{
                 // result
                 if (this.cancelled) {
                     sendStatus(-2, 0);
-                    DownloadAppManager.getInstance().notifyTaskDone(info.getAppId());
+                    DownloadAppManager.getInstance().onErrorCode(info.getAppId());
                     reportProgress(-2, 0);
                     return true;
                 }
@@ -539,7 +540,7 @@ public class DownloadManager extends TaskQueue implements AdListener{
                         installed = true;
                     }
                 }
-                DownloadAppManager.getInstance().notifyTaskDone( this.info.getAppId());
+                DownloadAppManager.getInstance().onErrorCode( this.info.getAppId());
                 // success
                 reportProgress( 2, 100);
                 return installed;
@@ -555,6 +556,14 @@ public class DownloadManager extends TaskQueue implements AdListener{
         public final synchronized void cancel() {
             this.cancelled = true;
         }
+    }
+
+    /** Setting: the base that the backup mirrors are reached under instead (this machine in tests). */
+    public static final String MIRROR_SETTING = "us.download.mirror";
+
+    static String mirror(String host) {
+        String base = System.getProperty(MIRROR_SETTING);
+        return base == null ? host : base + "/" + Uri.parse(host).getHost() + "/apk";
     }
 
     private static String buildBackupUrl(DownloadInfo info, String host) {
@@ -718,7 +727,7 @@ public class DownloadManager extends TaskQueue implements AdListener{
                 if (info!= null && info.getAppId()>0) {
                     if ( info.getDownloadState() < 2) {
                         bean.setProgress( info.getProgress());
-                        info.setListener( bean.getListener());
+                        info.setListener( bean.getError());
                         info.setDownloadState(-1);
                         DbUtils.getInstance().execute(2, info, (short) 3);
                     } else {
@@ -837,7 +846,7 @@ public class DownloadManager extends TaskQueue implements AdListener{
         DbUtils.getInstance().execute(3, id, (short) 2);
         DownloadFiles.deleteDownloadFiles(info);
 
-        DownloadAppManager.getInstance().notifyTaskDone(id);
+        DownloadAppManager.getInstance().onErrorCode(id);
     }
 
     /**

@@ -12,8 +12,8 @@ import android.os.Build;
 import com.us.imp.down.storage.Base64Encoder;
 import com.us.imp.download.DownloadAppManager;
 
-import lib.utils.common.AdLog;
-import lib.utils.common.NetworkStatus;
+import com.us.utils.AdLog;
+import com.us.utils.NetworkStatus;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
