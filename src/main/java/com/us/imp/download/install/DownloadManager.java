@@ -392,10 +392,12 @@ public class DownloadManager {
     }
 
     public final void stopDownload(final int taskId, final String pkgName) {
+        // Checked when asked: the caller may drop the task's notification entry right after.
+        final boolean known = DownloadManager.hasTask(taskId);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (DownloadManager.hasTask(taskId)) {
+                if (known) {
                     DownloadAppBean bean = new DownloadAppBean();
                     bean.setAppId(taskId);
                     bean.setPkgName(pkgName);
