@@ -110,7 +110,7 @@ public class DownloadServiceTest {
 
     @Test
     public void serviceDownloadsByMessageWithProgressPauseResumeAndInstallNotifications() throws Exception {
-        byte[] body = UsTestSupport.apkBytes(300_000);
+        byte[] body = UsTestSupport.apkBytes(400_000);
         server.setDispatcher(UsTestSupport.apk(body, 20_000));
         request(3);
         assertTrue(await(() -> replied(0, 1), 10000));
@@ -135,7 +135,7 @@ public class DownloadServiceTest {
 
     @Test
     public void deleteFromTheNotificationStopsTheDownloadAndTellsTheClient() throws Exception {
-        server.setDispatcher(UsTestSupport.apk(UsTestSupport.apkBytes(300_000), 20_000));
+        server.setDispatcher(UsTestSupport.apk(UsTestSupport.apkBytes(400_000), 20_000));
         request(3);
         assertTrue(await(() -> replied(0, 1), 10000));
 

@@ -95,7 +95,7 @@ public class DownloadEngineTest {
 
     @Test
     public void downloadReportsProgressPausesAndResumesWhereItStopped() throws Exception {
-        byte[] body = UsTestSupport.apkBytes(300_000);
+        byte[] body = UsTestSupport.apkBytes(400_000);
         server.setDispatcher(UsTestSupport.apk(body, 20_000));
         com.us.imp.download.install.DownloadManager m = facade();
 
@@ -114,7 +114,7 @@ public class DownloadEngineTest {
 
     @Test
     public void downloadResumesAfterRestartFromTheDatabase() throws Exception {
-        byte[] body = UsTestSupport.apkBytes(300_000);
+        byte[] body = UsTestSupport.apkBytes(400_000);
         server.setDispatcher(UsTestSupport.apk(body, 20_000));
         com.us.imp.download.install.DownloadManager m = facade();
         m.addTask(task());
@@ -145,7 +145,7 @@ public class DownloadEngineTest {
 
     @Test
     public void switchToMobileDataPausesTheDownload() throws Exception {
-        byte[] body = UsTestSupport.apkBytes(300_000);
+        byte[] body = UsTestSupport.apkBytes(400_000);
         server.setDispatcher(UsTestSupport.apk(body, 20_000));
         com.us.imp.download.install.DownloadManager m = facade();
         m.addTask(task());

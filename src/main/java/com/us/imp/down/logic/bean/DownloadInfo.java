@@ -294,8 +294,8 @@ public class DownloadInfo implements DownloadItem {
 
 	@Override
 	public String toString() {
-		// Log labels differ from the field names; isUseBackupApkPath prints isUseBackupApkPath. Anything
-		// that parses this output must use these labels.
+		// The labels are the field names, the ones DbUtils matches records by. Anything that parses
+		// this output must use these labels.
 		return "DownloadInfo [fileSize=" + this.fileSize + ", allSize=" + this.allSize + ", progress=" + this.progress + ", downlaodurl=" + this.downlaodurl + "" +
 				", startPos=" + this.startPos + ", appid=" + this.appid + ", appname=" + this.appname + ", isupgrade=" + this.isupgrade + "" +
 				", logoUrl=" + this.logoUrl + ", pkname=" + this.pkname + ", downloadstate=" + this.downloadstate + ", hasError=" + this.hasError + "" +
