@@ -61,10 +61,12 @@ public class BackendServer {
     private final List<String> subs = new ArrayList<>(); // "top/sub"
     private final List<String> topics = new ArrayList<>();
     private final HttpServer server;
+    private final GameEndpoints games;
 
     public BackendServer(File dir, int port) throws IOException {
         this.dir = dir;
         load();
+        games = new GameEndpoints(dir);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -158,6 +160,10 @@ public class BackendServer {
                 } else {
                     send(ex, 200, mime(f.getName()), Files.readAllBytes(f.toPath()));
                 }
+                return;
+            }
+            if (GameEndpoints.handles(path)) {
+                games.handle(ex, path, base);
                 return;
             }
             JsonElement data = answer(path, q, base);

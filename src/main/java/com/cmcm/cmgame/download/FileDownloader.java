@@ -1,6 +1,7 @@
 package com.cmcm.cmgame.download;
 
 import com.cmcm.cmgame.utils.TaskExecutor;
+import com.jalmelio.wallpaper.common.net.api.BackendHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,7 +19,7 @@ import okhttp3.ResponseBody;
  */
 public class FileDownloader {
     private static final FileDownloader instance = new FileDownloader();
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new BackendHost()).build();
 
     public interface DownloadCallback {
         void onProgress(int progress);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.cmcm.cmgame.account.net.Callback;
 import com.cmcm.cmgame.common.log.GameLog;
 import com.google.gson.Gson;
+import com.jalmelio.wallpaper.common.net.api.BackendHost;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -22,8 +23,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * HTTP for the game SDK, over one OkHttp client. Every request carries the signing headers of
- * sign(trackId). Async calls answer on OkHttp's threads; sync calls return null on any failure.
+ * HTTP for the game SDK, over one OkHttp client that follows the app's backend setting
+ * (BackendHost). Every request carries the signing headers of sign(trackId). Async calls answer on
+ * OkHttp's threads; sync calls return null on any failure.
  */
 public class HttpUtils {
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -31,6 +33,7 @@ public class HttpUtils {
     public static final MediaType MEDIA_TYPE_JSON = JSON;
 
     private static final OkHttpClient client = new OkHttpClient.Builder()
+            .addInterceptor(new BackendHost())
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
             .build();
