@@ -15,6 +15,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -25,6 +26,7 @@ public final class GameServer {
     private static MockWebServer server;
     private static final Map<String, Deque<String>> queued = new ConcurrentHashMap<>();
     private static final Map<String, String> answers = new ConcurrentHashMap<>();
+    private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
 
     private GameServer() {
@@ -38,6 +40,9 @@ public final class GameServer {
                 public MockResponse dispatch(RecordedRequest request) {
                     requests.add(request);
                     String path = request.getRequestUrl().encodedPath();
+                    if (files.containsKey(path)) {
+                        return new MockResponse().setBody(new Buffer().write(files.get(path)));
+                    }
                     Deque<String> bodies = queued.get(path);
                     String body = bodies == null ? null : bodies.poll();
                     if (body == null) {
@@ -54,6 +59,10 @@ public final class GameServer {
 
     public static void answer(String path, String body) {
         answers.put(path, body);
+    }
+
+    public static void answerFile(String path, byte[] content) {
+        files.put(path, content);
     }
 
     public static void queue(String path, String... bodies) {
@@ -101,6 +110,7 @@ public final class GameServer {
     public static void startSdk() throws Exception {
         queued.clear();
         answers.clear();
+        files.clear();
         requests.clear();
         answer("/xyx_sdk/user/tourist_login",
                 "{\"resp_common\":{\"ret\":0},\"user_info\":{\"uid\":7,\"token\":\"tok7\"}}");

@@ -41,10 +41,6 @@ public class GameInfoCache {
         adConfig = config;
     }
 
-    public static synchronized CmGameAdConfig getAdConfig() {
-        return adConfig;
-    }
-
     public static synchronized List<CmRelatedGameBean> getRelatedGames(String key) {
         return relatedGames.get(key);
     }

@@ -18,10 +18,6 @@ public abstract class BaseFeedPresenter<V> {
         return view;
     }
 
-    public CubeHost getCubeHost() {
-        return cubeHost;
-    }
-
     public void setCubeHost(CubeHost cubeHost) {
         this.cubeHost = cubeHost;
     }

@@ -26,10 +26,6 @@ public class GameItemView extends LinearLayout {
         setContentDescription(gameInfo == null ? null : gameInfo.getName());
     }
 
-    public GameInfo getGameInfo() {
-        return gameInfo;
-    }
-
     public void setThemeName(String themeName) {
         this.themeName = themeName;
     }

@@ -7,10 +7,6 @@ package com.cmcm.cmgame.gamedata.bean;
 public class CmGameAdConfig {
     private boolean fromRemote;
 
-    public boolean isFromRemote() {
-        return fromRemote;
-    }
-
     public void setFromRemote(boolean fromRemote) {
         this.fromRemote = fromRemote;
     }
