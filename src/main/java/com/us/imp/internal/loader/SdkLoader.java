@@ -60,8 +60,9 @@ public final class SdkLoader {
         }
     }
 
+    /** Reports go out wherever a report URL is set. */
     public static boolean isReportEnabled(String pos) {
-        return !optOut && !TextUtils.isEmpty(getReportUrl());
+        return !TextUtils.isEmpty(getReportUrl());
     }
 
     public static String getReportUrl() {
