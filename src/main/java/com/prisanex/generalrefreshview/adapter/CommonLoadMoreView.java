@@ -1,8 +1,6 @@
 package com.prisanex.generalrefreshview.adapter;
 
-import app.res.values.id;
-import app.res.values.layout;
-import app.res.values.string;
+import com.jalmelio.wallpaper.R;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -23,10 +21,10 @@ public class CommonLoadMoreView extends LoadMoreView implements View.OnClickList
 
     public CommonLoadMoreView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(layout.footer_view_layout, this, true);
-        progressBar = findViewById(id.footer_progress);
-        textView = findViewById(id.footer_text);
-        findViewById(id.footer_layout).setOnClickListener(this);
+        LayoutInflater.from(context).inflate(R.layout.footer_view_layout, this, true);
+        progressBar = findViewById(R.id.footer_progress);
+        textView = findViewById(R.id.footer_text);
+        findViewById(R.id.footer_layout).setOnClickListener(this);
     }
 
     @Override
@@ -34,7 +32,7 @@ public class CommonLoadMoreView extends LoadMoreView implements View.OnClickList
         progressBar.setVisibility(View.GONE);
         // Null or empty messages fall back to the default loading_error text.
         if (TextUtils.isEmpty(errorMsg)) {
-            textView.setText(getResources().getString(string.loading_error));
+            textView.setText(getResources().getString(R.string.loading_error));
         } else {
             textView.setText(errorMsg);
         }
@@ -48,12 +46,12 @@ public class CommonLoadMoreView extends LoadMoreView implements View.OnClickList
     @Override
     public void showLoadSuccess() {
         progressBar.setVisibility(View.GONE);
-        textView.setText(getResources().getString(string.loading_success));
+        textView.setText(getResources().getString(R.string.loading_success));
     }
 
     @Override
     public void showLoading() {
-        textView.setText(getResources().getString(string.loading));
+        textView.setText(getResources().getString(R.string.loading));
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -62,7 +60,7 @@ public class CommonLoadMoreView extends LoadMoreView implements View.OnClickList
         // A retry happens only while the default error text is shown. A custom message passed to
         // showError makes the click do nothing. The view is set to loading before the listener is
         // called.
-        if (textView.getText().equals(getResources().getString(string.loading_error))) {
+        if (textView.getText().equals(getResources().getString(R.string.loading_error))) {
             showLoading();
             retryListener.onRetry();
         }

@@ -1,6 +1,6 @@
 package com.prisanex.generalrefreshview.load;
 
-import app.res.values.id;
+import com.jalmelio.wallpaper.R;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -45,13 +45,13 @@ public abstract class BaseLoadFragment extends Fragment implements LoadEventList
 
     private View getInflateView(@LayoutRes int layoutId, LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(layoutId, container, false);
-        this.mLoadView = view.findViewById(id.error_view);
+        this.mLoadView = view.findViewById(R.id.error_view);
         // If the layout has no error_view, onEvent ignores every event.
         if (this.mLoadView != null && this.mLoadView instanceof LoadView) {
             this.setNetErrAndLoadView(this.mLoadView);
         }
 
-        this.mMainView = view.findViewById(id.main_view);
+        this.mMainView = view.findViewById(R.id.main_view);
         if (this.mMainView != null) {
             // A main view that implements LoadChild receives parent events itself. Otherwise the
             // fragment does.

@@ -1,8 +1,6 @@
 package com.prisanex.generalrefreshview.load;
 
-import app.res.values.color;
-import app.res.values.id;
-import app.res.values.string;
+import com.jalmelio.wallpaper.R;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -32,8 +30,8 @@ public class NetErrorAndLoadView extends LinearLayout implements LoadView {
     public void showLoading() {
         progressBar.setVisibility(VISIBLE);
         messageView.setVisibility(VISIBLE);
-        messageView.setText(string.loading);
-        messageView.setTextColor(getResources().getColor(color.black));
+        messageView.setText(R.string.loading);
+        messageView.setTextColor(getResources().getColor(R.color.black));
         // setFlags replaces all paint flags. This also clears the underline that showError sets.
         messageView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG | Paint.EMBEDDED_BITMAP_TEXT_FLAG);
     }
@@ -84,8 +82,8 @@ public class NetErrorAndLoadView extends LinearLayout implements LoadView {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        progressBar = findViewById(id.progressBar);
-        messageView = findViewById(id.textView);
+        progressBar = findViewById(R.id.progressBar);
+        messageView = findViewById(R.id.textView);
     }
 
     @Override

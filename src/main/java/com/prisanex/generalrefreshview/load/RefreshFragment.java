@@ -1,6 +1,6 @@
 package com.prisanex.generalrefreshview.load;
 
-import app.res.values.id;
+import com.jalmelio.wallpaper.R;
 
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -27,12 +27,12 @@ public abstract class RefreshFragment extends Fragment implements LoadEventListe
      */
     protected View getInflateView(int layoutId, LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(layoutId, container, false);
-        this.mLoadView = view.findViewById(id.error_view);
+        this.mLoadView = view.findViewById(R.id.error_view);
         if (this.mLoadView != null && this.mLoadView instanceof LoadView) {
             this.setNetErrAndLoadView(this.mLoadView);
         }
 
-        this.mMainView = view.findViewById(id.main_view);
+        this.mMainView = view.findViewById(R.id.main_view);
         if (this.mMainView != null) {
             if (this.mMainView instanceof LoadChild) {
                 this.setComponentView(this.mMainView, (LoadChild) this.mMainView);
