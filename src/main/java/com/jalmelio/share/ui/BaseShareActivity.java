@@ -1,7 +1,6 @@
 package com.jalmelio.share.ui;
 
-import app.resource.ids.LayoutIds;
-import app.resource.ids.StringIds;
+import com.jalmelio.wallpaper.R;
 import app.resourceids.ViewIds;
 import app.social.sdk.core.share.callback.ShareResultCallback;
 
@@ -162,7 +161,7 @@ public class BaseShareActivity extends Activity {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(
-                StringIds.share_jalmelio_manager_app_name));
+                R.string.share_jalmelio_manager_app_name));
         intent.putExtra(Intent.EXTRA_TEXT, "橘子壁纸\n" + sharePojo.h());
         intent.setType("text/plain");
         // Clears the chooser's target from the task when the task is reset from the launcher.
@@ -196,7 +195,7 @@ public class BaseShareActivity extends Activity {
                     Toast.makeText(
                             BaseShareActivity.this,
                             BaseShareActivity.this.getResources().getString(
-                                    StringIds.share_no_app), Toast.LENGTH_SHORT).show();
+                                    R.string.share_no_app), Toast.LENGTH_SHORT).show();
                 }
                 // Finishes whether or not WeChat is installed, so the share thread can still be
                 // running after the activity closes.
@@ -214,7 +213,7 @@ public class BaseShareActivity extends Activity {
                     Toast.makeText(
                             BaseShareActivity.this,
                             BaseShareActivity.this.getResources().getString(
-                                    StringIds.share_no_app), Toast.LENGTH_SHORT).show();
+                                    R.string.share_no_app), Toast.LENGTH_SHORT).show();
                 }
                 finish();
 
@@ -318,12 +317,12 @@ public class BaseShareActivity extends Activity {
             case 2:
                 // An SDK error shows the same "no app" text as a missing WeChat install.
                 Toast.makeText(activity,
-                        activity.getResources().getString(StringIds.share_no_app),
+                        activity.getResources().getString(R.string.share_no_app),
                         Toast.LENGTH_SHORT).show();
                 break;
             case 3:
                 activity.onShareComplete();
-                Toast.makeText(activity, activity.getResources().getString(StringIds.share_success),
+                Toast.makeText(activity, activity.getResources().getString(R.string.share_success),
                         Toast.LENGTH_SHORT).show();
                 break;
             default:
@@ -341,7 +340,7 @@ public class BaseShareActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.share_activity);
+        setContentView(R.layout.share_activity);
         // Every share path reads sharePojo, so the launching intent has to carry this extra.
         sharePojo = (SharePOJO) (getIntent().getParcelableExtra("SHAREPOJO"));
         initViews();

@@ -1,8 +1,6 @@
 package com.jalmelio.share.ui;
 
-import app.resource.ids.DrawableIds;
-import app.resource.ids.LayoutIds;
-import app.resource.ids.StringIds;
+import com.jalmelio.wallpaper.R;
 import app.resourceids.ViewIds;
 
 import android.content.Context;
@@ -34,15 +32,15 @@ public class ShareItemAdapter extends BaseAdapter {
 
         this.context = cx;
         labels = new String[] {
-                this.context.getString(StringIds.share_QQ),
-                this.context.getString(StringIds.share_WeChat),
-                this.context.getString(StringIds.share_QQZone),
-                this.context.getString(StringIds.share_WeChatCircle),
-                this.context.getString(StringIds.share_More)
+                this.context.getString(R.string.share_QQ),
+                this.context.getString(R.string.share_WeChat),
+                this.context.getString(R.string.share_QQZone),
+                this.context.getString(R.string.share_WeChatCircle),
+                this.context.getString(R.string.share_More)
         };
         icons = new int[] {
-                DrawableIds.share_qq, DrawableIds.share_weixin, DrawableIds.share_qzone,
-                DrawableIds.share_circle, DrawableIds.share_more
+                R.drawable.share_qq, R.drawable.share_weixin, R.drawable.share_qzone,
+                R.drawable.share_circle, R.drawable.share_more
         };
     }
 
@@ -70,7 +68,7 @@ public class ShareItemAdapter extends BaseAdapter {
         // Recycled cells keep their ViewHolder in the tag, so the child lookups run only once per
         // inflated view.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LayoutIds.share_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.share_item, null);
             holder = new ViewHolder();
             holder.icon = (ImageView) convertView
                     .findViewById(ViewIds.umeng_socialize_shareboard_image);

@@ -374,7 +374,7 @@ public class PreviewScrollActivity extends BaseSwipeActivity implements View.OnC
         adapter.adNumPre = 4;
 
         adapter.setAdSize(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        adapter.setLoadMoreView(new com.prisanex.generalrefreshview.adapter.DefaultLoadMoreView(this));
+        adapter.setLoadMoreView(new com.prisanex.generalrefreshview.adapter.CommonLoadMoreView(this));
 
     }
 

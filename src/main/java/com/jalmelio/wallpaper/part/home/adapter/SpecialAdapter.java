@@ -18,7 +18,7 @@ import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.core.ui.DisplayUtils;
 import com.jalmelio.wallpaper.part.home.activity.ClassifyDetailActivity;
 import com.jalmelio.wallpaper.part.home.bean.SpecialBean;
-import com.prisanex.generalrefreshview.adapter.RecyclerViewHolder;
+import com.prisanex.generalrefreshview.adapter.BaseViewHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,8 +39,8 @@ public class SpecialAdapter extends adAdapter<SpecialBean> {
     }
 
     @Override
-    protected void convert(RecyclerViewHolder holder, SpecialBean dataBean, int position) {
-        ImageView imageView = (ImageView) holder.getSizedView(R.id.item_preview_cover, -1, singleHeight);
+    protected void convert(BaseViewHolder holder, SpecialBean dataBean, int position) {
+        ImageView imageView = (ImageView) holder.getView(R.id.item_preview_cover, -1, singleHeight);
 
         com.bumptech.glide.c_2<String> request = Glide.with(mFragment).load(dataBean.cover).i();
         request.a_11(true);

@@ -14,12 +14,12 @@ import com.jalmelio.wallpaper.basic.utils.DisplayUtils;
 import com.jalmelio.wallpaper.mvp.home.presenter.ClassifyPresenter;
 import com.jalmelio.wallpaper.part.home.adapter.ClassifyAdapter;
 import com.jalmelio.wallpaper.part.home.bean.MenuItemBean;
-import com.prisanex.generalrefreshview.load.LazyLoadFragment;
-import com.prisanex.generalrefreshview.load.OnChildViewListener;
+import com.prisanex.generalrefreshview.load.BaseLoadFragment;
+import com.prisanex.generalrefreshview.load.LoadEventListener;
 
 import java.util.ArrayList;
 
-public class ClassifyFragment extends LazyLoadFragment implements IMainVideoView<MenuItemBean> {
+public class ClassifyFragment extends BaseLoadFragment implements IMainVideoView<MenuItemBean> {
     private RecyclerView mRecyclerView;
     private ClassifyAdapter mAdapter;
     /**
@@ -134,6 +134,6 @@ public class ClassifyFragment extends LazyLoadFragment implements IMainVideoView
     }
 
     @Override
-    public void setOnChildViewListener(OnChildViewListener listener) {
+    public void setOnChildViewListener(LoadEventListener listener) {
     }
 }

@@ -1,6 +1,6 @@
 package com.jalmelio.wallpaper.part.home.fragment;
 
-import lib.refresh.list.base.PullRefreshFragment;
+import app.refresh.RefreshFragment;
 import ad.recycler.GridSpacingDecoration;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Three-column pull-to-refresh grid of wallpapers or videos, loaded page by page through
  * ThemeListPresenter.
  */
-public class HotFragment extends PullRefreshFragment implements IMainVideoView<HotThemePOJO.Item> {
+public class HotFragment extends RefreshFragment implements IMainVideoView<HotThemePOJO.Item> {
     private boolean isVideo;
     private RecyclerView mRecyclerView;
     private HotWallpaperAdapter mAdapter;

@@ -1,7 +1,7 @@
 package com.jalmelio.wallpaper.part.home.fragment;
 
-import lib.refresh.widget.base.BaseRefreshFragment;
-import lib.refresh.widget.base.decoration.GridSpaceItemDecoration;
+import app.refresh.RefreshFragment;
+import ad.recycler.GridSpacingDecoration;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import com.jalmelio.wallpaper.util.ScreenUtils;
 
 import java.util.ArrayList;
 
-public class PicHotFragment extends BaseRefreshFragment implements IMainVideoView<HotThemePOJO.Item> {
+public class PicHotFragment extends RefreshFragment implements IMainVideoView<HotThemePOJO.Item> {
     private RecyclerView mRecyclerView;
     private PicHotAdapter mAdapter;
     private PicHotPresenter mPicPresenter;
@@ -55,7 +55,7 @@ public class PicHotFragment extends BaseRefreshFragment implements IMainVideoVie
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         mAdapter = new PicHotAdapter(context, mItemWidth, mItemHeight);
         // The DP spacing passed here matches the three gaps subtracted from the item width above.
-        mRecyclerView.addItemDecoration(new GridSpaceItemDecoration(gridLayoutManager, 2, DP, DP, DP, 0, DP));
+        mRecyclerView.addItemDecoration(new GridSpacingDecoration(gridLayoutManager, 2, DP, DP, DP, 0, DP));
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -1,6 +1,6 @@
 package com.jalmelio.wallpaper.part.home.fragment;
 
-import app.module.video.base.PullRefreshFragment;
+import app.refresh.RefreshFragment;
 import ad.recycler.GridSpacingDecoration;
 import app.home.video.VideoGridAdapter;
 import app.home.video.VideoListPresenter;
@@ -23,7 +23,7 @@ import com.jalmelio.wallpaper.util.ScreenUtils;
 
 import java.util.ArrayList;
 
-public class RecommendVideoFragment extends PullRefreshFragment implements IMainVideoView<VideoBean> {
+public class RecommendVideoFragment extends RefreshFragment implements IMainVideoView<VideoBean> {
     protected String mChannelUrl;
     private RecyclerView mRecyclerView;
     private VideoGridAdapter mAdapter;

@@ -14,12 +14,12 @@ import com.jalmelio.wallpaper.basic.utils.DisplayUtils;
 import com.jalmelio.wallpaper.mvp.home.presenter.SpecialPresenter;
 import com.jalmelio.wallpaper.part.home.adapter.SpecialAdapter;
 import com.jalmelio.wallpaper.part.home.bean.SpecialBean;
-import com.prisanex.generalrefreshview.load.LazyLoadFragment;
-import com.prisanex.generalrefreshview.load.OnChildViewListener;
+import com.prisanex.generalrefreshview.load.BaseLoadFragment;
+import com.prisanex.generalrefreshview.load.LoadEventListener;
 
 import java.util.ArrayList;
 
-public class SpecialFragment extends LazyLoadFragment implements IMainVideoView<SpecialBean> {
+public class SpecialFragment extends BaseLoadFragment implements IMainVideoView<SpecialBean> {
     private RecyclerView mRecyclerView;
     private SpecialAdapter mAdapter;
 
@@ -126,6 +126,6 @@ public class SpecialFragment extends LazyLoadFragment implements IMainVideoView<
     }
 
     @Override
-    public void setOnChildViewListener(OnChildViewListener listener) {
+    public void setOnChildViewListener(LoadEventListener listener) {
     }
 }
