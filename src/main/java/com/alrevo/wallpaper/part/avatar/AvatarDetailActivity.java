@@ -22,7 +22,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.util.MediaStoreSaver;
 import com.jalmelio.wallpaper.util.ScreenUtils;
-import com.alrevo.wallpaper.common.activity.BaseActivity;
+import com.jalmelio.wallpaper.common.base.BaseActivity;
 
 import ads.openad.AdItem;
 import ads.openad.AdLoadListener;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.media.R;
 
-import com.alrevo.wallpaper.common.activity.BaseActivity;
+import com.jalmelio.wallpaper.common.base.BaseActivity;
 
 /**
  * Hosts an AvatarListFragment for one category. The "url" extra is the list endpoint and "title"

@@ -34,7 +34,7 @@ import com.jalmelio.wallpaper.part.home.widget.FloatWindowManager;
 import com.jalmelio.wallpaper.util.file.FileUtils;
 import com.jalmelio.wallpaper.util.LiveWallpaperConst;
 import com.jalmelio.wallpaper.util.ToastUtil;
-import com.alrevo.wallpaper.common.activity.BaseActivity;
+import com.jalmelio.wallpaper.common.base.BaseActivity;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.permission.FontHelper;
-import com.alrevo.wallpaper.common.activity.BaseActivity;
+import com.jalmelio.wallpaper.common.base.BaseActivity;
 
 /**
  * 图片上传

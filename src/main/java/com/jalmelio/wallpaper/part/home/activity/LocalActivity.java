@@ -32,7 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
  * Two tabs over a ViewPager: index 0 is wallpapers and index 1 is videos. The indicator titles and
  * getItem must keep this order.
  */
-public class LocalActivity extends com.alrevo.wallpaper.common.activity.BaseActivity{
+public class LocalActivity extends com.jalmelio.wallpaper.common.base.BaseActivity{
 
     private ViewPager viewPager;
     private LocalPagerAdapter pagerAdapter;

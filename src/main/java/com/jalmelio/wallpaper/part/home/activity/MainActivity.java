@@ -28,7 +28,7 @@ import com.jalmelio.wallpaper.part.home.view.MXDialog;
 import com.jalmelio.wallpaper.part.home.widget.main_indicator.MainIndicator;
 import com.jalmelio.wallpaper.util.LiveWallpaperConst;
 import com.jalmelio.wallpaper.util.SignatureVerifier;
-import com.alrevo.wallpaper.common.activity.BaseActivity;
+import com.jalmelio.wallpaper.common.base.BaseActivity;
 import com.alrevo.wallpaper.common.ad.wuba.WubaCenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
 import com.google.gson.Gson;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
-import com.jalmelio.share.ShareHelper;
+import app.resourceids.dialog.ExitDialogChecker;
 import com.jalmelio.share.pojo.SharePOJO;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.config.AppConfig;
@@ -692,7 +692,7 @@ public class PreviewScrollActivity extends BaseSwipeActivity implements View.OnC
         if (!isLiveFromService) {
             actionHelper.handleBackPressed(this);
         } else {
-            if (ShareHelper.shouldShowExitDialog(this)) {
+            if (ExitDialogChecker.shouldShowExit(this)) {
                 showExitDialog(this);
             } else if (!exitPending) {
                 exitPending = true;

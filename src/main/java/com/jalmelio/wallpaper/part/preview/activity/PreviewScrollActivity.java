@@ -60,12 +60,12 @@ import com.jalmelio.wallpaper.part.preview.widget.PreviewVideoView;
 import com.jalmelio.wallpaper.part.share.ShareActivity;
 import com.jalmelio.wallpaper.util.file.FileUtils;
 import com.jalmelio.wallpaper.util.ToastUtil;
-import com.alrevo.wallpaper.common.activity.BaseActivity;
+import com.jalmelio.wallpaper.common.base.BaseActivity;
 import com.alrevo.wallpaper.common.activity.SwipeActivity;
 
 import app.reward.RewardGate;
 import ad.recycler.AdViewHolder;
-import app.res.check.ResourceChecker;
+import app.resourceids.dialog.ExitDialogChecker;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -567,7 +567,7 @@ public class PreviewScrollActivity extends SwipeActivity
             return;
         }
 
-        if (ResourceChecker.hasResources(this)) {
+        if (ExitDialogChecker.shouldShowExit(this)) {
             showExitDialog(this);
         } else {
             // The first press shows a hint and opens a 1500 ms window. A second press inside that

@@ -59,9 +59,9 @@ import com.jalmelio.wallpaper.permission.AppConfig;
 import com.jalmelio.wallpaper.permission.WallpaperHelper;
 import com.jalmelio.wallpaper.support.transform.WechatShareTransformation;
 import com.jalmelio.wallpaper.util.ToastUtil;
-import com.alrevo.wallpaper.common.activity.BaseActivity;
+import com.jalmelio.wallpaper.common.base.BaseActivity;
 import com.alrevo.wallpaper.common.activity.SwipeActivity;
-import base.app.check.ResourceChecker;
+import app.resourceids.dialog.ExitDialogChecker;
 import ad.recycler.AdViewHolder;
 
 import io.reactivex.Observable;
@@ -525,8 +525,8 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
     if (!livePaperMode) {
       backPressHandler.close(this);
     } else {
-      // In live mode exit goes through a confirmation dialog instead of the double-press rule.
-      if (ResourceChecker.isLiveMode(this)) {
+      // While ads are on, exit goes through the confirmation dialog instead of the double-press rule.
+      if (ExitDialogChecker.shouldShowExit(this)) {
         showExitConfirm(this);
       } else {
         // Double-press to exit: the first press shows a toast and arms exitPending. A second press

@@ -26,7 +26,7 @@ import com.jalmelio.wallpaper.permission.AppConfig;
 import com.jalmelio.wallpaper.search.fragment.HistoryTagFragment;
 import com.jalmelio.wallpaper.search.fragment.HotTagFragment;
 import com.jalmelio.wallpaper.part.enter.bean.SearchApiBean;
-import com.alrevo.wallpaper.common.activity.BaseActivity;
+import com.jalmelio.wallpaper.common.base.BaseActivity;
 import com.prisanex.generalrefreshview.load.BaseLoadFragment;
 
 /**
