@@ -177,7 +177,7 @@ public class DownloadManagerTest {
 
         // Resuming asks only for the rest of the file.
         manager.resumeDownload("w1", recorder);
-        waitFor("success", () -> recorder.events.contains("success"));
+        waitFor("success", () -> recorder.events.contains("success") && title(notificationOf(wallpaper)).endsWith("下载完成"));
         server.takeRequest();
         assertEquals("bytes=" + partial + "    -", server.takeRequest().getHeader("RANGE"));
         assertArrayEquals(body, Files.readAllBytes(new File(dir, "file_w1.mxv").toPath()));
@@ -206,7 +206,7 @@ public class DownloadManagerTest {
         apk.autoInstall = true;
         Recorder recorder = new Recorder();
         DownloadManager.getInstance().download(apk, recorder);
-        waitFor("success", () -> recorder.events.contains("success"));
+        waitFor("success", () -> recorder.events.contains("success") && title(notificationOf(apk)).endsWith("下载完成"));
 
         File file = new File(dir, "file_launcher.apk");
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
