@@ -1,14 +1,12 @@
 package com.jalmelio.sdk.statistics;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import java.nio.charset.StandardCharsets;
 
 /**
- * App details sent with the statistics, read from StatisticsConfig's context.
+ * App details sent with the statistics, read from StatisticsConfig's context. Versions and channel
+ * are the app's own (support.device.AppInfo, app.deviceinfo.DeviceInfo).
  */
 public class AppInfo {
 
@@ -25,34 +23,17 @@ public class AppInfo {
         return new DeviceInfo().getMacAddress();
     }
 
-    private PackageInfo packageInfo() {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            new Logger().e("AppInfo.packageInfo()", e);
-            return null;
-        }
-    }
-
     public String getVersionName() {
-        PackageInfo info = packageInfo();
-        return info != null ? info.versionName : null;
+        return com.jalmelio.wallpaper.support.device.AppInfo.getVersionName(context);
     }
 
     public String getVersionCode() {
-        PackageInfo info = packageInfo();
-        return info != null ? "" + info.versionCode : null;
+        return com.jalmelio.wallpaper.support.device.AppInfo.getVersionCode(context);
     }
 
-    /** The install channel from the manifest meta-data "InstallChannel". */
+    /** The install channel from the manifest meta-data. */
     public String getChild() {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            return info.metaData != null ? info.metaData.getString("InstallChannel") : null;
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return app.deviceinfo.DeviceInfo.getInstallChannel(context);
     }
 
     /** DES key of the upload: the app id's bytes, padded with zeros to at least 8. */

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.jalmelio.wallpaper.support.device.NetworkUtil;
@@ -16,7 +15,8 @@ import java.util.Collections;
 import java.util.Locale;
 
 /**
- * Device details sent with the statistics, read from StatisticsConfig's context.
+ * Device details sent with the statistics, read from StatisticsConfig's context. The ids are the
+ * app's own (app.deviceinfo.DeviceInfo).
  */
 public class DeviceInfo {
 
@@ -28,11 +28,11 @@ public class DeviceInfo {
     private final Context context = StatisticsConfig.getContext();
 
     public String getImei() {
-        return getAndroidId();
+        return app.deviceinfo.DeviceInfo.getInstance(context).getImei();
     }
 
     public String getAndroidId() {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return app.deviceinfo.DeviceInfo.getAndroidId(context);
     }
 
     public String getMacAddress() {
