@@ -210,7 +210,7 @@ public abstract class AdInterleavedAdapter<T, VH extends AdViewHolder> extends R
             int adIndex = streamAdController.getAdIndex(position, dataList.size(), adList.size());
             // An ad position exists only while adList is non-empty, so the modulo never divides by
             // zero. Ads repeat when slots outnumber them: with 2 ads, ad index 3 shows ad 1.
-            adList.get(adIndex % adList.size()).render((FrameLayout) holder.itemView, this);
+            adList.get(adIndex % adList.size()).bind((FrameLayout) holder.itemView, this);
             Log.i(TAG, "onBindViewHolder: " + position);
         } else {
             childBindViewHolder(holder, dataList.get(streamAdController.getDataPosition(position, dataList.size(), adList.size())));

@@ -127,7 +127,6 @@ final class GdtNativeAd implements AdItem, NativeADEventListener {
         );
     }
 
-    @Override
     public void attachTo(FrameLayout container) {
         Context ctx = container.getContext();
         NativeAdContainer root = new NativeAdContainer(ctx);

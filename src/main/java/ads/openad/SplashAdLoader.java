@@ -37,7 +37,7 @@ final class SplashAdLoader extends AdLoaderBase implements TTAdNative.SplashAdLi
     public void onError(int code, String message) {
         Log.i("OpenAdLoadListener", "onError: " + code + ";  msg=" + message);
         if (isActive()) {
-            callback.onADFailed();
+            callback.onAdFailed();
         }
     }
 
@@ -47,13 +47,13 @@ final class SplashAdLoader extends AdLoaderBase implements TTAdNative.SplashAdLi
         if (!isActive()) return;
         // A null ad and a null view both end in onADFailed.
         if (splashAd == null) {
-            callback.onADFailed();
+            callback.onAdFailed();
             return;
         }
         View view = splashAd.getSplashView();
         if (view == null) {
             Log.e("OpenAdLoadListener", "onSplashAdLoad: get splash view failed");
-            callback.onADFailed();
+            callback.onAdFailed();
             return;
         }
 
@@ -75,7 +75,7 @@ final class SplashAdLoader extends AdLoaderBase implements TTAdNative.SplashAdLi
             public void onAdShow(View view, int i) {
                 Log.i("OpenAdLoadListener", "onAdShow: " + i);
                 if (isActive()) {
-                    callback.onADPresent();
+                    callback.onAdShown();
                 }
             }
 
@@ -83,7 +83,7 @@ final class SplashAdLoader extends AdLoaderBase implements TTAdNative.SplashAdLi
             public void onAdSkip() {
                 Log.i("OpenAdLoadListener", "onAdSkip: ");
                 if (isActive()) {
-                    callback.onADSkipped();
+                    callback.onAdFinished();
                 }
             }
 
@@ -101,7 +101,7 @@ final class SplashAdLoader extends AdLoaderBase implements TTAdNative.SplashAdLi
     public void onTimeout() {
         Log.i("OpenAdLoadListener", "onTimeout");
         if (isActive()) {
-            callback.onADFailed();
+            callback.onAdFailed();
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.jalmelio.wallpaper.common.util.DisplayHelper;
+import com.jalmelio.wallpaper.util.ScreenUtils;
 import com.alrevo.ad.bean.PlatformPositions;
 
 import java.util.HashMap;
@@ -102,6 +102,7 @@ public final class TtAdManager implements AdProvider {
             return;
         } else if ("video".equals(adType)) {
             adNative.loadExpressDrawFeedAd(slots.get(adPosition), adloader);
+            return;
         }
         // Reached for any other type, including a missing one.
         listener.onNoAd();
@@ -136,7 +137,7 @@ public final class TtAdManager implements AdProvider {
                 .setCodeId("YOUR_SPLASH_CODE_ID")
                 .setAdCount(1)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(DisplayHelper.getDisplayWidth(act), DisplayHelper.getDisplayHeight(act))
+                .setImageAcceptedSize(ScreenUtils.getScreenWidth(act), ScreenUtils.getScreenHeight(act))
                 .setAdCount(1)
                 .build();
         slots.put(10, adSlot);

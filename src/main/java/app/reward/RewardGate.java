@@ -53,7 +53,7 @@ public class RewardGate {
         }
     }
 
-    private void loadRewardVideo(Activity activity) {
+    public void loadRewardVideo(Activity activity) {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID") //广告位id
                 .setSupportDeepLink(true)
@@ -63,7 +63,7 @@ public class RewardGate {
                 .build();
 
         StreamAdManager adManager = null;
-        TTAdNative mTTAdNative = adManager.getInstance().getAdClient().getAdNative();
+        TTAdNative mTTAdNative = adManager.getInstance().getOpenAdProvider().getAdNative();
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int i, String s) {

@@ -94,13 +94,13 @@ public final class StreamAdManager {
         // Only the highest-priority platform is used here. Falling through to other platforms
         // happens only in loadScene.
         AdProvider provider = slots.get(0).provider;
-        provider.clearAds();
+        provider.clearSplash();
     }
 
     public void clearScene(int scene) {
         loaders.get(scene).reset();
         for (PlatformSlot slot : slots) {
-            slot.provider.clearScene(scene);
+            slot.provider.removeListener(scene);
         }
     }
 
@@ -113,7 +113,7 @@ public final class StreamAdManager {
         }
 
         AdProvider provider = slots.get(0).provider;
-        provider.loadAd(listener);
+        provider.loadExitAd(listener);
     }
 
     public void loadScene(int scene, AdLoadListener listener) {
@@ -134,13 +134,13 @@ public final class StreamAdManager {
         @NonNull AdShowCallback playCallback, int scenes) {
         if (slots.isEmpty()) {
             if (playCallback != null) {
-                playCallback.onNoAd();
+                playCallback.onAdFailed();
             }
             return;
         }
 
         AdProvider provider = slots.get(0).provider;
-        provider.showAd(activity, containerView, adView, playCallback, scenes);
+        provider.showSplash(activity, containerView, adView, playCallback, scenes);
     }
 
     public void updateConfig(AdInfo adInfo) {
@@ -179,7 +179,7 @@ public final class StreamAdManager {
         }
 
         for (PlatformSlot slot : slots) {
-            slot.provider.updateConfig(adInfo.config.get(slot.platform));
+            slot.provider.configPositions(adInfo.config.get(slot.platform));
         }
     }
 
@@ -189,7 +189,7 @@ public final class StreamAdManager {
         }
 
         AdProvider provider = slots.get(0).provider;
-        return provider.getLoadedAds();
+        return provider.getFeedAds();
     }
 
     @NonNull

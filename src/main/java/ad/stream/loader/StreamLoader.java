@@ -109,7 +109,7 @@ final class StreamLoader {
 
         loading = true;
         Log.i("StreamLoader", "autoLoad: will load " + scene);
-        currentPosition.slot.provider.loadScene(scene, loaderListener);
+        currentPosition.slot.provider.loadAd(scene, loaderListener);
     }
 
     void load(List<StreamAdManager.PlatformSlot> slots, AdLoadListener listener) {

@@ -65,5 +65,7 @@ public abstract class AdWrapper implements AdItem {
         return !clicked && duration > 0L && duration < 840000L;
     }
 
+    public abstract void bind(FrameLayout layout);
+
     public abstract void destroy();
 }

@@ -1,6 +1,6 @@
 package app.ads.view;
 
-import com.app.R;
+import com.jalmelio.wallpaper.R;
 
 import android.content.Context;
 import android.util.Log;

@@ -48,7 +48,7 @@ public class AdInfoManager {
      */
     private void fetchTabPromotions() {
         String url = ApiUrls.PromoteUrls.getPromoteUrl();
-        ApiRequestHelper.fetchJson(url, TabPromotions.class).a(new Observer<TabPromotions>() {
+        ApiRequestHelper.fetchJson(url, TabPromotions.class).subscribe(new Observer<TabPromotions>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -199,7 +199,7 @@ public class AdInfoManager {
      * getAdType returns "none".
      */
     public void fetchAdInfoFromRemote() {
-        fetchAdInfoDisposable = Observable.b(ApiRequestHelper.fetchJson("https://www.wallpaper.example/wallpaper/api/wpadconfigv1", AdInfoBeanRemote.class),
+        fetchAdInfoDisposable = Observable.zip(ApiRequestHelper.fetchJson("https://www.wallpaper.example/wallpaper/api/wpadconfigv1", AdInfoBeanRemote.class),
                 ApiRequestHelper.fetchJson("https://www.wallpaper.example/wallpaper/api/wpadinfov4", AdInfo.class),
                 new BiFunction<AdInfoBeanRemote, AdInfo, AdInfoBeanLocal>() {
                     @Override

@@ -15,7 +15,7 @@ import com.cmcm.cmgame.h;
 public final class CmGameImageLoader implements h {
     @Override
     public void loadImage(Context context, String url, ImageView i, int placeHolder) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).b(placeHolder)).a(placeHolder))
-                .diskCacheStrategy(DiskCacheStrategy.b)).into(i);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).placeholder(placeHolder)).error(placeHolder))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)).into(i);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.jalmelio.wallpaper.part.enter.bean.ADBean;
 
 import io.reactivex.Observable;
@@ -40,12 +41,12 @@ public class CustomSplashAd {
      * gets 5 - tick; for example, tick 2 reports 3.
      */
     private void tickDown() {
-        Observable.interval(0, 1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).b(new Predicate<Long>() {
+        Observable.interval(0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).takeUntil(new Predicate<Long>() {
             @Override
             public boolean test(Long aLong) {
                 return aLong >= 5;
             }
-        }).a(new Observer<Long>() {
+        }).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -73,9 +74,9 @@ public class CustomSplashAd {
      */
     public void start(ADBean.AD data) {
         mAd = data;
-        RequestBuilder builder = Glide.with(mContext).a();
+        RequestBuilder builder = Glide.with(mContext).asBitmap();
         builder.load(data.image);
-        ((RequestBuilder) ((RequestBuilder) builder.b(false)).diskCacheStrategy(DiskCacheStrategy.c)).into(new com.bumptech.glide.request.h.b_2(mTarget) {
+        ((RequestBuilder) ((RequestBuilder) builder.skipMemoryCache(false)).diskCacheStrategy(DiskCacheStrategy.DATA)).into(new BitmapImageViewTarget(mTarget) {
 
             @Override
             protected void setResource(Bitmap resource) {

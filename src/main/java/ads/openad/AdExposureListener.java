@@ -1,0 +1,6 @@
+package ads.openad;
+
+public interface AdExposureListener {
+
+    void onAdShown(AdItem adItem);
+}
