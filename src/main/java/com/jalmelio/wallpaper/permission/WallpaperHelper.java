@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.mine.activity.FeedBackActivity;
 import com.jalmelio.wallpaper.part.home.bean.VideoBean;
@@ -344,5 +345,14 @@ public class WallpaperHelper {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         context.sendBroadcast(new Intent("action_video_applied"));
+    }
+
+    /** Glide options for covers: a random placeholder colour until the image arrives. */
+    public static RequestOptions getRequestOption(Context context) {
+        return new RequestOptions().placeholder(getRandomColor(context));
+    }
+
+    public static RequestOptions getImageOption(Activity activity) {
+        return getRequestOption(activity);
     }
 }

@@ -128,6 +128,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		return flag;
 	}
+
+	/**
+	 * Whether the floating window is on: the stored "flow_close" choice, with the default this
+	 * screen shows, and the permission to draw it.
+	 */
+	public static boolean isFlowCloseEnabled(Context context) {
+		boolean flow = !WallpaperHelper.isXiaomi() && !WallpaperHelper.isMarshmallowOrLater();
+		return AppConfig.getInstance(context).getBoolean("flow_close", flow) && hasFloatPermission(context);
+	}
 	/**
 	 * When opened with "from" equal to 1, WelcomeActivity is started before this screen finishes;
 	 * otherwise it just finishes.
