@@ -22,13 +22,13 @@ import com.bumptech.glide.request.transition.Transition;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.util.MediaStoreSaver;
 import com.jalmelio.wallpaper.util.ScreenUtils;
-import com.alrevo.wallpaper.common.activity.BaseActivity;
+import com.jalmelio.wallpaper.common.base.BaseActivity;
 
 import ads.openad.AdItem;
 import ads.openad.AdLoadListener;
 import app.reward.RewardGate;
 import ad.stream.loader.StreamAdManager;
-import app.kit.ui.refresh.radius.RadiusHelper;
+import app.home.ui.common.radius.RadiusHelper;
 
 import java.io.File;
 import java.util.List;

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.common.activity.WebActivity;
-import com.jalmelio.wallpaper.config.StoragePaths;
+import com.jalmelio.wallpaper.StoragePaths;
 import com.jalmelio.wallpaper.support.device.AppInfo;
 import com.jalmelio.wallpaper.permission.AppConfig;
 import com.jalmelio.wallpaper.permission.WallpaperHelper;
@@ -34,7 +34,7 @@ import com.jalmelio.wallpaper.part.home.widget.FloatWindowManager;
 import com.jalmelio.wallpaper.util.file.FileUtils;
 import com.jalmelio.wallpaper.util.LiveWallpaperConst;
 import com.jalmelio.wallpaper.util.ToastUtil;
-import com.alrevo.wallpaper.common.activity.BaseActivity;
+import com.jalmelio.wallpaper.common.base.BaseActivity;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -127,6 +127,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		} 
 
 		return flag;
+	}
+
+	/**
+	 * Whether the floating window is on: the stored "flow_close" choice, with the default this
+	 * screen shows, and the permission to draw it.
+	 */
+	public static boolean isFlowCloseEnabled(Context context) {
+		boolean flow = !WallpaperHelper.isXiaomi() && !WallpaperHelper.isMarshmallowOrLater();
+		return AppConfig.getInstance(context).getBoolean("flow_close", flow) && hasFloatPermission(context);
 	}
 	/**
 	 * When opened with "from" equal to 1, WelcomeActivity is started before this screen finishes;

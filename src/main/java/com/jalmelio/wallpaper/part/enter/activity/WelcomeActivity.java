@@ -43,7 +43,7 @@ import com.jalmelio.wallpaper.part.home.activity.MainActivity;
 import com.jalmelio.wallpaper.part.home.activity.ProtocolActivity;
 import com.jalmelio.wallpaper.util.TabItemFactory;
 import com.jalmelio.wallpaper.util.privacy.PrivacyManager;
-import com.trello.rxlifecycle2.components.RxActivity;
+import com.trello.rxlifecycle3.components.RxActivity;
 import com.alrevo.wallpaper.common.ad.wuba.WubaCenter;
 
 import io.reactivex.Observable;
@@ -251,7 +251,7 @@ public class WelcomeActivity extends RxActivity implements CustomSplashAdListene
         mAdSlotDto.c("YOUR_AD_SLOT_ID_5");
         config.a(mAdSlotDto);
 
-        com.cmcm.cmgame.a_2.a(getApplication(), config, new CmGameImageLoader(), debug);
+        com.cmcm.cmgame.CmGameSdk.init(getApplication(), config, new CmGameImageLoader(), debug);
     }
 
     /**
