@@ -41,13 +41,13 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
     protected void onBindDialogView(View view) {  
 		System.out.println("onBindDialogView===========");
 		super.onBindDialogView(view);  
-		imageView = (ImageView)view.findViewById(R.bool.default_underline_indicator_fades);
+		imageView = (ImageView)view.findViewById(R.id.hue_preview);
 		if (null!=bp) {
 			imageView.setImageBitmap(bp);
 		}
 		//界面布局中我分别使用了三个SeekBar和TextView
 		//这里先获取到这几个控件的引用
-        seekBar1 = (SeekBar)view.findViewById(R.bool.test);
+        seekBar1 = (SeekBar)view.findViewById(R.id.seekbar1);
         // Ids 1, 2 and 3 are what onProgressChanged matches on, mapping to red, green and blue
         // offsets. Keep them in step.
         seekBar1.setId(1);
@@ -62,13 +62,13 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
         seekBar3.setOnSeekBarChangeListener(this);
          
         textView1 = (TextView)view.findViewById(R.id.progressValue1);
-        textView1.setText(R.id.pager);
+        textView1.setText(R.string.hue_red);
          
         textView2 = (TextView)view.findViewById(R.id.progressValue2);
-        textView2.setText(R.id.indicator);
+        textView2.setText(R.string.hue_green);
          
         textView3 = (TextView)view.findViewById(R.id.progressValue3);
-        textView3.setText(R.id.mainView);
+        textView3.setText(R.string.hue_blue);
          
     }
 	Bitmap bp;int type;

@@ -16,7 +16,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		addPreferencesFromResource(R.anim.dialog_exit_anim);
+		addPreferencesFromResource(R.xml.livepaper_settings);
 		// The keys "hue", "quick_settings", "fps" and "step" must exist in the loaded preference
 		// resource.
 		final SeekBarPreference seekBarPreference = (SeekBarPreference) findPreference(hue);
