@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
-import android.util.MathUtils;
+import java.util.Random;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -314,7 +314,7 @@ public class CutPageActivity extends Activity {
 		String prefixPathName = pathName.substring(0, pathName.lastIndexOf("."));
 		String suffixPathName = pathName.substring(pathName.lastIndexOf("."),
 				pathName.length());
-		int randomNum = MathUtils.random(10000);
+		int randomNum = new Random().nextInt(10000);
 		String tmpPathName = prefixPathName + "_" + randomNum + suffixPathName;
 		File tmpFile = new File(tmpPathName);
 		if (tmpFile.exists()) {
