@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.widget.GridView;
 
 import com.jalmelio.application.standard.ExtendsApplication;
-import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.cut_picture_module.activity.CutPageActivity;
 import com.jalmelio.cut_picture_module.activity.CutPictureListActivity;
 import com.jalmelio.cut_picture_module.activity.DetailPicActivity;
@@ -45,7 +44,7 @@ public class CropChainTest {
     @Test
     public void pickCropSaveAndList() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File picture = new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC, "11@sea.jpg");
+        File picture = new File(MXUniversalTools.createWallpaperSavePath(), "11@sea.jpg");
         picture.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         FileOutputStream out = new FileOutputStream(picture);
