@@ -62,11 +62,13 @@ public class BackendServer {
     private final List<String> topics = new ArrayList<>();
     private final HttpServer server;
     private final GameEndpoints games;
+    private final OldEndpoints old;
 
     public BackendServer(File dir, int port) throws IOException {
         this.dir = dir;
         load();
         games = new GameEndpoints(dir);
+        old = new OldEndpoints(items, subs, topics);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -160,6 +162,10 @@ public class BackendServer {
                 } else {
                     send(ex, 200, mime(f.getName()), Files.readAllBytes(f.toPath()));
                 }
+                return;
+            }
+            if (OldEndpoints.handles(path)) {
+                send(ex, 200, "application/json; charset=utf-8", old.answer(q, base).toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (GameEndpoints.handles(path)) {

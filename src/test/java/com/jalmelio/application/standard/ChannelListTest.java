@@ -1,14 +1,20 @@
 package com.jalmelio.application.standard;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.app.Activity;
 
-import java.util.concurrent.TimeUnit;
+import backend.BackendServer;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import com.jalmelio.application.standard.Static.JalmelioParam;
+import com.jalmelio.application.standard.asynctask.GetCommonThread;
+import com.jalmelio.application.standard.bean.AllChannelInfo;
+import com.jalmelio.application.standard.bean.BeanInterface;
+import com.jalmelio.application.standard.classinterface.EndlessListCallBack;
+import com.jalmelio.application.standard.parsers.AllChannelInfoParser;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,27 +22,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The old MainActivity (no UI) asks for the channel index as it starts. */
+/** The old MainActivity (no UI) loads the channel index from the backend stand-in as it starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExtendsApplication.class) // until AppApplication (which extends it) is in the build
 public class ChannelListTest {
 
+    private BeanInterface result;
+
     @Test
     public void startLoadsTheChannelIndex() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"data\":{\"channal\":{\"newest\":{\"name\":\"最新\",\"url\":\"n\"},"
-                + "\"hot\":{\"name\":\"最热\",\"url\":\"h\"},\"ks\":{\"name\":\"宅屏\",\"url\":\"k\"}},"
-                + "\"categorys\":{\"cates\":[{\"name\":\"风景\",\"url\":\"c1\"}]}}}"));
-        server.start();
-        System.setProperty("wallpaper.backend", server.url("/").toString());
+        BackendServer server = new BackendServer(new File("stubs/backend/sample"), 0);
+        System.setProperty("wallpaper.backend", server.url());
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            assertEquals("/json.php?do=Index", server.takeRequest(10, TimeUnit.SECONDS).getPath());
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
+            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // the same request, through the app's request thread, to see what the screen got
+            GetCommonThread thread = new GetCommonThread(main, new EndlessListCallBack() {
+                @Override
+                public void appendCachedData(BeanInterface t) {
+                    result = t;
+                }
+
+                @Override
+                public void appendCachedData(BeanInterface t, int viewId) {
+                }
+            }, new AllChannelInfoParser(), JalmelioParam.getHomeUrl());
+            thread.start();
+            thread.join(10000);
+            AllChannelInfo channels = (AllChannelInfo) result;
+            assertEquals("最新", channels.getNewCateInfo().getName());
+            assertTrue(channels.getCateInfo().size() > 1);
+            assertEquals("Nature/Sea", channels.getCateInfo().get(0).getName());
         } finally {
             System.clearProperty("wallpaper.backend");
-            server.shutdown();
+            server.stop();
         }
     }
 }

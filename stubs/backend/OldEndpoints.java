@@ -1,0 +1,234 @@
+/*
+ * The older app generation's part of the backend stand-in: answers the old API
+ * (/json.php?do=...) that com.jalmelio.application.standard's parsers read, computed from the same
+ * catalogue as the rest: the channel index, categories (a catalogue category each), wallpaper
+ * pages of a category, a tag or a search (6 a page, "page=N" as the next-page link), albums (one
+ * per catalogue topic) and their wallpapers, and comments, which Comment.Add keeps in memory for
+ * the run. Partner themes, pushes, banners and updates answer empty; statistics are taken and
+ * dropped.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+class OldEndpoints {
+
+    private final List<BackendServer.Item> items;
+    private final List<String> subs;
+    private final List<String> topics;
+    private final Map<String, JsonArray> comments = new HashMap<>();
+
+    OldEndpoints(List<BackendServer.Item> items, List<String> subs, List<String> topics) {
+        this.items = items;
+        this.subs = subs;
+        this.topics = topics;
+    }
+
+    static boolean handles(String path) {
+        return path.equals("/json.php");
+    }
+
+    /** The whole answer to one old API call. */
+    synchronized JsonObject answer(Map<String, String> q, String base) {
+        String op = q.getOrDefault("do", "");
+        int page = Math.max(1, parse(q.get("page"), 1));
+        JsonObject data = new JsonObject();
+        switch (op) {
+            case "Index": {
+                JsonObject channal = new JsonObject();
+                channal.add("newest", link("最新", base + "/json.php?do=List&cateid="));
+                channal.add("hot", link("最热", base + "/json.php?do=List&cateid=&order=downnum"));
+                channal.add("ks", link("宅屏", base + "/json.php?do=Ks"));
+                data.add("channal", channal);
+                JsonArray cates = new JsonArray();
+                for (int i = 0; i < subs.size(); i++) {
+                    cates.add(link(subs.get(i), base + "/json.php?do=List&cateid=" + (i + 1)));
+                }
+                JsonObject categorys = new JsonObject();
+                categorys.add("cates", cates);
+                data.add("categorys", categorys);
+                break;
+            }
+            case "Cate": {
+                JsonObject cate = new JsonObject();
+                JsonArray content = new JsonArray();
+                for (int i = 0; i < subs.size(); i++) {
+                    List<BackendServer.Item> in = filter("cateid", String.valueOf(i + 1));
+                    JsonObject c = new JsonObject();
+                    c.addProperty("cateid", i + 1);
+                    c.addProperty("cate_name", subs.get(i));
+                    c.addProperty("thumb", in.isEmpty() ? "" : media(base, in.get(0)));
+                    c.addProperty("hot_label", in.isEmpty() ? "" : String.join(" ", in.get(0).tags));
+                    c.addProperty("cate_desc", subs.get(i));
+                    c.addProperty("cate_newly", String.valueOf(in.size()));
+                    content.add(c);
+                }
+                cate.add("content", content);
+                cate.add("fashion", new JsonArray());
+                cate.add("mood", new JsonArray());
+                data.add("cate", cate);
+                data.add("social", new JsonArray());
+                break;
+            }
+            case "List":
+            case "Search":
+            case "Recommend":
+            case "Widget":
+            case "Album.List": {
+                String key = q.containsKey("album_id") ? "album_id" : q.containsKey("cateid") ? "cateid"
+                        : q.containsKey("moodid") ? "moodid" : "tag";
+                List<BackendServer.Item> in = filter(key, q.getOrDefault(key, ""));
+                JsonArray list = new JsonArray();
+                for (int i = (page - 1) * BackendServer.PAGE_SIZE; i < in.size() && i < page * BackendServer.PAGE_SIZE; i++) {
+                    list.add(wallpaper(base, in.get(i)));
+                }
+                data.add("list", list);
+                JsonObject p = new JsonObject();
+                p.addProperty("pre", page > 1 ? "page=" + (page - 1) : "");
+                p.addProperty("next", page * BackendServer.PAGE_SIZE < in.size() ? "page=" + (page + 1) : "");
+                p.addProperty("curpage", page);
+                p.addProperty("page", page);
+                p.addProperty("total", in.size());
+                data.add("page", p);
+                data.add("meta", p);
+                break;
+            }
+            case "Album": {
+                JsonArray albums = new JsonArray();
+                for (int i = 0; i < topics.size(); i++) {
+                    List<BackendServer.Item> in = filter("album_id", String.valueOf(i + 1));
+                    JsonObject a = new JsonObject();
+                    a.addProperty("album_id", String.valueOf(i + 1));
+                    a.addProperty("title", topics.get(i));
+                    a.addProperty("desc", topics.get(i));
+                    a.addProperty("username", "editor");
+                    a.addProperty("total", String.valueOf(in.size()));
+                    a.addProperty("thumb", in.isEmpty() ? "" : media(base, in.get(0)));
+                    a.addProperty("downnum", "0");
+                    a.addProperty("create_time", "1300000000");
+                    albums.add(a);
+                }
+                data.add("album", albums);
+                JsonObject cate = new JsonObject();
+                cate.add("content", new JsonArray());
+                cate.add("fashion", new JsonArray());
+                cate.add("mood", new JsonArray());
+                data.add("cate", cate);
+                data.add("social", new JsonArray());
+                JsonObject p = new JsonObject();
+                p.addProperty("pre", "");
+                p.addProperty("next", "");
+                p.addProperty("curpage", 1);
+                data.add("page", p);
+                break;
+            }
+            case "Comment": {
+                String resid = q.getOrDefault("resid", "");
+                data.addProperty("resid", resid);
+                data.add("comment", comments.getOrDefault(resid, new JsonArray()));
+                JsonObject p = new JsonObject();
+                p.addProperty("next", "");
+                data.add("page", p);
+                break;
+            }
+            case "Comment.Add": {
+                JsonObject c = new JsonObject();
+                c.addProperty("comment_id", String.valueOf(comments.size() + 1));
+                c.addProperty("comment_author", q.getOrDefault("imei", ""));
+                c.addProperty("comment_content", q.getOrDefault("content", ""));
+                c.addProperty("comment_time", String.valueOf(System.currentTimeMillis() / 1000));
+                comments.computeIfAbsent(q.getOrDefault("resid", ""), k -> new JsonArray()).add(c);
+                break;
+            }
+            case "Ks": {
+                data.add("list", new JsonArray());
+                data.addProperty("count", 0);
+                JsonObject p = new JsonObject();
+                p.addProperty("pre", "");
+                p.addProperty("next", "");
+                p.addProperty("total", 0);
+                p.addProperty("curpage", 1);
+                data.add("page", p);
+                break;
+            }
+            default:
+                // statistics (Stat.*), pushes, banners, updates: taken, nothing to give
+                break;
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("code", 0);
+        body.add("data", data);
+        return body;
+    }
+
+    private List<BackendServer.Item> filter(String key, String value) {
+        List<BackendServer.Item> out = new ArrayList<>();
+        String v = value.toLowerCase(Locale.ROOT);
+        for (BackendServer.Item it : items) {
+            if (!it.kind.equals("wallpaper")) continue;
+            boolean in;
+            switch (key) {
+                case "cateid":
+                case "moodid":
+                    in = v.isEmpty() || String.valueOf(subs.indexOf(it.top + "/" + it.sub) + 1).equals(v);
+                    break;
+                case "album_id":
+                    in = String.valueOf(topics.indexOf(it.topic) + 1).equals(v);
+                    break;
+                default:
+                    in = !v.isEmpty() && (it.tags.contains(v) || it.title.toLowerCase(Locale.ROOT).contains(v));
+                    break;
+            }
+            if (in) out.add(it);
+        }
+        return out;
+    }
+
+    private static String media(String base, BackendServer.Item it) {
+        return base + "/media/" + it.cover;
+    }
+
+    private JsonObject wallpaper(String base, BackendServer.Item it) {
+        JsonObject w = new JsonObject();
+        w.addProperty("resid", it.id);
+        w.addProperty("title", it.title);
+        w.addProperty("tag", String.join(" ", it.tags));
+        w.addProperty("desc", it.title);
+        w.addProperty("username", "editor");
+        w.addProperty("is_dyn", "0");
+        w.addProperty("downnum", "0");
+        w.addProperty("thumb", media(base, it));
+        w.addProperty("url", base + "/media/" + it.file);
+        w.addProperty("cate_id", String.valueOf(subs.indexOf(it.top + "/" + it.sub) + 1));
+        w.addProperty("style_id", "0");
+        w.addProperty("mood_id", "0");
+        w.addProperty("period", "");
+        w.addProperty("weiboid", "");
+        w.addProperty("create_time", "1300000000");
+        w.addProperty("collect_num", "0");
+        w.addProperty("cmtnum", String.valueOf(comments.getOrDefault(it.id, new JsonArray()).size()));
+        return w;
+    }
+
+    private static JsonObject link(String name, String url) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("url", url);
+        return o;
+    }
+
+    private static int parse(String s, int dflt) {
+        try {
+            return s == null ? dflt : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+}
