@@ -202,6 +202,8 @@ public class BackendServer {
                     return topicList(kind, page, self, q, base);
                 case "getListInTopic":
                     return page(filter(kind, null, topicAt(id), null), page, self, q, base);
+                case "getTagTree":
+                    return tagTree(kind, id, page, self, q, base);
                 default:
                     return null;
             }
@@ -374,6 +376,51 @@ public class BackendServer {
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
+        return data;
+    }
+
+    /**
+     * Two-level tag tree: the top categories as "tags" (each with the url of its own tree), the
+     * chosen top's (id, else the first) sub-categories as "list" rows that lead to their lists,
+     * paged by "size" (default PAGE_SIZE) with meta.next.
+     */
+    private JsonObject tagTree(String kind, String topId, int page, String self, Map<String, String> q, String base) {
+        JsonArray tags = new JsonArray();
+        int chosen = -1;
+        for (int i = 0; i < tops.size(); i++) {
+            if (filterTop(kind, tops.get(i)).isEmpty()) continue;
+            if (chosen < 0 || String.valueOf(i + 1).equals(topId)) chosen = i;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(i + 1));
+            o.addProperty("name", tops.get(i));
+            o.addProperty("url", self + "?id=" + (i + 1));
+            tags.add(o);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (int i = 0; chosen >= 0 && i < subs.size(); i++) {
+            String sub = subs.get(i);
+            if (!sub.startsWith(tops.get(chosen) + "/")) continue;
+            List<Item> in = filter(kind, sub, null, null);
+            if (in.isEmpty()) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(i + 1));
+            o.addProperty("name", sub.substring(sub.indexOf('/') + 1));
+            o.addProperty("icon", media(base, in.get(0).cover));
+            o.addProperty("desc", in.size() + "");
+            o.addProperty("rank", in.size());
+            o.addProperty("targetUri", base + "/production-android-magic-api/wp/v1/" + kind + "/getListInCate2?id=" + (i + 1));
+            rows.add(o);
+        }
+        int size = Math.max(1, parseInt(q.get("size"), PAGE_SIZE));
+        int pages = Math.max(1, (rows.size() + size - 1) / size);
+        JsonArray list = new JsonArray();
+        for (int n = (page - 1) * size; n < Math.min(rows.size(), page * size); n++) list.add(rows.get(n));
+        JsonObject meta = new JsonObject();
+        meta.addProperty("next", page < pages ? pageUrl(self, q, page + 1) : null);
+        JsonObject data = new JsonObject();
+        if (page == 1) data.add("tags", tags);
+        data.add("list", list);
+        data.add("meta", meta);
         return data;
     }
 

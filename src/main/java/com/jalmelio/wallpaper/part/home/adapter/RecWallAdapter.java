@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.common.entity.CardEntity;
 import com.jalmelio.wallpaper.cache.LivePaperCache;
-import com.jalmelio.wallpaper.core.adapter.BaseCardAdapter;
+import com.prisanex.generalrefreshview.adapter.CommonAdapter;
 import com.jalmelio.wallpaper.permission.WallpaperHelper;
 import com.jalmelio.wallpaper.part.home.bean.VideoBean;
 import com.jalmelio.wallpaper.part.preview.activity.PreviewActivity;
@@ -26,7 +26,7 @@ import com.prisanex.generalrefreshview.adapter.CommonLoadMoreView;
  * Card adapter for the recommended wallpaper grid. Every row inflates discovery_item, and
  * load-more with the common footer view is switched on from construction.
  */
-public class RecWallAdapter extends BaseCardAdapter<CardEntity>{
+public class RecWallAdapter extends CommonAdapter<CardEntity>{
 
     private Fragment mFragment;
     private Context mContext;
@@ -50,8 +50,8 @@ public class RecWallAdapter extends BaseCardAdapter<CardEntity>{
         Glide.with(mFragment.getContext())
                 .asBitmap()
                 .load(item.type)
-                .b(WallpaperHelper.getRandomColor(mContext))
-                .b(true)
+                .placeholder(WallpaperHelper.getRandomColor(mContext))
+                .skipMemoryCache(true)
                 .into(new BitmapImageViewTarget(iv) {
                     @Override
                     protected void setResource(Bitmap resource) {

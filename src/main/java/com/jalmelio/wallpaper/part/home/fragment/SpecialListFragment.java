@@ -11,7 +11,7 @@ import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.api.presenter.MainVideoPresenter;
 import com.jalmelio.wallpaper.common.entity.CardEntity;
 import com.jalmelio.wallpaper.common.recycle.RecyclerCardDividerDecoration;
-import com.jalmelio.wallpaper.core.adapter.LoadMoreAdapter;
+import com.prisanex.generalrefreshview.adapter.LoadMoreAdapter;
 import com.jalmelio.wallpaper.part.home.adapter.RecWallAdapter;
 import com.prisanex.generalrefreshview.load.BaseLoadFragment;
 import com.prisanex.generalrefreshview.load.LoadEventListener;
