@@ -468,11 +468,11 @@ public class LocalPreviewActivity extends BaseActivity implements DownloadStateL
     }
 
     @Override
-    public void onProgress(int what, float value) {
+    public void onDownloadStateChanged(int what, float value) {
     }
 
     @Override
-    public void onComplete() {
+    public void onCloseDuringDownload() {
     }
 
     @Override

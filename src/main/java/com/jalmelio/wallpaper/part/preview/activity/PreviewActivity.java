@@ -220,7 +220,7 @@ public class PreviewActivity extends BaseSwipeActivity implements DownloadStateL
     }
 
     @Override
-    public void onDownloadProgress(int what, float progress) {
+    public void onDownloadStateChanged(int what, float progress) {
         // Code 1 updates the progress, 3 shows the applied state and 0 shows the size text. Other
         // codes change nothing.
         if (what == 1) {
@@ -233,7 +233,7 @@ public class PreviewActivity extends BaseSwipeActivity implements DownloadStateL
     }
 
     @Override
-    public void showExitDialog() {
+    public void onCloseDuringDownload() {
         // The dialog is built and shown on the first call. Later calls reshow the same instance.
         if (exitDialog == null) {
             exitDialog = new AlertDialog.Builder(PreviewActivity.this)

@@ -370,7 +370,7 @@ public class PreviewScrollActivity extends SwipeActivity
      * text. Other modes are ignored.
      */
     @Override
-    public void onDownloadProgress(int mode,float percent) {
+    public void onDownloadStateChanged(int mode,float percent) {
         if (mode == 1) {
             downloadButton.updateProgress("下载：", percent);
         } else if (mode == 3) {
@@ -382,7 +382,7 @@ public class PreviewScrollActivity extends SwipeActivity
     }
 
     @Override
-    public void showPauseDownloadDialog() {
+    public void onCloseDuringDownload() {
         // The dialog is built once and then shown again on later calls. Its positive button
         // finishes the activity.
         if (alertDialog == null) {

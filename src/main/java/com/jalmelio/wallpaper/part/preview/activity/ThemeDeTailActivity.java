@@ -38,7 +38,7 @@ import java.util.ArrayList;
 /**
  * Detail screen for one video wallpaper passed in the "video" extra. The gallery shows the "theme"
  * extra's previews if one is given, otherwise it loads them by the video's themeid. The download
- * button's state changes arrive through onDownloadProgress.
+ * button's state changes arrive through onDownloadStateChanged.
  */
 public class ThemeDeTailActivity extends BaseSwipeActivity implements DownloadStateListener, View.OnClickListener {
 
@@ -139,7 +139,7 @@ public class ThemeDeTailActivity extends BaseSwipeActivity implements DownloadSt
     }
 
     @Override
-    public void onDownloadProgress(int status, float progress) {
+    public void onDownloadStateChanged(int status, float progress) {
         if (status == 1) {
             downloadButton.setProgressText("下载：", progress);
         } else if (status == 3) {
@@ -175,7 +175,7 @@ public class ThemeDeTailActivity extends BaseSwipeActivity implements DownloadSt
     }
 
     @Override
-    public void onDownloadCancel() {
+    public void onCloseDuringDownload() {
     }
 
     /**

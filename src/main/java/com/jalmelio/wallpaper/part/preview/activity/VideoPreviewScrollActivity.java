@@ -260,7 +260,7 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
   }
 
   @Override
-  public void onDownloadProgress(int pictureId, float percent) {
+  public void onDownloadStateChanged(int pictureId, float percent) {
     // 1 updates the progress text, 3 shows completion and 0 resets the button for the current
     // video.
     if (pictureId == 1) {
@@ -273,7 +273,7 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
   }
 
   @Override
-  public void showExitPrompt() {
+  public void onCloseDuringDownload() {
     // The prompt is built once on first use and shown again on later calls.
     if (exitDialog == null)
       exitDialog = new AlertDialog.Builder(this).setTitle("提示").setMessage("退出会暂停下载哦!").setPositiveButton("确定",

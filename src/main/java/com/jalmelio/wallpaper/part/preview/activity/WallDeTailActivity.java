@@ -55,7 +55,7 @@ import java.util.Set;
 
 /**
  * Detail screen for one video wallpaper passed as the "video" extra. It shows the preview and
- * tags, offers share and download, and receives download updates through onStateChanged.
+ * tags, offers share and download, and receives download updates through onDownloadStateChanged.
  */
 public class WallDeTailActivity extends BaseSwipeActivity implements DownloadStateListener, View.OnClickListener {
     private CoverPreviewPresenter presenter;
@@ -341,7 +341,7 @@ public class WallDeTailActivity extends BaseSwipeActivity implements DownloadSta
     }
 
     @Override
-    public void onStateChanged(int state, float progress) {
+    public void onDownloadStateChanged(int state, float progress) {
         // State 1 updates progress, 3 shows applied, and 0 shows size. Other states are ignored.
         if (state == 1) {
             downloadButton.updateProgress("下载：", progress);
@@ -373,7 +373,7 @@ public class WallDeTailActivity extends BaseSwipeActivity implements DownloadSta
     }
 
     @Override
-    public void onCleared() {
+    public void onCloseDuringDownload() {
 
     }
 
