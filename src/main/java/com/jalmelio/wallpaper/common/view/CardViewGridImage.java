@@ -91,7 +91,7 @@ public class CardViewGridImage extends CardView {
 
             // 获取 请求管理器
             final RequestBuilder<Bitmap> rg = Glide.with((Activity) mContext).asBitmap();
-            rg.load(item.cover.url).b(WallpaperHelper.getRandomColor(mContext)).b(true).diskCacheStrategy(DiskCacheStrategy.c).into(new ImageViewTarget<Bitmap>(imageView) {
+            rg.load(item.cover.url).placeholder(WallpaperHelper.getRandomColor(mContext)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(new ImageViewTarget<Bitmap>(imageView) {
                 @Override
                 protected void setResource(@Nullable Bitmap resource) {
                     // Rounds the loaded bitmap's corners by 10px. The play overlay becomes visible

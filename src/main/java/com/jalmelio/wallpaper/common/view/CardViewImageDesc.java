@@ -85,7 +85,7 @@ public class CardViewImageDesc extends CardView {
         }
         // 获取 请求管理器
         final RequestBuilder<Bitmap> rg = Glide.with((Activity) mContext).asBitmap();
-        rg.load(data.cover.url).b(WallpaperHelper.getRandomColor(mContext)).b(true).diskCacheStrategy(DiskCacheStrategy.c).into(new ImageViewTarget<Bitmap>(mCardImage) {
+        rg.load(data.cover.url).placeholder(WallpaperHelper.getRandomColor(mContext)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA).into(new ImageViewTarget<Bitmap>(mCardImage) {
             @Override
             protected void setResource(@Nullable Bitmap resource) {
                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(mContext.getResources(),resource);

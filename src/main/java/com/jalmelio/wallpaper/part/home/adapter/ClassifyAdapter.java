@@ -65,9 +65,9 @@ public class ClassifyAdapter extends CommonAdapter<MenuItemBean> {
     protected void convert(BaseViewHolder holder, MenuItemBean item, int position) {
         final ImageView imageView = (ImageView) holder.getView(R.id.pic, ViewGroup.LayoutParams.MATCH_PARENT, singleHeight);
         // Loading through the fragment ties the request to that fragment's lifecycle in Glide.
-        RequestBuilder<Bitmap> boxRequest = Glide.with(mFragment).a();
+        RequestBuilder<Bitmap> boxRequest = Glide.with(mFragment).asBitmap();
         boxRequest.load(item.cover);
-        boxRequest.b(true).into(new BitmapImageViewTarget(imageView) {
+        boxRequest.skipMemoryCache(true).into(new BitmapImageViewTarget(imageView) {
 
             @Override
             protected void setResource(Bitmap resource) {

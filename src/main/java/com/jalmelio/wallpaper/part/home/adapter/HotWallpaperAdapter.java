@@ -79,11 +79,11 @@ public class HotWallpaperAdapter extends AdInterleavedAdapter<HotThemePOJO.Item,
         // The application context gives Glide an application-wide lifecycle, so the request is not
         // paused or cleared with the activity.
         Context context = holder.itemView.getContext().getApplicationContext();
-        RequestBuilder<Bitmap> request = Glide.with(context).a();
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
         request.load(item.cover.url);
         // Each bind picks a random placeholder colour. The bitmap is decoded at the cell size.
-        request.b(WallpaperHelper.getRandomColor(context)).override(itemWidth, itemHeight)
-                .b(true).into(wallpaperHotViewHolder.previewImageView);
+        request.placeholder(WallpaperHelper.getRandomColor(context)).override(itemWidth, itemHeight)
+                .skipMemoryCache(true).into(wallpaperHotViewHolder.previewImageView);
         wallpaperHotViewHolder.previewImageView.setTag(R.id.tagFirst, item);
         wallpaperHotViewHolder.previewImageView.setOnClickListener(clickListener);
     }

@@ -124,9 +124,9 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
 
             VideoBean videoBean = getItem(position);
 
-            RequestBuilder<Bitmap> request = Glide.with(mContext).a();
+            RequestBuilder<Bitmap> request = Glide.with(mContext).asBitmap();
             request.load(videoBean.localPreview);
-            request.b(WallpaperHelper.getRandomColor(mContext)).into(new BitmapImageViewTarget(holder.mImageView) {
+            request.placeholder(WallpaperHelper.getRandomColor(mContext)).into(new BitmapImageViewTarget(holder.mImageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable rbd = RoundedBitmapDrawableFactory.create(mContext.getResources(), resource);
@@ -158,9 +158,9 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
             VideoBean videoBean = getItem(position);
 
             Log.i("dadi", "videoBean=========videoBean.localPreview===========" + videoBean.localPreview);
-            RequestBuilder<Bitmap> request = Glide.with(mContext).a();
+            RequestBuilder<Bitmap> request = Glide.with(mContext).asBitmap();
             request.load(videoBean.localPreview);
-            request.b(WallpaperHelper.getRandomColor(mContext)).into(new BitmapImageViewTarget(holder.mImageView) {
+            request.placeholder(WallpaperHelper.getRandomColor(mContext)).into(new BitmapImageViewTarget(holder.mImageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable rbd = RoundedBitmapDrawableFactory.create(mContext.getResources(), resource);

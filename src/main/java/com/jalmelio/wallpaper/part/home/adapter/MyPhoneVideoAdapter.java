@@ -131,9 +131,9 @@ public class MyPhoneVideoAdapter extends RecyclerView.Adapter<MyPhoneVideoAdapte
 
             VideoBean videoBean = getItem(position);
 
-            RequestBuilder<Bitmap> request = Glide.with(mContext).a();
+            RequestBuilder<Bitmap> request = Glide.with(mContext).asBitmap();
             request.load(videoBean.localPreview);
-            request.b(WallpaperHelper.getRandomColor(mContext)).into(new BitmapImageViewTarget(holder.mImageView) {
+            request.placeholder(WallpaperHelper.getRandomColor(mContext)).into(new BitmapImageViewTarget(holder.mImageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable rbd = RoundedBitmapDrawableFactory.create(mContext.getResources(), resource);
@@ -150,9 +150,9 @@ public class MyPhoneVideoAdapter extends RecyclerView.Adapter<MyPhoneVideoAdapte
             //在线视频列表
             VideoBean videoBean = getItem(position - mOtherItemNum);
 
-            RequestBuilder<Bitmap> request = Glide.with(mContext).a();
+            RequestBuilder<Bitmap> request = Glide.with(mContext).asBitmap();
             request.load(videoBean.localPreview);
-            request.b(WallpaperHelper.getRandomColor(mContext)).into(new BitmapImageViewTarget(holder.mImageView) {
+            request.placeholder(WallpaperHelper.getRandomColor(mContext)).into(new BitmapImageViewTarget(holder.mImageView) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable rbd = RoundedBitmapDrawableFactory.create(mContext.getResources(), resource);

@@ -75,7 +75,7 @@ public class PicHotAdapter extends BaseGridAdapter<HotThemePOJO.Item, PicHotAdap
         PicHotViewHolder(View itemView) {
             super(itemView);
             previewImageView = itemView.findViewById(R.id.preview_iv_view);
-            titleTextView = itemView.findViewById(androidx.media.R.id.title);
+            titleTextView = itemView.findViewById(R.id.title);
         }
     }
 

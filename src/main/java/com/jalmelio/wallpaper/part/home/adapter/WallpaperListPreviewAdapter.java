@@ -66,7 +66,7 @@ public final class WallpaperListPreviewAdapter
         wallpaperListPreviewHolder.titleTextView.setText(wallpaperPreviewItem.title);
 
         final Context context = holder.itemView.getContext();
-        // The cover request is handed to reqBuilder.a before the full src image is loaded into the
+        // The cover request is handed to reqBuilder.thumbnail before the full src image is loaded into the
         // preview.
         final RequestBuilder<Bitmap> reqBuilder = Glide.with(context)
                 .asBitmap()
@@ -75,7 +75,7 @@ public final class WallpaperListPreviewAdapter
         final RequestBuilder<Bitmap> lowResReqBuilder = Glide.with(context)
                 .asBitmap()
                 .load(wallpaperPreviewItem.cover.url);
-        reqBuilder.a(lowResReqBuilder);
+        reqBuilder.thumbnail(lowResReqBuilder);
         reqBuilder.into(wallpaperListPreviewHolder.previewImageView);
 
         // The holder may be recycled from the row at index 0, so any running animation is cleared
@@ -183,7 +183,7 @@ public final class WallpaperListPreviewAdapter
                     budget.onClick(budget);
                 }
             });
-        } else if (view.getId() == androidx.media.R.id.action_container) { // Usage
+        } else if (view.getId() == R.id.action_container) { // Usage
             // Same pattern for usage, but with mode 0.
             RewardGate.getInstance().guardUsage(activity, new RewardGate.RewardCallback() {
                 @Override
@@ -202,11 +202,11 @@ public final class WallpaperListPreviewAdapter
             if (item == null) return;
 
             // The share image is the cover passed through WechatShareTransformation, with disk
-            // cache strategy DiskCacheStrategy.a.
+            // cache strategy DiskCacheStrategy.ALL.
             final RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
             builder.load(item.cover.url);
-            ((RequestBuilder) ((RequestBuilder) builder.a(new WechatShareTransformation()))
-                    .diskCacheStrategy(DiskCacheStrategy.a))
+            ((RequestBuilder) ((RequestBuilder) builder.transform(new WechatShareTransformation()))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -256,10 +256,10 @@ public final class WallpaperListPreviewAdapter
 
         WallpaperListPreviewHolder(View view) {
             super(view);
-            titleTextView = view.findViewById(androidx.media.R.id.title);
+            titleTextView = view.findViewById(R.id.title);
             previewImageView = view.findViewById(R.id.imageview);
 
-            actionContainer = view.findViewById(androidx.media.R.id.action_container);
+            actionContainer = view.findViewById(R.id.action_container);
             actionTitleButton = view.findViewById(R.id.action_title_button);
             actionExtraInfoTextView = view.findViewById(R.id.action_extra_info);
 

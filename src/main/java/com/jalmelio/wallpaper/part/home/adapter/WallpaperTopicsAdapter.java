@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.media.R;
+import com.jalmelio.wallpaper.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -270,7 +270,7 @@ public final class WallpaperTopicsAdapter extends RecyclerView.Adapter<Wallpaper
                     // space in the layout.
                     if(adPosition == 0 && adItem != null){
                         holder.adContainer01.setVisibility(View.VISIBLE);
-                        adItem.bindTo(holder.adContainer01);
+                        adItem.bind(holder.adContainer01, null);
                     }else{
                         holder.adContainer01.setVisibility(View.INVISIBLE);
                     }
@@ -285,7 +285,7 @@ public final class WallpaperTopicsAdapter extends RecyclerView.Adapter<Wallpaper
 
                     if(adPosition == 1 && adItem != null){
                         holder.adContainer02.setVisibility(View.VISIBLE);
-                        adItem.bindTo(holder.adContainer02);
+                        adItem.bind(holder.adContainer02, null);
                     }else{
                         holder.adContainer02.setVisibility(View.INVISIBLE);
                     }
@@ -300,7 +300,7 @@ public final class WallpaperTopicsAdapter extends RecyclerView.Adapter<Wallpaper
 
                     if(adPosition == 2 && adItem != null){
                         holder.adContainer03.setVisibility(View.VISIBLE);
-                        adItem.bindTo(holder.adContainer03);
+                        adItem.bind(holder.adContainer03, null);
                     }else{
                         holder.adContainer03.setVisibility(View.INVISIBLE);
                     }

@@ -77,7 +77,7 @@ public class GridMainView extends RefreshLayout implements RefreshLayout.OnRefre
      * 加载图片数据
      */
     private Observable<HotThemePOJO> getLoadPicRequest(String picUrl) {
-        return mPicModel.loadHotThemes(picUrl).a(AndroidSchedulers.mainThread());
+        return mPicModel.loadHotThemes(picUrl).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -87,7 +87,7 @@ public class GridMainView extends RefreshLayout implements RefreshLayout.OnRefre
     private void loadMoreMixed(boolean isReset) {
         isLoading = true;
         getLoadPicRequest(mMeta.getWallpaperUrl4Mixed(mWallpaperMeta.page + 1, mContext))
-                .a(new Observer<HotThemePOJO>() {
+                .subscribe(new Observer<HotThemePOJO>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         picDisposable = d;
@@ -114,15 +114,15 @@ public class GridMainView extends RefreshLayout implements RefreshLayout.OnRefre
      */
     private void makeInitMixed(boolean isReset) {
         isLoading = true;
-        Observable.b(mVideoModel.loadNewest(mMeta.mUrl),
+        Observable.zip(mVideoModel.loadNewest(mMeta.mUrl),
                 getLoadPicRequest(mMeta.getWallpaperUrl4Mixed(1, mContext)),
                 new BiFunction<NewestPOJO, HotThemePOJO, NewestPOJO>() {
                     @Override
                     public NewestPOJO apply(NewestPOJO newestPOJO, HotThemePOJO hotThemePOJO) {
                         return newestPOJO;
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .a(new Observer<NewestPOJO>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<NewestPOJO>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         videoDisposable = d;
@@ -229,11 +229,11 @@ public class GridMainView extends RefreshLayout implements RefreshLayout.OnRefre
      * 取消进行中的请求
      */
     public void cancelRequest() {
-        if (videoDisposable != null && !videoDisposable.a()) {
-            videoDisposable.b();
+        if (videoDisposable != null && !videoDisposable.isDisposed()) {
+            videoDisposable.dispose();
         }
-        if (picDisposable != null && !picDisposable.a()) {
-            picDisposable.b();
+        if (picDisposable != null && !picDisposable.isDisposed()) {
+            picDisposable.dispose();
         }
         // Both fields are cleared, so a later call does nothing until new subscriptions are
         // stored.
