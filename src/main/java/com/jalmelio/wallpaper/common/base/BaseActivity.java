@@ -1,5 +1,6 @@
 package com.jalmelio.wallpaper.common.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +47,12 @@ public class BaseActivity extends SwipeBackActivity implements SupperContext {
 
     @Override
     public void navigation(Uri data) {
-
+        // Opens the screen that handles the link (an app link such as jalmelio://...); a link
+        // that nothing handles is ignored.
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, data));
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     @Override
