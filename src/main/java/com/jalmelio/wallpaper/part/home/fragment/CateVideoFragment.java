@@ -10,7 +10,7 @@ import com.jalmelio.wallpaper.part.home.adapter.ClassifyAdapter;
 import com.jalmelio.wallpaper.part.home.view.GridMainView;
 import com.prisanex.generalrefreshview.load.NetErrorAndLoadView;
 
-public class CateVideoFragment extends com.prisanex.generalrefreshview.load.a {
+public class CateVideoFragment extends com.prisanex.generalrefreshview.load.BaseLoadFragment {
     private c mPresenter;
     private String mTargetUrl;
     private ClassifyAdapter mAdapter;
