@@ -2,11 +2,11 @@ package com.jalmelio.wallpaper.part.home.model;
 
 import com.jalmelio.wallpaper.part.home.pojo.DetailPOJO;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Implemented by DetailModelImpl, which fetches through ApiRequestHelper.fetchUgc.
  */
 public interface DetailModel {
-    j<DetailPOJO> loadDetail(String url);
+    Observable<DetailPOJO> loadDetail(String url);
 }

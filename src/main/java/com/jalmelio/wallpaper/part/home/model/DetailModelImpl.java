@@ -3,7 +3,7 @@ package com.jalmelio.wallpaper.part.home.model;
 import com.jalmelio.wallpaper.common.net.api.ApiRequestHelper;
 import com.jalmelio.wallpaper.part.home.pojo.DetailPOJO;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Instances come only from create(); this class fetches through ApiRequestHelper.fetchUgc, not
@@ -19,7 +19,7 @@ public class DetailModelImpl implements DetailModel {
     }
 
     @Override
-    public j<DetailPOJO> loadDetail(String url) {
+    public Observable<DetailPOJO> loadDetail(String url) {
         return ApiRequestHelper.fetchUgc(url, DetailPOJO.class);
     }
 }

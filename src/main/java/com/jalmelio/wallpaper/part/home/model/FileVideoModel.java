@@ -10,12 +10,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.a0.b_2;
-import io.reactivex.j;
-import io.reactivex.m;
-import io.reactivex.u.b.a_2;
-import io.reactivex.v.e;
-import io.reactivex.v.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Builds the local list either from cached preview images or from LocalVideoManager, depending on
@@ -42,21 +42,21 @@ public class FileVideoModel implements LocalVideoModel {
     }
 
     @Override
-    public j<List<VideoBean>> loadLocalVideos(Context context, boolean isLocal) {
-        j<Context> source = j.a(context);
-        j<VideoBean> item;
-        g<VideoBean> filter;
+    public Observable<List<VideoBean>> loadLocalVideos(Context context, boolean isLocal) {
+        Observable<Context> source = Observable.just(context);
+        Observable<VideoBean> item;
+        Predicate<VideoBean> filter;
         // With isLocal, beans come from LivePaperCache.jpgFiles and are kept only while their
         // preview file still exists on disk.
         if (isLocal) {
-            item = source.a(new e<Context, m<VideoBean>>() {
+            item = source.flatMap(new Function<Context, ObservableSource<VideoBean>>() {
                 @Override
-                public m<VideoBean> apply(Context context) {
+                public ObservableSource<VideoBean> apply(Context context) {
                     // toVideoBeans may hand null here when the cache holds no files.
-                    return j.a(toVideoBeans(context, LivePaperCache.jpgFiles));
+                    return Observable.fromIterable(toVideoBeans(context, LivePaperCache.jpgFiles));
                 }
             });
-            filter = new g<VideoBean>() {
+            filter = new Predicate<VideoBean>() {
                 @Override
                 public boolean test(VideoBean videoBean) {
                     File file = new File(videoBean.localPreview);
@@ -67,13 +67,13 @@ public class FileVideoModel implements LocalVideoModel {
         } else {
             // Without isLocal, beans come from LocalVideoManager and are checked by url instead of
             // localPreview.
-            item = source.a(new e<Context, m<VideoBean>>() {
+            item = source.flatMap(new Function<Context, ObservableSource<VideoBean>>() {
                 @Override
-                public m<VideoBean> apply(Context context) {
-                    return j.a(LocalVideoManager.loadVideos(context));
+                public ObservableSource<VideoBean> apply(Context context) {
+                    return Observable.fromIterable(LocalVideoManager.loadVideos(context));
                 }
             });
-            filter = new g<VideoBean>() {
+            filter = new Predicate<VideoBean>() {
                 @Override
                 public boolean test(VideoBean videoBean) {
                     // url must be non-null here, since new File(null) throws NullPointerException.
@@ -83,6 +83,6 @@ public class FileVideoModel implements LocalVideoModel {
         }
 
         // Whichever source and check were chosen above, the same trailing calls finish the chain.
-        return item.a(filter).h().b().b(b_2.b()).a(a_2.a());
+        return item.filter(filter).toList().toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -6,11 +6,11 @@ import com.jalmelio.wallpaper.part.home.bean.VideoBean;
 
 import java.util.List;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Implemented by FileVideoModel and MediaStoreVideoModel; isLocal chooses which source each reads.
  */
 public interface LocalVideoModel {
-	j<List<VideoBean>> loadLocalVideos(Context context, boolean isLocal);
+	Observable<List<VideoBean>> loadLocalVideos(Context context, boolean isLocal);
 }

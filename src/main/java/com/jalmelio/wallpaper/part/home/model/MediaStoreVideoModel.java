@@ -16,12 +16,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.a0.b_2;
-import io.reactivex.j;
-import io.reactivex.m;
-import io.reactivex.u.b.a_2;
-import io.reactivex.v.e;
-import io.reactivex.v.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Reads videos from the MediaStore external video table, or from LocalVideoManager when isLocal is
@@ -90,13 +90,13 @@ public class MediaStoreVideoModel implements LocalVideoModel {
     }
 
     @Override
-    public j<List<VideoBean>> loadLocalVideos(Context context, boolean isLocal) {
-        j<List<VideoBean>> l = j.a(context).a(new e<Context, m<VideoBean>>() {
+    public Observable<List<VideoBean>> loadLocalVideos(Context context, boolean isLocal) {
+        Observable<List<VideoBean>> l = Observable.just(context).flatMap(new Function<Context, ObservableSource<VideoBean>>() {
             @Override
-            public m<VideoBean> apply(Context context) {
-                return j.a(queryVideos(context));
+            public ObservableSource<VideoBean> apply(Context context) {
+                return Observable.fromIterable(queryVideos(context));
             }
-        }).a(new g<VideoBean>() {
+        }).filter(new Predicate<VideoBean>() {
             @Override
             public boolean test(VideoBean videoBean) {
                 // Drop clips shorter than one second and files that no longer exist
@@ -112,11 +112,11 @@ public class MediaStoreVideoModel implements LocalVideoModel {
                 }
                 return true;
             }
-        }).h().b();
+        }).toList().toObservable();
         // When isLocal is false, the MediaStore chain built above is replaced. The list then comes
         // from LocalVideoManager without the duration or existence filter.
         if (!isLocal) {
-            l = j.a(context).b(new e<Context, List<VideoBean>>() {
+            l = Observable.just(context).map(new Function<Context, List<VideoBean>>() {
                 @Override
                 public List<VideoBean> apply(Context context) {
                     return LocalVideoManager.loadVideos(context);
@@ -125,6 +125,6 @@ public class MediaStoreVideoModel implements LocalVideoModel {
         }
 
         // Both sources end with the same two calls.
-        return l.b(b_2.b()).a(a_2.a());
+        return l.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -2,11 +2,11 @@ package com.jalmelio.wallpaper.part.home.model;
 
 import com.jalmelio.wallpaper.part.home.pojo.NewestPOJO;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Implemented by NewestModelImpl, which fetches through ApiRequestHelper.fetchJson.
  */
 public interface NewestModel {
-	j<NewestPOJO> loadNewest(String url);
+	Observable<NewestPOJO> loadNewest(String url);
 }

@@ -3,7 +3,7 @@ package com.jalmelio.wallpaper.part.home.model;
 import com.jalmelio.wallpaper.common.net.api.ApiRequestHelper;
 import com.jalmelio.wallpaper.part.home.pojo.NewestPOJO;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Instances come only from create(); the constructor is private.
@@ -18,7 +18,7 @@ public class NewestModelImpl implements NewestModel {
     }
 
     @Override
-    public j<NewestPOJO> loadNewest(String url) {
+    public Observable<NewestPOJO> loadNewest(String url) {
         return ApiRequestHelper.fetchJson(url, NewestPOJO.class);
     }
 

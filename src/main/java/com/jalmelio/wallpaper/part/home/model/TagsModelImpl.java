@@ -3,7 +3,7 @@ package com.jalmelio.wallpaper.part.home.model;
 import com.jalmelio.wallpaper.common.net.api.ApiRequestHelper;
 import com.jalmelio.wallpaper.part.home.pojo.TagsPOJO;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Instances come only from create(); the constructor is private.
@@ -18,7 +18,7 @@ public class TagsModelImpl implements TagsModel {
     }
 
     @Override
-    public j<TagsPOJO> loadTags(String url) {
+    public Observable<TagsPOJO> loadTags(String url) {
         return ApiRequestHelper.fetchJson(url, TagsPOJO.class);
     }
 }

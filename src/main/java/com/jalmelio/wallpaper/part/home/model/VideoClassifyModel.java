@@ -2,11 +2,11 @@ package com.jalmelio.wallpaper.part.home.model;
 
 import com.jalmelio.wallpaper.part.home.pojo.VideoClassifyPOJO;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Implemented by VideoClassifyModelImpl, which fetches through ApiRequestHelper.fetchJson.
  */
 public interface VideoClassifyModel {
-	j<VideoClassifyPOJO> loadVideoClassify(String url);
+	Observable<VideoClassifyPOJO> loadVideoClassify(String url);
 }

@@ -3,7 +3,7 @@ package com.jalmelio.wallpaper.part.home.model;
 import com.jalmelio.wallpaper.common.net.api.ApiRequestHelper;
 import com.jalmelio.wallpaper.part.home.pojo.VideoClassifyPOJO;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Instances come only from create(); the constructor is private.
@@ -18,7 +18,7 @@ public class VideoClassifyModelImpl implements VideoClassifyModel {
     }
 
     @Override
-    public j<VideoClassifyPOJO> loadVideoClassify(String url) {
+    public Observable<VideoClassifyPOJO> loadVideoClassify(String url) {
         return ApiRequestHelper.fetchJson(url, VideoClassifyPOJO.class);
     }
 }

@@ -2,11 +2,11 @@ package com.jalmelio.wallpaper.part.home.model;
 
 import com.jalmelio.wallpaper.part.home.pojo.VideoListPOJO;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Implemented by VideoListModelImpl, which fetches through ApiRequestHelper.fetchJson.
  */
 public interface VideoListModel {
-	j<VideoListPOJO> loadVideoList(String url);
+	Observable<VideoListPOJO> loadVideoList(String url);
 }

@@ -3,7 +3,7 @@ package com.jalmelio.wallpaper.part.home.model;
 import com.jalmelio.wallpaper.common.net.api.ApiRequestHelper;
 import com.jalmelio.wallpaper.part.home.pojo.VideoListPOJO;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Instances come only from create(); unlike most sibling factories, it returns the concrete class.
@@ -18,7 +18,7 @@ public class VideoListModelImpl implements VideoListModel {
     }
 
     @Override
-    public j<VideoListPOJO> loadVideoList(String url) {
+    public Observable<VideoListPOJO> loadVideoList(String url) {
         return ApiRequestHelper.fetchJson(url, VideoListPOJO.class);
     }
 }

@@ -3,12 +3,12 @@ package com.jalmelio.wallpaper.part.home.model;
 import com.jalmelio.wallpaper.part.home.bean.VideoEntity;
 import com.jalmelio.wallpaper.part.home.pojo.WallpaperPreviewListData;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Both calls are served through ApiRequestHelper.fetchUgc in VideoPreviewModelImpl.
  */
 public interface VideoPreviewModel {
-	j<VideoEntity> loadVideo(String url);
-	j<WallpaperPreviewListData> loadWallpaperPreviews(String url);
+	Observable<VideoEntity> loadVideo(String url);
+	Observable<WallpaperPreviewListData> loadWallpaperPreviews(String url);
 }

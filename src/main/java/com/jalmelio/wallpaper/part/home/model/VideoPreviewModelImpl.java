@@ -4,7 +4,7 @@ import com.jalmelio.wallpaper.common.net.api.ApiRequestHelper;
 import com.jalmelio.wallpaper.part.home.bean.VideoEntity;
 import com.jalmelio.wallpaper.part.home.pojo.WallpaperPreviewListData;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Instances come only from create(); both loaders use fetchUgc and pass the url unchanged.
@@ -19,7 +19,7 @@ public class VideoPreviewModelImpl implements VideoPreviewModel {
     }
 
     @Override
-    public j<VideoEntity> loadVideo(String url) {
+    public Observable<VideoEntity> loadVideo(String url) {
         return ApiRequestHelper.fetchUgc(url, VideoEntity.class);
     }
 
@@ -27,7 +27,7 @@ public class VideoPreviewModelImpl implements VideoPreviewModel {
      * Same helper as loadVideo, parsed into WallpaperPreviewListData instead.
      */
     @Override
-    public j<WallpaperPreviewListData> loadWallpaperPreviews(String url) {
+    public Observable<WallpaperPreviewListData> loadWallpaperPreviews(String url) {
         return ApiRequestHelper.fetchUgc(url, WallpaperPreviewListData.class);
     }
 }
