@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cmcm.cmgame.GameServer;
+import com.cmcm.cmgame.utils.CacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ public class LoginManagerTest {
     public void sdkStartSignsInAsGuestAndRefreshesTokenOncePerDay() throws Exception {
         GameServer.startSdk();
         LoginManager login = LoginManager.getInstance();
-        GameServer.until(() -> "tok7b".equals(login.getToken2()));
+        GameServer.until(() -> CacheUtils.getLong("key_last_refresh_token", 0) > 0);
 
         assertTrue(login.isLoggedIn());
         assertEquals(7, login.getUid2());

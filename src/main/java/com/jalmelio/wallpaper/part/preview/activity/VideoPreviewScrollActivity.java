@@ -59,9 +59,9 @@ import com.jalmelio.wallpaper.permission.AppConfig;
 import com.jalmelio.wallpaper.permission.WallpaperHelper;
 import com.jalmelio.wallpaper.support.transform.WechatShareTransformation;
 import com.jalmelio.wallpaper.util.ToastUtil;
-import com.alrevo.wallpaper.common.activity.BaseActivity;
+import com.jalmelio.wallpaper.common.base.BaseActivity;
 import com.alrevo.wallpaper.common.activity.SwipeActivity;
-import base.app.check.ResourceChecker;
+import app.resourceids.dialog.ExitDialogChecker;
 import ad.recycler.AdViewHolder;
 
 import io.reactivex.Observable;
@@ -260,7 +260,7 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
   }
 
   @Override
-  public void onDownloadProgress(int pictureId, float percent) {
+  public void onDownloadStateChanged(int pictureId, float percent) {
     // 1 updates the progress text, 3 shows completion and 0 resets the button for the current
     // video.
     if (pictureId == 1) {
@@ -273,7 +273,7 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
   }
 
   @Override
-  public void showExitPrompt() {
+  public void onCloseDuringDownload() {
     // The prompt is built once on first use and shown again on later calls.
     if (exitDialog == null)
       exitDialog = new AlertDialog.Builder(this).setTitle("提示").setMessage("退出会暂停下载哦!").setPositiveButton("确定",
@@ -525,8 +525,8 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
     if (!livePaperMode) {
       backPressHandler.close(this);
     } else {
-      // In live mode exit goes through a confirmation dialog instead of the double-press rule.
-      if (ResourceChecker.isLiveMode(this)) {
+      // While ads are on, exit goes through the confirmation dialog instead of the double-press rule.
+      if (ExitDialogChecker.shouldShowExit(this)) {
         showExitConfirm(this);
       } else {
         // Double-press to exit: the first press shows a toast and arms exitPending. A second press
