@@ -38,8 +38,10 @@ public class FileEntity implements Parcelable {
     public String extension;
     @DatabaseField
     public FileState state = FileState.STATE_UNKNOW;
-    @DatabaseField(columnName = "down_type")
     public DownType downType = DownType.OTHER;
+    /** The down_type column holds downType's name: DownloadManager.removeTasksByType queries it so. */
+    @DatabaseField(columnName = "down_type", useGetSet = true)
+    private String downTypeName;
     @DatabaseField
     public long totalSize;
     @DatabaseField
@@ -99,6 +101,14 @@ public class FileEntity implements Parcelable {
             }
         }
         return list;
+    }
+
+    public String getDownTypeName() {
+        return nameOf(downType);
+    }
+
+    public void setDownTypeName(String name) {
+        downType = name == null ? null : DownType.valueOf(name);
     }
 
     private static String nameOf(Enum<?> value) {

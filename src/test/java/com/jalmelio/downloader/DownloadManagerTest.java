@@ -225,4 +225,18 @@ public class DownloadManagerTest {
         assertEquals(install.getType(), again.getType());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void removingTasksOfOneTypeKeepsTheOthers() {
+        FileEntityManager store = new FileEntityManager(app);
+        FileEntity photo = entity("p1", "jpg");
+        photo.downType = DownType.PHOTO;
+        store.save(photo);
+        store.save(entity("o1", "mxv"));
+
+        DownloadManager.getInstance().removeTasksByType(DownType.PHOTO);
+
+        assertNull(store.queryById("p1"));
+        assertEquals(DownType.OTHER, store.queryById("o1").downType);
+    }
 }
