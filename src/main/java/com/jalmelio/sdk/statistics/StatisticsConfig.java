@@ -16,8 +16,6 @@ public class StatisticsConfig {
     /** 正式上报服务的地址的URI */
     public static final String ALC_URL = "/collect/";
 
-    /** 上报服务的地址，测试时指向本机 */
-    private static String reportHost = "http://stats.example";
     /** 产品在统计服务器注册的ID */
     private static String appid;
     /** 缓存数据上报的最大条数 */
@@ -76,12 +74,11 @@ public class StatisticsConfig {
         return context;
     }
 
+    /**
+     * 上报服务的地址: the system property statistics.host (e.g. a local server), else the collector.
+     */
     public static String getReportHost() {
-        return reportHost;
-    }
-
-    public static void setReportHost(String host) {
-        reportHost = host;
+        return System.getProperty("statistics.host", "http://stats.example");
     }
 
     public static String getCustomRom() {

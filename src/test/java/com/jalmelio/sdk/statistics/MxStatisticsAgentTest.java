@@ -46,6 +46,7 @@ public class MxStatisticsAgentTest {
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty("statistics.host");
         server.shutdown();
     }
 
@@ -82,7 +83,7 @@ public class MxStatisticsAgentTest {
         server.start();
         DownloaderStatics.reset();
         StatisticsConfig.enableDebug(false);
-        StatisticsConfig.setReportHost(server.url("/").toString());
+        System.setProperty("statistics.host", server.url("/").toString());
         DownloadManager.init(app, false);
         runReportService();
 
