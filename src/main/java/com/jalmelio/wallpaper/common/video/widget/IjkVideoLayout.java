@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StoragePaths;
 import com.jalmelio.wallpaper.app.AppApplication;
@@ -84,8 +84,8 @@ public class IjkVideoLayout extends RelativeLayout implements VideoPlayer.Player
     public void bindVideo(@NonNull Activity activity, VideoBean videoBean) {
         this.activity = activity;
         this.videoBean = videoBean;
-        RequestBuilder<Drawable> thumbnailRequest = Glide.with(getContext()).load(videoBean.preview).b(
-                WallpaperHelper.getImageOption(this.activity)).a(h.c).priority(Priority.HIGH);
+        RequestBuilder<Drawable> thumbnailRequest = Glide.with(getContext()).load(videoBean.preview).apply(
+                WallpaperHelper.getImageOption(this.activity)).diskCacheStrategy(DiskCacheStrategy.DATA).priority(Priority.HIGH);
         thumbnailRequest.into(coverImage);
 
         player = new VideoPlayer(activity);
@@ -99,7 +99,7 @@ public class IjkVideoLayout extends RelativeLayout implements VideoPlayer.Player
         // Plays at once from a cached file, or online on Wi-Fi when auto-play is enabled
         if (vipFile.exists()) {
             videoUrl = vipFile.getAbsolutePath();
-        } else if (!NetworkUtil.isWifiConnected(activity)
+        } else if (!NetworkUtil.isWifi(activity)
                 || !AppConfig.getInstance(activity).getBoolean("wifi_play", true)) {
             return;
         }

@@ -63,7 +63,7 @@ public class PSIjkVideoLayout extends IjkVideoLayout {
         File vipFile = new File(StoragePaths.VIDEO_DIR + FileNameUtil.getFileName(videoBean.url) + ".mxv");
         if (vipFile.exists()) {
             videoUrl = vipFile.getAbsolutePath();
-        } else if (NetworkUtil.isWifiConnected(activity)) {
+        } else if (NetworkUtil.isWifi(activity)) {
             AppConfig.getInstance(activity).getBoolean("wifi_play", true);
         }
     }

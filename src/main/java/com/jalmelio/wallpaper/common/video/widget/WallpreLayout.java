@@ -52,7 +52,7 @@ public class WallpreLayout extends RelativeLayout implements View.OnClickListene
 
         if (vipFile.exists()) {
             vipFile.getAbsolutePath();
-        } else if (!NetworkUtil.isWifiConnected(activity)
+        } else if (!NetworkUtil.isWifi(activity)
                 || !AppConfig.getInstance(activity).getBoolean("wifi_play", true)) {
             return;
         }
