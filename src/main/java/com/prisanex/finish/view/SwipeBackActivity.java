@@ -71,13 +71,14 @@ public class SwipeBackActivity extends RxAppCompatActivity implements SwipeBackC
     }
 
     @Override
-    public View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
         View localView = super.findViewById(id);
         // Views not found in the normal hierarchy are also looked up inside the swipe layout. The
         // null check covers calls made before onCreate.
         if (localView == null && swipeHelper != null) {
-            return swipeHelper.findViewById(id);
+            return (T) swipeHelper.findViewById(id);
         }
-        return localView;
+        return (T) localView;
     }
 }

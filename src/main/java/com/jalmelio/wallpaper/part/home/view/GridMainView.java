@@ -32,6 +32,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 
+import java.util.ArrayList;
+
 /**
  * Refreshable grid. The first page comes from two combined requests, and later pages load as the
  * list nears its end. The parent listener gets event 0 when a load starts, 1 when data is shown,
@@ -95,6 +97,10 @@ public class GridMainView extends RefreshLayout implements RefreshLayout.OnRefre
 
                     @Override
                     public void onNext(HotThemePOJO picPojo) {
+                        // The next wallpaper page joins the grid under the page it came from.
+                        mWallpaperMeta.page++;
+                        mMeta.mNextUrl = picPojo.next;
+                        mAdapter.addListData(mMeta.wallpaperBridge(picPojo, mWallpaperMeta));
                     }
 
                     @Override
@@ -119,6 +125,14 @@ public class GridMainView extends RefreshLayout implements RefreshLayout.OnRefre
                 new BiFunction<NewestPOJO, HotThemePOJO, NewestPOJO>() {
                     @Override
                     public NewestPOJO apply(NewestPOJO newestPOJO, HotThemePOJO hotThemePOJO) {
+                        // The first wallpaper page follows the newest list; its next link pages on.
+                        mWallpaperMeta = new V4Meta();
+                        mWallpaperMeta.page = 1;
+                        mMeta.mNextUrl = hotThemePOJO.next;
+                        if (newestPOJO.list == null) {
+                            newestPOJO.list = new ArrayList<>();
+                        }
+                        newestPOJO.list.addAll(mMeta.wallpaperBridge(hotThemePOJO, mWallpaperMeta));
                         return newestPOJO;
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
