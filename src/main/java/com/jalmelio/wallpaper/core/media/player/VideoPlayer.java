@@ -2,14 +2,17 @@ package com.jalmelio.wallpaper.core.media.player;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
- * Plays one video url at a time on a MediaPlayer and reports its states to the listener:
- * showLoading while preparing, hideLoading and onPlay once it runs, onComplete at the end,
- * showError when the url can't be played. The callers hand it no display surface.
+ * Plays one video at a time with the platform MediaPlayer, looping, and reports loading, start,
+ * end and errors to its listener. The picture goes to the first SurfaceView the activity shows,
+ * if it shows one.
  */
-public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener {
+public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnInfoListener {
 
     public interface PlayerListener {
         void onPlay();
@@ -23,11 +26,13 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         void showError();
     }
 
-    private MediaPlayer mediaPlayer;
+    private final Activity activity;
     private PlayerListener listener;
+    private MediaPlayer mediaPlayer;
     private boolean prepared;
 
     public VideoPlayer(Activity activity) {
+        this.activity = activity;
     }
 
     public void setListener(PlayerListener listener) {
@@ -35,14 +40,17 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     public void play(String url) {
-        if (mediaPlayer == null) {
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setOnPreparedListener(this);
-            mediaPlayer.setOnCompletionListener(this);
-            mediaPlayer.setOnErrorListener(this);
+        release();
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnInfoListener(this);
+        mediaPlayer.setLooping(true);
+        SurfaceView surface = findSurface(activity.getWindow().getDecorView());
+        if (surface != null && surface.getHolder().getSurface() != null && surface.getHolder().getSurface().isValid()) {
+            mediaPlayer.setDisplay(surface.getHolder());
         }
-        mediaPlayer.reset();
-        prepared = false;
         if (listener != null) listener.showLoading();
         try {
             mediaPlayer.setDataSource(url);
@@ -52,23 +60,28 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
     }
 
-    public void pause() {
-        if (mediaPlayer != null && prepared && mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
+    private static SurfaceView findSurface(View view) {
+        if (view instanceof SurfaceView) return (SurfaceView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                SurfaceView found = findSurface(group.getChildAt(i));
+                if (found != null) return found;
+            }
         }
+        return null;
+    }
+
+    public void pause() {
+        if (mediaPlayer != null && prepared && mediaPlayer.isPlaying()) mediaPlayer.pause();
     }
 
     public void resume() {
-        if (mediaPlayer != null && prepared && !mediaPlayer.isPlaying()) {
-            mediaPlayer.start();
-            if (listener != null) listener.onPlay();
-        }
+        if (mediaPlayer != null && prepared && !mediaPlayer.isPlaying()) mediaPlayer.start();
     }
 
     public void reset() {
-        if (mediaPlayer != null) {
-            mediaPlayer.reset();
-        }
+        if (mediaPlayer != null) mediaPlayer.reset();
         prepared = false;
     }
 
@@ -95,11 +108,6 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     @Override
-    public void onCompletion(MediaPlayer mp) {
-        if (listener != null) listener.onComplete();
-    }
-
-    @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         prepared = false;
         if (listener != null) {
@@ -107,5 +115,18 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             listener.showError();
         }
         return true;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        if (listener != null) listener.onComplete();
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        if (listener == null) return false;
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) listener.showLoading();
+        else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) listener.hideLoading();
+        return false;
     }
 }
