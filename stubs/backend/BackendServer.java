@@ -107,7 +107,7 @@ public class BackendServer {
             String[] f = line.split("\\|", -1);
             Item it = new Item();
             it.id = String.valueOf(++n);
-            it.kind = col(f, 0).equals("video") ? "video" : "wallpaper";
+            it.kind = col(f, 0).equals("video") || col(f, 0).equals("avatar") ? col(f, 0) : "wallpaper";
             it.file = col(f, 1);
             it.title = col(f, 2);
             String[] cat = col(f, 3).split("/", 2);
@@ -210,6 +210,17 @@ public class BackendServer {
                     return page(filter(kind, null, topicAt(id), null), page, self, q, base);
                 case "getTagTree":
                     return tagTree(kind, id, page, self, q, base);
+                case "getListOfCate":
+                    return avatarCategories(base);
+                case "getListRecommend":
+                    return avatarPage(filter("avatar", null, null, null), page, self, q, base);
+                case "getListInCate":
+                    int top = parseInt(q.get("cateId"), 0) - 1;
+                    List<Item> inCate = top >= 0 && top < tops.size() ? filterTop("avatar", tops.get(top)) : new ArrayList<>();
+                    java.util.Collections.reverse(inCate);
+                    return avatarPage(inCate, page, self, q, base);
+                case "getListHot":
+                    return hotTags();
                 default:
                     return null;
             }
@@ -225,7 +236,7 @@ public class BackendServer {
             case "Wallpaper.Search.ShowList":
                 return page(filter("wallpaper", null, null, keyword), page, self, q, base);
             case "Video.GetList":
-                return page(filter("video", null, null, null), page, self, q, base);
+                return pageV3(filter("video", id.isEmpty() ? null : subAt(id), null, null), page, self, q, base);
             case "Search.Suggest":
                 return suggest(keyword);
             case "Main":
@@ -285,6 +296,27 @@ public class BackendServer {
         meta.addProperty("page", page);
         meta.addProperty("pages", pages);
         data.add("meta", meta);
+        return data;
+    }
+
+    /** A page in the v3 video shape (id, title, file, cover, sizes) that the video grids read, with meta.next. */
+    private JsonObject pageV3(List<Item> all, int page, String self, Map<String, String> q, String base) {
+        JsonObject data = page(all, page, self, q, base);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+            Item it = all.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", it.id);
+            o.addProperty("title", it.title);
+            o.addProperty("file", media(base, it.file));
+            o.addProperty("cover", media(base, it.cover));
+            o.addProperty("type", it.file.substring(it.file.lastIndexOf('.') + 1));
+            o.addProperty("size", it.size);
+            o.addProperty("width", it.width);
+            o.addProperty("height", it.height);
+            list.add(o);
+        }
+        data.add("list", list);
         return data;
     }
 
@@ -461,6 +493,43 @@ public class BackendServer {
         return data;
     }
 
+    // ---- avatars -----------------------------------------------------------------------------
+
+    /** Avatar categories: the top categories that hold avatars, with the first one's picture. */
+    private JsonObject avatarCategories(String base) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < tops.size(); i++) {
+            List<Item> in = filterTop("avatar", tops.get(i));
+            if (in.isEmpty()) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(i + 1));
+            o.addProperty("cateName", tops.get(i));
+            o.addProperty("cateIcon", media(base, in.get(0).cover));
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return data;
+    }
+
+    /** One page of avatars ({preview, title, raw}) with the next page's URL. */
+    private JsonObject avatarPage(List<Item> all, int page, String self, Map<String, String> q, String base) {
+        int pages = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+            Item it = all.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("title", it.title);
+            o.addProperty("preview", media(base, it.cover));
+            o.add("raw", image(it, base));
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("next", page < pages ? pageUrl(self, q, page + 1) : null);
+        return data;
+    }
+
     // ---- search suggestions, Main and ad configs -------------------------------------------
 
     /** Tags ordered by how many items carry them. */
@@ -472,6 +541,21 @@ public class BackendServer {
         List<String> out = new ArrayList<>(count.keySet());
         out.sort((a, b) -> count.get(b) - count.get(a));
         return out;
+    }
+
+    /** Hot search tags (search panel): the most used tags, as "hot". */
+    private JsonObject hotTags() {
+        JsonArray hot = new JsonArray();
+        for (String t : tagsByUse()) {
+            if (hot.size() == 9) break;
+            JsonObject o = new JsonObject();
+            o.addProperty("tag", t);
+            o.addProperty("keyword", t);
+            hot.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("hot", hot);
+        return data;
     }
 
     private JsonObject suggest(String keyword) {
@@ -503,7 +587,7 @@ public class BackendServer {
         for (String t : hot.subList(0, Math.min(9, hot.size()))) words.add(t);
         search.add("hotWords", words);
         search.addProperty("prefix", base + "/production-android-magic-api/wp/v1/wallpaper/search?keyword=");
-        search.addProperty("topUrl", base + "/production-android-magic-api/wp/v1/wallpaper/getListNewest?page=1");
+        search.addProperty("topUrl", base + "/production-android-magic-api/wp/v1/tag/getListHot");
         JsonObject data = new JsonObject();
         data.add("channels", channels);
         data.add("search", search);

@@ -68,12 +68,12 @@ public final class VideoGridAdapter extends AdInterleavedAdapter<VideoBean, Vide
         // With the application context, the image request follows the application lifecycle rather
         // than the screen's.
         Context context = holder.itemView.getContext().getApplicationContext();
-        RequestBuilder requestBuilder = Glide.with(context).a();
+        RequestBuilder requestBuilder = Glide.with(context).asBitmap();
         requestBuilder.load(videoBean.preview);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.b(WallpaperHelper.getRequestOption(context)))
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.apply(WallpaperHelper.getRequestOption(context)))
                 .override(itemWidth, itemHeight))
-                .b(true))
-                .diskCacheStrategy(DiskCacheStrategy.c))
+                .skipMemoryCache(true))
+                .diskCacheStrategy(DiskCacheStrategy.DATA))
                 .into(videoGridHolder.cover);
 
         // The tag is rewritten on every bind, so a recycled cell opens its current item and not

@@ -79,12 +79,12 @@ public final class VideoListAdapter extends AdInterleavedAdapter<VideoListItem, 
         // With the application context, the image request follows the application lifecycle rather
         // than the screen's.
         Context context = holder.itemView.getContext().getApplicationContext();
-        RequestBuilder requestBuilder = Glide.with(context).a();
+        RequestBuilder requestBuilder = Glide.with(context).asBitmap();
         requestBuilder.load(videoBean.cover.url);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.b(WallpaperHelper.getRequestOption(context)))
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.apply(WallpaperHelper.getRequestOption(context)))
                 .override(itemWidth, itemHeight))
-                .b(true))
-                .diskCacheStrategy(DiskCacheStrategy.c))
+                .skipMemoryCache(true))
+                .diskCacheStrategy(DiskCacheStrategy.DATA))
                 .into(videoListHolder.cover);
 
         // Set on every bind so a recycled cell's click opens its current item.

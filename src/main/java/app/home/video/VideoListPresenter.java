@@ -70,8 +70,8 @@ public class VideoListPresenter {
      * request cannot reach the view after a newer one.
      */
     public void cancelRequest() {
-        if (disposable != null && !disposable.a()) {
-            disposable.b();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 
@@ -86,7 +86,7 @@ public class VideoListPresenter {
         // no more content.
         nextUrl = null;
         repository.loadVideo(url)
-                .b(new Function<VideoEntity, ArrayList<VideoBean>>() {
+                .map(new Function<VideoEntity, ArrayList<VideoBean>>() {
                     @Override
                     public ArrayList<VideoBean> apply(VideoEntity entity) throws Exception {
                         nextUrl = null;
@@ -98,7 +98,7 @@ public class VideoListPresenter {
                         return entity.list;
                     }
                 })
-                .a(new Observer<ArrayList<VideoBean>>() {
+                .subscribe(new Observer<ArrayList<VideoBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
@@ -147,7 +147,7 @@ public class VideoListPresenter {
         // URL.
         final String url = nextUrl;
         repository.loadVideo(url)
-                .b(new Function<VideoEntity, ArrayList<VideoBean>>() {
+                .map(new Function<VideoEntity, ArrayList<VideoBean>>() {
                     @Override
                     public ArrayList<VideoBean> apply(VideoEntity entity) throws Exception {
                         currentUrl = nextUrl;
@@ -160,7 +160,7 @@ public class VideoListPresenter {
                         return entity.list;
                     }
                 })
-                .a(new Observer<ArrayList<VideoBean>>() {
+                .subscribe(new Observer<ArrayList<VideoBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;

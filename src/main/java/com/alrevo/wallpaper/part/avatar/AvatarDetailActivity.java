@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.h.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.util.MediaStoreSaver;
@@ -99,10 +99,10 @@ public final class AvatarDetailActivity extends BaseActivity implements View.OnC
                     @Override
                     public void run() {
                         RequestBuilder<File> builder = Glide.with(AvatarDetailActivity.this)
-                                .c();
+                                .asFile();
 
                         builder.load(url);
-                        builder.into(new c_2<File>() {
+                        builder.into(new CustomTarget<File>() {
                             @Override
                             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                                 // The file Glide delivers is handed over by path, and the toast
@@ -136,7 +136,7 @@ public final class AvatarDetailActivity extends BaseActivity implements View.OnC
 
         findViewById(R.id.close).setOnClickListener(this);
 
-        TextView titleView = findViewById(androidx.media.R.id.title);
+        TextView titleView = findViewById(R.id.title);
         titleView.setText(getIntent().getStringExtra("title"));
 
         final int radius = ScreenUtils.dp2px(this, 15);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.media.R;
+import com.jalmelio.wallpaper.R;
 
 import com.jalmelio.wallpaper.common.base.BaseActivity;
 
@@ -39,8 +39,6 @@ public final class AvatarListActivity extends BaseActivity implements View.OnCli
         View close = findViewById(com.jalmelio.wallpaper.R.id.close);
         close.setOnClickListener(this);
 
-        // R here is the imported androidx.media.R, so the title id resolves from it. The other ids
-        // are qualified with the app's own R.
         TextView titleView = findViewById(R.id.title);
         titleView.setText(title);
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.media.R;
+import com.jalmelio.wallpaper.R;
 
 import com.jalmelio.wallpaper.common.net.api.ApiRequestHelper;
 import com.jalmelio.wallpaper.part.home.fragment.HotFragment;

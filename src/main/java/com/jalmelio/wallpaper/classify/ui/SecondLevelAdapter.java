@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.media.R;
+import com.jalmelio.wallpaper.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -52,9 +52,9 @@ public class SecondLevelAdapter extends RecyclerView.Adapter<SecondLevelAdapter.
         // listener.
         holder.itemView.setTag(item);
 
-        RequestBuilder<?> builder = Glide.with(context).a();
+        RequestBuilder<?> builder = Glide.with(context).asBitmap();
         builder.load(item.icon);
-        builder.c().into(holder.iconView);
+        builder.centerCrop().into(holder.iconView);
     }
 
     @Override

@@ -63,8 +63,8 @@ public class TagsFragment extends RefreshFragment implements TopLevelSelectListe
         }
 
         secondLevelSubscription = ApiRequestHelper.request(ApiUrls.getCategoryUrl2(isVideo, selectedTopLevel.id), ClassifySecondLevel.class)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::secondLevelSubscribeSuccess, this::secondLevelSubscribeError);
     }
 
@@ -95,9 +95,9 @@ public class TagsFragment extends RefreshFragment implements TopLevelSelectListe
         // No Disposable is kept for this request. Its outcome only drives the refresh indicator:
         // stopLoading(false) on error and stopLoading(true) on completion.
         ApiRequestHelper.request(ApiUrls.getCategoryUrl1(isVideo), ClassifyTopLevel.class)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<ClassifyTopLevel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ClassifyTopLevel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

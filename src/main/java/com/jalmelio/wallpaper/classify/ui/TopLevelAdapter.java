@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.media.R;
+import com.jalmelio.wallpaper.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.ui.common.radius.RadiusHelper;

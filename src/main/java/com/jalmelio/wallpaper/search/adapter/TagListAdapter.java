@@ -10,7 +10,11 @@ import java.util.ArrayList;
  * This is the adapter type HistoryTagFragment holds for tag lists passed through showTags.
  */
 public abstract class TagListAdapter extends BaseAdapter {
+    protected final ArrayList<TagBean> tags = new ArrayList<>();
+
     public void showTags(ArrayList<TagBean> tags) {
-        throw null;
+        this.tags.clear();
+        this.tags.addAll(tags);
+        notifyDataSetChanged();
     }
 }

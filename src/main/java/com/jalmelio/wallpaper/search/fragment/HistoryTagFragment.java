@@ -78,7 +78,7 @@ public class HistoryTagFragment extends BaseLoadFragment implements TagLoadCallb
     public void setupTags(ArrayList<TagBean> tags) {
         if (tagAdapter != null) {
             tagAdapter.showTags(tags);
-            throw null;
+            return;
         }
 
         // The history list is built when the tag request succeeds.

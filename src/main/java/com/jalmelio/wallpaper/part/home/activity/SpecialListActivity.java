@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.media.R;
+import com.jalmelio.wallpaper.R;
 
 import com.jalmelio.wallpaper.common.base.BaseActivity;
 import com.jalmelio.wallpaper.common.net.api.ApiRequestHelper;

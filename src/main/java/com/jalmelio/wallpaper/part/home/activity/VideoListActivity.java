@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.media.R;
+import com.jalmelio.wallpaper.R;
 
 import com.jalmelio.wallpaper.part.home.bean.VideoListInfoBean;
 import com.jalmelio.wallpaper.part.home.fragment.VideoListFragment;

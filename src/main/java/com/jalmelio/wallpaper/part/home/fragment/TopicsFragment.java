@@ -115,7 +115,7 @@ public class TopicsFragment extends RefreshFragment {
         }
         // On error mNext is left unchanged, so the next scroll to the end retries the same page.
         mLoadingDisposable = ApiRequestHelper.fetchUgc(mNext, WallpaperTopics.class)
-                .a(
+                .subscribe(
                         tp -> {
                             // The cursor is stored before appending, so the following load asks
                             // for the page after this one.
@@ -137,7 +137,7 @@ public class TopicsFragment extends RefreshFragment {
         // A refresh always restarts from page 1 of the video or wallpaper topic list.
         String url = isVideo ? ApiUrls.getVideoTopicUrl(1) : ApiUrls.getWallpaperTopicUrl(1);
         mLoadingDisposable = ApiRequestHelper.fetchUgc(url, WallpaperTopics.class)
-                .a(
+                .subscribe(
                         tp -> {
                             mNext = tp.next;
                             // Replaces the list instead of appending to it.

@@ -53,8 +53,8 @@ public class VideoClassifyFragment extends BaseLoadFragment {
         cancelRequest();
         onEvent(0);
         mModel.loadVideoClassify(ApiUrls.getVideoCategoryUrl(getContext()))
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<VideoClassifyPOJO>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<VideoClassifyPOJO>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The disposable is kept at subscribe time so cancelRequest can stop this

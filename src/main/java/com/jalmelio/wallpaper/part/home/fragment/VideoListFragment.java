@@ -128,8 +128,8 @@ public class VideoListFragment extends RefreshFragment {
         cancelRequest();
         // Requests the page after the last one received.
         mModel.loadVideoList(ApiUrls.getVideoUgcListUrl(getContext().getApplicationContext(), id, mMeta.page + 1))
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<VideoListPOJO>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<VideoListPOJO>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         mDisposable = disposable;
@@ -171,8 +171,8 @@ public class VideoListFragment extends RefreshFragment {
         // A pending page load is dropped, so its append cannot follow the new first page.
         cancelRequest();
         mModel.loadVideoList(ApiUrls.getVideoUgcListUrl(getContext(), id, 1))
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<VideoListPOJO>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<VideoListPOJO>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         mDisposable = disposable;

@@ -1,0 +1,71 @@
+package app.home.video;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.annotation.Nullable;
+
+import com.jalmelio.wallpaper.part.home.HomeBackend;
+
+import backend.BackendServer;
+import com.jalmelio.wallpaper.part.home.bean.VideoBean;
+import com.jalmelio.wallpaper.part.home.fragment.IMainVideoView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A video category's list as RecommendVideoFragment loads it: whole rows only, then no more pages. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoListPresenterTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = new BackendServer(new File("stubs/backend/sample"), 0);
+        System.setProperty("wallpaper.backend", server.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty("wallpaper.backend");
+        server.stop();
+    }
+
+    final List<Object> calls = new ArrayList<>();
+
+    final IMainVideoView<VideoBean> view = new IMainVideoView<VideoBean>() {
+        @Override public void onInitSuccess(ArrayList<VideoBean> data) { calls.add(titles(data)); }
+        @Override public void onInitError() { calls.add("initError"); }
+        @Override public void onLoadSuccess(ArrayList<VideoBean> data) { calls.add(titles(data)); }
+        @Override public void onLoadError(@Nullable String msg) { calls.add("loadError " + msg); }
+    };
+
+    static List<String> titles(List<VideoBean> list) {
+        List<String> t = new ArrayList<>();
+        for (VideoBean b : list) t.add(b.title);
+        return t;
+    }
+
+    @Test
+    public void categoryListKeepsWholeRows() throws Exception {
+        VideoListPresenter presenter = new VideoListPresenter(view);
+        presenter.setColumnCount(2);
+        // category 1 (Nature/Sea) holds one video: less than a row is an empty page
+        presenter.loadFirstPage("https://wallpaper-api.example/v3/json.php?do=Video.GetList&id=1&page=1");
+        HomeBackend.await(() -> calls.size() == 1);
+        assertEquals("initError", calls.get(0));
+        // all videos: three, cut to one row of two
+        presenter.loadFirstPage("https://wallpaper-api.example/v3/json.php?do=Video.GetList&page=1");
+        HomeBackend.await(() -> calls.size() == 2);
+        assertEquals(List.of("Rain on glass", "Camp fire"), calls.get(1));
+        presenter.loadMore();
+        assertEquals("loadError 没有更多内容了", calls.get(2));
+    }
+}
