@@ -13,4 +13,9 @@ public interface AdItem {
     void bind(FrameLayout container, AdExposureListener listener);
 
     boolean isValid();
+
+    /** AvatarDetailActivity's name for bind without an exposure report. */
+    default void showIn(FrameLayout container) {
+        bind(container, null);
+    }
 }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.jalmelio.wallpaper.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -92,9 +92,9 @@ final class TabTitleAdapter extends CommonNavigatorAdapter {
         titleView.setText(item.title);
         final ImageView iconView = (ImageView) container.findViewById(R.id.icon);
 
-        item.setStateChangedListener(new TabItem.OnStateChangedListener() {
+        item.setStateChangedListener(new com.jalmelio.wallpaper.common.entity.TabItem.TabItemStateChangedListener() {
             @Override
-            public void onStateChanged(TabItem tabView, int index, int total, boolean selected) {
+            public void onTabItemStateChanged(com.jalmelio.wallpaper.common.entity.TabItem tabView, int index, int total, boolean selected) {
                 // Selected state uses selectedTitle, falling back to title, and the pink color.
                 // Unselected state uses title and grey.
                 Object o;
