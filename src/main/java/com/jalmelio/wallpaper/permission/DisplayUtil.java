@@ -21,6 +21,11 @@ public class DisplayUtil {
         return (int) (value * density + 0.5f);
 	}
 
+	/** dip转pix with the given context's density */
+	public static int dipToPx(android.content.Context context, float value) {
+		return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
 	/** 获取手机屏幕宽度 */
 	public static int getScreenWidth() {
 		return Resources.getSystem().getDisplayMetrics().widthPixels;

@@ -71,12 +71,13 @@ public class SwipeBackActivity extends RxAppCompatActivity implements SwipeBackC
     }
 
     @Override
-    public View findViewById(int id) {
-        View localView = super.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        T localView = super.findViewById(id);
         // Views not found in the normal hierarchy are also looked up inside the swipe layout. The
         // null check covers calls made before onCreate.
         if (localView == null && swipeHelper != null) {
-            return swipeHelper.findViewById(id);
+            return (T) swipeHelper.findViewById(id);
         }
         return localView;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.media.R;
+import com.jalmelio.wallpaper.R;
 
 import app.home.ui.common.radius.RadiusHelper;
 

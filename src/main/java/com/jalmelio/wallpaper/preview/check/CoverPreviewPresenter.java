@@ -12,7 +12,7 @@ import java.io.File;
 
 public class CoverPreviewPresenter {
     private DownloadStateListener view;
-    private io.reactivex.disposables.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     public CoverPreviewPresenter( DownloadStateListener listener) {
         view = listener;
@@ -20,8 +20,8 @@ public class CoverPreviewPresenter {
     }
 
     public void dispose() {
-        if (disposable != null && !disposable.a()) {
-            disposable.b();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 
@@ -31,7 +31,7 @@ public class CoverPreviewPresenter {
      */
     public void close(Activity act) {
 
-        if (disposable != null && !disposable.a()) {
+        if (disposable != null && !disposable.isDisposed()) {
             view.onCloseDuringDownload();
         }else {
             act.finish();

@@ -14,7 +14,7 @@ import java.io.File;
 
 public class VideoPreviewPresenter {
     private DownloadStateListener view;
-    private io.reactivex.disposables.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private VideoOpener videoSource;
 
     public VideoPreviewPresenter( DownloadStateListener listener) {
@@ -23,14 +23,14 @@ public class VideoPreviewPresenter {
     }
 
     public void dispose() {
-        if (disposable != null && !disposable.a()) {
-            disposable.b();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 
     public void close(Activity act) {
 
-        if (disposable != null && !disposable.a()) {
+        if (disposable != null && !disposable.isDisposed()) {
             view.onCloseDuringDownload();
         }else {
             act.finish();

@@ -193,9 +193,9 @@ public class WallpaperListPreviewFragment extends RefreshFragment implements Vie
         }
 
         pendingRequest = ApiRequestHelper.fetchJson(resolveUrl(false), WallpaperPreviewListData.class)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<WallpaperPreviewListData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<WallpaperPreviewListData>() {
                     @Override
                     public void accept(WallpaperPreviewListData wallpaperPreviewListData) {
                         nextUrl = wallpaperPreviewListData.next;
@@ -218,9 +218,9 @@ public class WallpaperListPreviewFragment extends RefreshFragment implements Vie
         cancelRequest();
 
         pendingRequest = ApiRequestHelper.fetchUgc(resolveUrl(true), WallpaperPreviewListData.class)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<WallpaperPreviewListData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<WallpaperPreviewListData>() {
                     @Override
                     public void accept(WallpaperPreviewListData wallpaperPreviewListData) {
                         int size = wallpaperPreviewListData.list.size();

@@ -3,7 +3,7 @@ package com.jalmelio.wallpaper.preview.navigation;
 import com.jalmelio.wallpaper.common.net.api.ApiRequestHelper;
 import com.jalmelio.wallpaper.part.preview.theme.ThemeDetailsPOJO;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 public class ThemeDetailsRequester implements ThemeDetailsLoader {
 
@@ -18,7 +18,7 @@ public class ThemeDetailsRequester implements ThemeDetailsLoader {
     }
 
     @Override
-    public j<ThemeDetailsPOJO> loadThemeDetails(String url) {
+    public Observable<ThemeDetailsPOJO> loadThemeDetails(String url) {
         return ApiRequestHelper.fetchJson(url, ThemeDetailsPOJO.class);
     }
 }

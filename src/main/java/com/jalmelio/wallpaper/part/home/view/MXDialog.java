@@ -156,11 +156,11 @@ public class MXDialog extends Dialog implements
         ADBean.AD ad = adBean.quite.get(0);
         // The tag keyed by id_ad_img carries the ad to onClick.
         customAdImageView.setTag(R.id.id_ad_img, ad);
-        RequestBuilder requestBuilder = Glide.d(getContext()).a();
-        requestBuilder.a(ad.image);
-        requestBuilder = (RequestBuilder) requestBuilder.b(false);
-        requestBuilder = (RequestBuilder) requestBuilder.a(DiskCacheStrategy.c);
-        requestBuilder.a(new com.bumptech.glide.request.h.b_2(customAdImageView) {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(getContext()).asBitmap();
+        requestBuilder = requestBuilder.load(ad.image);
+        requestBuilder = (RequestBuilder<Bitmap>) requestBuilder.skipMemoryCache(false);
+        requestBuilder = (RequestBuilder<Bitmap>) requestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA);
+        requestBuilder.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(customAdImageView) {
 
             @Override
             protected void setResource(Bitmap resource) {
@@ -234,7 +234,7 @@ public class MXDialog extends Dialog implements
             layoutParams.height = (int) (ScreenUtils.getScreenWidth(getActivityContext()) * 4 / 6f);
             bannerContainer.setLayoutParams(layoutParams);
             AdItem adItem = list.get(0);
-            adItem.render(bannerContainer);
+            adItem.bind(bannerContainer, null);
 
         }
 

@@ -41,10 +41,10 @@ import com.jalmelio.wallpaper.part.preview.widget.VideoLayout;
 import com.jalmelio.wallpaper.util.LiveWallpaperConst;
 import com.jalmelio.wallpaper.util.ToastUtil;
 
-import io.reactivex.internal.disposables.b_2;
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +62,7 @@ public class LocalPreviewActivity extends BaseActivity implements DownloadStateL
     private ImageView previewImage;
     private boolean isNewLauncher = false;
 
-    private b_2 disposables = new b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private VideoPreviewPresenter wallpaperHelper;
     private Button setButton;
     private String fromSource;
@@ -399,12 +399,12 @@ public class LocalPreviewActivity extends BaseActivity implements DownloadStateL
             String fileName = FileNameUtil.fileNameOf(uri.toString());
             // The name comes from the URI string, so the same URI always maps to the same copied
             // file.
-            File target = new File(StoragePaths.VIDEO_DIR, fileName);
+            File target = new File(StoragePaths.videoDir, fileName);
             // An existing copy is reused without reading the URI again.
             if (!target.exists()) {
-                disposables.b(j.a(new l<String>() {
+                disposables.add(Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void subscribe(k<String> emitter) {
+                    public void subscribe(ObservableEmitter<String> emitter) {
                         ContentResolver contentResolver = getApplicationContext().getContentResolver();
                         InputStream inputStream = null;
                         FileOutputStream outputStream = null;
@@ -415,7 +415,7 @@ public class LocalPreviewActivity extends BaseActivity implements DownloadStateL
                             byte[] buffer = new byte[4096];
                             // Copies 4096 bytes at a time. A read of 0 also ends the loop, like
                             // end of stream.
-                            while ((n = inputStream.read(buffer)) > 0 && !emitter.a()) {
+                            while ((n = inputStream.read(buffer)) > 0 && !emitter.isDisposed()) {
                                 outputStream.write(buffer, 0, n);
                             }
                             outputStream.flush();
@@ -423,7 +423,7 @@ public class LocalPreviewActivity extends BaseActivity implements DownloadStateL
                             inputStream.close();
                             // If the same check as in the loop holds, the partial file is deleted
                             // and no path is emitted.
-                            if (emitter.a()) {
+                            if (emitter.isDisposed()) {
                                 if (target != null && target.exists()) {
                                     target.delete();
                                 }
@@ -446,9 +446,9 @@ public class LocalPreviewActivity extends BaseActivity implements DownloadStateL
                             }
                         }
                     }
-                }).b(io.reactivex.a0.b_2.b())
-                        .a(io.reactivex.u.b.a_2.a())
-                        .a(new io.reactivex.v.d<String>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<String>() {
                             @Override
                             public void accept(String path) {
                                 // url is set before initViews, so hasPreviewSource and the video
@@ -494,8 +494,8 @@ public class LocalPreviewActivity extends BaseActivity implements DownloadStateL
 
     @Override
     protected void onDestroy() {
-        if (!disposables.a()) {
-            disposables.b();
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
         }
         super.onDestroy();
         // Runs after super.onDestroy.

@@ -263,7 +263,7 @@ public class PreviewActivity extends BaseSwipeActivity implements DownloadStateL
     public void finish() {
         // The presenter is released on every path that finishes this activity, including the tag
         // click and the exit dialog.
-        presenter.release();
+        presenter.dispose();
         super.finish();
     }
 

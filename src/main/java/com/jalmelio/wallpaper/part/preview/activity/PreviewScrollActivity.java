@@ -576,7 +576,7 @@ public class PreviewScrollActivity extends SwipeActivity
                 isExitPending = true;
                 ToastUtil.showShortToast(this, getString(R.string.third_backkey_tip));
 
-                Observable.b(1500, TimeUnit.MILLISECONDS).a(new Observer<Long>() {
+                Observable.timer(1500, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -623,8 +623,8 @@ public class PreviewScrollActivity extends SwipeActivity
                     RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
                     builder.load(currentVideo.preview);
 
-                    RequestBuilder<Bitmap> resources2 = builder.a(new WechatShareTransformation());
-                    resources2.diskCacheStrategy(DiskCacheStrategy.a).into(new com.bumptech.glide.request.h.c_2<Bitmap>() {
+                    RequestBuilder<Bitmap> resources2 = builder.transform(new WechatShareTransformation());
+                    resources2.diskCacheStrategy(DiskCacheStrategy.ALL).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
 

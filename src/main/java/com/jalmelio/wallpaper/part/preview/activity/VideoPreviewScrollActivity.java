@@ -136,7 +136,7 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
       return;
     }
     PreviewAdapterBase.PreviewViewHolder ph = (PreviewAdapterBase.PreviewViewHolder) holder;
-    startHintAnimation(ph.overlayView);
+    startHintAnimation((RelativeLayout) ph.overlayView);
     if (ph.getItemViewType() == 1) {
       return;
     }
@@ -266,9 +266,9 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
     if (pictureId == 1) {
       downloadButton.updateProgress("下载：", percent);
     } else if (pictureId == 3) {
-      downloadButton.showComplete();
+      downloadButton.showApplied();
     } else if (pictureId == 0) {
-      downloadButton.resetState(currentVideo);
+      downloadButton.setSizeText(currentVideo);
     }
   }
 
@@ -596,7 +596,7 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
               String desc = appContext.getString(R.string.wallpaper_share_content);
               String url = String.format(appContext.getString(R.string.share_api17), "http://share.example/wallpaper/static/wallpaper-share/index.html", URLEncoder.encode(shareUrl, "utf8"), 1);
               desc = String.format(desc, currentVideo.title);
-              SharePOJO sp = new SharePOJO(desc,appContext.getString(R.string.wallpaper_share_title), currentVideo.preview, StoragePaths.shareImagePath, url);
+              SharePOJO sp = new SharePOJO(desc,appContext.getString(R.string.wallpaper_share_title), currentVideo.preview, StoragePaths.shareImageFile, url);
               sp.setImageUrl(currentVideo.preview);
               Intent intent = new Intent(VideoPreviewScrollActivity.this, ShareActivity.class);
               intent.putExtra("SHAREPOJO", sp);

@@ -336,7 +336,7 @@ public class WallDeTailActivity extends BaseSwipeActivity implements DownloadSta
     public void finish() {
         // The presenter is reset before finishing, so every exit path clears it: back, tag click,
         // and theme open.
-        presenter.reset();
+        presenter.dispose();
         super.finish();
     }
 
@@ -390,7 +390,7 @@ public class WallDeTailActivity extends BaseSwipeActivity implements DownloadSta
     @Override
     public void onBackPressed() {
         // Back handling is left entirely to the presenter. super is not called here.
-        presenter.handleBackPressed(this);
+        presenter.close(this);
     }
 
     @Override

@@ -75,15 +75,15 @@ public class DownloadAppButton extends AppCompatTextView implements View.OnClick
 		FileEntity fileEntity = new FileEntity();
 		fileEntity.fileName= "apptui_"+pkg;
 		fileEntity.url = downurl;
-		fileEntity.fileId = ""+pkg;
-		fileEntity.autoStart =true;
-		fileEntity.visible = true;
-		fileEntity.title = name;
-		fileEntity.notification = NotificationType.PROGRESS;
+		fileEntity.id = ""+pkg;
+		fileEntity.autoInstall =true;
+		fileEntity.showToast = true;
+		fileEntity.name = name;
+		fileEntity.notificationType = NotificationType.PROGRESS;
 		fileEntity.iconRes = 2131231015;
 		fileEntity.downType = DownType.OTHER;
 		fileEntity.extension ="apk";
-		fileEntity.saveDir = StoragePaths.updateDir;
+		fileEntity.dirPath = StoragePaths.updateDir;
 		try {
 			Log.i("dadi","mThemeState=======nuknow03======");
 			DownloadManager.getInstance().download(fileEntity,null);
@@ -221,15 +221,15 @@ public class DownloadAppButton extends AppCompatTextView implements View.OnClick
 				}
 				fileEntity.fileName = "apptui_" + appBean.launcher.packagename;
 				fileEntity.url = appBean.launcher.downurl;
-				fileEntity.fileId = appBean.launcher.packagename;
-				fileEntity.autoStart = true;
-				fileEntity.visible = true;
-				fileEntity.title = videoBean.title;
-				fileEntity.notification = NotificationType.PROGRESS;
+				fileEntity.id = appBean.launcher.packagename;
+				fileEntity.autoInstall = true;
+				fileEntity.showToast = true;
+				fileEntity.name = videoBean.title;
+				fileEntity.notificationType = NotificationType.PROGRESS;
 				fileEntity.iconRes = 2131231015;
 				fileEntity.downType = DownType.OTHER;
 				fileEntity.extension = "apk";
-				fileEntity.saveDir = StoragePaths.updateDir;
+				fileEntity.dirPath = StoragePaths.updateDir;
 				try {
 					DownloadManager.getInstance().download(fileEntity,downloadListener);
 				} catch (RemoteException e) {
@@ -280,8 +280,8 @@ public class DownloadAppButton extends AppCompatTextView implements View.OnClick
 				entity = fileEntity;
 				DownloadAppButton.this.fileEntity = entity;
 				if (videoBean != null && TextUtils.isEmpty(videoBean.filePath)) {
-					videoBean.filePath = DownloadAppButton.this.fileEntity.saveDir + DownloadAppButton.this.fileEntity.fileName + "." + DownloadAppButton.this.fileEntity.extension;
-					filePath=DownloadAppButton.this.fileEntity.saveDir + DownloadAppButton.this.fileEntity.fileName + "." + DownloadAppButton.this.fileEntity.extension;
+					videoBean.filePath = DownloadAppButton.this.fileEntity.dirPath + DownloadAppButton.this.fileEntity.fileName + "." + DownloadAppButton.this.fileEntity.extension;
+					filePath=DownloadAppButton.this.fileEntity.dirPath + DownloadAppButton.this.fileEntity.fileName + "." + DownloadAppButton.this.fileEntity.extension;
 				}
 			}
 
@@ -479,7 +479,7 @@ public class DownloadAppButton extends AppCompatTextView implements View.OnClick
 					state=fileBeanEntity.state;
 					long currentSize=fileBeanEntity.downloadedSize;
 					long totalSize=fileBeanEntity.totalSize;
-					filePath=fileBeanEntity.saveDir + fileBeanEntity.fileName + "." + fileBeanEntity.extension;
+					filePath=fileBeanEntity.dirPath + fileBeanEntity.fileName + "." + fileBeanEntity.extension;
 					videoBean.filePath=filePath;
 					Log.e("mxdownload","文件位置:======mThemePath==="+"m===="+filePath+"=========="+"mThemeState======"+state);
 

@@ -48,7 +48,7 @@ import com.jalmelio.wallpaper.part.home.bean.VideoBean;
 import com.jalmelio.wallpaper.part.home.service.wallpaper.MovieLiveWallpaperService;
 import com.jalmelio.wallpaper.part.home.view.MXDialog;
 import com.jalmelio.wallpaper.permission.AppConfig;
-import com.jalmelio.wallpaper.permission.utils.DisplayUtil;
+import com.jalmelio.wallpaper.permission.DisplayUtil;
 import com.jalmelio.wallpaper.permission.FileNameUtil;
 import com.jalmelio.wallpaper.util.FileBitmapUtil;
 import com.jalmelio.wallpaper.util.LiveWallpaperConst;
@@ -125,13 +125,13 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
 
     /**
      * Returns false on an empty path, a null bitmap or entity, or a failed mkdirs. It writes PNG
-     * only when entity.p is "png" in any case, otherwise JPEG, at quality 100.
+     * only when entity.extension is "png" in any case, otherwise JPEG, at quality 100.
      */
     final boolean saveBitmap(FileEntity entity, String savePath, Bitmap bitmap) {
         if (TextUtils.isEmpty(savePath) || bitmap == null || entity == null) {
             return false;
         }
-        File dir = new File(entity.d);
+        File dir = new File(entity.dirPath);
         boolean bool = true;
         if (!dir.exists()) {
             bool = dir.mkdirs();
@@ -141,7 +141,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
         }
         try {
             OutputStream s = new FileOutputStream(savePath);
-            bitmap.compress(TextUtils.equals(entity.p.toLowerCase(), "png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, s);
+            bitmap.compress(TextUtils.equals(entity.extension.toLowerCase(), "png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, s);
             s.flush();
             s.close();
             return true;
@@ -167,29 +167,29 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
         if (video.title != null && !TextUtils.isEmpty(video.title))
             video.title = FileBitmapUtil.stripPunctuation(video.title);
 
-        entity.b = video.url;
-        entity.a = video.resid;
-        entity.h = false;
-        entity.j = false;
-        entity.e = video.title;
-        entity.f = NotificationType.TICKER;
-        entity.l = 2131231079;
+        entity.url = video.url;
+        entity.id = video.resid;
+        entity.autoInstall = false;
+        entity.showToast = false;
+        entity.name = video.title;
+        entity.notificationType = NotificationType.TICKER;
+        entity.iconRes = 2131231079;
 
         // These file names must match checkThemeExists and ProgressHandler: wallpapers use
         // "<resid>@<title>.jpg" and videos use the hashed url plus ".mxv".
         if (video.iswallpaper) {
-            entity.q = DownType.PHOTO;
+            entity.downType = DownType.PHOTO;
             // The title is set on the bean itself, so checkThemeExists later rebuilds the same
             // "resid@resid" name.
             if (TextUtils.isEmpty(video.title)) video.title = video.resid;
-            entity.c = video.resid + "@" + video.title;
-            entity.p = "jpg";
-            entity.d = StoragePaths.wallpaperDir;
+            entity.fileName = video.resid + "@" + video.title;
+            entity.extension = "jpg";
+            entity.dirPath = StoragePaths.wallpaperDir;
         } else {
-            entity.q = DownType.OTHER;
-            entity.c = FileNameUtil.hashName(video.url);
-            entity.p = "mxv";
-            entity.d = StoragePaths.videoDir;
+            entity.downType = DownType.OTHER;
+            entity.fileName = FileNameUtil.hashName(video.url);
+            entity.extension = "mxv";
+            entity.dirPath = StoragePaths.videoDir;
         }
 
         try {
@@ -200,7 +200,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                     downloadListener.onFileInfo(entity);
                     downloadListener.onStart();
                 }
-                FileBitmapUtil.ensureDirectory(entity.d);
+                FileBitmapUtil.ensureDirectory(entity.dirPath);
 
                 WeakReference beanRef = new WeakReference(video);
                 WeakReference buttonRef = new WeakReference(this);
@@ -213,8 +213,8 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 RetrofitClient.getDefault()
                         .createService(DownloadService2.class)
                         .download(video.url)
-                        .b(io.reactivex.a0.b.b())
-                        .a(new ImageLoadObserver(this, buttonRef, beanRef, entity));
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribe(new ImageLoadObserver(this, buttonRef, beanRef, entity));
             } else
                 DownloadManager.getInstance().download(entity, downloadListener);
         } catch (RemoteException e) {
@@ -350,8 +350,8 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 if (video != null && TextUtils.isEmpty(video.filePath)) {
                     // Path is d + c + "." + p, so d must end with a separator. It is only set
                     // while filePath is empty, so the first path is kept.
-                    video.filePath = downloadEntity.d + downloadEntity.c + "." + downloadEntity.p;
-                    themePath = downloadEntity.d + downloadEntity.c + "." + downloadEntity.p;
+                    video.filePath = downloadEntity.dirPath + downloadEntity.fileName + "." + downloadEntity.extension;
+                    themePath = downloadEntity.dirPath + downloadEntity.fileName + "." + downloadEntity.extension;
                 }
             }
         };
@@ -658,12 +658,12 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 state = FileState.STATE_SUCCESS;
             } else {
                 FileEntity entity = DownloadManager.getInstance().getFileEntity(video.resid);
-                if (entity != null && entity.o != null) {
-                    Log.e("DownloadRecord", "存在下载记录:" + entity.n + "======entity.name=====" + entity.c);
-                    state = entity.o;
-                    long read = entity.n;
-                    long count = entity.i;
-                    themePath = entity.d + entity.c + "." + entity.p;
+                if (entity != null && entity.state != null) {
+                    Log.e("DownloadRecord", "存在下载记录:" + entity.downloadedSize + "======entity.name=====" + entity.fileName);
+                    state = entity.state;
+                    long read = entity.downloadedSize;
+                    long count = entity.totalSize;
+                    themePath = entity.dirPath + entity.fileName + "." + entity.extension;
                     video.filePath = themePath;
                     Log.e("DownloadRecord", "文件位置:======mThemePath===m====" + themePath + "==========mThemeState======" + state);
                     // Only running or paused records get the listener reattached, so their later
@@ -917,7 +917,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                         pro.setProperty("type", "video");
                     }
                     if (video != null) {
-                        if (downloadEntity != null && downloadEntity.o == FileState.STATE_UNKNOW) {
+                        if (downloadEntity != null && downloadEntity.state == FileState.STATE_UNKNOW) {
                             DownloadManager.getInstance().pauseDownload(video.resid);
                         } else {
                             Log.i("DownloadButton", "mThemeState=======nuknow02======");
@@ -960,7 +960,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                         } else {
                             pro.setProperty("type", "video");
                         }
-                        if (downloadEntity != null && downloadEntity.o == FileState.STATE_UNKNOW) {
+                        if (downloadEntity != null && downloadEntity.state == FileState.STATE_UNKNOW) {
                             DownloadManager.getInstance().pauseDownload(video.resid);
                         } else {
                             startDownload();

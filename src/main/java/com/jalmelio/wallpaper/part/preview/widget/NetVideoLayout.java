@@ -133,7 +133,7 @@ public class NetVideoLayout extends RelativeLayout implements SurfaceHolder.Call
         if (videoPath.endsWith(".mxv")) {
             filePath = videoPath;
         } else {
-            filePath = AppApplication.getVideoCache(getContext()).a(videoPath);
+            filePath = AppApplication.getVideoCache(getContext()).getProxyUrl(videoPath);
         }
 
         try {

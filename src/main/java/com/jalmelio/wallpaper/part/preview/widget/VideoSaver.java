@@ -14,10 +14,10 @@ import com.jalmelio.wallpaper.common.view.Loading;
 import com.jalmelio.wallpaper.util.MediaStoreSaver;
 import com.jalmelio.wallpaper.util.PermissionIntentHelper;
 
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
-import io.reactivex.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 /**
  * Saves a video file through MediaStoreSaver after a storage-permission check, showing a loading
@@ -49,7 +49,7 @@ final class VideoSaver {
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        PermissionIntentHelper.requestPermission(activity, 0);
+                        PermissionIntentHelper.openPermissionSettings(activity, 0);
                     }
                 });
                 builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -80,19 +80,19 @@ final class VideoSaver {
         // The application context is used for the save and the toast, so neither holds the
         // activity.
         final Context appContext = activity.getApplicationContext();
-        j.a(new l<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(k<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 // The third argument is passed as !force. The result is handled in onNext below.
-                emitter.onNext(MediaStoreSaver.save(appContext, path, !force));
+                emitter.onNext(MediaStoreSaver.saveToGallery(appContext, path, !force));
                 emitter.onComplete();
             }
         })
-                .b(io.reactivex.a0.b_2.b())
-                .a(io.reactivex.u.b.a_2.a())
-                .a(new o<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override

@@ -305,7 +305,7 @@ public class MovieLiveWallpaperService extends WallpaperService {
                             // Coming from image mode, the view drops its bitmaps and detaches from
                             // the surface before the player is prepared on it.
                             liveView.recycleBitmaps();
-                            liveView.surfaceCreated(null);
+                            liveView.surfaceCreated((SurfaceHolder) null);
                         }
                         // Second start call in this path. The begin flag makes it a no-op when the
                         // earlier call already reported.
