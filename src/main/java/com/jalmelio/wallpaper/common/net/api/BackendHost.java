@@ -9,18 +9,17 @@ import okhttp3.Response;
 
 /**
  * The one setting that points the app's hosts at another server: the system property
- * "wallpaper.backend" (e.g. http://127.0.0.1:8080), read once at start. Unset, every request goes
+ * "wallpaper.backend" (e.g. http://127.0.0.1:8080), read at each request. Unset, every request goes
  * to the host written in the code; set, scheme, host and port are swapped and path and query kept.
  */
 public class BackendHost implements Interceptor {
 
-    private static final HttpUrl BACKEND = HttpUrl.parse(System.getProperty("wallpaper.backend", ""));
-
     public static HttpUrl rewrite(HttpUrl url) {
-        if (BACKEND == null || url == null) {
+        HttpUrl backend = HttpUrl.parse(System.getProperty("wallpaper.backend", ""));
+        if (backend == null || url == null) {
             return url;
         }
-        return url.newBuilder().scheme(BACKEND.scheme()).host(BACKEND.host()).port(BACKEND.port()).build();
+        return url.newBuilder().scheme(backend.scheme()).host(backend.host()).port(backend.port()).build();
     }
 
     public static String rewrite(String url) {
