@@ -9,7 +9,7 @@ import okhttp3.Response;
 
 /**
  * The one setting that points the app's hosts at another server: the system property
- * "wallpaper.backend" (e.g. http://127.0.0.1:8080), read as each request starts. Unset, every request goes
+ * "wallpaper.backend" (e.g. http://127.0.0.1:8080), read at each request. Unset, every request goes
  * to the host written in the code; set, scheme, host and port are swapped and path and query kept.
  */
 public class BackendHost implements Interceptor {
