@@ -55,7 +55,7 @@ import java.util.Set;
 
 /**
  * Detail screen for one video wallpaper passed as the "video" extra. It shows the preview and
- * tags, offers share and download, and receives download updates through onStateChanged.
+ * tags, offers share and download, and receives download updates through onDownloadStateChanged.
  */
 public class WallDeTailActivity extends BaseSwipeActivity implements DownloadStateListener, View.OnClickListener {
     private CoverPreviewPresenter presenter;
@@ -336,12 +336,12 @@ public class WallDeTailActivity extends BaseSwipeActivity implements DownloadSta
     public void finish() {
         // The presenter is reset before finishing, so every exit path clears it: back, tag click,
         // and theme open.
-        presenter.reset();
+        presenter.dispose();
         super.finish();
     }
 
     @Override
-    public void onStateChanged(int state, float progress) {
+    public void onDownloadStateChanged(int state, float progress) {
         // State 1 updates progress, 3 shows applied, and 0 shows size. Other states are ignored.
         if (state == 1) {
             downloadButton.updateProgress("下载：", progress);
@@ -373,7 +373,7 @@ public class WallDeTailActivity extends BaseSwipeActivity implements DownloadSta
     }
 
     @Override
-    public void onCleared() {
+    public void onCloseDuringDownload() {
 
     }
 
@@ -390,7 +390,7 @@ public class WallDeTailActivity extends BaseSwipeActivity implements DownloadSta
     @Override
     public void onBackPressed() {
         // Back handling is left entirely to the presenter. super is not called here.
-        presenter.handleBackPressed(this);
+        presenter.close(this);
     }
 
     @Override
