@@ -341,28 +341,13 @@ public class Wallpaper_Album_Activity extends FragmentActivity implements Endles
 				}
 
 				@Override
-				protected void sendSuccessMessage(int statusCode, String responseBody) {
-					super.sendSuccessMessage(statusCode, responseBody);
-				}
-
-				@Override
 				protected void handleMessage(Message msg) {
 					super.handleMessage(msg);
 				}
 
 				@Override
-				protected void handleSuccessJsonMessage(int statusCode, Object jsonResponse) {
-					super.handleSuccessJsonMessage(statusCode, jsonResponse);
-				}
-
-				@Override
 				protected Object parseResponse(String responseBody) throws JSONException {
 					return super.parseResponse(responseBody);
-				}
-
-				@Override
-				protected void handleFailureMessage(Throwable e, String responseBody) {
-					super.handleFailureMessage(e, responseBody);
 				}
 
 				@Override

@@ -10,5 +10,7 @@ public interface EndlessListCallBack {
 
 	void appendCachedData(BeanInterface t);
 
-	void appendCachedData(BeanInterface t, int viewId);
+	/** Screens that ask for one list only need not take this form. */
+	default void appendCachedData(BeanInterface t, int viewId) {
+	}
 }
