@@ -23,6 +23,7 @@ public class LoginManagerTest {
         assertEquals(7, login.getUid2());
         assertEquals("tok7b", login.getToken2());
 
+        Thread.sleep(300); // lets requests still in flight from an earlier start land first
         int refreshes = GameServer.count("/xyx_sdk/user/refresh_token");
         login.refreshToken();
         Thread.sleep(300);
