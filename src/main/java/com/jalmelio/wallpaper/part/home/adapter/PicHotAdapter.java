@@ -1,10 +1,11 @@
 package com.jalmelio.wallpaper.part.home.adapter;
 
-import ui.recycler.grid.base.adapter.BaseGridAdapter;
-import ui.recycler.grid.base.adapter.BaseGridViewHolder;
-import ui.recycler.grid.base.util.CornerUtil;
+import ad.recycler.AdInterleavedAdapter;
+import ad.recycler.AdViewHolder;
+import app.home.ui.common.radius.RadiusHelper;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Px;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.core.ui.DisplayUtils;
@@ -25,7 +27,7 @@ import com.jalmelio.wallpaper.util.ScreenUtils;
 /**
  * 热门壁纸
  */
-public class PicHotAdapter extends BaseGridAdapter<HotThemePOJO.Item, PicHotAdapter.PicHotViewHolder> {
+public class PicHotAdapter extends AdInterleavedAdapter<HotThemePOJO.Item, PicHotAdapter.PicHotViewHolder> {
 
 
     public PicHotAdapter(Context context, @Px int singleWidth, @Px int singleHeight) {
@@ -33,19 +35,19 @@ public class PicHotAdapter extends BaseGridAdapter<HotThemePOJO.Item, PicHotAdap
     }
 
     @Override
-    protected void childBindViewHolder(@NonNull BaseGridViewHolder holder, HotThemePOJO.Item item) {
+    protected void childBindViewHolder(@NonNull AdViewHolder holder, HotThemePOJO.Item item) {
         PicHotViewHolder snakeViewHolder = (PicHotViewHolder) holder;
         Context context = holder.itemView.getContext().getApplicationContext();
 
 
-        com.bumptech.glide.b_2 limit = Glide.with(context)
-                .load(item.cover.url)
-                .i();
-        limit.b_5(DisplayUtils.getPlaceholder(context));
-        limit.a_6(itemWidth, itemHeight);
-        limit.a_11(true);
-        limit.a_10(DiskCacheStrategy.RESULT);
-        limit.a(snakeViewHolder.previewImageView);
+        RequestBuilder<Bitmap> limit = Glide.with(context)
+                .asBitmap()
+                .load(item.cover.url);
+        limit.placeholder(DisplayUtils.getPlaceholder(context));
+        limit.override(itemWidth, itemHeight);
+        limit.skipMemoryCache(true);
+        limit.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        limit.into(snakeViewHolder.previewImageView);
 
         snakeViewHolder.previewImageView.setTag(R.id.tag, item);
         snakeViewHolder.previewImageView.setOnClickListener(clickListener);
@@ -54,7 +56,7 @@ public class PicHotAdapter extends BaseGridAdapter<HotThemePOJO.Item, PicHotAdap
     }
 
     @Override
-    protected PicHotViewHolder childCreateViewHolder(ViewGroup parent) {
+    protected PicHotViewHolder childCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.snake_list_item_pic_hot, parent, false);
 
         View titleTextView = view.findViewById(R.id.title_container);
@@ -62,13 +64,13 @@ public class PicHotAdapter extends BaseGridAdapter<HotThemePOJO.Item, PicHotAdap
             titleTextView.setVisibility(View.GONE);
 
 
-        CornerUtil.clipRoundCorner(view, ScreenUtils.dp2px(parent.getContext(), 10.0F));//圆角
+        RadiusHelper.setCornerRadius(view, ScreenUtils.dp2px(parent.getContext(), 10.0F));//圆角
         return new PicHotViewHolder(view);
 
     }
 
 
-    static class PicHotViewHolder extends BaseGridViewHolder {
+    static class PicHotViewHolder extends AdViewHolder {
         ImageView previewImageView;
         TextView titleTextView;
 
@@ -85,8 +87,8 @@ public class PicHotAdapter extends BaseGridAdapter<HotThemePOJO.Item, PicHotAdap
         public void onClick(View v) {
             HotThemePOJO.Item tag = (HotThemePOJO.Item) v.getTag(R.id.tag);
             WallpaperListPreviewActivity.DataSourceInfo info = new WallpaperListPreviewActivity.DataSourceInfo();
-            info.page = tag.page;
-            info.item = tag;
+            info.sourceType = tag.page;
+            info.baseItem = tag;
             WallpaperListPreviewActivity.start(v.getContext(), info);
 
         }
