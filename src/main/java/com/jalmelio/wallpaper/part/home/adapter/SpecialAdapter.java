@@ -12,6 +12,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.jalmelio.wallpaper.R;
@@ -42,11 +43,11 @@ public class SpecialAdapter extends adAdapter<SpecialBean> {
     protected void convert(BaseViewHolder holder, SpecialBean dataBean, int position) {
         ImageView imageView = (ImageView) holder.getView(R.id.item_preview_cover, -1, singleHeight);
 
-        com.bumptech.glide.c_2<String> request = Glide.with(mFragment).load(dataBean.cover).i();
-        request.a_11(true);
-        request.b_5(DisplayUtils.getPlaceholder(mContext));
-        request.a_10(DiskCacheStrategy.RESULT);
-        request.a(new BitmapImageViewTarget(imageView) {
+        RequestBuilder<Bitmap> request = Glide.with(mFragment).asBitmap().load(dataBean.cover);
+        request.skipMemoryCache(true);
+        request.placeholder(DisplayUtils.getPlaceholder(mContext));
+        request.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        request.into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable factory = RoundedBitmapDrawableFactory.create(mContext.getResources(), resource);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalmelio.wallpaper.R;
-import com.jalmelio.wallpaper.basic.utils.DisplayUtils;
+import com.jalmelio.wallpaper.core.ui.DisplayUtils;
 import com.jalmelio.wallpaper.mvp.home.presenter.ClassifyPresenter;
 import com.jalmelio.wallpaper.part.home.adapter.ClassifyAdapter;
 import com.jalmelio.wallpaper.part.home.bean.MenuItemBean;

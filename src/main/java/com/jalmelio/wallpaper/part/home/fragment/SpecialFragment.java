@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalmelio.wallpaper.R;
-import com.jalmelio.wallpaper.basic.utils.DisplayUtils;
+import com.jalmelio.wallpaper.core.ui.DisplayUtils;
 import com.jalmelio.wallpaper.mvp.home.presenter.SpecialPresenter;
 import com.jalmelio.wallpaper.part.home.adapter.SpecialAdapter;
 import com.jalmelio.wallpaper.part.home.bean.SpecialBean;
