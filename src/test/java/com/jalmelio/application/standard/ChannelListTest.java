@@ -1,0 +1,60 @@
+package com.jalmelio.application.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import backend.BackendServer;
+
+import com.jalmelio.application.standard.Static.JalmelioParam;
+import com.jalmelio.application.standard.asynctask.GetCommonThread;
+import com.jalmelio.application.standard.bean.AllChannelInfo;
+import com.jalmelio.application.standard.bean.BeanInterface;
+import com.jalmelio.application.standard.classinterface.EndlessListCallBack;
+import com.jalmelio.application.standard.parsers.AllChannelInfoParser;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The old MainActivity (no UI) loads the channel index from the backend stand-in as it starts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExtendsApplication.class) // until AppApplication (which extends it) is in the build
+public class ChannelListTest {
+
+    private BeanInterface result;
+
+    @Test
+    public void startLoadsTheChannelIndex() throws Exception {
+        BackendServer server = new BackendServer(new File("stubs/backend/sample"), 0);
+        System.setProperty("wallpaper.backend", server.url());
+        try {
+            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // the same request, through the app's request thread, to see what the screen got
+            GetCommonThread thread = new GetCommonThread(main, new EndlessListCallBack() {
+                @Override
+                public void appendCachedData(BeanInterface t) {
+                    result = t;
+                }
+
+                @Override
+                public void appendCachedData(BeanInterface t, int viewId) {
+                }
+            }, new AllChannelInfoParser(), JalmelioParam.getHomeUrl());
+            thread.start();
+            thread.join(10000);
+            AllChannelInfo channels = (AllChannelInfo) result;
+            assertEquals("最新", channels.getNewCateInfo().getName());
+            assertTrue(channels.getCateInfo().size() > 1);
+            assertEquals("Nature/Sea", channels.getCateInfo().get(0).getName());
+        } finally {
+            System.clearProperty("wallpaper.backend");
+            server.stop();
+        }
+    }
+}
