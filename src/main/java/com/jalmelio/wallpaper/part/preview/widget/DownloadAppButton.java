@@ -87,7 +87,7 @@ public class DownloadAppButton extends AppCompatTextView implements View.OnClick
 		try {
 			Log.i("dadi","mThemeState=======nuknow03======");
 			DownloadManager.getInstance().download(fileEntity,null);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -232,7 +232,7 @@ public class DownloadAppButton extends AppCompatTextView implements View.OnClick
 				fileEntity.dirPath = StoragePaths.updateDir;
 				try {
 					DownloadManager.getInstance().download(fileEntity,downloadListener);
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
