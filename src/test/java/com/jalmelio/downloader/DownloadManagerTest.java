@@ -164,8 +164,7 @@ public class DownloadManagerTest {
         waitFor("pause", () -> recorder.events.contains("pause"));
 
         // The paused download is in the database, and still known after the service restarts.
-        FileEntity stored = new FileEntityManager(app).queryById("w1");
-        assertEquals(FileState.STATE_PAUSE, stored.state);
+        waitFor("paused record", () -> new FileEntityManager(app).queryById("w1").state == FileState.STATE_PAUSE);
         long partial = new File(dir, "file_w1.tmp").length();
         assertTrue(partial > 0 && partial < body.length);
         service.destroy();
