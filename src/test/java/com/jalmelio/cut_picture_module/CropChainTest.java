@@ -15,6 +15,7 @@ import com.jalmelio.cut_picture_module.activity.CutPageActivity;
 import com.jalmelio.cut_picture_module.activity.CutPictureListActivity;
 import com.jalmelio.cut_picture_module.activity.DetailPicActivity;
 import com.jalmelio.cut_picture_module.activity.PictureActivity;
+import com.jalmelio.testing.WallpaperShadow;
 import com.jalmelio.tools.MXUniversalTools;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StartApp;
@@ -30,9 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The crop chain: pick a picture, crop it, save it, and list the cut pictures. */
+/** The crop chain: pick a picture, crop it, save it and set it as wallpaper, and list the cut pictures. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExtendsApplication.class) // until AppApplication (which extends it) is in the build
+@Config(application = ExtendsApplication.class, shadows = WallpaperShadow.class) // ExtendsApplication until AppApplication (which extends it) is in the build
 public class CropChainTest {
 
     private static Activity next(Activity from, Class<? extends Activity> type) {
@@ -58,6 +59,7 @@ public class CropChainTest {
         shadowOf((GridView) pictures.findViewById(R.id.gridView)).performItemClick(0);
         CutPageActivity crop = (CutPageActivity) next(pictures, CutPageActivity.class);
 
+        WallpaperShadow.lastSet = null;
         crop.findViewById(R.id.confirm_cut_btn).performClick();
         File customDir = new File(MXUniversalTools.createCustomPictureSavePath());
         for (int i = 0; i < 100 && (customDir.list() == null || customDir.list().length == 0); i++) {
@@ -66,6 +68,10 @@ public class CropChainTest {
         String[] cut = customDir.list();
         assertEquals(1, cut.length);
         assertTrue(cut[0].startsWith("11@sea_") && cut[0].endsWith(".jpg"));
+        for (int i = 0; i < 100 && WallpaperShadow.lastSet == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(WallpaperShadow.lastSet != null);
 
         folders.findViewById(R.id.cut_show_layout).performClick();
         ShadowLooper.idleMainLooper();

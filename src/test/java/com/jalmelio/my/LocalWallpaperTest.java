@@ -14,6 +14,7 @@ import android.widget.Gallery;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.wallpaper.R;
+import com.jalmelio.testing.WallpaperShadow;
 import com.jalmelio.wallpaper.StartApp;
 
 import java.io.File;
@@ -25,15 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * Local wallpapers: the manager deletes the chosen ones, the detail page deletes the one it shows.
- * (Setting a wallpaper is not reached here: Robolectric 4.18.1's WallpaperManager shadow needs
- * android.app.wallpaper.WallpaperDescription, which SDK 35 lacks.)
- */
+/** Local wallpapers: the manager deletes the chosen ones; the detail page sets or deletes its own. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalWallpaperTest {
 
@@ -85,5 +83,18 @@ public class LocalWallpaperTest {
 
         assertFalse(sea.exists() && sky.exists());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = WallpaperShadow.class)
+    public void detailSetsTheWallpaper() throws Exception {
+        StartApp.start(Wallpaper_Local_Manager_Activity.class.getName());
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                Wallpaper_Local_Detail_Activity.class.getName()).putExtra("position", 0).putExtra("tag", 16384);
+        Activity detail = Robolectric.buildActivity(Wallpaper_Local_Detail_Activity.class, intent).setup().get();
+        Gallery gallery = detail.findViewById(R.id.theme_gallery);
+        WallpaperShadow.lastSet = null;
+        gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.local_set_wallpaper_btn).performClick();
+        assertTrue(WallpaperShadow.lastSet != null);
     }
 }
