@@ -12,16 +12,16 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Binds only activity_webview and delegates the rest to the base adapters mapper.
+ * Binds only web_activity and delegates the rest to the base adapters mapper.
  */
 public class WallpaperDataBinderMapper extends androidx.databinding.DataBinderMapper {
-  private static final int LAYOUT_ACTIVITYWEBVIEW = 1;
+  private static final int LAYOUT_WEBACTIVITY = 1;
 
   public WallpaperDataBinderMapper() {
   }
   private static final SparseIntArray layoutIds = new SparseIntArray(1);
   static {
-    layoutIds.put(com.jalmelio.wallpaper.R.layout.activity_webview, LAYOUT_ACTIVITYWEBVIEW);
+    layoutIds.put(com.jalmelio.wallpaper.R.layout.web_activity, LAYOUT_WEBACTIVITY);
   }
 
   @Override
@@ -34,13 +34,13 @@ public class WallpaperDataBinderMapper extends androidx.databinding.DataBinderMa
         throw new java.lang.RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
-        case  LAYOUT_ACTIVITYWEBVIEW: {
+        case  LAYOUT_WEBACTIVITY: {
           // The root tag must match the key in InnerLayoutIdLookup exactly. Any other tag on this
           // layout throws instead of returning null.
-          if ("layout/activity_webview_0".equals(tag)) {
-            return new com.jalmelio.wallpaper.databinding.ActivityWebviewBinding(bindingComponent, view);
+          if ("layout/web_activity_0".equals(tag)) {
+            return new com.jalmelio.wallpaper.databinding.WebActivityBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException("The tag for activity_webview is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for web_activity is invalid. Received: " + tag);
         }
       }
     }
@@ -100,7 +100,7 @@ public class WallpaperDataBinderMapper extends androidx.databinding.DataBinderMa
   private static class InnerLayoutIdLookup {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
     static {
-      sKeys.put("layout/activity_webview_0", com.jalmelio.wallpaper.R.layout.activity_webview);
+      sKeys.put("layout/web_activity_0", com.jalmelio.wallpaper.R.layout.web_activity);
     }
   }
 }

@@ -100,9 +100,9 @@ public class WelcomeActivity extends RxActivity implements CustomSplashAdListene
         String adType = AdInfoManager.getInstance().getAdType();
         if(TextUtils.equals("none", adType)) {
             skipButton.setVisibility(View.INVISIBLE);
-            Observable.b(1, TimeUnit.SECONDS).b(Schedulers.b())
-                    .b(AndroidSchedulers.mainThread())
-                    .a(new Observer<Long>() {
+            Observable.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -280,11 +280,11 @@ public class WelcomeActivity extends RxActivity implements CustomSplashAdListene
 
 
         //从server端请求配置数据
-        Observable.a(requestMainEntity(getApplicationContext()),
-                Observable.b(12000L, TimeUnit.MILLISECONDS))
+        Observable.ambArray(requestMainEntity(getApplicationContext()),
+                Observable.timer(12000L, TimeUnit.MILLISECONDS))
                 .observeOn(AndroidSchedulers.mainThread(), true)
-                .a(a())
-                .a(new Observer<Long>() {
+                .compose(this.<Long>bindToLifecycle())
+                .subscribe(new Observer<Long>() {
                     // Values and errors are ignored. The fetched config is already stored by
                     // requestMainEntity's map step.
                     @Override

@@ -32,9 +32,9 @@ import com.jalmelio.wallpaper.common.base.BaseActivity;
 import com.alrevo.wallpaper.common.ad.wuba.WubaCenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
 
 import java.util.Calendar;
 import java.util.Properties;
@@ -217,8 +217,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             if (!exitPending) {
                 exitPending = true;
                 Toast.makeText(this, 2131755089, Toast.LENGTH_SHORT).show();
-                j.b(1500L, TimeUnit.MILLISECONDS)
-                        .a(new Consumer<Long>() {
+                Observable.timer(1500L, TimeUnit.MILLISECONDS)
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 exitPending = false;
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     /**
      * Kept so that onDestroy can unregister the bus subscription.
      */
-    io.reactivex.disposables.b_2 wubaDisposable;
+    Disposable wubaDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
