@@ -1,7 +1,5 @@
 package com.jalmelio.wallpaper.part.home;
 
-import android.os.SystemClock;
-
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -9,18 +7,20 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** The backend stand-in on 127.0.0.1 for the home list tests, started once per JVM. */
+/** The backend stand-in on 127.0.0.1 for the home list tests. */
 public final class HomeBackend {
 
     private HomeBackend() {
     }
 
+    private static String url;
+
+    /** Starts the stand-in on the sample catalogue once and points the app's hosts at it. */
     public static synchronized String url() throws Exception {
-        String url = System.getProperty("wallpaper.backend");
         if (url == null) {
             url = new BackendServer(new File("stubs/backend/sample"), 0).url();
-            System.setProperty("wallpaper.backend", url);
         }
+        System.setProperty("wallpaper.backend", url);
         return url;
     }
 

@@ -1,0 +1,69 @@
+package com.jalmelio.wallpaper.part.home.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalmelio.wallpaper.R;
+import com.jalmelio.wallpaper.api.ApiUrls;
+import com.jalmelio.wallpaper.app.AppApplication;
+import com.jalmelio.wallpaper.part.home.HomeBackend;
+import com.jalmelio.wallpaper.part.home.model.HotThemeModelImpl;
+import com.jalmelio.wallpaper.part.home.pojo.HotThemePOJO;
+import com.jalmelio.wallpaper.part.preview.activity.WallpaperListPreviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// The app's Application, which the ad rows' manager reads ([start] names it in the manifest).
+@Config(application = AppApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class HotWallpaperAdapterTest {
+
+    @Test
+    public void hotGridShowsTheModelsPagesAndATapOpensTheListPreview() throws Exception {
+        HomeBackend.url();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String first = ApiUrls.getWallpaperNewestUrl(1);
+        HotWallpaperAdapter adapter = new HotWallpaperAdapter(activity, 300, 500, 3, false, first);
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 3));
+        grid.setAdapter(adapter);
+        activity.setContentView(grid);
+        assertEquals(12, adapter.getItemCount()); // placeholders until the first page comes
+
+        List<HotThemePOJO> pages = new ArrayList<>();
+        HotThemeModelImpl.create().loadHotThemes(first).subscribe(pages::add);
+        HomeBackend.await(() -> pages.size() == 1);
+        adapter.setData(pages.get(0).list);
+        HotThemeModelImpl.create().loadHotThemes(pages.get(0).next).subscribe(pages::add);
+        HomeBackend.await(() -> pages.size() == 2);
+        assertNull(pages.get(1).next);
+        adapter.addData(pages.get(1).list);
+        assertEquals(7, adapter.getItemCount());
+
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        View cell = grid.getChildAt(0).findViewById(R.id.previewImageView);
+        assertEquals("Clear sky", ((HotThemePOJO.Item) cell.getTag(R.id.tagFirst)).title);
+
+        cell.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperListPreviewActivity.class.getName(), started.getComponent().getClassName());
+        WallpaperListPreviewActivity.DataSourceInfo info = started.getParcelableExtra("info");
+        assertEquals(first, info.url);
+    }
+}

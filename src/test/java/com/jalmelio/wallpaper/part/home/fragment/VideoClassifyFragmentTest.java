@@ -1,0 +1,47 @@
+package com.jalmelio.wallpaper.part.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalmelio.wallpaper.R;
+import com.jalmelio.wallpaper.part.home.HomeBackend;
+import com.jalmelio.wallpaper.part.home.activity.VideoListActivity;
+import com.jalmelio.wallpaper.part.home.bean.VideoListInfoBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoClassifyFragmentTest {
+
+    @Test
+    public void videoCategoryGridShowsServedCategoriesAndATapOpensTheirList() throws Exception {
+        HomeBackend.url();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, VideoClassifyFragment.newInstance()).commitNow();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+
+        // the sample's videos sit in three second-level categories
+        HomeBackend.await(() -> grid.getAdapter().getItemCount() == 3);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        TextView title = grid.getChildAt(0).findViewById(R.id.title);
+        assertEquals("Sea", title.getText().toString());
+
+        grid.getChildAt(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), started.getComponent().getClassName());
+        VideoListInfoBean bean = (VideoListInfoBean) started.getSerializableExtra("info-bean");
+        assertEquals("Sea", bean.name);
+        assertEquals("1", bean.listId);
+    }
+}
