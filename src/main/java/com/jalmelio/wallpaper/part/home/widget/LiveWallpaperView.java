@@ -75,8 +75,8 @@ public class LiveWallpaperView extends SurfaceView implements SurfaceHolder.Call
     private void initCache() {
         // The limit is in bytes because sizeOf returns bytes. One eighth of the heap: a 256 MB
         // heap gives a 32 MB cache.
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
-        int cacheSize = maxMemory / 8;
+        long maxMemory = Runtime.getRuntime().maxMemory();
+        int cacheSize = (int) Math.min(maxMemory / 8, Integer.MAX_VALUE);
         bitmapCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
