@@ -6,7 +6,8 @@
  * config.properties (the values of the Main and ad configs). Lists page, categories come from the
  * items' categories, search matches title, tags and category names. Each reply carries both
  * envelopes the app reads ({code:200,message} and {errorCode:0,errorMsg}) around "data".
- * It does no accounts, uploads, statistics or ad serving.
+ * Feedback forms (the multipart POST of the feedback screen) are checked and kept in memory for the
+ * run. It does no accounts, uploads, statistics or ad serving.
  * Start: BackendServer <catalogue folder> [port]; the app is pointed at it by -Dwallpaper.backend.
  */
 package backend;
@@ -63,6 +64,7 @@ public class BackendServer {
     private final HttpServer server;
     private final GameEndpoints games;
     private final OldEndpoints old;
+    private final List<Map<String, String>> feedback = new ArrayList<>();
 
     public BackendServer(File dir, int port) throws IOException {
         this.dir = dir;
@@ -164,6 +166,10 @@ public class BackendServer {
                 }
                 return;
             }
+            if ("POST".equals(ex.getRequestMethod()) && path.equals("/json.php") && q.containsKey("source")) {
+                feedback(ex, q.get("source"));
+                return;
+            }
             if (OldEndpoints.handles(path)) {
                 send(ex, 200, "application/json; charset=utf-8", old.answer(q, base).toString().getBytes(StandardCharsets.UTF_8));
                 return;
@@ -184,6 +190,47 @@ public class BackendServer {
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The feedback forms received so far: their fields, and each attached file's part name. */
+    public synchronized List<Map<String, String>> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
+    /**
+     * A feedback form (multipart/form-data): kept when it has its text and a contact, answered
+     * with code "200"; a form without them gets "400".
+     */
+    private void feedback(HttpExchange ex, String source) throws IOException {
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        int b = type.indexOf("boundary=");
+        byte[] body = ex.getRequestBody().readAllBytes();
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("source", source);
+        if (b >= 0) {
+            // ISO-8859-1 keeps each byte as one char, so the parts can be cut and decoded again.
+            String raw = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : raw.split(java.util.regex.Pattern.quote("--" + type.substring(b + 9).trim()))) {
+                int head = part.indexOf("\r\n\r\n");
+                int name = part.indexOf("name=\"");
+                if (head < 0 || name < 0 || name > head) continue;
+                String key = part.substring(name + 6, part.indexOf('"', name + 6));
+                String value = part.substring(head + 4).replaceAll("\r\n$", "");
+                form.put(key, part.substring(0, head).contains("filename=")
+                        ? value.length() + " bytes"
+                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        boolean ok = !form.getOrDefault("content", "").isEmpty() && !form.getOrDefault("contact", "").isEmpty();
+        if (ok) {
+            synchronized (this) {
+                feedback.add(form);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", ok ? "200" : "400");
+        reply.addProperty("message", ok ? "ok" : "content and contact are required");
+        send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The data of one endpoint, or null when the path is none the app calls. */
