@@ -114,12 +114,15 @@ public class SwipeBackLayout extends FrameLayout {
         return true;
     }
 
-    @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
-            postInvalidateOnAnimation();
+    /** Moves the released content one animation frame on, until it has settled. */
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (dragHelper.continueSettling(true)) {
+                postOnAnimation(this);
+            }
         }
-    }
+    };
 
     private class DragCallback extends ViewDragHelper.Callback {
 
@@ -177,8 +180,9 @@ public class SwipeBackLayout extends FrameLayout {
                     l.onSwipeCancel();
                 }
             }
-            dragHelper.settleCapturedViewAt(close ? getWidth() : 0, 0);
-            invalidate();
+            if (dragHelper.settleCapturedViewAt(close ? getWidth() : 0, 0)) {
+                postOnAnimation(settle);
+            }
         }
     }
 }
