@@ -1,0 +1,106 @@
+package com.jalmelio.wallpaper.common.ad;
+
+import static org.junit.Assert.assertNotNull;
+
+import com.jalmelio.wallpaper.permission.AppConfig;
+
+import java.net.InetAddress;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The ad tests' backend on 127.0.0.1 (the app's hosts point at it through the wallpaper.backend
+ * setting, from url() until release()): answers the ad configs in the backend's shapes, records
+ * what it gets.
+ */
+public final class AdBackend {
+    private static MockWebServer server;
+    private static final Map<String, String> answers = new ConcurrentHashMap<>();
+    public static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
+    private AdBackend() {
+    }
+
+    public static synchronized String url() throws Exception {
+        if (server == null) {
+            server = new MockWebServer();
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    requests.add(request);
+                    String path = request.getRequestUrl().encodedPath();
+                    if (path.equals("/splash.png")) {
+                        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(PNG));
+                    }
+                    String body = answers.get(path);
+                    return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+                }
+            });
+            server.start(InetAddress.getByName("127.0.0.1"), 0);
+            answers.put("/wallpaper/api/wftab-promotev2", "{\"code\":200,\"data\":{}}");
+            answers.put("/58/icon4", "{\"errorCode\":0,\"data\":[]}");
+        }
+        System.setProperty("wallpaper.backend", "http://127.0.0.1:" + server.getPort());
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    /** Points the app's hosts back where they were, for the tests that follow. */
+    public static void release() {
+        System.clearProperty("wallpaper.backend");
+    }
+
+    /**
+     * Serves an ad config of this type (none, native or custom; custom with a splash image on this
+     * server) with every position of both platforms as a stream ad (videohot as a video ad), and has the app fetch it.
+     * Returns once the app stored it.
+     */
+    public static AdInfoBeanLocal fetch(String display) throws Exception {
+        String base = url();
+        // The first splash ran out in 2021, so only the second one is valid now.
+        String custom = "{\"splash\":[" + splash(base + "/old.png", "2021-01-01") + "," + splash(base + "/splash.png", "2099-01-01")
+                + "],\"recommend\":[],\"today\":[],\"quite\":[]}";
+        answers.put("/wallpaper/api/wpadconfigv1", "{\"code\":200,\"data\":{\"defaultv\":{\"name\":\"default\",\"display\":\""
+                + display + "\",\"appversion\":{\"max\":0},\"priority\":[\"openad\",\"gdt\"]},\"channels\":[],\"custom\":"
+                + custom + "}}");
+        StringBuilder positions = new StringBuilder();
+        for (String name : new String[]{"splash", "exit", "wallpaperhot", "wallpapercatlist", "wallpaperpreviewlist",
+            "videohot", "videocatlist", "videocatdetail", "videopreviewlist", "videorank", "avatarHot", "avatarDetail"}) {
+            positions.append(positions.length() == 0 ? "" : ",").append('"').append(name)
+                    .append("\":{\"id\":\"slot-").append(name).append("\",\"type\":\"")
+                    .append(name.equals("videohot") ? "video" : "stream").append("\"}");
+        }
+        answers.put("/wallpaper/api/wpadinfov4", "{\"code\":200,\"data\":{\"priority\":{\"default\":[\"openad\",\"gdt\"]},"
+                + "\"config\":{\"openad\":{" + positions + "},\"gdt\":{" + positions + "}}}}");
+
+        AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        config.saveAdConfig(null);
+        AdInfoManager.getInstance().fetchAdInfoFromRemote();
+        AdInfoBeanLocal stored = null;
+        for (int i = 0; i < 500 && stored == null; i++) {
+            ShadowLooper.idleMainLooper();
+            stored = config.getAdConfig();
+            Thread.sleep(10);
+        }
+        assertNotNull("the ad config was not stored", stored);
+        return stored;
+    }
+
+    private static String splash(String image, String expiration) {
+        return "{\"target\":\"web\",\"url\":\"http://127.0.0.1/page\",\"image\":\"" + image
+                + "\",\"begin\":\"2020-01-01T00:00:00Z\",\"expiration\":\"" + expiration + "T00:00:00Z\"}";
+    }
+
+    /** A 1x1 PNG. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+}
