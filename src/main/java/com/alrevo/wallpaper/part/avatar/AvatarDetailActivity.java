@@ -64,7 +64,7 @@ public final class AvatarDetailActivity extends BaseActivity implements View.OnC
     private AdLoadListener adListener = new AdLoadListener() {
         @Override
         public void onLoadSucceed(List<AdItem> list) {
-            list.get(0).showIn(adContainer);
+            list.get(0).bind(adContainer, null);
         }
 
         @Override
