@@ -435,7 +435,6 @@ public class DownloadTask {
                     Logger.error("file1->" + file);
                     entity.state = FileState.STATE_SUCCESS;
                     if (NotificationType.PROGRESS.equals(entity.notificationType)) {
-                        notifyDownloadChanged();
                         controller.showNotification(entity);
                     }
                     if (entity.downType == DownType.AD_BROADCAST) {
