@@ -17,6 +17,8 @@ import java.util.List;
  * One download: what to fetch, where to save it and how far it got. Stored as a row of the
  * download database and handed across the service binder as a Parcelable.
  * The file is saved as dirPath + fileName + "." + extension; dirPath ends with a separator.
+ * Other names callers used for these fields: fileId = id, saveDir = dirPath, title = name,
+ * notification = notificationType, autoStart = autoInstall, visible = showToast.
  */
 @DatabaseTable(tableName = "file_entity")
 public class FileEntity implements Parcelable {
