@@ -2,9 +2,12 @@ package com.jalmelio.sdk.statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -86,6 +89,8 @@ public class MxStatisticsAgentTest {
         System.setProperty("statistics.host", server.url("/").toString());
         DownloadManager.init(app, false);
         runReportService();
+        // Startup armed the daily alarms that start and stop the delayed-data polling.
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size() >= 2);
 
         // An installed download with install statistics reports them at once.
         FileEntity entity = new FileEntity();
