@@ -32,6 +32,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 
+import java.util.ArrayList;
+
 /**
  * Refreshable grid. The first page comes from two combined requests, and later pages load as the
  * list nears its end. The parent listener gets event 0 when a load starts, 1 when data is shown,
@@ -77,7 +79,7 @@ public class GridMainView extends RefreshLayout implements RefreshLayout.OnRefre
      * 加载图片数据
      */
     private Observable<HotThemePOJO> getLoadPicRequest(String picUrl) {
-        return mPicModel.loadHotThemes(picUrl).a(AndroidSchedulers.mainThread());
+        return mPicModel.loadHotThemes(picUrl).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -87,7 +89,7 @@ public class GridMainView extends RefreshLayout implements RefreshLayout.OnRefre
     private void loadMoreMixed(boolean isReset) {
         isLoading = true;
         getLoadPicRequest(mMeta.getWallpaperUrl4Mixed(mWallpaperMeta.page + 1, mContext))
-                .a(new Observer<HotThemePOJO>() {
+                .subscribe(new Observer<HotThemePOJO>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         picDisposable = d;
@@ -95,6 +97,10 @@ public class GridMainView extends RefreshLayout implements RefreshLayout.OnRefre
 
                     @Override
                     public void onNext(HotThemePOJO picPojo) {
+                        // The next wallpaper page joins the grid under the page it came from.
+                        mWallpaperMeta.page++;
+                        mMeta.mNextUrl = picPojo.next;
+                        mAdapter.addListData(mMeta.wallpaperBridge(picPojo, mWallpaperMeta));
                     }
 
                     @Override
@@ -114,15 +120,23 @@ public class GridMainView extends RefreshLayout implements RefreshLayout.OnRefre
      */
     private void makeInitMixed(boolean isReset) {
         isLoading = true;
-        Observable.b(mVideoModel.loadNewest(mMeta.mUrl),
+        Observable.zip(mVideoModel.loadNewest(mMeta.mUrl),
                 getLoadPicRequest(mMeta.getWallpaperUrl4Mixed(1, mContext)),
                 new BiFunction<NewestPOJO, HotThemePOJO, NewestPOJO>() {
                     @Override
                     public NewestPOJO apply(NewestPOJO newestPOJO, HotThemePOJO hotThemePOJO) {
+                        // The first wallpaper page follows the newest list; its next link pages on.
+                        mWallpaperMeta = new V4Meta();
+                        mWallpaperMeta.page = 1;
+                        mMeta.mNextUrl = hotThemePOJO.next;
+                        if (newestPOJO.list == null) {
+                            newestPOJO.list = new ArrayList<>();
+                        }
+                        newestPOJO.list.addAll(mMeta.wallpaperBridge(hotThemePOJO, mWallpaperMeta));
                         return newestPOJO;
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .a(new Observer<NewestPOJO>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<NewestPOJO>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         videoDisposable = d;
@@ -229,11 +243,11 @@ public class GridMainView extends RefreshLayout implements RefreshLayout.OnRefre
      * 取消进行中的请求
      */
     public void cancelRequest() {
-        if (videoDisposable != null && !videoDisposable.a()) {
-            videoDisposable.b();
+        if (videoDisposable != null && !videoDisposable.isDisposed()) {
+            videoDisposable.dispose();
         }
-        if (picDisposable != null && !picDisposable.a()) {
-            picDisposable.b();
+        if (picDisposable != null && !picDisposable.isDisposed()) {
+            picDisposable.dispose();
         }
         // Both fields are cleared, so a later call does nothing until new subscriptions are
         // stored.
