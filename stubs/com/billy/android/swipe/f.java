@@ -7,6 +7,8 @@
 // and footer are always used.
 package com.billy.android.swipe;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.Gravity;
@@ -93,10 +95,15 @@ public class f {
         }
         state = REFRESHING;
         header.a.setText("正在刷新...");
-        animateTo(distance, 0);
-        if (loader != null) {
-            loader.a(this);
-        }
+        // As in the library, the loader hears of the refresh once the header has opened.
+        animateTo(distance, 0).addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (loader != null) {
+                    loader.a(f.this);
+                }
+            }
+        });
     }
 
     /** Starts loading more as if the footer had been pulled. */
@@ -147,7 +154,7 @@ public class f {
         footer.getView().setVisibility(value < 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
-    private void animateTo(float target, long delay) {
+    private ValueAnimator animateTo(float target, long delay) {
         if (animator != null) {
             animator.cancel();
         }
@@ -156,6 +163,7 @@ public class f {
         animator.setStartDelay(delay);
         animator.addUpdateListener(a -> setOffset((Float) a.getAnimatedValue()));
         animator.start();
+        return animator;
     }
 
     /** The frame around the content that turns vertical pulls at its edges into refresh and load. */
