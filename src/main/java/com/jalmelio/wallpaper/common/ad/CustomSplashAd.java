@@ -80,8 +80,10 @@ public class CustomSplashAd {
 
             @Override
             protected void setResource(Bitmap resource) {
-                mTarget.setImageBitmap(resource);
-                mTarget.setVisibility(View.VISIBLE);
+                // The target's own view: tearDown drops mTarget, and Glide still clears the image
+                // when the screen stops.
+                view.setImageBitmap(resource);
+                view.setVisibility(View.VISIBLE);
                 if (mListener != null) {
                     mListener.resourceLoaded();
                     tickDown();

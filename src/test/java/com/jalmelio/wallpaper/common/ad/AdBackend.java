@@ -1,6 +1,6 @@
 package com.jalmelio.wallpaper.common.ad;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 
 import com.jalmelio.wallpaper.permission.AppConfig;
 
@@ -86,12 +86,13 @@ public final class AdBackend {
         config.saveAdConfig(null);
         AdInfoManager.getInstance().fetchAdInfoFromRemote();
         AdInfoBeanLocal stored = null;
-        for (int i = 0; i < 500 && stored == null; i++) {
+        // A fetch that a screen started earlier may still land first.
+        for (int i = 0; i < 500 && (stored == null || !display.equals(stored.adType)); i++) {
             ShadowLooper.idleMainLooper();
             stored = config.getAdConfig();
             Thread.sleep(10);
         }
-        assertNotNull("the ad config was not stored", stored);
+        assertEquals("the ad config was not stored", display, stored == null ? null : stored.adType);
         return stored;
     }
 

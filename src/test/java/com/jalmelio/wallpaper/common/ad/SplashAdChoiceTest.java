@@ -1,43 +1,46 @@
 package com.jalmelio.wallpaper.common.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import ad.stream.loader.StreamAdManager;
-import ad.stream.policy.AdEnabledChecker;
-import ads.openad.AdShowCallback;
-
-import android.app.Activity;
+import android.Manifest;
+import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.jalmelio.wallpaper.part.enter.bean.ADBean;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
+import com.jalmelio.wallpaper.R;
+import com.jalmelio.wallpaper.part.enter.activity.WelcomeActivity;
+import com.jalmelio.wallpaper.part.home.activity.MainActivity;
+import com.jalmelio.wallpaper.util.privacy.PrivacyManager;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The splash that the ad config chooses, as the welcome screen shows it: none, the config's own
- * image with its 5-second countdown, or the SDK's splash; each ends in the move on.
+ * The welcome screen shows the splash that the ad config chooses: none, the config's own image
+ * with its 5-second countdown, or the SDK's splash; each ends in the move on to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdChoiceTest {
 
-    private final List<String> events = new ArrayList<>();
+    @Before
+    public void policyAcceptedAndStorageGranted() {
+        PrivacyManager.getInstance().setAgreed(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
 
     @After
     public void realClockAndHosts() {
@@ -45,81 +48,56 @@ public class SplashAdChoiceTest {
         AdBackend.release();
     }
 
+    private ActivityController<WelcomeActivity> screen;
+
+    private WelcomeActivity splash(String adType) throws Exception {
+        AdBackend.fetch(adType);
+        screen = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        return screen.get();
+    }
+
+    /** Checks that the welcome screen opened the main screen and closed, and lets it go. */
+    private void awaitMoveOn(WelcomeActivity welcome) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(welcome).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("init_ok", false));
+        assertTrue(welcome.isFinishing());
+        screen.pause().stop().destroy();
+    }
+
     @Test
-    public void eachAdTypeEndsInTheMoveOn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void eachAdTypeEndsInTheMoveOnToTheMainScreen() throws Exception {
+        // none: no splash and no skip button; the screen moves on after a second.
+        WelcomeActivity welcome = splash("none");
+        assertEquals(View.INVISIBLE, welcome.findViewById(R.id.btn_skip).getVisibility());
+        awaitMoveOn(welcome);
 
-        // none: no splash at all, and the ad kill switch is off.
-        AdBackend.fetch("none");
-        assertEquals("none", AdInfoManager.getInstance().getAdType());
-        assertNull(AdInfoManager.getInstance().getCustomAd());
-        assertTrue(!AdEnabledChecker.getInstance().isAdEnabled());
-
-        // custom: the config's splash image that is in date is shown, then counted down to the move on.
-        AdBackend.fetch("custom");
-        ADBean.AD ad = AdInfoManager.getInstance().getCustomAd().splash.get(0);
-        assertEquals(AdBackend.url() + "/splash.png", ad.image);
+        // custom: the config's splash image that is in date shows with the skip button, and its
+        // countdown moves on.
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        ImageView image = new ImageView(activity);
-        image.setVisibility(View.GONE);
-        new CustomSplashAd(image, new CustomSplashAdListener() {
-            @Override
-            public void resourceLoaded() {
-                events.add("shown");
-            }
-
-            @Override
-            public void tickDown(int time) {
-                events.add(String.valueOf(time));
-            }
-        }, activity).start(ad);
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
+        welcome = splash("custom");
+        View image = welcome.findViewById(R.id.custom_splash_image);
+        for (int i = 0; i < 300 && image.getVisibility() != View.VISIBLE; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
         assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.btn_skip).getVisibility());
+        assertEquals(AdBackend.url() + "/splash.png", AdInfoManager.getInstance().getCustomAd().splash.get(0).image);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(welcome).getNextStartedActivity());
         clock.advanceTimeBy(5, TimeUnit.SECONDS);
-        ShadowLooper.idleMainLooper();
-        assertEquals("[shown, 5, 4, 3, 2, 1, 0]", events.toString());
+        awaitMoveOn(welcome);
+        RxJavaPlugins.setComputationSchedulerHandler(null);
 
-        // native: the SDK splash is asked for; the stand-in has none, so the splash fails and moves on.
-        events.clear();
-        AdBackend.fetch("native");
-        FrameLayout container = new FrameLayout(activity);
-        TextView skip = new TextView(activity);
-        container.addView(skip);
-        StreamAdManager.getInstance().showAd(activity, container, skip, new AdShowCallback() {
-            @Override
-            public void onAdShown() {
-                events.add("shown");
-            }
-
-            @Override
-            public void onCountdown(long millisUntilFinished) {
-            }
-
-            @Override
-            public void onAdFailed() {
-                events.add("failed");
-            }
-
-            @Override
-            public void onAdFinished() {
-                events.add("finished");
-            }
-
-            @Override
-            public void onADClicked() {
-            }
-
-            @Override
-            public void onADDismissed() {
-                events.add("dismissed");
-            }
-        }, 3000);
-        ShadowLooper.idleMainLooper();
-        assertEquals("[failed]", events.toString());
-        assertEquals(View.INVISIBLE, skip.getVisibility());
+        // native: the SDK is asked for its splash; the stand-in has none, so the screen moves on.
+        welcome = splash("native");
+        awaitMoveOn(welcome);
     }
 }
