@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.GridView;
 
-import com.jalmelio.application.standard.ExtendsApplication;
 import com.jalmelio.cut_picture_module.activity.CutPageActivity;
 import com.jalmelio.cut_picture_module.activity.CutPictureListActivity;
 import com.jalmelio.cut_picture_module.activity.DetailPicActivity;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The crop chain: pick a picture, crop it, save it and set it as wallpaper, and list the cut pictures. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExtendsApplication.class, shadows = WallpaperShadow.class) // ExtendsApplication until AppApplication (which extends it) is in the build
+@Config(shadows = WallpaperShadow.class)
 public class CropChainTest {
 
     private static Activity next(Activity from, Class<? extends Activity> type) {

@@ -1151,7 +1151,7 @@ public class Wallpaper_Online_Detail_Activity extends FragmentActivity implement
 			String nick = pre.getString("nick", "nick");
 			String content = null;
 			if(data != null){
-				content = (String) data.getExtra("content");
+				content = data.getStringExtra("content");
 			}
 			if (content != null) {
 				CommentInfoBean commentInfoBean = new CommentInfoBean();

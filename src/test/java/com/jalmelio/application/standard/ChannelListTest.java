@@ -20,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The old MainActivity (no UI) loads the channel index from the backend stand-in as it starts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExtendsApplication.class) // until AppApplication (which extends it) is in the build
 public class ChannelListTest {
 
     private BeanInterface result;

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.jalmelio.application.standard.ExtendsApplication;
 import com.jalmelio.application.standard.bean.CommentInfoBean;
 import com.jalmelio.application.standard.bean.WallpaperInfoBean;
 import com.jalmelio.application.standard.datapool.Wallpaper_DataSet;
@@ -23,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Comments: the list comes from the server; writing one asks for the Weibo sign-in first. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExtendsApplication.class) // until AppApplication (which extends it) is in the build
 public class CommentActivityTest {
 
     @Test

@@ -130,9 +130,10 @@ public class TimerReceiver extends BroadcastReceiver {
 						// together with its old extras.
 						messagePendingIntent = PendingIntent.getActivity(
 								context, 0, messageIntent, 0);
-						messageNotification.setLatestEventInfo(context, context
-								.getString(R.string.wallpaper_notifycation),
-								thisNotificationString, messagePendingIntent);
+						messageNotification = Notification.Builder.recoverBuilder(context, messageNotification)
+							.setContentTitle(context.getString(R.string.wallpaper_notifycation))
+							.setContentText(thisNotificationString)
+							.setContentIntent(messagePendingIntent).build();
 						messageNotificatioManager.notify(
 								messageNotificationID, messageNotification);
 
@@ -313,11 +314,10 @@ public class TimerReceiver extends BroadcastReceiver {
 					messageIntent.putExtra("isNotifyCation", true);
 					messagePendingIntent = PendingIntent.getActivity(context,
 							0, messageIntent, 0);
-					messageNotification.setLatestEventInfo(
-							context,
-							context.getString(R.string.wallpaper_notifycation),
-							context.getString(R.string.set_one_change_one_day_time),
-							messagePendingIntent);
+					messageNotification = Notification.Builder.recoverBuilder(context, messageNotification)
+							.setContentTitle(context.getString(R.string.wallpaper_notifycation))
+							.setContentText(context.getString(R.string.set_one_change_one_day_time))
+							.setContentIntent(messagePendingIntent).build();
 					messageNotificatioManager.notify(messageNotificationID,
 							messageNotification);
 				} else if (isCallBack == 2) {
@@ -326,12 +326,10 @@ public class TimerReceiver extends BroadcastReceiver {
 					messageIntent.putExtra("isNotifyCation", true);
 					messagePendingIntent = PendingIntent.getActivity(context,
 							0, messageIntent, 0);
-					messageNotification
-							.setLatestEventInfo(
-									context,
-									context.getString(R.string.wallpaper_notifycation),
-									context.getString(R.string.set_one_change_one_week_time),
-									messagePendingIntent);
+					messageNotification = Notification.Builder.recoverBuilder(context, messageNotification)
+							.setContentTitle(context.getString(R.string.wallpaper_notifycation))
+							.setContentText(context.getString(R.string.set_one_change_one_week_time))
+							.setContentIntent(messagePendingIntent).build();
 					messageNotificatioManager.notify(messageNotificationID,
 							messageNotification);
 				} else if (isCallBack == 3) {
@@ -340,11 +338,10 @@ public class TimerReceiver extends BroadcastReceiver {
 					messageIntent.putExtra("isNotifyCation", true);
 					messagePendingIntent = PendingIntent.getActivity(context,
 							0, messageIntent, 0);
-					messageNotification.setLatestEventInfo(
-							context,
-							context.getString(R.string.wallpaper_notifycation),
-							context.getString(R.string.lower_battery_notify),
-							messagePendingIntent);
+					messageNotification = Notification.Builder.recoverBuilder(context, messageNotification)
+							.setContentTitle(context.getString(R.string.wallpaper_notifycation))
+							.setContentText(context.getString(R.string.lower_battery_notify))
+							.setContentIntent(messagePendingIntent).build();
 					messageNotificatioManager.notify(messageNotificationID,
 							messageNotification);
 				} else {
@@ -434,8 +431,10 @@ public class TimerReceiver extends BroadcastReceiver {
 		// request code 0.
 		messagePendingIntent = PendingIntent.getActivity(context, 0,
 				messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		messageNotification.setLatestEventInfo(context, title, content,
-				messagePendingIntent);
+		messageNotification = Notification.Builder.recoverBuilder(context, messageNotification)
+				.setContentTitle(title)
+				.setContentText(content)
+				.setContentIntent(messagePendingIntent).build();
 		RemoteViews rv = new RemoteViews(context.getPackageName(),
 				R.layout.notifycation_layout_main);
 		
