@@ -48,7 +48,7 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    /** The screen that started each followed screen, for handing back its result. */
+    /** The screen that started each followed screen for a result, to hand the result back. */
     private static final Map<Activity, Activity> starters = new HashMap<>();
     /** How long a screen reached from the launcher is given to start the next one (ms). */
     private static long waitMillis;
@@ -83,7 +83,8 @@ public class StartApp {
             if (intent == null && top != null) {
                 intent = next(top);
             }
-            if (intent == null && top != null && top.isFinishing() && starters.get(top) != null) {
+            if (intent == null && top != null && top.isFinishing() && starters.get(top) != null
+                    && !starters.get(top).isFinishing()) {
                 // A closed screen hands its result to the one that started it, which goes on.
                 Activity starter = starters.remove(top);
                 ShadowActivity closed = shadowOf(top);
@@ -96,8 +97,10 @@ public class StartApp {
             }
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ShadowActivity.IntentForResult forResult =
+                    top == null ? null : shadowOf(top).getNextStartedActivityForResult();
             Activity started = Robolectric.buildActivity(type, intent).setup().get();
-            if (top != null) {
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
                 starters.put(started, top);
             }
             top = started;
