@@ -2,7 +2,8 @@
  * The older app generation's part of the backend stand-in: answers the old API
  * (/json.php?do=...) that com.jalmelio.application.standard's parsers read, computed from the same
  * catalogue as the rest: the channel index, categories (a catalogue category each), wallpaper
- * pages of a category, a tag or a search (6 a page, "page=N" as the next-page link), albums (one
+ * pages of a category, a tag or a search (6 a page, "page=N" as the next-page link, with the
+ * category, tag or album they are of), the hot search tags (the most used tags), albums (one
  * per catalogue topic) and their wallpapers, and comments, which Comment.Add keeps in memory for
  * the run. Partner themes, pushes, banners and updates answer empty; statistics are taken and
  * dropped.
@@ -40,6 +41,7 @@ class OldEndpoints {
         String op = q.getOrDefault("do", "");
         int page = Math.max(1, parse(q.get("page"), 1));
         JsonObject data = new JsonObject();
+        int code = 0;
         switch (op) {
             case "Index": {
                 JsonObject channal = new JsonObject();
@@ -98,22 +100,60 @@ class OldEndpoints {
                 p.addProperty("total", in.size());
                 data.add("page", p);
                 data.add("meta", p);
+                // what the list is of: its category (name and labels), tag or album
+                String v = q.getOrDefault(key, "");
+                if (key.equals("album_id")) {
+                    int a = parse(v, 0);
+                    if (a >= 1 && a <= topics.size()) {
+                        data.add("special", album(base, a));
+                        JsonObject editor = new JsonObject();
+                        editor.addProperty("id", "1");
+                        editor.addProperty("account", "editor");
+                        editor.addProperty("username", "editor");
+                        data.add("editor", editor);
+                    }
+                } else if (key.equals("tag")) {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("title", v);
+                    data.add("tag", t);
+                } else {
+                    int c = parse(v, 0);
+                    List<String> labels = new ArrayList<>();
+                    for (BackendServer.Item it : in) {
+                        for (String tag : it.tags) {
+                            if (!labels.contains(tag)) labels.add(tag);
+                        }
+                    }
+                    JsonObject cate = new JsonObject();
+                    cate.addProperty("name", c >= 1 && c <= subs.size() ? subs.get(c - 1) : "");
+                    cate.addProperty("tag", String.join("、", labels));
+                    data.add(key.equals("cateid") ? "cate" : "mood", cate);
+                }
+                break;
+            }
+            case "Search.Hot": {
+                // the most used tags first; this answer's success code is 200
+                Map<String, Integer> count = new HashMap<>();
+                for (BackendServer.Item it : items) {
+                    for (String tag : it.tags) count.merge(tag, 1, Integer::sum);
+                }
+                List<String> tags = new ArrayList<>(count.keySet());
+                tags.sort((a, b) -> count.get(b) - count.get(a) != 0 ? count.get(b) - count.get(a) : a.compareTo(b));
+                JsonArray hot = new JsonArray();
+                for (String tag : tags.subList(0, Math.min(9, tags.size()))) {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("tagname", tag);
+                    t.addProperty("count", String.valueOf(count.get(tag)));
+                    hot.add(t);
+                }
+                data.add("hot_tags", hot);
+                code = 200;
                 break;
             }
             case "Album": {
                 JsonArray albums = new JsonArray();
                 for (int i = 0; i < topics.size(); i++) {
-                    List<BackendServer.Item> in = filter("album_id", String.valueOf(i + 1));
-                    JsonObject a = new JsonObject();
-                    a.addProperty("album_id", String.valueOf(i + 1));
-                    a.addProperty("title", topics.get(i));
-                    a.addProperty("desc", topics.get(i));
-                    a.addProperty("username", "editor");
-                    a.addProperty("total", String.valueOf(in.size()));
-                    a.addProperty("thumb", in.isEmpty() ? "" : media(base, in.get(0)));
-                    a.addProperty("downnum", "0");
-                    a.addProperty("create_time", "1300000000");
-                    albums.add(a);
+                    albums.add(album(base, i + 1));
                 }
                 data.add("album", albums);
                 JsonObject cate = new JsonObject();
@@ -163,7 +203,7 @@ class OldEndpoints {
                 break;
         }
         JsonObject body = new JsonObject();
-        body.addProperty("code", 0);
+        body.addProperty("code", code);
         body.add("data", data);
         return body;
     }
@@ -189,6 +229,21 @@ class OldEndpoints {
             if (in) out.add(it);
         }
         return out;
+    }
+
+    /** Album number a (1-based): one per catalogue topic. */
+    private JsonObject album(String base, int a) {
+        List<BackendServer.Item> in = filter("album_id", String.valueOf(a));
+        JsonObject o = new JsonObject();
+        o.addProperty("album_id", String.valueOf(a));
+        o.addProperty("title", topics.get(a - 1));
+        o.addProperty("desc", topics.get(a - 1));
+        o.addProperty("username", "editor");
+        o.addProperty("total", String.valueOf(in.size()));
+        o.addProperty("thumb", in.isEmpty() ? "" : media(base, in.get(0)));
+        o.addProperty("downnum", "0");
+        o.addProperty("create_time", "1300000000");
+        return o;
     }
 
     private static String media(String base, BackendServer.Item it) {

@@ -63,7 +63,7 @@ public class RecommendationAdapter extends FragmentStatePagerAdapter
 		// Records the last page the pager asked to build. The pager can build neighbouring pages
 		// too, so this is not always the visible page.
 		currentPosition = position;
-		return new PageItemFragment(position);
+		return new PageItemFragment(this, position);
 	}
 
 	@Override
@@ -154,21 +154,34 @@ public class RecommendationAdapter extends FragmentStatePagerAdapter
 		}
 	}
 
-	// Inner fragment that reads the outer context, group and callback. The no-arg constructor
-	// leaves position at 0.
+	// Fragment that reads the adapter's context, group and callback (public static, as the
+	// support FragmentManager requires of a fragment). The no-arg constructor leaves position at 0.
 	@SuppressLint("NewApi")
-	class PageItemFragment extends Fragment
+	public static class PageItemFragment extends Fragment
 	{
 		int position;
 		int picWidth;
+		private RecommendationAdapter adapter;
+		private Context context;
+		private Group<WallpaperInfoBean> group;
+		private WallpaperBeanBack callback;
 
 		public PageItemFragment()
 		{
 		}
 
-		public PageItemFragment(int position)
+		public PageItemFragment(RecommendationAdapter adapter, int position)
 		{
 			this.position = position;
+			this.adapter = adapter;
+			context = adapter.context;
+			group = adapter.group;
+			callback = adapter.callback;
+		}
+
+		private void loadImage(WallpaperInfoBean bean, ImageView imageView)
+		{
+			adapter.loadImage(bean, imageView);
 		}
 
 		@SuppressWarnings("deprecation")

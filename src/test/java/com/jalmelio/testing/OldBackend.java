@@ -1,0 +1,53 @@
+package com.jalmelio.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The backend stand-in on the sample catalogue, with the app pointed at it while open. */
+public class OldBackend implements AutoCloseable {
+
+    private final BackendServer server;
+
+    public OldBackend() throws IOException {
+        server = new BackendServer(new File("stubs/backend/sample"), 0);
+        System.setProperty("wallpaper.backend", server.url());
+    }
+
+    @Override
+    public void close() {
+        System.clearProperty("wallpaper.backend");
+        server.stop();
+    }
+
+    /** Runs the main looper until the app's request threads have answered so that this holds. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Builds the screen the given one started last (as the system would start it). */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+}

@@ -1,0 +1,107 @@
+package com.jalmelio.wallpaper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.Button;
+import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.jalmelio.application.standard.bean.WallpaperInfoBean;
+import com.jalmelio.application.standard.datapool.Wallpaper_DataSet;
+import com.jalmelio.testing.OldBackend;
+import com.jalmelio.testing.WallpaperShadow;
+import com.jalmelio.wallpaper.R;
+import com.jalmelio.wallpaper.StartApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** A category's wallpaper list, the pages its header opens, and a wallpaper's detail page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WallpaperShadow.class)
+public class CategoryListsTest {
+
+    private OldBackend backend;
+    private Activity child;
+
+    private static ListAdapter items(Activity screen) {
+        ListAdapter adapter = ((ListView) screen.findViewById(R.id.list_view)).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static void waitForItems(Activity screen) throws InterruptedException {
+        OldBackend.waitFor(() -> items(screen) != null && items(screen).getCount() > 0);
+    }
+
+    @Before
+    public void openCategory() throws Exception {
+        backend = new OldBackend();
+        // a fresh list from this run's server (the old app's list cache outlives a screen)
+        Wallpaper_DataSet.getInstance().getWallpaperCollection(1 + 12288).setWallpaperInfoBeans(null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as the category item page opens it: category 1 (Nature/Sea) with its labels
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), Wallpaper_Cate_Child_Activity.class.getName())
+            .putExtra("tag", 1).putExtra("index", 0).putExtra("title", "Sea").putExtra("labels", "sea、blue");
+        child = Robolectric.buildActivity(Wallpaper_Cate_Child_Activity.class, intent).setup().get();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.close();
+    }
+
+    @Test
+    public void listRankingsAlbumsAndLabels() throws Exception {
+        waitForItems(child);
+        WallpaperInfoBean first = Wallpaper_DataSet.getInstance().getSoftItemFromCache(1 + 12288, 0);
+        assertEquals("Blue sea", first.getTitle());
+
+        int[] header = {R.id.category_child_recommend_hot, R.id.category_child_recommend_week,
+                R.id.category_child_recommend_talk, R.id.category_child_recommend_select, R.id.label_1};
+        Class<?>[] opens = {Wallpaper_Cate_Child_HotestTop_Activity.class, Wallpaper_Cate_Child_OneWeekTop_Activity.class,
+                Wallpaper_Cate_Child_TalksTop_Activity.class, Wallpaper_Careful_Album_Activity.class,
+                Wallpaper_Cate_Label_Activity.class};
+        for (int i = 0; i < header.length; i++) {
+            child.findViewById(header[i]).performClick();
+            Activity page = OldBackend.next(child);
+            assertEquals(opens[i], page.getClass());
+            waitForItems(page);
+        }
+    }
+
+    @Test
+    public void detailDownloadsAndSetsTheWallpaper() throws Exception {
+        waitForItems(child);
+        // the list gives each picture its position as view id
+        items(child).getView(0, null, child.findViewById(R.id.list_view)).findViewById(0).performClick();
+        Activity detail = OldBackend.next(child);
+        Gallery gallery = detail.findViewById(R.id.theme_gallery);
+        WallpaperShadow.lastSet = null;
+        gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.direct_setwallpaper_btn).performClick();
+        OldBackend.waitFor(() -> WallpaperShadow.lastSet != null);
+        assertNotNull(Wallpaper_DataSet.getInstance().getSoftItemFromCache(1 + 12288, 0).getFile_path());
+    }
+
+    @Test
+    public void labelSearchOffersTheHotTags() throws Exception {
+        Activity search = StartApp.start(Wallpaper_Label_Search_Acitivity.class.getName());
+        Button first = search.findViewById(R.id.label_1);
+        OldBackend.waitFor(() -> first.getText().length() > 0);
+        assertEquals("blue", first.getText().toString());
+        first.performClick();
+        waitForItems(OldBackend.next(search));
+    }
+}
