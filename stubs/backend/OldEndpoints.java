@@ -4,7 +4,7 @@
  * catalogue as the rest: the channel index, categories (a catalogue category each), wallpaper
  * pages of a category, a tag or a search (6 a page, "page=N" as the next-page link, with the
  * category, tag or album they are of), the hot search tags (the most used tags), albums (one
- * per catalogue topic) and their wallpapers, and comments, which Comment.Add keeps in memory for
+ * per catalogue topic, also by month) and their wallpapers, and comments, which Comment.Add keeps in memory for
  * the run. Partner themes, pushes, banners and updates answer empty; statistics are taken and
  * dropped.
  */
@@ -42,6 +42,7 @@ class OldEndpoints {
         int page = Math.max(1, parse(q.get("page"), 1));
         JsonObject data = new JsonObject();
         int code = 0;
+        JsonArray months = null;
         switch (op) {
             case "Index": {
                 JsonObject channal = new JsonObject();
@@ -155,6 +156,15 @@ class OldEndpoints {
                 for (int i = 0; i < topics.size(); i++) {
                     albums.add(album(base, i + 1));
                 }
+                if ("month".equals(q.get("list"))) {
+                    // an editor's albums by month: all of them, in the one month they carry
+                    JsonObject month = new JsonObject();
+                    month.addProperty("date", "2011-03");
+                    month.add("data", albums);
+                    months = new JsonArray();
+                    months.add(month);
+                    break;
+                }
                 data.add("album", albums);
                 JsonObject cate = new JsonObject();
                 cate.add("content", new JsonArray());
@@ -204,7 +214,7 @@ class OldEndpoints {
         }
         JsonObject body = new JsonObject();
         body.addProperty("code", code);
-        body.add("data", data);
+        body.add("data", months != null ? months : data);
         return body;
     }
 
@@ -243,6 +253,7 @@ class OldEndpoints {
         o.addProperty("thumb", in.isEmpty() ? "" : media(base, in.get(0)));
         o.addProperty("downnum", "0");
         o.addProperty("create_time", "1300000000");
+        o.addProperty("cdate", "2011-03-13");
         return o;
     }
 

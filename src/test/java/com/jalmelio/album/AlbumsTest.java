@@ -1,0 +1,48 @@
+package com.jalmelio.album;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.jalmelio.application.standard.bean.AlbumInfoBean;
+import com.jalmelio.application.standard.view.ExtendContentMonthListView;
+import com.jalmelio.testing.OldBackend;
+import com.jalmelio.wallpaper.R;
+import com.jalmelio.wallpaper.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The album list, an album's wallpapers, and its editor's albums by month. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumsTest {
+
+    private static ListAdapter items(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    @Test
+    public void albumListOpensAnAlbumAndItsEditorsMonths() throws Exception {
+        try (OldBackend backend = new OldBackend()) {
+            Activity albums = StartApp.start(Wallpaper_Album_Activity.class.getName());
+            ListView list = albums.findViewById(R.id.list_view);
+            OldBackend.waitFor(() -> items(list) != null && items(list).getCount() > 0);
+            assertEquals("Summer", ((AlbumInfoBean) items(list).getItem(0)).getTitle());
+
+            list.performItemClick(null, 1, 0); // position 0 is the banner header
+            Activity album = OldBackend.next(albums);
+            ListView wallpapers = album.findViewById(R.id.list_view);
+            OldBackend.waitFor(() -> items(wallpapers) != null && items(wallpapers).getCount() > 0);
+
+            album.findViewById(R.id.wallpaper_author_logo).performClick();
+            Activity months = OldBackend.next(album);
+            ExtendContentMonthListView monthList = months.findViewById(R.id.album_month_list);
+            OldBackend.waitFor(() -> monthList.adapter != null && monthList.adapter.getCount() > 0);
+        }
+    }
+}
