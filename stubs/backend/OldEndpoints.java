@@ -3,9 +3,10 @@
  * (/json.php?do=...) that com.jalmelio.application.standard's parsers read, computed from the same
  * catalogue as the rest: the channel index, categories (a catalogue category each), wallpaper
  * pages of a category, a tag or a search (6 a page, "page=N" as the next-page link, with the
- * category, tag or album they are of), the hot search tags (the most used tags), albums (one
+ * category, tag or album they are of), the hot search tags (the most used tags), banners (a
+ * topic page for each of the two most used tags and the first album), albums (one
  * per catalogue topic, also by month) and their wallpapers, and comments, which Comment.Add keeps in memory for
- * the run. Partner themes, pushes, banners and updates answer empty; statistics are taken and
+ * the run. Partner themes, pushes and updates answer empty; statistics are taken and
  * dropped.
  */
 package backend;
@@ -43,6 +44,9 @@ class OldEndpoints {
         JsonObject data = new JsonObject();
         int code = 0;
         JsonArray months = null;
+        if (op.equals("Index") && (q.containsKey("tag") || q.containsKey("cateid"))) {
+            op = "List"; // a banner topic's list: the index URL with the banner's data URL after it
+        }
         switch (op) {
             case "Index": {
                 JsonObject channal = new JsonObject();
@@ -132,19 +136,26 @@ class OldEndpoints {
                 }
                 break;
             }
+            case "Banner": {
+                // a topic page for each of the two most used tags, then the first album
+                JsonArray banners = new JsonArray();
+                for (String tag : hotTags(2)) {
+                    List<BackendServer.Item> in = filter("tag", tag);
+                    banners.add(banner("tag", media(base, in.get(0)), tag, "&tag=" + tag));
+                }
+                if (!topics.isEmpty()) {
+                    banners.add(banner("album", album(base, 1).get("thumb").getAsString(), topics.get(0), "1"));
+                }
+                data.add("banners", banners);
+                break;
+            }
             case "Search.Hot": {
                 // the most used tags first; this answer's success code is 200
-                Map<String, Integer> count = new HashMap<>();
-                for (BackendServer.Item it : items) {
-                    for (String tag : it.tags) count.merge(tag, 1, Integer::sum);
-                }
-                List<String> tags = new ArrayList<>(count.keySet());
-                tags.sort((a, b) -> count.get(b) - count.get(a) != 0 ? count.get(b) - count.get(a) : a.compareTo(b));
                 JsonArray hot = new JsonArray();
-                for (String tag : tags.subList(0, Math.min(9, tags.size()))) {
+                for (String tag : hotTags(9)) {
                     JsonObject t = new JsonObject();
                     t.addProperty("tagname", tag);
-                    t.addProperty("count", String.valueOf(count.get(tag)));
+                    t.addProperty("count", String.valueOf(filter("tag", tag).size()));
                     hot.add(t);
                 }
                 data.add("hot_tags", hot);
@@ -239,6 +250,28 @@ class OldEndpoints {
             if (in) out.add(it);
         }
         return out;
+    }
+
+    /** The n tags most wallpapers carry, most first (ties by name). */
+    private List<String> hotTags(int n) {
+        Map<String, Integer> count = new HashMap<>();
+        for (BackendServer.Item it : items) {
+            if (!it.kind.equals("wallpaper")) continue;
+            for (String tag : it.tags) count.merge(tag, 1, Integer::sum);
+        }
+        List<String> tags = new ArrayList<>(count.keySet());
+        tags.sort((a, b) -> !count.get(a).equals(count.get(b)) ? count.get(b) - count.get(a) : a.compareTo(b));
+        return tags.subList(0, Math.min(n, tags.size()));
+    }
+
+    private static JsonObject banner(String type, String img, String title, String dataUrl) {
+        JsonObject b = new JsonObject();
+        b.addProperty("type", type);
+        b.addProperty("img", img);
+        b.addProperty("tag", title);
+        b.addProperty("title", title);
+        b.addProperty("dataurl", dataUrl);
+        return b;
     }
 
     /** Album number a (1-based): one per catalogue topic. */

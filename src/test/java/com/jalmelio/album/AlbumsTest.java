@@ -8,6 +8,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.jalmelio.application.standard.bean.AlbumInfoBean;
+import com.jalmelio.banner.SpecialTopicSubActivity;
+import com.jalmelio.banner.SpecialTopicViewPager;
 import com.jalmelio.application.standard.view.ExtendContentMonthListView;
 import com.jalmelio.testing.OldBackend;
 import com.jalmelio.wallpaper.R;
@@ -43,6 +45,21 @@ public class AlbumsTest {
             Activity months = OldBackend.next(album);
             ExtendContentMonthListView monthList = months.findViewById(R.id.album_month_list);
             OldBackend.waitFor(() -> monthList.adapter != null && monthList.adapter.getCount() > 0);
+        }
+    }
+
+    @Test
+    public void bannerOpensItsTopicPage() throws Exception {
+        try (OldBackend backend = new OldBackend()) {
+            Activity albums = StartApp.start(Wallpaper_Album_Activity.class.getName());
+            SpecialTopicViewPager banner = albums.findViewById(R.id.pager);
+            OldBackend.waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
+
+            banner.onSingleTouch(); // a tap on the first banner: the topic of the tag "blue"
+            Activity topic = OldBackend.next(albums);
+            assertEquals(SpecialTopicSubActivity.class, topic.getClass());
+            ListView wallpapers = topic.findViewById(R.id.list_view);
+            OldBackend.waitFor(() -> items(wallpapers).getCount() > 0);
         }
     }
 }

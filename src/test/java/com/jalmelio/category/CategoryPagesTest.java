@@ -1,0 +1,49 @@
+package com.jalmelio.category;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.jalmelio.testing.OldBackend;
+import com.jalmelio.wallpaper.R;
+import com.jalmelio.wallpaper.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The category home lists the categories; one opens its item page with a list per label. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryPagesTest {
+
+    /** The pager's first page (content categories; the second, moods, has a list of the same id). */
+    private static ListView contentPage(ViewGroup pager) {
+        for (int i = 0; ; i++) {
+            ListView list = pager.getChildAt(i).findViewById(R.id.market_category_home_list);
+            if (list.getAdapter() instanceof CategoryAdapter) {
+                return list;
+            }
+        }
+    }
+
+    @Test
+    public void homeOpensACategoryWithItsLabelLists() throws Exception {
+        try (OldBackend backend = new OldBackend()) {
+            Activity home = StartApp.start(CateHomeActivity.class.getName());
+            ListView categories = contentPage(home.findViewById(R.id.vPager));
+            OldBackend.waitFor(() -> categories.getAdapter().getCount() > 0);
+
+            categories.getAdapter().getView(0, null, categories).findViewById(R.id.cate_bg11).performClick();
+            Activity item = OldBackend.next(home);
+            assertEquals(CateItemActivity.class, item.getClass());
+            OldBackend.waitFor(() -> {
+                ListView list = item.findViewById(R.id.list_view);
+                ListAdapter adapter = list == null ? null : list.getAdapter();
+                return adapter != null && adapter.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+            });
+        }
+    }
+}
