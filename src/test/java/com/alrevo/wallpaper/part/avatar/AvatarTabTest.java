@@ -1,0 +1,93 @@
+package com.alrevo.wallpaper.part.avatar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalmelio.wallpaper.R;
+import com.jalmelio.wallpaper.StartApp;
+import com.jalmelio.wallpaper.part.home.HomeBackend;
+import com.jalmelio.wallpaper.part.home.Screens;
+import com.jalmelio.wallpaper.part.home.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** The home screen's avatar tab: recommended avatars, categories, a category's list and an avatar's download. */
+@RunWith(RobolectricTestRunner.class)
+public class AvatarTabTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendServer(new File("stubs/backend/sample"), 0);
+        System.setProperty("wallpaper.backend", backend.url());
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty("wallpaper.backend");
+        backend.stop();
+    }
+
+    static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static RecyclerView list(Fragment fragment) {
+        return Screens.lists(fragment.getView()).get(0);
+    }
+
+    @Test
+    public void avatarTabOpensACategoryAndAnAvatarThatIsDownloadedThroughTheGate() throws Exception {
+        FragmentActivity main = (FragmentActivity) StartApp.start(MainActivity.class.getName());
+        ((ViewPager) main.findViewById(2131296821)).setCurrentItem(2);
+        AvatarFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AvatarFragment) tab = (AvatarFragment) f;
+        }
+        AvatarListFragment recommended = child(tab, AvatarListFragment.class);
+        AvatarCategoryFragment categories = child(tab, AvatarCategoryFragment.class);
+        HomeBackend.await(() -> list(recommended).getAdapter().getItemCount() == 3);
+        // the categories load when their page is chosen
+        ((ViewPager) tab.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        HomeBackend.await(() -> list(categories).getAdapter().getItemCount() == 4);
+        Screens.layout(main);
+        assertEquals(List.of("Nature", "Animals", "Plants"), StartApp.texts(categories.getView()));
+
+        list(categories).getChildAt(2).performClick();
+        FragmentActivity plants = (FragmentActivity) StartApp.follow(main);
+        assertTrue(plants instanceof AvatarListActivity);
+        AvatarListFragment inCategory = (AvatarListFragment) plants.getSupportFragmentManager().getFragments().get(0);
+        HomeBackend.await(() -> list(inCategory).getAdapter().getItemCount() == 1);
+        Screens.layout(plants);
+
+        list(inCategory).getChildAt(0).performClick();
+        Activity detail = StartApp.follow(plants);
+        assertTrue(detail instanceof AvatarDetailActivity);
+        assertEquals(backend.url() + "/media/sunflower.png", detail.getIntent().getStringExtra("url"));
+        // with ads off the gate lets the download through: the picture is saved to the gallery
+        detail.findViewById(R.id.btn_download).performClick();
+        HomeBackend.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(detail.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+    }
+}
