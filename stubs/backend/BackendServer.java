@@ -332,11 +332,17 @@ public class BackendServer {
         return false;
     }
 
-    /** One page: list plus the next page's URL both as "next" and in "meta" (page, pages). */
+    /** Items a page holds: the query's "size", else PAGE_SIZE. */
+    private static int size(Map<String, String> q) {
+        return Math.max(1, parseInt(q.get("size"), PAGE_SIZE));
+    }
+
+    /** One page ("size" items): list plus the next page's URL both as "next" and in "meta" (page, pages). */
     private JsonObject page(List<Item> all, int page, String self, Map<String, String> q, String base) {
-        int pages = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        int size = size(q);
+        int pages = Math.max(1, (all.size() + size - 1) / size);
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
             list.add(item(all.get(i), base));
         }
         JsonObject data = new JsonObject();
@@ -356,7 +362,8 @@ public class BackendServer {
     private JsonObject pageV3(List<Item> all, int page, String self, Map<String, String> q, String base) {
         JsonObject data = page(all, page, self, q, base);
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+        int size = size(q);
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
             Item it = all.get(i);
             JsonObject o = new JsonObject();
             o.addProperty("id", it.id);
@@ -502,7 +509,7 @@ public class BackendServer {
             o.addProperty("targetUri", base + "/production-android-magic-api/wp/v1/" + kind + "/getListInCate2?id=" + (i + 1));
             rows.add(o);
         }
-        int size = Math.max(1, parseInt(q.get("size"), PAGE_SIZE));
+        int size = size(q);
         int pages = Math.max(1, (rows.size() + size - 1) / size);
         JsonArray list = new JsonArray();
         for (int n = (page - 1) * size; n < Math.min(rows.size(), page * size); n++) list.add(rows.get(n));
