@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -43,5 +44,26 @@ public class VideoClassifyFragmentTest {
         VideoListInfoBean bean = (VideoListInfoBean) started.getSerializableExtra("info-bean");
         assertEquals("Sea", bean.name);
         assertEquals("1", bean.listId);
+    }
+
+    @Test
+    public void loadPanelShowsTheErrorAndATapRetriesToTheContent() throws Exception {
+        System.setProperty("wallpaper.backend", "http://127.0.0.1:1"); // nothing listens there
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, VideoClassifyFragment.newInstance()).commitNow();
+        View panel = activity.findViewById(R.id.error_view);
+        View content = activity.findViewById(R.id.main_view);
+        TextView message = activity.findViewById(R.id.textView);
+        HomeBackend.await(() -> message.getText().toString().startsWith("点击刷新"));
+        assertEquals(View.GONE, content.getVisibility());
+
+        HomeBackend.url();
+        panel.performClick();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        HomeBackend.await(() -> content.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(3, grid.getAdapter().getItemCount());
+        System.clearProperty("wallpaper.backend");
     }
 }
