@@ -274,6 +274,8 @@ public class BackendServer {
                     return avatarPage(inCate, page, self, q, base);
                 case "getListHot":
                     return hotTags();
+                case "getCardList":
+                    return cardList(kind, id, base);
                 default:
                     return null;
             }
@@ -519,6 +521,45 @@ public class BackendServer {
         if (page == 1) data.add("tags", tags);
         data.add("list", list);
         data.add("meta", meta);
+        return data;
+    }
+
+    /**
+     * A card list of one second-level category (id), in the shape of the newest feed: one SINGLE
+     * card (the category, leading to its list), a list header, and the category's items as grid
+     * cells (cover, target = the item's file).
+     */
+    private JsonObject cardList(String kind, String id, String base) {
+        String sub = subAt(id);
+        List<Item> in = filter(kind, sub, null, null);
+        JsonObject header = new JsonObject();
+        header.addProperty("title", sub.substring(sub.indexOf('/') + 1));
+        header.addProperty("desc", in.size() + "");
+        JsonArray cards = new JsonArray();
+        if (!in.isEmpty()) {
+            JsonObject card = new JsonObject();
+            card.addProperty("id", id);
+            card.add("header", header);
+            card.add("cover", image(in.get(0), base));
+            card.addProperty("targetUri", base + "/production-android-magic-api/wp/v1/" + kind + "/getListInCate2?id=" + id);
+            JsonObject entity = new JsonObject();
+            entity.addProperty("id", id);
+            entity.addProperty("type", "SINGLE");
+            entity.add("data", card);
+            cards.add(entity);
+        }
+        JsonArray list = new JsonArray();
+        for (Item it : in) {
+            JsonObject cell = new JsonObject();
+            cell.add("cover", image(it, base));
+            cell.addProperty("targetUri", media(base, it.file));
+            list.add(cell);
+        }
+        JsonObject data = new JsonObject();
+        data.add("cards", cards);
+        data.add("listHeader", header);
+        data.add("list", list);
+        data.add("meta", new JsonObject());
         return data;
     }
 

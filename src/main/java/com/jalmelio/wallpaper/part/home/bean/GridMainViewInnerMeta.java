@@ -82,6 +82,8 @@ public class GridMainViewInnerMeta {
             dataSourceInfo.title = mKeyword;
             dataSourceInfo.subtitle = mWallpaperClassifyId;
             dataSourceInfo.category = "hot";
+            // The preview pages on from the wallpaper page the item came from.
+            dataSourceInfo.url = getWallpaperUrl4Mixed(meta.page, null);
             cardDesc.data = dataSourceInfo;
 
             Gson gson = new Gson();
