@@ -2,9 +2,11 @@
  * The older app generation's part of the backend stand-in: answers the old API
  * (/json.php?do=...) that com.jalmelio.application.standard's parsers read, computed from the same
  * catalogue as the rest: the channel index, categories (a catalogue category each), wallpaper
- * pages of a category, a tag or a search (6 a page, "page=N" as the next-page link), albums (one
- * per catalogue topic) and their wallpapers, and comments, which Comment.Add keeps in memory for
- * the run. Partner themes, pushes, banners and updates answer empty; statistics are taken and
+ * pages of a category, a tag or a search (6 a page, "page=N" as the next-page link, with the
+ * category, tag or album they are of), the hot search tags (the most used tags), banners (a
+ * topic page for each of the two most used tags and the first album), albums (one
+ * per catalogue topic, also by month) and their wallpapers, and comments, which Comment.Add keeps in memory for
+ * the run. Partner themes, pushes and updates answer empty; statistics are taken and
  * dropped.
  */
 package backend;
@@ -40,6 +42,11 @@ class OldEndpoints {
         String op = q.getOrDefault("do", "");
         int page = Math.max(1, parse(q.get("page"), 1));
         JsonObject data = new JsonObject();
+        int code = 0;
+        JsonArray months = null;
+        if (op.equals("Index") && (q.containsKey("tag") || q.containsKey("cateid"))) {
+            op = "List"; // a banner topic's list: the index URL with the banner's data URL after it
+        }
         switch (op) {
             case "Index": {
                 JsonObject channal = new JsonObject();
@@ -98,22 +105,76 @@ class OldEndpoints {
                 p.addProperty("total", in.size());
                 data.add("page", p);
                 data.add("meta", p);
+                // what the list is of: its category (name and labels), tag or album
+                String v = q.getOrDefault(key, "");
+                if (key.equals("album_id")) {
+                    int a = parse(v, 0);
+                    if (a >= 1 && a <= topics.size()) {
+                        data.add("special", album(base, a));
+                        JsonObject editor = new JsonObject();
+                        editor.addProperty("id", "1");
+                        editor.addProperty("account", "editor");
+                        editor.addProperty("username", "editor");
+                        data.add("editor", editor);
+                    }
+                } else if (key.equals("tag")) {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("title", v);
+                    data.add("tag", t);
+                } else {
+                    int c = parse(v, 0);
+                    List<String> labels = new ArrayList<>();
+                    for (BackendServer.Item it : in) {
+                        for (String tag : it.tags) {
+                            if (!labels.contains(tag)) labels.add(tag);
+                        }
+                    }
+                    JsonObject cate = new JsonObject();
+                    cate.addProperty("name", c >= 1 && c <= subs.size() ? subs.get(c - 1) : "");
+                    cate.addProperty("tag", String.join("、", labels));
+                    data.add(key.equals("cateid") ? "cate" : "mood", cate);
+                }
+                break;
+            }
+            case "Banner": {
+                // a topic page for each of the two most used tags, then the first album
+                JsonArray banners = new JsonArray();
+                for (String tag : hotTags(2)) {
+                    List<BackendServer.Item> in = filter("tag", tag);
+                    banners.add(banner("tag", media(base, in.get(0)), tag, "&tag=" + tag));
+                }
+                if (!topics.isEmpty()) {
+                    banners.add(banner("album", album(base, 1).get("thumb").getAsString(), topics.get(0), "1"));
+                }
+                data.add("banners", banners);
+                break;
+            }
+            case "Search.Hot": {
+                // the most used tags first; this answer's success code is 200
+                JsonArray hot = new JsonArray();
+                for (String tag : hotTags(9)) {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("tagname", tag);
+                    t.addProperty("count", String.valueOf(filter("tag", tag).size()));
+                    hot.add(t);
+                }
+                data.add("hot_tags", hot);
+                code = 200;
                 break;
             }
             case "Album": {
                 JsonArray albums = new JsonArray();
                 for (int i = 0; i < topics.size(); i++) {
-                    List<BackendServer.Item> in = filter("album_id", String.valueOf(i + 1));
-                    JsonObject a = new JsonObject();
-                    a.addProperty("album_id", String.valueOf(i + 1));
-                    a.addProperty("title", topics.get(i));
-                    a.addProperty("desc", topics.get(i));
-                    a.addProperty("username", "editor");
-                    a.addProperty("total", String.valueOf(in.size()));
-                    a.addProperty("thumb", in.isEmpty() ? "" : media(base, in.get(0)));
-                    a.addProperty("downnum", "0");
-                    a.addProperty("create_time", "1300000000");
-                    albums.add(a);
+                    albums.add(album(base, i + 1));
+                }
+                if ("month".equals(q.get("list"))) {
+                    // an editor's albums by month: all of them, in the one month they carry
+                    JsonObject month = new JsonObject();
+                    month.addProperty("date", "2011-03");
+                    month.add("data", albums);
+                    months = new JsonArray();
+                    months.add(month);
+                    break;
                 }
                 data.add("album", albums);
                 JsonObject cate = new JsonObject();
@@ -163,8 +224,8 @@ class OldEndpoints {
                 break;
         }
         JsonObject body = new JsonObject();
-        body.addProperty("code", 0);
-        body.add("data", data);
+        body.addProperty("code", code);
+        body.add("data", months != null ? months : data);
         return body;
     }
 
@@ -189,6 +250,44 @@ class OldEndpoints {
             if (in) out.add(it);
         }
         return out;
+    }
+
+    /** The n tags most wallpapers carry, most first (ties by name). */
+    private List<String> hotTags(int n) {
+        Map<String, Integer> count = new HashMap<>();
+        for (BackendServer.Item it : items) {
+            if (!it.kind.equals("wallpaper")) continue;
+            for (String tag : it.tags) count.merge(tag, 1, Integer::sum);
+        }
+        List<String> tags = new ArrayList<>(count.keySet());
+        tags.sort((a, b) -> !count.get(a).equals(count.get(b)) ? count.get(b) - count.get(a) : a.compareTo(b));
+        return tags.subList(0, Math.min(n, tags.size()));
+    }
+
+    private static JsonObject banner(String type, String img, String title, String dataUrl) {
+        JsonObject b = new JsonObject();
+        b.addProperty("type", type);
+        b.addProperty("img", img);
+        b.addProperty("tag", title);
+        b.addProperty("title", title);
+        b.addProperty("dataurl", dataUrl);
+        return b;
+    }
+
+    /** Album number a (1-based): one per catalogue topic. */
+    private JsonObject album(String base, int a) {
+        List<BackendServer.Item> in = filter("album_id", String.valueOf(a));
+        JsonObject o = new JsonObject();
+        o.addProperty("album_id", String.valueOf(a));
+        o.addProperty("title", topics.get(a - 1));
+        o.addProperty("desc", topics.get(a - 1));
+        o.addProperty("username", "editor");
+        o.addProperty("total", String.valueOf(in.size()));
+        o.addProperty("thumb", in.isEmpty() ? "" : media(base, in.get(0)));
+        o.addProperty("downnum", "0");
+        o.addProperty("create_time", "1300000000");
+        o.addProperty("cdate", "2011-03-13");
+        return o;
     }
 
     private static String media(String base, BackendServer.Item it) {
