@@ -274,6 +274,8 @@ public class BackendServer {
                     return avatarPage(inCate, page, self, q, base);
                 case "getListHot":
                     return hotTags();
+                case "getCardList":
+                    return cardList(kind, id, base);
                 default:
                     return null;
             }
@@ -332,11 +334,17 @@ public class BackendServer {
         return false;
     }
 
-    /** One page: list plus the next page's URL both as "next" and in "meta" (page, pages). */
+    /** Items a page holds: the query's "size", else PAGE_SIZE. */
+    private static int size(Map<String, String> q) {
+        return Math.max(1, parseInt(q.get("size"), PAGE_SIZE));
+    }
+
+    /** One page ("size" items): list plus the next page's URL both as "next" and in "meta" (page, pages). */
     private JsonObject page(List<Item> all, int page, String self, Map<String, String> q, String base) {
-        int pages = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        int size = size(q);
+        int pages = Math.max(1, (all.size() + size - 1) / size);
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
             list.add(item(all.get(i), base));
         }
         JsonObject data = new JsonObject();
@@ -356,7 +364,8 @@ public class BackendServer {
     private JsonObject pageV3(List<Item> all, int page, String self, Map<String, String> q, String base) {
         JsonObject data = page(all, page, self, q, base);
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+        int size = size(q);
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
             Item it = all.get(i);
             JsonObject o = new JsonObject();
             o.addProperty("id", it.id);
@@ -502,7 +511,7 @@ public class BackendServer {
             o.addProperty("targetUri", base + "/production-android-magic-api/wp/v1/" + kind + "/getListInCate2?id=" + (i + 1));
             rows.add(o);
         }
-        int size = Math.max(1, parseInt(q.get("size"), PAGE_SIZE));
+        int size = size(q);
         int pages = Math.max(1, (rows.size() + size - 1) / size);
         JsonArray list = new JsonArray();
         for (int n = (page - 1) * size; n < Math.min(rows.size(), page * size); n++) list.add(rows.get(n));
@@ -512,6 +521,45 @@ public class BackendServer {
         if (page == 1) data.add("tags", tags);
         data.add("list", list);
         data.add("meta", meta);
+        return data;
+    }
+
+    /**
+     * A card list of one second-level category (id), in the shape of the newest feed: one SINGLE
+     * card (the category, leading to its list), a list header, and the category's items as grid
+     * cells (cover, target = the item's file).
+     */
+    private JsonObject cardList(String kind, String id, String base) {
+        String sub = subAt(id);
+        List<Item> in = filter(kind, sub, null, null);
+        JsonObject header = new JsonObject();
+        header.addProperty("title", sub.substring(sub.indexOf('/') + 1));
+        header.addProperty("desc", in.size() + "");
+        JsonArray cards = new JsonArray();
+        if (!in.isEmpty()) {
+            JsonObject card = new JsonObject();
+            card.addProperty("id", id);
+            card.add("header", header);
+            card.add("cover", image(in.get(0), base));
+            card.addProperty("targetUri", base + "/production-android-magic-api/wp/v1/" + kind + "/getListInCate2?id=" + id);
+            JsonObject entity = new JsonObject();
+            entity.addProperty("id", id);
+            entity.addProperty("type", "SINGLE");
+            entity.add("data", card);
+            cards.add(entity);
+        }
+        JsonArray list = new JsonArray();
+        for (Item it : in) {
+            JsonObject cell = new JsonObject();
+            cell.add("cover", image(it, base));
+            cell.addProperty("targetUri", media(base, it.file));
+            list.add(cell);
+        }
+        JsonObject data = new JsonObject();
+        data.add("cards", cards);
+        data.add("listHeader", header);
+        data.add("list", list);
+        data.add("meta", new JsonObject());
         return data;
     }
 
