@@ -1,0 +1,126 @@
+package com.jalmelio.wallpaper.part.search.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalmelio.wallpaper.R;
+import com.jalmelio.wallpaper.StartApp;
+import com.jalmelio.wallpaper.part.home.HomeBackend;
+import com.jalmelio.wallpaper.part.home.Screens;
+import com.jalmelio.wallpaper.part.home.fragment.HotFragment;
+import com.jalmelio.wallpaper.part.home.pojo.HotThemePOJO;
+import com.jalmelio.wallpaper.part.search.view.FlowTagLayout;
+import com.jalmelio.wallpaper.search.fragment.HotTagFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.home.tabs.WallpaperTabFragment;
+import backend.BackendServer;
+
+/** Search opened from the wallpaper tab's search entry, after the start that fetches its config. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendServer(new File("stubs/backend/sample"), 0);
+        System.setProperty("wallpaper.backend", backend.url());
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty("wallpaper.backend");
+        backend.stop();
+    }
+
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The titles the results' wallpaper page shows once it has loaded them. */
+    static List<String> results(Activity search, WallpaperTabFragment channel) throws Exception {
+        ShadowLooper.idleMainLooper();
+        Screens.layout(search);
+        HotFragment page = find(channel.getChildFragmentManager().getFragments(), HotFragment.class);
+        RecyclerView grid = Screens.lists(page.getView()).get(0);
+        HomeBackend.await(() -> grid.getAdapter().getItemCount() != 12);
+        Screens.layout(search);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            titles.add(((HotThemePOJO.Item) grid.getChildAt(i).findViewById(R.id.previewImageView).getTag(R.id.tagFirst)).title);
+        }
+        return titles;
+    }
+
+    @Test
+    public void searchByTypedWordSuggestionAndHistoryShowsMatchesAndRefusesEmptyWords() throws Exception {
+        Activity protocol = StartApp.start(null);
+        StartApp.tap(protocol, "consent_agree");
+        Activity main = StartApp.follow(protocol);
+        assertTrue(StartApp.tap(main, "search_entry"));
+        FragmentActivity search = (FragmentActivity) StartApp.follow(main);
+        assertTrue(search instanceof SearchActivity);
+        EditText input = search.findViewById(R.id.search_input);
+        View button = search.findViewById(R.id.search_button);
+        WallpaperTabFragment channel = find(search.getSupportFragmentManager().getFragments(), WallpaperTabFragment.class);
+
+        // blank words are refused
+        input.setText("  ");
+        button.performClick();
+        assertEquals("搜索内容不可为空", ShadowToast.getTextOfLatestToast());
+        input.setText("");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("搜索词不能为空哦", ShadowToast.getTextOfLatestToast());
+
+        // a typed word
+        input.setText("summer");
+        button.performClick();
+        assertEquals(List.of("Sunflower", "Desert dunes", "Blue sea"), results(search, channel));
+
+        // a suggested tag for a typed part of a word
+        // the user taps into the field (Robolectric keeps the screen's focus apart) and types
+        input.requestFocus();
+        shadowOf(search).setCurrentFocus(input);
+        input.setText("bl");
+        HotTagFragment suggestions = find(search.getSupportFragmentManager().getFragments(), HotTagFragment.class);
+        RecyclerView tags = Screens.lists(suggestions.getView()).get(0);
+        HomeBackend.await(() -> tags.getAdapter().getItemCount() == 2);
+        Screens.layout(search);
+        tags.getChildAt(1).performClick();
+        assertEquals(List.of("Clear sky", "City at night", "Blue sea"), results(search, channel));
+
+        // a word from the history, newest first
+        input.setText("");
+        ShadowLooper.idleMainLooper();
+        Screens.layout(search);
+        FlowTagLayout history = search.findViewById(R.id.tag_layout);
+        assertEquals(List.of("blue", "summer"), StartApp.texts(history));
+        history.getChildAt(1).performClick();
+        assertEquals(List.of("Sunflower", "Desert dunes", "Blue sea"), results(search, channel));
+    }
+}
