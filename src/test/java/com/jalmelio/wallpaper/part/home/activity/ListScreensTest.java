@@ -1,0 +1,75 @@
+package com.jalmelio.wallpaper.part.home.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalmelio.wallpaper.part.home.HomeBackend;
+import com.jalmelio.wallpaper.part.home.Screens;
+import com.jalmelio.wallpaper.part.home.bean.VideoListInfoBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import backend.BackendServer;
+
+/**
+ * The video list screens, started by the intents their callers send (the category card header and
+ * the video category grid sit in screens nothing opens).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListScreensTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendServer(new File("stubs/backend/sample"), 0);
+        System.setProperty("wallpaper.backend", backend.url());
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty("wallpaper.backend");
+        backend.stop();
+    }
+
+    static int rows(FragmentActivity screen) throws Exception {
+        RecyclerView list = Screens.lists(screen.getWindow().getDecorView()).get(0);
+        HomeBackend.await(() -> list.getAdapter().getItemCount() > 0);
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void categoryDetailShowsItsChannelsVideosInWholeRows() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifyDetailActivity.class)
+                .putExtra("url", "https://wallpaper-api.example/v3/json.php?do=Video.GetList&page=1")
+                .putExtra("title", "Videos");
+        FragmentActivity screen = Robolectric.buildActivity(ClassifyDetailActivity.class, intent).setup().get();
+        assertEquals("Videos", ((TextView) screen.findViewById(2131297094)).getText().toString());
+        assertEquals(2, rows(screen));
+    }
+
+    @Test
+    public void videoListShowsItsCategorysVideos() throws Exception {
+        VideoListInfoBean bean = new VideoListInfoBean();
+        bean.name = "Sea";
+        bean.listId = "1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class)
+                .putExtra("info-bean", bean);
+        FragmentActivity screen = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
+        assertEquals("Sea", ((TextView) screen.findViewById(2131297094)).getText().toString());
+        assertEquals(1, rows(screen));
+    }
+}
