@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +40,7 @@ import java.util.List;
 import app.home.tabs.WallpaperTabFragment;
 import backend.BackendServer;
 
-/** Search opened from the wallpaper tab's search entry, after the start that fetches its config. */
+/** Search opened from the wallpaper tab's search entry, after the start that fetches its config, and by its link. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -122,5 +125,13 @@ public class SearchActivityTest {
         assertEquals(List.of("blue", "summer"), StartApp.texts(history));
         history.getChildAt(1).performClick();
         assertEquals(List.of("Sunflower", "Desert dunes", "Blue sea"), results(search, channel));
+
+        // a jalmelio://search link opens search on its keyword
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jalmelio://search?keyword=blue"));
+        assertEquals(SearchActivity.class.getName(),
+                main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        FragmentActivity linked = Robolectric.buildActivity(SearchActivity.class, link).setup().get();
+        WallpaperTabFragment linkedChannel = find(linked.getSupportFragmentManager().getFragments(), WallpaperTabFragment.class);
+        assertEquals(List.of("Clear sky", "City at night", "Blue sea"), results(linked, linkedChannel));
     }
 }
