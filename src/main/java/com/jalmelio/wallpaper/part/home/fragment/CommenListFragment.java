@@ -63,6 +63,8 @@ public class CommenListFragment extends RefreshFragment implements LoadEventList
         View inflateView = getInflateView(R.layout.layout_grid_mainview, inflater, container);
         mainView = inflateView.findViewById(R.id.grid_mainview);
         if (mainView == null) return inflateView;
+        // the grid reports its loads to this fragment (it is not the layout's main_view)
+        mainView.setOnChildViewListener(this);
 
         if (mTargetUrl != null) {
             mainView.setUrl(mTargetUrl, mWallpaperClassifyId);

@@ -3,6 +3,7 @@ package com.jalmelio.wallpaper.part.home.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalmelio.wallpaper.part.home.HomeBackend;
 import com.jalmelio.wallpaper.part.home.Screens;
 import com.jalmelio.wallpaper.part.home.bean.VideoListInfoBean;
+import com.jalmelio.wallpaper.part.home.pojo.TagsPOJO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +27,8 @@ import java.io.File;
 import backend.BackendServer;
 
 /**
- * The video list screens, started by the intents their callers send (the category card header and
- * the video category grid sit in screens nothing opens).
+ * The list screens, started by the intents their callers send (the category card header, the video
+ * category grid and the sub-tag list sit in screens nothing opens).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
@@ -71,5 +73,21 @@ public class ListScreensTest {
         FragmentActivity screen = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
         assertEquals("Sea", ((TextView) screen.findViewById(2131297094)).getText().toString());
         assertEquals(1, rows(screen));
+    }
+
+    @Test
+    public void subTagOpensItsTargetsList() throws Exception {
+        TagsPOJO.SubTags tag = new TagsPOJO().new SubTags();
+        tag.name = "Sea";
+        tag.id = "1";
+        tag.targetUri = "jalmelio://wallpaper/list?url="
+                + Uri.encode(backend.url() + "/production-android-magic-api/wp/v1/video/getListNewest?page=1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialListActivity.class)
+                .putExtra("subTagPoJo", tag);
+        FragmentActivity screen = Robolectric.buildActivity(SpecialListActivity.class, intent).setup().get();
+        assertEquals("Sea", ((TextView) screen.findViewById(2131297094)).getText().toString());
+        RecyclerView list = Screens.lists(screen.getWindow().getDecorView()).get(0);
+        // the target's videos with the wallpapers of the tag's category come in
+        HomeBackend.await(() -> list.getAdapter().getItemCount() > 3);
     }
 }
