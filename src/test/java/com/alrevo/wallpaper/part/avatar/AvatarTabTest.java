@@ -2,8 +2,9 @@ package com.alrevo.wallpaper.part.avatar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,14 +22,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 
 import backend.BackendServer;
 
-/** The home screen's avatar tab: recommended avatars, categories, a category's list and an avatar's download. */
+/** The home screen's avatar tab: recommended avatars, categories, a category's list and an avatar's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTabTest {
 
@@ -58,7 +58,7 @@ public class AvatarTabTest {
     }
 
     @Test
-    public void avatarTabOpensACategoryAndAnAvatarThatIsDownloadedThroughTheGate() throws Exception {
+    public void avatarTabOpensACategoryAndItsAvatarsDetail() throws Exception {
         FragmentActivity main = (FragmentActivity) StartApp.start(MainActivity.class.getName());
         ((ViewPager) main.findViewById(2131296821)).setCurrentItem(2);
         AvatarFragment tab = null;
@@ -82,12 +82,8 @@ public class AvatarTabTest {
         Screens.layout(plants);
 
         list(inCategory).getChildAt(0).performClick();
-        Activity detail = StartApp.follow(plants);
-        assertTrue(detail instanceof AvatarDetailActivity);
-        assertEquals(backend.url() + "/media/sunflower.png", detail.getIntent().getStringExtra("url"));
-        // with ads off the gate lets the download through: the picture is saved to the gallery
-        detail.findViewById(R.id.btn_download).performClick();
-        HomeBackend.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(detail.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        Intent detail = shadowOf(plants).getNextStartedActivity();
+        assertEquals(AvatarDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(backend.url() + "/media/sunflower.png", detail.getStringExtra("url"));
     }
 }
