@@ -5,7 +5,7 @@
  * pages of a category, a tag or a search (6 a page, "page=N" as the next-page link, with the
  * category, tag or album they are of), the hot search tags (the most used tags), banners (a
  * topic page for each of the two most used tags and the first album), albums (one
- * per catalogue topic, also by month) and their wallpapers, and comments, which Comment.Add keeps in memory for
+ * per catalogue topic, also by month) and their wallpapers, all wallpapers for the widget, and comments, which Comment.Add keeps in memory for
  * the run. Partner themes, pushes and updates answer empty; statistics are taken and
  * dropped.
  */
@@ -90,7 +90,7 @@ class OldEndpoints {
             case "Widget":
             case "Album.List": {
                 String key = q.containsKey("album_id") ? "album_id" : q.containsKey("cateid") ? "cateid"
-                        : q.containsKey("moodid") ? "moodid" : "tag";
+                        : q.containsKey("moodid") ? "moodid" : op.equals("Widget") ? "cateid" : "tag";
                 List<BackendServer.Item> in = filter(key, q.getOrDefault(key, ""));
                 JsonArray list = new JsonArray();
                 for (int i = (page - 1) * BackendServer.PAGE_SIZE; i < in.size() && i < page * BackendServer.PAGE_SIZE; i++) {

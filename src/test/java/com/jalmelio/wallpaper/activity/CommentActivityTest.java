@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jalmelio.application.standard.bean.CommentInfoBean;
+import com.jalmelio.application.standard.bean.Group;
 import com.jalmelio.application.standard.bean.WallpaperInfoBean;
 import com.jalmelio.application.standard.datapool.Wallpaper_DataSet;
 import com.jalmelio.wallpaper.R;
@@ -39,7 +40,9 @@ public class CommentActivityTest {
             WallpaperInfoBean bean = new WallpaperInfoBean();
             bean.setResid("11");
             bean.setWeiboid("w11");
-            Wallpaper_DataSet.getInstance().getWallpaperCollection(77).getWallpaperInfoBeans().add(bean);
+            Group<WallpaperInfoBean> beans = new Group<>();
+            beans.add(bean);
+            Wallpaper_DataSet.getInstance().getWallpaperCollection(77).setWallpaperInfoBeans(beans);
 
             Intent intent = new Intent().putExtra("position", 0).putExtra("tag", 77);
             Activity activity = Robolectric.buildActivity(Wallpaper_Comment_Activity.class,

@@ -69,7 +69,7 @@ public class BitmapWidgetImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 					Elog.i("test", "mm2");
 					URL url = new URL(data);
 					if (url != null) {
-						in = (InputStream) url.getContent();
+						in = url.openStream();
 					}
 					if (in != null) {
 

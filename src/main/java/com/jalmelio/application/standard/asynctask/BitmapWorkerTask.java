@@ -48,7 +48,7 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 						URL url = new URL(data);
 						Log.i("jalmelio", url.toString());
 						if (url != null) {
-							in = (InputStream) url.getContent();
+							in = url.openStream();
 						}
 
 						if (in != null) {

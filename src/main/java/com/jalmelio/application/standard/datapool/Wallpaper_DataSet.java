@@ -21,12 +21,14 @@ public class Wallpaper_DataSet {
 		return wallpaperDataSet;
 	}
 
-	/** The list under the key; an empty one is put there first, so this never returns null. */
+	/**
+	 * The page under the key; a new one (wallpapers still null, "not loaded" to the callers, as in
+	 * Album_DataSet) is put there first, so this never returns null.
+	 */
 	public WallpaperPageInfoBean getWallpaperCollection(int resId) {
 		WallpaperPageInfoBean page = wallpaperCachePool.get(resId);
 		if (page == null) {
 			page = new WallpaperPageInfoBean();
-			page.setWallpaperInfoBeans(new Group<WallpaperInfoBean>());
 			wallpaperCachePool.put(resId, page);
 		}
 		return page;

@@ -94,7 +94,7 @@ public class ExtendsImageView extends ImageView {
 		    	try {  
 			        m = new URL(url);  
 			        if (m!=null) {				
-			        	i = (InputStream) m.getContent();  
+			        	i = m.openStream();  
 					}
 			        if (i!=null) {
 			        	bitmap = BitmapFactory.decodeStream(i,null,null);

@@ -44,6 +44,10 @@ public class AutoChangeTest {
     @Before
     public void twoWallpapers() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File[] left = new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC).listFiles();
+        for (int i = 0; left != null && i < left.length; i++) {
+            left[i].delete(); // only this test's two
+        }
         int[] colours = {0xff2e7d32, 0xff1565c0};
         for (int i = 0; i < 2; i++) {
             File file = new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC, (20 + i) + "@w" + i + ".jpg");
