@@ -11,6 +11,9 @@ public class V4ItemCover implements Parcelable {
     public int width;
     public int height;
 
+    public V4ItemCover() {
+    }
+
     protected V4ItemCover(Parcel in) {
         url = in.readString();
         width = in.readInt();

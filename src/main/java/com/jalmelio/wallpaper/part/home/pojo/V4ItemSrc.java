@@ -9,6 +9,9 @@ public class V4ItemSrc implements Parcelable {
     public int duration;
     public int size;
 
+    public V4ItemSrc() {
+    }
+
     /**
      * Both sides use url, size, duration, so size comes before duration even though the fields are
      * declared the other way round.

@@ -117,7 +117,7 @@ public class PreviewScrollActivity extends SwipeActivity
      * Assumes src and cover are non-null. The item id is used as both resid and themeid, and the
      * bean starts as not a wallpaper.
      */
-    private VideoBean toVideoBean(V4BaseItem videoPOJO) {
+    static VideoBean toVideoBean(V4BaseItem videoPOJO) {
         VideoBean bean=new VideoBean();
         bean.url = videoPOJO.src.url;
         bean.title = videoPOJO.title;

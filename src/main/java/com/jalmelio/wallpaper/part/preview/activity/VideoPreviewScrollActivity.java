@@ -48,6 +48,9 @@ import com.jalmelio.wallpaper.part.home.bean.VideoListItem;
 import com.jalmelio.wallpaper.part.home.bean.VideoListMeta;
 import com.jalmelio.wallpaper.part.home.model.DetailModelImpl;
 import com.jalmelio.wallpaper.part.home.pojo.DetailPOJO;
+import com.jalmelio.wallpaper.part.home.pojo.V4ItemCover;
+import com.jalmelio.wallpaper.part.home.pojo.V4ItemSrc;
+import com.jalmelio.wallpaper.part.home.pojo.WallpaperPreviewListData;
 import com.jalmelio.wallpaper.part.home.pojo.VideoListPOJO;
 import com.jalmelio.wallpaper.part.home.view.MXDialog;
 import com.jalmelio.wallpaper.part.preview.widget.BaseDialog;
@@ -221,9 +224,44 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
     }
     DetailModelImpl.create();
     backPressHandler = new VideoPreviewPresenter(this);
+    adapter = new PreviewAdapterBase(this) {
+      @Override
+      protected void bindPreviewItem(PreviewViewHolder holder, WallpaperPreviewListData.WallpaperPreviewItem baseItem) {
+        VideoBean item = PreviewScrollActivity.toVideoBean(baseItem);
+        // playItemView reads the page's video back from this tag.
+        holder.videoLayout.setTag(item);
+        holder.titleView.setText(item.title);
+        holder.videoLayout.bindVideo(VideoPreviewScrollActivity.this, item);
+        holder.downloadButton.bindData(item, "detail");
+      }
+    };
+    adapter.setVisible(true);
     appliedReceiver = new AppliedReceiver();
     // Unregistered in onDestroy; the two calls must stay paired.
     registerReceiver(appliedReceiver, new IntentFilter("action_video_applied"));
+  }
+
+  /**
+   * The pager's adapter takes preview items, so each video's id, title, cover and source are
+   * copied into one.
+   */
+  private static List<WallpaperPreviewListData.WallpaperPreviewItem> toPreviewItems(List<VideoBean> beans) {
+    List<WallpaperPreviewListData.WallpaperPreviewItem> items = new ArrayList<>();
+    for (VideoBean bean : beans) {
+      WallpaperPreviewListData.WallpaperPreviewItem item = new WallpaperPreviewListData.WallpaperPreviewItem();
+      item.id = bean.resid;
+      item.title = bean.title;
+      item.cover = new V4ItemCover();
+      item.cover.url = bean.preview;
+      item.cover.width = bean.width;
+      item.cover.height = bean.height;
+      item.src = new V4ItemSrc();
+      item.src.url = bean.url;
+      item.src.duration = (int) bean.duration;
+      item.src.size = (int) bean.size;
+      items.add(item);
+    }
+    return items;
   }
 
   private void initHintAnimation() {
@@ -363,6 +401,7 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
         for (VideoListItem item : pojo.list) {
           beans.add(VideoListItem.convert(item));
         }
+        adapter.addData(toPreviewItems(beans));
         if (recyclerView.getAdapter() == null) {
           recyclerView.setAdapter(adapter);
         }
@@ -403,6 +442,7 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
         for (VideoListItem item : pojo.list) {
           beans.add(VideoListItem.convert(item));
         }
+        adapter.setData(toPreviewItems(beans));
         if (recyclerView.getAdapter() == null) {
           recyclerView.setAdapter(adapter);
         }
