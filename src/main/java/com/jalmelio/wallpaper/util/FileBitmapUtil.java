@@ -93,7 +93,7 @@ public class FileBitmapUtil {
         if (null == content)
             return "";
 
-        String re = "[`~!@#$%^&*()+=|{}':;'.？,-\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        String re = "[`~!@#$%^&*()+=|{}':;'.？,\\-\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         Pattern p = Pattern.compile(re);
         Matcher m = p.matcher(content);
         // Every character matched by the class is deleted before surrounding whitespace is

@@ -618,7 +618,7 @@ public class PreviewScrollActivity extends SwipeActivity
                 DetailPOJO mDetailPOJO = currentVideo.mDetailPOJO;
                 final String url = currentVideo.url;
                 //拉起shareActivity
-                if (currentVideo.preview != null && mDetailPOJO != null && mDetailPOJO.video != null && mDetailPOJO.video.share != null && mDetailPOJO.video.share.url.length() > 0) {
+                if (currentVideo.preview != null && currentVideo.share != null && currentVideo.share.url != null && currentVideo.share.url.length() > 0) {
                     final Context context = v.getContext().getApplicationContext();
                     RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
                     builder.load(currentVideo.preview);

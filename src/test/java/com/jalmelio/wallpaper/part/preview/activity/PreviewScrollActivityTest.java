@@ -1,21 +1,27 @@
 package com.jalmelio.wallpaper.part.preview.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalmelio.share.pojo.SharePOJO;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.api.ApiUrls;
 import com.jalmelio.wallpaper.part.home.HomeBackend;
+import com.jalmelio.wallpaper.part.share.ShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,5 +47,32 @@ public class PreviewScrollActivityTest {
         HomeBackend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         // The sample catalogue's three videos fill one page.
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** The shown video's share area opens the share sheet with that video's title, picture and link. */
+    @Test
+    public void shareAreaOpensShareSheetWithTheVideo() throws Exception {
+        String base = HomeBackend.url();
+        WallpaperListPreviewActivity.DataSourceInfo info = new WallpaperListPreviewActivity.DataSourceInfo();
+        info.url = ApiUrls.getVideoNewestUrl(1);
+        info.baseItem = new com.google.gson.Gson().fromJson("{\"id\":\"10\",\"title\":\"Rain on glass\","
+                + "\"src\":{\"url\":\"" + base + "/media/rain.gif\"},\"cover\":{\"url\":\"" + base + "/media/rain.gif\"}}",
+                com.jalmelio.wallpaper.part.home.pojo.V4BaseItem.class);
+        Activity grid = Robolectric.buildActivity(Activity.class).setup().get();
+        PreviewScrollActivity.start(grid, info);
+        PreviewScrollActivity activity = Robolectric.buildActivity(PreviewScrollActivity.class,
+                shadowOf(grid).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        HomeBackend.await(() -> list.getChildCount() > 0);
+        View share = list.getChildAt(0).findViewById(R.id.share_btn);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        HomeBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent sheet = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), sheet.getComponent().getClassName());
+        SharePOJO pojo = sheet.getParcelableExtra("SHAREPOJO");
+        assertEquals("Rain on glass 动态壁纸", pojo.f());
+        assertEquals(base + "/media/rain.gif", pojo.c());
+        assertTrue(pojo.h().contains(URLEncoder.encode(base + "/media/rain.gif", "utf8")));
     }
 }
