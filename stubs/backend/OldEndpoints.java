@@ -6,7 +6,9 @@
  * category, tag or album they are of), the hot search tags (the most used tags), banners (a
  * topic page for each of the two most used tags and the first album), albums (one
  * per catalogue topic, also by month) and their wallpapers, all wallpapers for the widget, and comments, which Comment.Add keeps in memory for
- * the run. Partner themes, pushes and updates answer empty; statistics are taken and
+ * the run. Partner themes ("Ks") are the catalogue's .zip packages (a zip of pictures each), which
+ * it takes out of the item list, so that the other lists don't show them as wallpapers; their
+ * packages download from /media/. Pushes and updates answer empty; statistics are taken and
  * dropped.
  */
 package backend;
@@ -16,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -26,11 +29,19 @@ class OldEndpoints {
     private final List<String> subs;
     private final List<String> topics;
     private final Map<String, JsonArray> comments = new HashMap<>();
+    private final List<BackendServer.Item> themes = new ArrayList<>();
 
     OldEndpoints(List<BackendServer.Item> items, List<String> subs, List<String> topics) {
         this.items = items;
         this.subs = subs;
         this.topics = topics;
+        for (Iterator<BackendServer.Item> i = items.iterator(); i.hasNext(); ) {
+            BackendServer.Item it = i.next();
+            if (it.file.endsWith(".zip")) {
+                themes.add(it);
+                i.remove();
+            }
+        }
     }
 
     static boolean handles(String path) {
@@ -209,13 +220,17 @@ class OldEndpoints {
                 break;
             }
             case "Ks": {
-                data.add("list", new JsonArray());
-                data.addProperty("count", 0);
+                JsonArray list = new JsonArray();
+                for (int i = (page - 1) * BackendServer.PAGE_SIZE; i < themes.size() && i < page * BackendServer.PAGE_SIZE; i++) {
+                    list.add(theme(base, themes.get(i)));
+                }
+                data.add("list", list);
+                data.addProperty("count", list.size());
                 JsonObject p = new JsonObject();
-                p.addProperty("pre", "");
-                p.addProperty("next", "");
-                p.addProperty("total", 0);
-                p.addProperty("curpage", 1);
+                p.addProperty("pre", page > 1 ? "page=" + (page - 1) : "");
+                p.addProperty("next", page * BackendServer.PAGE_SIZE < themes.size() ? "page=" + (page + 1) : "");
+                p.addProperty("total", themes.size());
+                p.addProperty("curpage", page);
                 data.add("page", p);
                 break;
             }
@@ -314,6 +329,31 @@ class OldEndpoints {
         w.addProperty("collect_num", "0");
         w.addProperty("cmtnum", String.valueOf(comments.getOrDefault(it.id, new JsonArray()).size()));
         return w;
+    }
+
+    /** A partner theme: its title carries the package's suffix, its pictures are static ("is_dyn" 0). */
+    private JsonObject theme(String base, BackendServer.Item it) {
+        String cate = String.valueOf(subs.indexOf(it.top + "/" + it.sub) + 1);
+        List<BackendServer.Item> in = filter("cateid", cate);
+        String thumb = in.isEmpty() ? "" : media(base, in.get(0));
+        JsonObject t = new JsonObject();
+        t.addProperty("resid", it.id);
+        t.addProperty("title", it.title + it.file.substring(it.file.lastIndexOf('.')));
+        t.addProperty("tag", String.join(" ", it.tags));
+        t.addProperty("desc", it.title);
+        t.addProperty("package", "");
+        t.addProperty("size", String.valueOf(it.size));
+        t.addProperty("rate", 0);
+        t.addProperty("downnum", 0);
+        t.addProperty("is_dyn", "0");
+        t.addProperty("thumb", thumb);
+        t.addProperty("preview1", thumb);
+        t.addProperty("preview2", thumb);
+        t.addProperty("url", base + "/media/" + it.file);
+        t.addProperty("username", "editor");
+        t.addProperty("cate", cate);
+        t.addProperty("channal", "ks");
+        return t;
     }
 
     private static JsonObject link(String name, String url) {
