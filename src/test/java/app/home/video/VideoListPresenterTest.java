@@ -6,17 +6,15 @@ import androidx.annotation.Nullable;
 
 import com.jalmelio.wallpaper.part.home.HomeBackend;
 
-import backend.BackendServer;
 import com.jalmelio.wallpaper.part.home.bean.VideoBean;
 import com.jalmelio.wallpaper.part.home.fragment.IMainVideoView;
+import com.jalmelio.testing.BackendRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,19 +22,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VideoListPresenterTest {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = new BackendServer(new File("stubs/backend/sample"), 0);
-        System.setProperty("wallpaper.backend", server.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty("wallpaper.backend");
-        server.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     final List<Object> calls = new ArrayList<>();
 

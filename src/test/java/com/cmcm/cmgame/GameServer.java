@@ -3,17 +3,12 @@ package com.cmcm.cmgame;
 import com.cmcm.cmgame.a0.a_2;
 import com.cmcm.cmgame.account.LoginManager;
 
-import java.net.InetAddress;
+import com.jalmelio.testing.PathServer;
+
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import org.robolectric.RuntimeEnvironment;
@@ -23,46 +18,26 @@ import org.robolectric.RuntimeEnvironment;
  * what it gets. One server per sandbox, as the SDK keeps its endpoint URLs in static fields.
  */
 public final class GameServer {
-    private static MockWebServer server;
-    private static final Map<String, Deque<String>> queued = new ConcurrentHashMap<>();
-    private static final Map<String, String> answers = new ConcurrentHashMap<>();
-    private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    private static final PathServer server = new PathServer() {
+        @Override
+        protected String answer(String path) {
+            return path.startsWith("/xyx_sdk/report/") ? "{}" : super.answer(path);
+        }
+    };
 
     private GameServer() {
     }
 
-    public static synchronized String url() throws Exception {
-        if (server == null) {
-            server = new MockWebServer();
-            server.setDispatcher(new Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest request) {
-                    requests.add(request);
-                    String path = request.getRequestUrl().encodedPath();
-                    if (files.containsKey(path)) {
-                        return new MockResponse().setBody(new Buffer().write(files.get(path)));
-                    }
-                    Deque<String> bodies = queued.get(path);
-                    String body = bodies == null ? null : bodies.poll();
-                    if (body == null) {
-                        body = path.startsWith("/xyx_sdk/report/") ? "{}" : answers.get(path);
-                    }
-                    return body == null ? new MockResponse().setResponseCode(404)
-                            : new MockResponse().setBody(body);
-                }
-            });
-            server.start(InetAddress.getByName("127.0.0.1"), 0);
-        }
-        return "http://127.0.0.1:" + server.getPort();
+    public static String url() throws Exception {
+        return server.url();
     }
 
     public static void answer(String path, String body) {
-        answers.put(path, body);
+        server.answers.put(path, body);
     }
 
     public static void answerFile(String path, byte[] content) {
-        files.put(path, content);
+        server.files.put(path, new MockResponse().setBody(new Buffer().write(content)));
     }
 
     public static void queue(String path, String... bodies) {
@@ -70,12 +45,12 @@ public final class GameServer {
         for (String body : bodies) {
             deque.add(body);
         }
-        queued.put(path, deque);
+        server.queued.put(path, deque);
     }
 
     public static int count(String path) {
         int n = 0;
-        for (RecordedRequest request : requests) {
+        for (RecordedRequest request : server.requests) {
             if (request.getRequestUrl().encodedPath().equals(path)) {
                 n++;
             }
@@ -86,7 +61,7 @@ public final class GameServer {
     /** The body of the first request to path holding text, waiting up to 5 s for it. */
     public static String await(String path, String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            for (RecordedRequest request : requests) {
+            for (RecordedRequest request : server.requests) {
                 String body = request.getBody().clone().readUtf8();
                 if (request.getRequestUrl().encodedPath().equals(path) && body.contains(text)) {
                     return body;
@@ -108,10 +83,10 @@ public final class GameServer {
      * (uid 7), token refresh and game token answers and three ad slots.
      */
     public static void startSdk() throws Exception {
-        queued.clear();
-        answers.clear();
-        files.clear();
-        requests.clear();
+        server.queued.clear();
+        server.answers.clear();
+        server.files.clear();
+        server.requests.clear();
         answer("/xyx_sdk/user/tourist_login",
                 "{\"resp_common\":{\"ret\":0},\"user_info\":{\"uid\":7,\"token\":\"tok7\"}}");
         answer("/xyx_sdk/user/refresh_token", "{\"resp_common\":{\"ret\":0},\"refresh_token\":\"tok7b\"}");

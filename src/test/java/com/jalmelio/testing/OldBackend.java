@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import backend.BackendServer;
-
-import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -17,19 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The backend stand-in on the sample catalogue, with the app pointed at it while open. */
-public class OldBackend implements AutoCloseable {
-
-    private final BackendServer server;
+public class OldBackend extends BackendRule implements AutoCloseable {
 
     public OldBackend() throws IOException {
-        server = new BackendServer(new File("stubs/backend/sample"), 0);
-        System.setProperty("wallpaper.backend", server.url());
+        before();
     }
 
     @Override
     public void close() {
-        System.clearProperty("wallpaper.backend");
-        server.stop();
+        after();
     }
 
     /** Runs the main looper until the app's request threads have answered so that this holds. */

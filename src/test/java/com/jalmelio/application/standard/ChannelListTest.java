@@ -5,17 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import backend.BackendServer;
-
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.asynctask.GetCommonThread;
 import com.jalmelio.application.standard.bean.AllChannelInfo;
 import com.jalmelio.application.standard.bean.BeanInterface;
 import com.jalmelio.application.standard.classinterface.EndlessListCallBack;
 import com.jalmelio.application.standard.parsers.AllChannelInfoParser;
+import com.jalmelio.testing.BackendRule;
 
-import java.io.File;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,34 +23,30 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListTest {
 
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
     private BeanInterface result;
 
     @Test
     public void startLoadsTheChannelIndex() throws Exception {
-        BackendServer server = new BackendServer(new File("stubs/backend/sample"), 0);
-        System.setProperty("wallpaper.backend", server.url());
-        try {
-            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            // the same request, through the app's request thread, to see what the screen got
-            GetCommonThread thread = new GetCommonThread(main, new EndlessListCallBack() {
-                @Override
-                public void appendCachedData(BeanInterface t) {
-                    result = t;
-                }
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the same request, through the app's request thread, to see what the screen got
+        GetCommonThread thread = new GetCommonThread(main, new EndlessListCallBack() {
+            @Override
+            public void appendCachedData(BeanInterface t) {
+                result = t;
+            }
 
-                @Override
-                public void appendCachedData(BeanInterface t, int viewId) {
-                }
-            }, new AllChannelInfoParser(), JalmelioParam.getHomeUrl());
-            thread.start();
-            thread.join(10000);
-            AllChannelInfo channels = (AllChannelInfo) result;
-            assertEquals("最新", channels.getNewCateInfo().getName());
-            assertTrue(channels.getCateInfo().size() > 1);
-            assertEquals("Nature/Sea", channels.getCateInfo().get(0).getName());
-        } finally {
-            System.clearProperty("wallpaper.backend");
-            server.stop();
-        }
+            @Override
+            public void appendCachedData(BeanInterface t, int viewId) {
+            }
+        }, new AllChannelInfoParser(), JalmelioParam.getHomeUrl());
+        thread.start();
+        thread.join(10000);
+        AllChannelInfo channels = (AllChannelInfo) result;
+        assertEquals("最新", channels.getNewCateInfo().getName());
+        assertTrue(channels.getCateInfo().size() > 1);
+        assertEquals("Nature/Sea", channels.getCateInfo().get(0).getName());
     }
 }

@@ -14,13 +14,14 @@ import android.widget.ListView;
 
 import com.jalmelio.application.standard.bean.WallpaperInfoBean;
 import com.jalmelio.application.standard.datapool.Wallpaper_DataSet;
+import com.jalmelio.testing.BackendRule;
 import com.jalmelio.testing.OldBackend;
 import com.jalmelio.testing.WallpaperShadow;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StartApp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +35,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 @Config(shadows = WallpaperShadow.class)
 public class CategoryListsTest {
 
-    private OldBackend backend;
+    @Rule
+    public final BackendRule backend = new BackendRule();
     private Activity child;
 
     private static ListAdapter items(Activity screen) {
@@ -48,7 +50,6 @@ public class CategoryListsTest {
 
     @Before
     public void openCategory() throws Exception {
-        backend = new OldBackend();
         // a fresh list from this run's server (the old app's list cache outlives a screen)
         Wallpaper_DataSet.getInstance().getWallpaperCollection(1 + 12288).setWallpaperInfoBeans(null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -56,11 +57,6 @@ public class CategoryListsTest {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), Wallpaper_Cate_Child_Activity.class.getName())
             .putExtra("tag", 1).putExtra("index", 0).putExtra("title", "Sea").putExtra("labels", "sea、blue");
         child = Robolectric.buildActivity(Wallpaper_Cate_Child_Activity.class, intent).setup().get();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.close();
     }
 
     @Test

@@ -8,16 +8,13 @@ import com.alrevo.wallpaper.part.bean.AvatarList;
 import com.jalmelio.wallpaper.api.ApiUrls;
 import com.jalmelio.wallpaper.common.net.api.ApiRequestHelper;
 import com.jalmelio.wallpaper.part.home.HomeBackend;
+import com.jalmelio.testing.BackendRule;
 
-import backend.BackendServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,19 +25,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AvatarListsTest {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = new BackendServer(new File("stubs/backend/sample"), 0);
-        System.setProperty("wallpaper.backend", server.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty("wallpaper.backend");
-        server.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     static <T> T fetch(String url, Class<T> type) throws Exception {
         Object[] got = new Object[1];
@@ -51,7 +37,7 @@ public class AvatarListsTest {
 
     @Test
     public void categoryOpensItsAvatars() throws Exception {
-        String base = server.url();
+        String base = backend.server.url();
         AvatarList recommended = fetch(ApiUrls.getAvatarRecommendUrl(), AvatarList.class);
         assertEquals(3, recommended.list.size());
 

@@ -8,18 +8,15 @@ import androidx.annotation.Nullable;
 import com.jalmelio.wallpaper.api.ApiUrls;
 import com.jalmelio.wallpaper.part.home.fragment.IMainVideoView;
 import com.jalmelio.wallpaper.part.home.pojo.HotThemePOJO;
+import com.jalmelio.testing.BackendRule;
 
-import backend.BackendServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,19 +24,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeListPresenterTest {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = new BackendServer(new File("stubs/backend/sample"), 0);
-        System.setProperty("wallpaper.backend", server.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty("wallpaper.backend");
-        server.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     static class View implements IMainVideoView<HotThemePOJO.Item> {
         final List<Object> calls = new ArrayList<>();
@@ -59,7 +45,7 @@ public class ThemeListPresenterTest {
             assertTrue("call " + call + " was " + got, got instanceof List);
             List<String> titles = new ArrayList<>();
             for (HotThemePOJO.Item item : (List<HotThemePOJO.Item>) got) {
-                assertTrue(item.cover.url, item.cover.url.startsWith(server.url() + "/media/"));
+                assertTrue(item.cover.url, item.cover.url.startsWith(backend.server.url() + "/media/"));
                 titles.add(item.title);
             }
             return titles;

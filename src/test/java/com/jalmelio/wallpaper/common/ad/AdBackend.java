@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.jalmelio.wallpaper.permission.AppConfig;
 
-import java.net.InetAddress;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
+import com.jalmelio.testing.PathServer;
 
-import okhttp3.mockwebserver.Dispatcher;
+import java.util.List;
+
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import org.robolectric.RuntimeEnvironment;
@@ -24,34 +20,18 @@ import org.robolectric.shadows.ShadowLooper;
  * what it gets.
  */
 public final class AdBackend {
-    private static MockWebServer server;
-    private static final Map<String, String> answers = new ConcurrentHashMap<>();
-    public static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    private static final PathServer server = new PathServer();
+    public static final List<RecordedRequest> requests = server.requests;
 
     private AdBackend() {
     }
 
-    public static synchronized String url() throws Exception {
-        if (server == null) {
-            server = new MockWebServer();
-            server.setDispatcher(new Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest request) {
-                    requests.add(request);
-                    String path = request.getRequestUrl().encodedPath();
-                    if (path.equals("/splash.png")) {
-                        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(PNG));
-                    }
-                    String body = answers.get(path);
-                    return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
-                }
-            });
-            server.start(InetAddress.getByName("127.0.0.1"), 0);
-            answers.put("/wallpaper/api/wftab-promotev2", "{\"code\":200,\"data\":{}}");
-            answers.put("/58/icon4", "{\"errorCode\":0,\"data\":[]}");
-        }
-        System.setProperty("wallpaper.backend", "http://127.0.0.1:" + server.getPort());
-        return "http://127.0.0.1:" + server.getPort();
+    public static String url() throws Exception {
+        server.answers.put("/wallpaper/api/wftab-promotev2", "{\"code\":200,\"data\":{}}");
+        server.answers.put("/58/icon4", "{\"errorCode\":0,\"data\":[]}");
+        server.files.put("/splash.png", new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(PNG)));
+        System.setProperty("wallpaper.backend", server.url());
+        return server.url();
     }
 
     /** Points the app's hosts back where they were, for the tests that follow. */
@@ -69,7 +49,7 @@ public final class AdBackend {
         // The first splash ran out in 2021, so only the second one is valid now.
         String custom = "{\"splash\":[" + splash(base + "/old.png", "2021-01-01") + "," + splash(base + "/splash.png", "2099-01-01")
                 + "],\"recommend\":[],\"today\":[],\"quite\":[]}";
-        answers.put("/wallpaper/api/wpadconfigv1", "{\"code\":200,\"data\":{\"defaultv\":{\"name\":\"default\",\"display\":\""
+        server.answers.put("/wallpaper/api/wpadconfigv1", "{\"code\":200,\"data\":{\"defaultv\":{\"name\":\"default\",\"display\":\""
                 + display + "\",\"appversion\":{\"max\":0},\"priority\":[\"openad\",\"gdt\"]},\"channels\":[],\"custom\":"
                 + custom + "}}");
         StringBuilder positions = new StringBuilder();
@@ -79,7 +59,7 @@ public final class AdBackend {
                     .append("\":{\"id\":\"slot-").append(name).append("\",\"type\":\"")
                     .append(name.equals("videohot") ? "video" : "stream").append("\"}");
         }
-        answers.put("/wallpaper/api/wpadinfov4", "{\"code\":200,\"data\":{\"priority\":{\"default\":[\"openad\",\"gdt\"]},"
+        server.answers.put("/wallpaper/api/wpadinfov4", "{\"code\":200,\"data\":{\"priority\":{\"default\":[\"openad\",\"gdt\"]},"
                 + "\"config\":{\"openad\":{" + positions + "},\"gdt\":{" + positions + "}}}}");
 
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());

@@ -8,38 +8,24 @@ import android.widget.EditText;
 
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StartApp;
+import com.jalmelio.testing.BackendRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
-
-import backend.BackendServer;
 
 /** The feedback form is posted to the feedback server (the backend stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer(new File("stubs/backend/sample"), 0);
-        System.setProperty("wallpaper.backend", backend.url());
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("wallpaper.backend");
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void feedbackIsSent() throws Exception {
@@ -55,7 +41,7 @@ public class FeedBackActivityTest {
         }
         assertTrue(form.isFinishing());
         assertEquals("提交成功，感谢您的反馈！", ShadowToast.getTextOfLatestToast());
-        List<Map<String, String>> sent = backend.feedback();
+        List<Map<String, String>> sent = backend.server.feedback();
         assertEquals(1, sent.size());
         assertEquals("视频壁纸没有声音", sent.get(0).get("content"));
         assertEquals("qq 10001", sent.get(0).get("contact"));

@@ -7,18 +7,16 @@ import com.jalmelio.wallpaper.ApiUrls;
 import com.jalmelio.wallpaper.common.net.api.ApiRequestHelper;
 import com.jalmelio.wallpaper.part.enter.bean.MainEntity;
 import com.jalmelio.wallpaper.part.home.HomeBackend;
+import com.jalmelio.testing.BackendRule;
 
-import backend.BackendServer;
 import com.jalmelio.wallpaper.part.search.bean.TagBean;
 import com.jalmelio.wallpaper.search.fragment.TagLoadCallback;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,19 +28,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTagsTest {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = new BackendServer(new File("stubs/backend/sample"), 0);
-        System.setProperty("wallpaper.backend", server.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty("wallpaper.backend");
-        server.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     static class Callback implements TagLoadCallback {
         List<String> keywords;

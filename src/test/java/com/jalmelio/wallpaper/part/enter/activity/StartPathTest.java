@@ -17,37 +17,23 @@ import com.jalmelio.wallpaper.StartApp;
 import com.jalmelio.wallpaper.part.home.activity.MainActivity;
 import com.jalmelio.wallpaper.part.home.activity.ProtocolActivity;
 import com.jalmelio.wallpaper.util.privacy.PrivacyManager;
+import com.jalmelio.testing.BackendRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.List;
-
-import backend.BackendServer;
 
 /** The start from the launcher: the privacy policy on the first start, the splash, the home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer(new File("stubs/backend/sample"), 0);
-        System.setProperty("wallpaper.backend", backend.url());
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("wallpaper.backend");
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void acceptingThePolicyLeadsThroughTheSplashToTheTabs() throws Exception {

@@ -13,18 +13,14 @@ import com.jalmelio.wallpaper.part.home.HomeBackend;
 import com.jalmelio.wallpaper.part.home.Screens;
 import com.jalmelio.wallpaper.part.home.bean.VideoListInfoBean;
 import com.jalmelio.wallpaper.part.home.pojo.TagsPOJO;
+import com.jalmelio.testing.BackendRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-
-import backend.BackendServer;
 
 /**
  * The list screens, started by the intents their callers send (the category card header, the video
@@ -33,19 +29,8 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer(new File("stubs/backend/sample"), 0);
-        System.setProperty("wallpaper.backend", backend.url());
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("wallpaper.backend");
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     static int rows(FragmentActivity screen) throws Exception {
         RecyclerView list = Screens.lists(screen.getWindow().getDecorView()).get(0);
@@ -81,7 +66,7 @@ public class ListScreensTest {
         tag.name = "Sea";
         tag.id = "1";
         tag.targetUri = "jalmelio://wallpaper/list?url="
-                + Uri.encode(backend.url() + "/production-android-magic-api/wp/v1/video/getListNewest?page=1");
+                + Uri.encode(backend.server.url() + "/production-android-magic-api/wp/v1/video/getListNewest?page=1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialListActivity.class)
                 .putExtra("subTagPoJo", tag);
         FragmentActivity screen = Robolectric.buildActivity(SpecialListActivity.class, intent).setup().get();

@@ -19,35 +19,21 @@ import com.jalmelio.wallpaper.classify.ui.TagsFragment;
 import com.jalmelio.wallpaper.part.home.HomeBackend;
 import com.jalmelio.wallpaper.part.home.Screens;
 import com.jalmelio.wallpaper.part.home.activity.MainActivity;
+import com.jalmelio.testing.BackendRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.List;
-
-import backend.BackendServer;
 
 /** The home screen's wallpaper and video tabs, opened behind the piracy check, with the stand-in's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer(new File("stubs/backend/sample"), 0);
-        System.setProperty("wallpaper.backend", backend.url());
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("wallpaper.backend");
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     static <T extends Fragment> T child(FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {

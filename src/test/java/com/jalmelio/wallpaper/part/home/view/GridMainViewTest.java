@@ -14,15 +14,11 @@ import com.jalmelio.wallpaper.api.ApiUrls;
 import com.jalmelio.wallpaper.part.home.HomeBackend;
 import com.jalmelio.wallpaper.part.home.HostActivity;
 import com.jalmelio.wallpaper.part.preview.activity.WallpaperListPreviewActivity;
-import com.prisanex.generalrefreshview.load.LoadEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GridMainViewTest {
@@ -32,24 +28,13 @@ public class GridMainViewTest {
         String base = HomeBackend.url();
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         GridMainView view = (GridMainView) LayoutInflater.from(activity).inflate(R.layout.layout_grid_mainview, null);
-        List<Integer> events = new ArrayList<>();
-        view.setOnChildViewListener(new LoadEventListener() {
-            @Override
-            public void onEvent(int event) {
-                events.add(event);
-            }
-
-            @Override
-            public void onEvent(int event, String message) {
-                events.add(event);
-            }
-        });
+        view.setOnChildViewListener(activity);
         activity.setContentView(view);
         RecyclerView grid = view.findViewById(R.id.gv_list_container);
 
         // the Sea category (id 1): its card, the list header, its video, then its wallpaper as a card
         view.setUrl(base + "/production-android-magic-api/wp/v1/video/getCardList?id=1", "1");
-        HomeBackend.await(() -> events.contains(1));
+        HomeBackend.await(() -> activity.events.contains(1));
         assertEquals(4, grid.getAdapter().getItemCount());
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 4000);

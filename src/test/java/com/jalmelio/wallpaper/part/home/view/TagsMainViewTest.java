@@ -15,15 +15,11 @@ import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.part.home.HomeBackend;
 import com.jalmelio.wallpaper.part.home.HostActivity;
 import com.jalmelio.wallpaper.part.home.pojo.TagsPOJO;
-import com.prisanex.generalrefreshview.load.LoadEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagsMainViewTest {
@@ -45,18 +41,7 @@ public class TagsMainViewTest {
         String base = HomeBackend.url();
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         TagsMainView view = (TagsMainView) LayoutInflater.from(activity).inflate(R.layout.fragment_main_taglist, null);
-        List<Integer> events = new ArrayList<>();
-        view.setOnChildViewListener(new LoadEventListener() {
-            @Override
-            public void onEvent(int event) {
-                events.add(event);
-            }
-
-            @Override
-            public void onEvent(int event, String message) {
-                events.add(event);
-            }
-        });
+        view.setOnChildViewListener(activity);
         activity.setContentView(view);
         RecyclerView tags = view.findViewById(R.id.tags_view);
         RecyclerView subs = view.findViewById(R.id.sub_tag_view);
@@ -75,8 +60,8 @@ public class TagsMainViewTest {
         touch(refresh, MotionEvent.ACTION_MOVE, 300, 150);
         touch(refresh, MotionEvent.ACTION_MOVE, 300, 700);
         touch(refresh, MotionEvent.ACTION_UP, 300, 700);
-        HomeBackend.await(() -> events.size() == 2 && subs.getAdapter().getItemCount() == 5);
-        assertEquals(1, (int) events.get(1));
+        HomeBackend.await(() -> activity.events.size() == 2 && subs.getAdapter().getItemCount() == 5);
+        assertEquals(1, (int) activity.events.get(1));
 
         // a tap on another main tag loads its sub tags
         View animals = tags.getLayoutManager().findViewByPosition(1);

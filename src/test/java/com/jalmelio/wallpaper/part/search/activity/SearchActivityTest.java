@@ -24,8 +24,7 @@ import com.jalmelio.wallpaper.part.home.pojo.HotThemePOJO;
 import com.jalmelio.wallpaper.part.search.view.FlowTagLayout;
 import com.jalmelio.wallpaper.search.fragment.HotTagFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,30 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.home.tabs.WallpaperTabFragment;
-import backend.BackendServer;
+import com.jalmelio.testing.BackendRule;
 
 /** Search opened from the wallpaper tab's search entry, after the start that fetches its config, and by its link. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer(new File("stubs/backend/sample"), 0);
-        System.setProperty("wallpaper.backend", backend.url());
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("wallpaper.backend");
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
