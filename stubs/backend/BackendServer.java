@@ -170,7 +170,7 @@ public class BackendServer {
                 feedback(ex, q.get("source"));
                 return;
             }
-            if (OldEndpoints.handles(path)) {
+            if (OldEndpoints.handles(path) && !"Theme.Show".equals(q.get("do"))) { // the theme is the new API's
                 send(ex, 200, "application/json; charset=utf-8", old.answer(q, base).toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -296,6 +296,9 @@ public class BackendServer {
                 return suggest(keyword);
             case "Main":
                 return main(base);
+            case "Wallpaper.Detail":
+            case "Theme.Show":
+                return themeAnswer(op, id, base);
             default:
                 break;
         }
@@ -692,7 +695,7 @@ public class BackendServer {
         JsonObject data = new JsonObject();
         data.add("channels", channels);
         data.add("search", search);
-        data.add("apps", new JsonObject());
+        data.add("apps", launcherApps(base));
         data.addProperty("shareControl", parseInt(config.getProperty("shareControl"), 0));
         data.addProperty("whiteListUrl", config.getProperty("whiteListUrl", ""));
         return data;
@@ -774,6 +777,68 @@ public class BackendServer {
         data.add("items", list);
         data.add("list", list);
         return data;
+    }
+
+    // ---- themes: launcher.* and theme.N = title | its wallpapers' files (config.properties) ----
+
+    /** Main's apps: the theme launcher (name, package, its APK from the catalogue), when configured. */
+    private JsonObject launcherApps(String base) {
+        JsonObject apps = new JsonObject();
+        if (config.containsKey("launcher.package")) {
+            JsonObject launcher = new JsonObject();
+            launcher.addProperty("name", config.getProperty("launcher.name", ""));
+            launcher.addProperty("package", config.getProperty("launcher.package"));
+            launcher.addProperty("downurl", media(base, config.getProperty("launcher.file", "")));
+            apps.add("launcher", launcher);
+        }
+        return apps;
+    }
+
+    /**
+     * Wallpaper.Detail: a wallpaper's tags and the theme holding it (themeid, shareDown = the
+     * launcher APK). Theme.Show: one theme (title, package, APK, its wallpapers as previews).
+     */
+    private JsonObject themeAnswer(String op, String id, String base) {
+        String apk = media(base, config.getProperty("launcher.file", ""));
+        int n = parseInt(id, 0);
+        JsonObject o = new JsonObject();
+        JsonObject data = new JsonObject();
+        if (op.equals("Wallpaper.Detail")) {
+            if (n < 1 || n > items.size() || !items.get(n - 1).kind.equals("wallpaper")) return null;
+            Item it = items.get(n - 1);
+            JsonArray tags = new JsonArray();
+            for (String t : it.tags) tags.add(t);
+            o.add("tags", tags);
+            for (int t = 1; config.containsKey("theme." + t); t++) {
+                if (!themeFiles(t).contains(it.file)) continue;
+                o.addProperty("themeid", String.valueOf(t));
+                o.addProperty("shareDown", apk);
+            }
+            data.add("wallpaper", o);
+            return data;
+        }
+        if (!config.containsKey("theme." + n)) return null;
+        o.addProperty("id", String.valueOf(n));
+        o.addProperty("title", config.getProperty("theme." + n).split("\\|")[0].trim());
+        o.addProperty("packageName", config.getProperty("launcher.package", ""));
+        o.addProperty("file", apk);
+        o.addProperty("launcherDown", apk);
+        o.addProperty("size", new File(dir, config.getProperty("launcher.file", "")).length());
+        JsonArray previews = new JsonArray();
+        for (String f : themeFiles(n)) {
+            JsonObject p = new JsonObject();
+            p.addProperty("url", media(base, f));
+            previews.add(p);
+        }
+        o.add("previews", previews);
+        data.add("theme", o);
+        return data;
+    }
+
+    private List<String> themeFiles(int t) {
+        List<String> files = new ArrayList<>();
+        for (String f : col(config.getProperty("theme." + t).split("\\|"), 1).split(",")) files.add(f.trim());
+        return files;
     }
 
     // ---- helpers ---------------------------------------------------------------------------

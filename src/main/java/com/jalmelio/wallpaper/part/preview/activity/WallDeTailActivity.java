@@ -309,6 +309,9 @@ public class WallDeTailActivity extends BaseSwipeActivity implements DownloadSta
 
                     @Override
                     public void onNext(final ThemeDetailsPOJO data) {
+                        // The wallpaper's theme is known: its icon shows and opens the theme.
+                        previewContainer.setVisibility(View.VISIBLE);
+                        previewImage.setVisibility(View.VISIBLE);
                     }
 
                     @Override
