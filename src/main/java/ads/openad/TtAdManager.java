@@ -222,7 +222,7 @@ public final class TtAdManager implements AdProvider {
 
         Size avatarDetailSize = AdSizes.getAdSize(12);//头像详情广告位
         adSlot = new AdSlot.Builder()
-                .setCodeId(positions.avatarHot.id)
+                .setCodeId(positions.avatarDetail.id)
                 .setAdCount(1)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(avatarDetailSize.getWidth(), avatarDetailSize.getHeight()) //设置原生广告大小

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StartApp;
+import com.jalmelio.wallpaper.common.ad.AdBackend;
 import com.jalmelio.wallpaper.part.home.HomeBackend;
 import com.jalmelio.wallpaper.part.home.Screens;
 import com.jalmelio.wallpaper.part.home.activity.MainActivity;
@@ -22,13 +24,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 
 import backend.BackendServer;
 
-/** The home screen's avatar tab: recommended avatars, categories, a category's list and an avatar's detail. */
+/** The home screen's avatar tab: recommended avatars, categories, a category's list, an avatar's detail and download. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTabTest {
 
@@ -42,6 +46,7 @@ public class AvatarTabTest {
 
     @After
     public void stopBackend() {
+        AdBackend.release();
         System.clearProperty("wallpaper.backend");
         backend.stop();
     }
@@ -85,5 +90,34 @@ public class AvatarTabTest {
         Intent detail = shadowOf(plants).getNextStartedActivity();
         assertEquals(AvatarDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(backend.url() + "/media/sunflower.png", detail.getStringExtra("url"));
+    }
+
+    @Test
+    public void withAdsOnEverySecondAvatarDownloadWaitsForTheRewardVideo() throws Exception {
+        AdBackend.fetch("native");
+        System.setProperty("wallpaper.backend", backend.url());
+        FragmentActivity main = (FragmentActivity) StartApp.start(MainActivity.class.getName());
+        ((ViewPager) main.findViewById(2131296821)).setCurrentItem(2);
+        AvatarFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AvatarFragment) tab = (AvatarFragment) f;
+        }
+        AvatarListFragment recommended = child(tab, AvatarListFragment.class);
+        HomeBackend.await(() -> list(recommended).getAdapter().getItemCount() == 3);
+        Screens.layout(main);
+        list(recommended).getChildAt(0).performClick();
+        Activity detail = StartApp.follow(main);
+        assertTrue(detail instanceof AvatarDetailActivity);
+
+        detail.findViewById(R.id.btn_download).performClick();
+        HomeBackend.await(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(detail.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        // the second download is held for the reward video, which the ad stand-in has not got
+        detail.findViewById(R.id.btn_download).performClick();
+        HomeBackend.await(() -> ShadowToast.shownToastCount() == 2);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("您的下载次数不足， 观看视频增加2次机会", ShadowToast.getTextOfLatestToast());
     }
 }
