@@ -20,35 +20,27 @@ import com.jalmelio.wallpaper.part.home.Screens;
 import com.jalmelio.wallpaper.part.home.activity.MainActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
-import backend.BackendServer;
+import com.jalmelio.testing.BackendRule;
 
 /** The home screen's avatar tab: recommended avatars, categories, a category's list, an avatar's detail and download. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTabTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer(new File("stubs/backend/sample"), 0);
-        System.setProperty("wallpaper.backend", backend.url());
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @After
-    public void stopBackend() {
+    public void releaseAds() {
         AdBackend.release();
-        System.clearProperty("wallpaper.backend");
-        backend.stop();
     }
 
     static <T extends Fragment> T child(Fragment parent, Class<T> type) {
@@ -89,13 +81,13 @@ public class AvatarTabTest {
         list(inCategory).getChildAt(0).performClick();
         Intent detail = shadowOf(plants).getNextStartedActivity();
         assertEquals(AvatarDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(backend.url() + "/media/sunflower.png", detail.getStringExtra("url"));
+        assertEquals(backend.server.url() + "/media/sunflower.png", detail.getStringExtra("url"));
     }
 
     @Test
     public void withAdsOnEverySecondAvatarDownloadWaitsForTheRewardVideo() throws Exception {
         AdBackend.fetch("native");
-        System.setProperty("wallpaper.backend", backend.url());
+        System.setProperty("wallpaper.backend", backend.server.url());
         FragmentActivity main = (FragmentActivity) StartApp.start(MainActivity.class.getName());
         ((ViewPager) main.findViewById(2131296821)).setCurrentItem(2);
         AvatarFragment tab = null;

@@ -16,39 +16,33 @@ import com.jalmelio.wallpaper.common.ad.AdBackend;
 import com.jalmelio.wallpaper.part.home.view.MXDialog;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-import backend.BackendServer;
+import com.jalmelio.testing.BackendRule;
 
 /** Leaving the home screen: Back twice with ads off, the exit dialog with its ad while ads are on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityExitTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer(new File("stubs/backend/sample"), 0);
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @After
-    public void stopBackend() {
+    public void releaseAds() {
         AdBackend.release();
-        backend.stop();
     }
 
     private Activity startWithAds(String display) throws Exception {
         AdBackend.fetch(display);
-        System.setProperty("wallpaper.backend", backend.url());
+        System.setProperty("wallpaper.backend", backend.server.url());
         return StartApp.start(MainActivity.class.getName());
     }
 
