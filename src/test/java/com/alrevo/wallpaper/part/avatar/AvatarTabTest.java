@@ -54,14 +54,20 @@ public class AvatarTabTest {
         return Screens.lists(fragment.getView()).get(0);
     }
 
-    @Test
-    public void avatarTabOpensACategoryAndItsAvatarsDetail() throws Exception {
-        FragmentActivity main = (FragmentActivity) StartApp.start(MainActivity.class.getName());
+    /** The home screen's third tab, chosen as a user does. */
+    static AvatarFragment avatarTab(FragmentActivity main) {
         ((ViewPager) main.findViewById(2131296821)).setCurrentItem(2);
         AvatarFragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof AvatarFragment) tab = (AvatarFragment) f;
         }
+        return tab;
+    }
+
+    @Test
+    public void avatarTabOpensACategoryAndItsAvatarsDetail() throws Exception {
+        FragmentActivity main = (FragmentActivity) StartApp.start(MainActivity.class.getName());
+        AvatarFragment tab = avatarTab(main);
         AvatarListFragment recommended = child(tab, AvatarListFragment.class);
         AvatarCategoryFragment categories = child(tab, AvatarCategoryFragment.class);
         HomeBackend.await(() -> list(recommended).getAdapter().getItemCount() == 3);
@@ -89,11 +95,7 @@ public class AvatarTabTest {
         AdBackend.fetch("native");
         System.setProperty("wallpaper.backend", backend.server.url());
         FragmentActivity main = (FragmentActivity) StartApp.start(MainActivity.class.getName());
-        ((ViewPager) main.findViewById(2131296821)).setCurrentItem(2);
-        AvatarFragment tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AvatarFragment) tab = (AvatarFragment) f;
-        }
+        AvatarFragment tab = avatarTab(main);
         AvatarListFragment recommended = child(tab, AvatarListFragment.class);
         HomeBackend.await(() -> list(recommended).getAdapter().getItemCount() == 3);
         Screens.layout(main);

@@ -29,20 +29,24 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = com.jalmelio.wallpaper.app.AppApplication.class)
 public class PreviewScrollActivityTest {
 
-    /** A video of the hot grid opens the full-screen video pager over its list. */
-    @Test
-    public void videosPageFullScreen() throws Exception {
+    /** Opens the pager as the hot grid does for its tapped video (the catalogue's newest, "Rain on glass"). */
+    private static PreviewScrollActivity open(String id, String cover) throws Exception {
         String base = HomeBackend.url();
         WallpaperListPreviewActivity.DataSourceInfo info = new WallpaperListPreviewActivity.DataSourceInfo();
         info.url = ApiUrls.getVideoNewestUrl(1);
-        // The tapped grid item: the newest video of the catalogue.
-        info.baseItem = new com.google.gson.Gson().fromJson("{\"id\":\"tapped\",\"title\":\"Rain on glass\","
-                + "\"src\":{\"url\":\"" + base + "/media/rain.gif\"},\"cover\":{\"url\":\"" + base + "/media/rain.png\"}}",
+        info.baseItem = new com.google.gson.Gson().fromJson("{\"id\":\"" + id + "\",\"title\":\"Rain on glass\","
+                + "\"src\":{\"url\":\"" + base + "/media/rain.gif\"},\"cover\":{\"url\":\"" + base + "/media/" + cover + "\"}}",
                 com.jalmelio.wallpaper.part.home.pojo.V4BaseItem.class);
         Activity grid = Robolectric.buildActivity(Activity.class).setup().get();
         PreviewScrollActivity.start(grid, info);
         Intent started = shadowOf(grid).getNextStartedActivity();
-        PreviewScrollActivity activity = Robolectric.buildActivity(PreviewScrollActivity.class, started).setup().get();
+        return Robolectric.buildActivity(PreviewScrollActivity.class, started).setup().get();
+    }
+
+    /** A video of the hot grid opens the full-screen video pager over its list. */
+    @Test
+    public void videosPageFullScreen() throws Exception {
+        PreviewScrollActivity activity = open("tapped", "rain.png");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         HomeBackend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         // The sample catalogue's three videos fill one page.
@@ -53,15 +57,7 @@ public class PreviewScrollActivityTest {
     @Test
     public void shareAreaOpensShareSheetWithTheVideo() throws Exception {
         String base = HomeBackend.url();
-        WallpaperListPreviewActivity.DataSourceInfo info = new WallpaperListPreviewActivity.DataSourceInfo();
-        info.url = ApiUrls.getVideoNewestUrl(1);
-        info.baseItem = new com.google.gson.Gson().fromJson("{\"id\":\"10\",\"title\":\"Rain on glass\","
-                + "\"src\":{\"url\":\"" + base + "/media/rain.gif\"},\"cover\":{\"url\":\"" + base + "/media/rain.gif\"}}",
-                com.jalmelio.wallpaper.part.home.pojo.V4BaseItem.class);
-        Activity grid = Robolectric.buildActivity(Activity.class).setup().get();
-        PreviewScrollActivity.start(grid, info);
-        PreviewScrollActivity activity = Robolectric.buildActivity(PreviewScrollActivity.class,
-                shadowOf(grid).getNextStartedActivity()).setup().get();
+        PreviewScrollActivity activity = open("10", "rain.gif");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         HomeBackend.await(() -> list.getChildCount() > 0);
         View share = list.getChildAt(0).findViewById(R.id.share_btn);
