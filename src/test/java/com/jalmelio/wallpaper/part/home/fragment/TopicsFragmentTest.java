@@ -1,6 +1,7 @@
 package com.jalmelio.wallpaper.part.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,6 +41,8 @@ public class TopicsFragmentTest {
 
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
+        // a wallpaper row hides its duration's box, not the cover beside it
+        assertTrue(rows.getChildAt(0).findViewById(R.id.preview_01).isShown());
         rows.getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperGridListActivity.class.getName(), started.getComponent().getClassName());
