@@ -1,11 +1,14 @@
 package com.jalmelio.wallpaper.part.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,6 +76,12 @@ public class ListScreensTest {
         FragmentActivity screen = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
         assertEquals("Sea", ((TextView) screen.findViewById(2131297094)).getText().toString());
         assertEquals(1, rows(screen));
+        // the toolbar's back button closes it
+        Toolbar bar = screen.findViewById(com.jalmelio.wallpaper.R.id.title);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        }
+        assertTrue(screen.isFinishing());
     }
 
     @Test
