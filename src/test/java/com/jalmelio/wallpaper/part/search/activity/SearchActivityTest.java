@@ -52,13 +52,20 @@ public class SearchActivityTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The titles the results' wallpaper page shows once it has loaded them. */
-    static List<String> results(Activity search, WallpaperTabFragment channel) throws Exception {
+    /** The results' wallpaper page comes to show these titles (it shows the previous search's until the new ones load). */
+    static void assertResults(List<String> expected, Activity search, WallpaperTabFragment channel) throws Exception {
         ShadowLooper.idleMainLooper();
         Screens.layout(search);
         HotFragment page = find(channel.getChildFragmentManager().getFragments(), HotFragment.class);
         RecyclerView grid = Screens.lists(page.getView()).get(0);
-        HomeBackend.await(() -> grid.getAdapter().getItemCount() != 12);
+        try {
+            HomeBackend.await(() -> grid.getAdapter().getItemCount() != 12 && expected.equals(titles(search, grid)));
+        } catch (AssertionError timedOut) {
+            assertEquals(expected, titles(search, grid));
+        }
+    }
+
+    static List<String> titles(Activity search, RecyclerView grid) {
         Screens.layout(search);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -90,7 +97,7 @@ public class SearchActivityTest {
         // a typed word
         input.setText("summer");
         button.performClick();
-        assertEquals(List.of("Sunflower", "Desert dunes", "Blue sea"), results(search, channel));
+        assertResults(List.of("Sunflower", "Desert dunes", "Blue sea"), search, channel);
 
         // a suggested tag for a typed part of a word
         // the user taps into the field (Robolectric keeps the screen's focus apart) and types
@@ -102,7 +109,7 @@ public class SearchActivityTest {
         HomeBackend.await(() -> tags.getAdapter().getItemCount() == 2);
         Screens.layout(search);
         tags.getChildAt(1).performClick();
-        assertEquals(List.of("Clear sky", "City at night", "Blue sea"), results(search, channel));
+        assertResults(List.of("Clear sky", "City at night", "Blue sea"), search, channel);
 
         // a word from the history, newest first
         input.setText("");
@@ -111,7 +118,7 @@ public class SearchActivityTest {
         FlowTagLayout history = search.findViewById(R.id.tag_layout);
         assertEquals(List.of("blue", "summer"), StartApp.texts(history));
         history.getChildAt(1).performClick();
-        assertEquals(List.of("Sunflower", "Desert dunes", "Blue sea"), results(search, channel));
+        assertResults(List.of("Sunflower", "Desert dunes", "Blue sea"), search, channel);
 
         // a jalmelio://search link opens search on its keyword
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jalmelio://search?keyword=blue"));
@@ -119,6 +126,6 @@ public class SearchActivityTest {
                 main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         FragmentActivity linked = Robolectric.buildActivity(SearchActivity.class, link).setup().get();
         WallpaperTabFragment linkedChannel = find(linked.getSupportFragmentManager().getFragments(), WallpaperTabFragment.class);
-        assertEquals(List.of("Clear sky", "City at night", "Blue sea"), results(linked, linkedChannel));
+        assertResults(List.of("Clear sky", "City at night", "Blue sea"), linked, linkedChannel);
     }
 }
