@@ -14,13 +14,14 @@ import android.view.ViewGroup;
 
 import com.jalmelio.downloader.DownloadService;
 import com.jalmelio.downloader.utils.StorageUtils;
+import com.jalmelio.testing.BackendRule;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StartApp;
 import com.jalmelio.wallpaper.part.home.HomeBackend;
 import com.jalmelio.wallpaper.part.home.bean.VideoBean;
 import com.jalmelio.wallpaper.part.preview.widget.DownloadAppButton;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +35,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDeTailActivityTest {
 
-    private final BackendServer backend;
-
-    public ThemeDeTailActivityTest() throws Exception {
-        backend = new BackendServer(new File("stubs/backend/sample"), 0);
-        System.setProperty("wallpaper.backend", backend.url());
-    }
-
-    @After
-    public void stopBackend() {
-        System.clearProperty("wallpaper.backend");
-        backend.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** A wallpaper's theme icon opens its theme; the theme's button downloads the launcher and installs it. */
     @Test
@@ -70,7 +59,7 @@ public class ThemeDeTailActivityTest {
 
         // The "Blue sea" wallpaper card opens its detail (CardViewImageDesc).
         VideoBean card = new VideoBean();
-        card.url = backend.url() + "/media/sea.png";
+        card.url = backend.server.url() + "/media/sea.png";
         card.preview = card.url;
         card.title = "Blue sea";
         card.resid = "1";
@@ -86,7 +75,7 @@ public class ThemeDeTailActivityTest {
         ViewGroup previews = theme.findViewById(R.id.container);
         List<Object> shown = new ArrayList<>();
         for (int i = 0; i < previews.getChildCount(); i++) shown.add(previews.getChildAt(i).getTag());
-        assertEquals(List.of(backend.url() + "/media/sea.png", backend.url() + "/media/sky.png"), shown);
+        assertEquals(List.of(backend.server.url() + "/media/sea.png", backend.server.url() + "/media/sky.png"), shown);
 
         DownloadAppButton button = theme.findViewById(R.id.preview_download_btn);
         assertEquals("应用该主题桌面", button.getText().toString());
