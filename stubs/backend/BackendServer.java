@@ -652,14 +652,19 @@ public class BackendServer {
         JsonArray hot = new JsonArray();
         for (String t : tagsByUse()) {
             if (hot.size() == 9) break;
-            JsonObject o = new JsonObject();
-            o.addProperty("tag", t);
-            o.addProperty("keyword", t);
-            hot.add(o);
+            hot.add(tag(t));
         }
         JsonObject data = new JsonObject();
         data.add("hot", hot);
         return data;
+    }
+
+    /** A tag as the search panel lists it: shown and searched under its own name. */
+    private static JsonObject tag(String t) {
+        JsonObject o = new JsonObject();
+        o.addProperty("tag", t);
+        o.addProperty("keyword", t);
+        return o;
     }
 
     private JsonObject suggest(String keyword) {
@@ -667,10 +672,7 @@ public class BackendServer {
         String k = keyword.toLowerCase(Locale.ROOT);
         for (String t : tagsByUse()) {
             if (k.isEmpty() || !t.toLowerCase(Locale.ROOT).contains(k)) continue;
-            JsonObject o = new JsonObject();
-            o.addProperty("tag", t);
-            o.addProperty("keyword", t);
-            list.add(o);
+            list.add(tag(t));
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
