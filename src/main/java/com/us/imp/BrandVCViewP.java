@@ -1,5 +1,6 @@
 package com.us.imp;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -9,9 +10,11 @@ import android.widget.TextView;
 
 import com.us.ads.api.AdController;
 import com.us.ads.api.AdDrawableIds;
+import com.us.ads.api.AdLayoutIds;
 import com.us.ads.api.AdViewIds;
 import com.us.ads.api.Const;
 import com.us.imp.VastAgent.VastEvent;
+import com.us.imp.internal.loader.LoaderTask;
 import com.us.imp.player.Mp4Viewer;
 import com.us.utils.internal.LayoutConfigs;
 
@@ -53,8 +56,32 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
     private int state;
     private LayoutConfigs layoutConfig;
 
-    protected BrandVCViewP() {
-        super(null);
+    /**
+     * Builds the view from its layout and starts the ad's video. With its videoController, resume
+     * leaves the player alone; the video goes on when the ad's detail page is closed.
+     */
+    public BrandVCViewP(Context context, AdController adPlayer, LoaderTask ad) {
+        super(context);
+        inflate(context, AdLayoutIds.brand_vc_video, this);
+        this.adPlayer = adPlayer;
+        this.layoutConfig = new LayoutConfigs();
+        this.vastAgent = new VastAgent(context, ad, null);
+        this.videoController = new VideoPlaybackController(context, vastAgent, this::startVideo);
+        this.replayView = (RelativeLayout) findViewById(AdViewIds.brand_vc_replay_layout);
+        this.endCardView = findViewById(AdViewIds.brand_vc_mp4_viewer_cover);
+        this.closeView = findViewById(AdViewIds.brand_vc_mp4_viewer_shadow);
+        this.sponsoredView = (TextView) findViewById(AdViewIds.brand_vc_sponsored_view);
+        this.countDownView = (TextView) findViewById(AdViewIds.brand_vc_button_seconds);
+        this.skipView = (TextView) findViewById(AdViewIds.button_skip);
+        this.muteButton = (ImageButton) findViewById(AdViewIds.brand_vc_button_mute_unmute);
+        this.learnMoreView = (TextView) findViewById(AdViewIds.brand_vc_button_learn_more);
+        this.progressBar = (ProgressBar) findViewById(AdViewIds.brand_vc_progress_bar);
+        this.mp4Viewer = (Mp4Viewer) findViewById(AdViewIds.brand_vc_mp4_viewer);
+        for (View view : new View[]{skipView, learnMoreView, muteButton, findViewById(AdViewIds.brand_vc_replay_button), mp4Viewer}) {
+            view.setOnClickListener(this);
+        }
+        this.mp4Viewer.setVideo(ad.getVideoUrl(), this);
+        this.startVideo();
     }
 
     @Override
@@ -214,6 +241,9 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
 
         if (state == 5) {
             this.vastAgent.reportComplete(totalLength);
+            if (this.listener != null) {
+                this.listener.onAdEnd();
+            }
         }
 
         this.state = state;

@@ -9,10 +9,12 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.us.ads.api.AdController;
 import com.us.ads.api.AdLayoutIds;
 import com.us.ads.api.AdLoader;
+import com.us.ads.api.AdViewIds;
 import com.us.ads.api.Const;
 
 /**
@@ -43,8 +45,10 @@ public class IncentiveVideoPlayActivity extends Activity {
     
     private AdController.AdStateListener playerListener = new AdController.AdStateListener() {
         
+        // The view's skip, once it allows skipping, closes the screen.
         @Override
         public final void onAdStart() {
+            finish();
         }
         
         @Override
@@ -81,6 +85,7 @@ public class IncentiveVideoPlayActivity extends Activity {
         if (sLoadListener != null && (this.adPlayer = sLoadListener.getAd()) != null) {
             this.adPlayer.setAdStateListener(playerListener);
             this.adPlayer.trackEvent(Const.Event.GET_VIEW, 0, 0L);
+            ((ViewGroup) findViewById(AdViewIds.full_screen_brand_root_view)).addView(this.adPlayer.getView(this));
         } else {
             // With no load listener, the show listener gets "no cache ad" on the UI thread and the
             // Activity finishes at once.

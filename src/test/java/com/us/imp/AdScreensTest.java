@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.us.ads.api.AdLoader;
@@ -25,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -91,7 +96,7 @@ public class AdScreensTest {
     }
 
     @Test
-    public void incentiveVideoPlaysTheServedAdReportsItsViewAndFailsWithoutAd() throws Exception {
+    public void incentiveVideoPlaysTheServedAdToItsEndAndSkipClosesIt() throws Exception {
         System.setProperty(SdkLoader.REPORT_URL_SETTING, server.url("/report").toString());
         final List<String> shown = new CopyOnWriteArrayList<>();
         AdLoader.AdListener listener = new AdLoader.AdListener() {
@@ -105,18 +110,27 @@ public class AdScreensTest {
                 shown.add("shown");
             }
         };
-        AdServer.offer("incentive", ad());
+        LoaderTask ad = ad();
+        ad.setVideoUrl(server.url("/ad.mp4").toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getVideoUrl()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AdServer.offer("incentive", ad);
         IncentiveVideoPlayActivity.start(app, new AdLoader("incentive"), listener);
         Activity player = open(IncentiveVideoPlayActivity.class);
-        assertFalse(player.isFinishing());
         RecordedRequest report = server.takeRequest(5, TimeUnit.SECONDS);
         assertNotNull(report);
         String body = report.getBody().readUtf8();
         assertTrue(body, body.contains("event=GET_VIEW") && body.contains("pos=incentive"));
 
-        IncentiveVideoPlayActivity.start(app, new AdLoader("incentive"), listener);
-        Activity empty = open(IncentiveVideoPlayActivity.class);
-        assertTrue(await(() -> shown.contains("error: no cache ad"), 2000));
-        assertTrue(empty.isFinishing());
+        ProgressBar progress = player.findViewById(AdViewIds.brand_vc_progress_bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(3000, progress.getMax());
+        assertTrue(String.valueOf(progress.getProgress()), progress.getProgress() >= 1000);
+        assertTrue(shown.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(Collections.singletonList("shown"), shown);
+        assertFalse(player.isFinishing());
+
+        player.findViewById(AdViewIds.button_skip).performClick();
+        assertTrue(player.isFinishing());
     }
 }

@@ -1,9 +1,12 @@
 package com.us.ads.api;
 
+import android.content.Context;
 import android.util.Log;
+import android.view.View;
 
 import com.us.imp.AdUtils;
 import com.us.imp.BrandVCViewBase;
+import com.us.imp.BrandVCViewP;
 import com.us.imp.internal.loader.LoaderTask;
 
 import java.util.HashMap;
@@ -31,6 +34,14 @@ public class AdController {
 
     public void setAdStateListener(AdStateListener listener) {
         this.listener = listener;
+    }
+
+    /** The view that plays the ad's video, for the screen to show; it tells the state listener set before. */
+    public View getView(Context context) {
+        BrandVCViewP view = new BrandVCViewP(context, this, loader);
+        view.setListener(listener);
+        brandView = view;
+        return view;
     }
 
     /**

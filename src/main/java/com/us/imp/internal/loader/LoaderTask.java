@@ -13,6 +13,8 @@ public class LoaderTask {
     /** 512: open the app once installed. */
     private int actionType;
     private String deepLink;
+    /** The ad's video (MP4), for a video ad. */
+    private String videoUrl;
     /** "0" while the download is still to be done. */
     private String status;
     private long createTime;
@@ -37,6 +39,8 @@ public class LoaderTask {
     public void setActionType(int actionType) { this.actionType = actionType; }
     public String getDeepLink() { return deepLink; }
     public void setDeepLink(String deepLink) { this.deepLink = deepLink; }
+    public String getVideoUrl() { return videoUrl; }
+    public void setVideoUrl(String videoUrl) { this.videoUrl = videoUrl; }
     public void setStatus(String status) { this.status = status; }
     public void setCreateTime(long createTime) { this.createTime = createTime; }
     public String getPosId() { return posId; }
