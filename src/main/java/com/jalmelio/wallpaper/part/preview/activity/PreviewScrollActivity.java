@@ -320,7 +320,7 @@ public class PreviewScrollActivity extends SwipeActivity
                             public void run() {
                                 DownloadProgressButtonPreview button = (DownloadProgressButtonPreview) v.getTag();
                                 button.setMode(1);
-                                button.performClick();
+                                button.onClick(button);
                             }
                         });
                     }

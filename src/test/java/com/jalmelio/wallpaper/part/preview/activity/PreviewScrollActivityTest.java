@@ -3,6 +3,7 @@ package com.jalmelio.wallpaper.part.preview.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
@@ -70,5 +72,18 @@ public class PreviewScrollActivityTest {
         assertEquals("Rain on glass 动态壁纸", pojo.f());
         assertEquals(base + "/media/rain.gif", pojo.c());
         assertTrue(pojo.h().contains(URLEncoder.encode(base + "/media/rain.gif", "utf8")));
+    }
+
+    /** The shown video's save area (保存) downloads it and saves it to the gallery. */
+    @Test
+    public void saveAreaDownloadsAndSavesTheVideo() throws Exception {
+        // Installed with the permissions its manifest asks for, as the user's phone has it.
+        shadowOf(VideoPreviewScrollActivityTest.device()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreviewScrollActivity activity = open("10", "rain.gif");
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        HomeBackend.await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.save_bar).performClick();
+        HomeBackend.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.save_file_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -62,6 +62,17 @@ import okio.Buffer;
 @Config(shadows = WallpaperShadows.Manager.class, application = com.jalmelio.wallpaper.app.AppApplication.class)
 public class VideoPreviewScrollActivityTest {
 
+    /** The device: storage mounted with room, the downloader's service bound when asked. */
+    static Application device() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getDataDirectory().mkdirs();
+        ShadowStatFs.registerStats(StorageUtils.getStoragePath(), 100000, 100000, 100000);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent(app, DownloadService.class)));
+        return app;
+    }
+
     /**
      * A video of a category's list opens the full-screen pager from it on; the next page's video
      * downloads with progress and is set as live wallpaper through the chooser.
@@ -93,13 +104,7 @@ public class VideoPreviewScrollActivityTest {
         });
         relay.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty("wallpaper.backend", "http://127.0.0.1:" + relay.getPort());
-        // The device: storage mounted with room, the downloader's service bound when asked.
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getDataDirectory().mkdirs();
-        ShadowStatFs.registerStats(StorageUtils.getStoragePath(), 100000, 100000, 100000);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent(app, DownloadService.class)));
+        Application app = device();
         WallpaperShadows.Manager.reset();
         try {
             VideoListInfoBean info = new VideoListInfoBean();
