@@ -38,6 +38,7 @@ import com.jalmelio.wallpaper.part.home.bean.VideoBean;
 import com.jalmelio.wallpaper.part.home.service.wallpaper.MovieLiveWallpaperService;
 import com.jalmelio.wallpaper.part.home.view.MXDialog;
 import com.jalmelio.wallpaper.part.preview.widget.VideoLayout;
+import com.jalmelio.wallpaper.util.FileBitmapUtil;
 import com.jalmelio.wallpaper.util.LiveWallpaperConst;
 import com.jalmelio.wallpaper.util.ToastUtil;
 
@@ -394,7 +395,7 @@ public class LocalPreviewActivity extends BaseActivity implements DownloadStateL
         Log.i("devlog", "mVideoBean==========" + videoBean.isLocal);
 
         // Android 10 及以上只有 contentUri 时, 把视频复制成本地文件再预览
-        if (Build.VERSION.SDK_INT >= 29 && TextUtils.isEmpty(videoBean.url)) {
+        if (!isWallpaper && Build.VERSION.SDK_INT >= 29 && TextUtils.isEmpty(videoBean.url)) {
             Uri uri = videoBean.contentUri;
             String fileName = FileNameUtil.fileNameOf(uri.toString());
             // The name comes from the URI string, so the same URI always maps to the same copied
@@ -410,6 +411,7 @@ public class LocalPreviewActivity extends BaseActivity implements DownloadStateL
                         FileOutputStream outputStream = null;
                         try {
                             inputStream = contentResolver.openInputStream(uri);
+                            FileBitmapUtil.ensureDirectory(StoragePaths.videoDir);
                             outputStream = new FileOutputStream(target);
                             int n;
                             byte[] buffer = new byte[4096];

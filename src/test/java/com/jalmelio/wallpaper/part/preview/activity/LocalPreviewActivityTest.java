@@ -8,9 +8,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalmelio.wallpaper.R;
+import com.jalmelio.wallpaper.StoragePaths;
+import com.jalmelio.wallpaper.cache.LivePaperCache;
+import com.jalmelio.wallpaper.part.home.HomeBackend;
+import com.jalmelio.wallpaper.part.home.Screens;
+import com.jalmelio.wallpaper.part.home.activity.LocalActivity;
 import com.jalmelio.wallpaper.part.home.bean.VideoBean;
 import com.jalmelio.wallpaper.part.preview.widget.WallpaperShadows;
 import com.jalmelio.wallpaper.permission.AppConfig;
@@ -20,12 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +49,10 @@ public class LocalPreviewActivityTest {
         VideoBean bean = new VideoBean();
         bean.url = video.getAbsolutePath();
         bean.isLocal = true;
+        return open(bean);
+    }
+
+    private ActivityController<LocalPreviewActivity> open(VideoBean bean) {
         Intent intent = new Intent().putExtra("video", bean).putExtra("is_wallpaper", false);
         return Robolectric.buildActivity(LocalPreviewActivity.class, intent).setup();
     }
@@ -77,5 +93,45 @@ public class LocalPreviewActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("delete", false));
+    }
+
+    /** A downloaded wallpaper tapped in 本地 → 我的壁纸 opens as a picture, and its delete removes it. */
+    @Test
+    public void opensAndDeletesDownloadedWallpaperFromMyWallpapers() throws Exception {
+        File jpg = new File(StoragePaths.wallpaperDir, "7@Sea.jpg");
+        jpg.getParentFile().mkdirs();
+        Files.copy(new File("stubs/backend/sample/sea.png").toPath(), jpg.toPath());
+        // Listed as the app's start lists the downloaded wallpapers.
+        LivePaperCache.jpgFiles = LivePaperCache.listLocalJpgs();
+        LocalActivity local = Robolectric.buildActivity(LocalActivity.class).setup().get();
+        HomeBackend.await(() -> !Screens.lists(local.getWindow().getDecorView()).isEmpty());
+        Screens.layout(local);
+        RecyclerView grid = Screens.lists(local.getWindow().getDecorView()).get(0);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.myvideo_thumbnail_img).performClick();
+        LocalPreviewActivity preview = Robolectric.buildActivity(LocalPreviewActivity.class,
+                shadowOf(local).getNextStartedActivity()).setup().get();
+        assertFalse(preview.isFinishing());
+        preview.findViewById(R.id.btn_share).performClick();
+        assertFalse(jpg.exists());
+        assertFalse(shadowOf(preview).getResultIntent().getBooleanExtra("isvideo", true));
+    }
+
+    /**
+     * A phone video that has only its content URI (Android 10+, as MediaStoreVideoModel gives it)
+     * is copied into the video folder, which no download made yet, and previews from there.
+     */
+    @Test
+    public void copiesPhoneVideoIntoNewVideoFolder() throws Exception {
+        VideoBean bean = new VideoBean();
+        bean.contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 7);
+        bean.isLocal = true;
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(bean.contentUri, new ByteArrayInputStream(new byte[64]));
+        // A phone that never downloaded a video has no video folder.
+        File folder = new File(StoragePaths.videoDir);
+        assertFalse(folder.exists());
+        LocalPreviewActivity activity = open(bean).get();
+        HomeBackend.await(() -> activity.findViewById(R.id.right_btn).hasOnClickListeners());
+        assertEquals(64, folder.listFiles()[0].length());
     }
 }
