@@ -40,6 +40,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
     }
     public void clearHistory(){
         history.clear();
+        notifyDataSetChanged();
         if(listener != null) listener.onHistoryChanged(history);
         PreferenceUtil.removePreference(context,"history");
     }

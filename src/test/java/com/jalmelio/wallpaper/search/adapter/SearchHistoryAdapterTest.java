@@ -55,6 +55,7 @@ public class SearchHistoryAdapterTest {
         next.getChildAt(0).findViewById(R.id.iv_close).performClick();
         assertEquals("w11", shown(next).get(0));
         again.clearHistory();
+        assertEquals(List.of(), shown(next));
         SearchHistoryAdapter third = new SearchHistoryAdapter(context);
         third.loadHistory();
         assertEquals(0, third.getCount());
