@@ -274,7 +274,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 			// after a direct apply, in appendDownloadState, or by reflesh.
 			isUseWallpaper = 1;
 			int num = curIndex + dex;
-			if(gs!= null && gs.size() > 0 && num < gs.size() && num > 0){
+			if(gs!= null && gs.size() > 0 && num < gs.size() && num >= 0){
 				WallpaperInfoBean bean = gs.get(num);
 				//已经下载成功   就直接设置
 				String name = bean.getResid() + "@" +bean.getTitle() + ".jpg";

@@ -41,8 +41,8 @@ public class ImagesWidgetTest {
             Robolectric.buildService(WidgetService.class, new Intent("com.jalmelio.widget.click.refresh")).create().startCommand(0, 2);
             OldBackend.waitFor(() -> app.getSharedPreferences("jalmelio_wallpaper", 0).getInt("curIndex", -1) == 0); // shown
 
-            WallpaperShadow.lastSet = null;
-            Robolectric.buildService(WidgetService.class, new Intent("com.jalmelio.widget.click.setwallpaper1")).create().startCommand(0, 3);
+            WallpaperShadow.lastSet = null; // the first slot of the first screen
+            Robolectric.buildService(WidgetService.class, new Intent("com.jalmelio.widget.click.setwallpaper")).create().startCommand(0, 3);
             OldBackend.waitFor(() -> WallpaperShadow.lastSet != null);
         }
     }
