@@ -167,7 +167,6 @@ public class Wallpaper_Album_Detail_Activity extends Activity implements
 			titleTxt.setText("米诺的家");
 		}
 		mListView.setCacheColorHint(0);
-		mListView.setOnScrollListener(autoLoadListener);// 滚动监听
 		beforeTime = System.currentTimeMillis(); // 开始查询的时间
 		// 为了减少流量的消耗首先先在数据池里面取数据
 		Wallpaper_DataSet wallpaper_DataSet = Wallpaper_DataSet.getInstance();
@@ -222,6 +221,7 @@ public class Wallpaper_Album_Detail_Activity extends Activity implements
 		LinearLayout progress_loadNextPage = (LinearLayout) findViewById(R.id.listwait_layout2);
 		autoLoadListener = new AutoLoadListener(this, callBack,
 				progress_loadNextPage);
+		mListView.setOnScrollListener(autoLoadListener);// 滚动监听
 	}
 	
 	/**

@@ -1,8 +1,11 @@
 package com.jalmelio.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,13 +18,21 @@ import com.jalmelio.testing.OldBackend;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StartApp;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The album list, an album's wallpapers, and its editor's albums by month. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static ListAdapter items(ListView list) {
         ListAdapter adapter = list.getAdapter();
@@ -30,7 +41,13 @@ public class AlbumsTest {
 
     @Test
     public void albumListOpensAnAlbumAndItsEditorsMonths() throws Exception {
-        try (OldBackend backend = new OldBackend()) {
+        // an album of nine wallpapers: two pages
+        File dir = folder.getRoot();
+        Files.copy(new File("stubs/backend/sample/sea.png").toPath(), new File(dir, "sea.png").toPath());
+        StringBuilder catalogue = new StringBuilder();
+        for (int i = 1; i <= 9; i++) catalogue.append("wallpaper | sea.png | Sea " + i + " | Nature/Sea | sea | Summer\n");
+        Files.writeString(new File(dir, "catalogue.txt").toPath(), catalogue);
+        try (OldBackend backend = new OldBackend(dir)) {
             Activity albums = StartApp.start(Wallpaper_Album_Activity.class.getName());
             ListView list = albums.findViewById(R.id.list_view);
             OldBackend.waitFor(() -> items(list) != null && items(list).getCount() > 0);
@@ -39,7 +56,11 @@ public class AlbumsTest {
             list.performItemClick(null, 1, 0); // position 0 is the banner header
             Activity album = OldBackend.next(albums);
             ListView wallpapers = album.findViewById(R.id.list_view);
-            OldBackend.waitFor(() -> items(wallpapers) != null && items(wallpapers).getCount() > 0);
+            OldBackend.waitFor(() -> items(wallpapers) != null && items(wallpapers).getCount() == 6);
+            wallpapers.setSelection(wallpapers.getCount() - 1); // scrolled to the end: the next page comes
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(wallpapers).getOnScrollListener().onScrollStateChanged(wallpapers, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            OldBackend.waitFor(() -> items(wallpapers).getCount() == 9);
 
             album.findViewById(R.id.wallpaper_author_logo).performClick();
             Activity months = OldBackend.next(album);
