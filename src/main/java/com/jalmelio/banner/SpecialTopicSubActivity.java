@@ -164,6 +164,8 @@ public class SpecialTopicSubActivity extends Activity implements EndlessListCall
         } else if ("tag".equals(specialTopicBean.getType())) {
             cachePoolTag = SpecialTopicSubActivity.CachePoolTagAboutLabel;
         }
+        Group<WallpaperInfoBean> pages = Wallpaper_DataSet.getInstance().getWallpaperCollection(cachePoolTag).getWallpaperInfoBeans();
+        if (pages != null) pages.clear();
         // update() depends on cachePoolTag, so the tag must be chosen first.
         update();
     }

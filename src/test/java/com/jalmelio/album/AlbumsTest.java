@@ -10,6 +10,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.jalmelio.application.standard.adapter.CateListWallpaperAdapter;
 import com.jalmelio.application.standard.bean.AlbumInfoBean;
 import com.jalmelio.banner.SpecialTopicSubActivity;
 import com.jalmelio.banner.SpecialTopicViewPager;
@@ -81,6 +82,14 @@ public class AlbumsTest {
             assertEquals(SpecialTopicSubActivity.class, topic.getClass());
             ListView wallpapers = topic.findViewById(R.id.list_view);
             OldBackend.waitFor(() -> items(wallpapers).getCount() > 0);
+
+            // back on the albums, the second banner (the tag "summer") shows its own wallpapers
+            topic.finish();
+            banner.setCurrentItem(1);
+            banner.onSingleTouch();
+            ListView summer = OldBackend.next(albums).findViewById(R.id.list_view);
+            OldBackend.waitFor(() -> ((CateListWallpaperAdapter) items(summer)).getGroup() != null
+                    && ((CateListWallpaperAdapter) items(summer)).getGroup().get(1).getTitle().equals("Desert dunes"));
         }
     }
 }
