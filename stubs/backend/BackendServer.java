@@ -34,6 +34,8 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -302,9 +304,10 @@ public class BackendServer {
             default:
                 break;
         }
-        if (path.endsWith("/wpadconfigv1")) return adConfig();
+        if (path.endsWith("/wpadconfigv1")) return adConfig(base);
         if (path.endsWith("/wpadinfov4")) return adInfo();
         if (path.endsWith("/wftab-promotev2")) return promotions();
+        if (path.endsWith("/58/icon4")) return new JsonArray(); // the Wuba ad service: no ad
         return null;
     }
 
@@ -718,14 +721,40 @@ public class BackendServer {
         return a;
     }
 
-    /** wpadconfigv1: the ad type, version bound and platform order, per channel. */
-    private JsonObject adConfig() {
+    /** wpadconfigv1: the ad type, version bound and platform order, per channel, and the custom ads. */
+    private JsonObject adConfig(String base) {
         JsonObject data = new JsonObject();
         data.add("defaultv", adDetail("default"));
         JsonArray channels = new JsonArray();
         for (JsonElement name : list("ad.channels", "")) channels.add(adDetail(name.getAsString()));
         data.add("channels", channels);
+        data.add("custom", customAds(base));
         return data;
+    }
+
+    /**
+     * The custom ads of each place (custom.PLACE = a catalogue picture | its link), in date from a
+     * day before the answer to a day after; a link that is no web address opens as an app link.
+     */
+    private JsonObject customAds(String base) {
+        Instant now = Instant.now().truncatedTo(ChronoUnit.SECONDS);
+        JsonObject custom = new JsonObject();
+        for (String place : new String[]{"splash", "quite", "today", "recommend"}) {
+            JsonArray ads = new JsonArray();
+            if (config.containsKey("custom." + place)) {
+                String[] v = config.getProperty("custom." + place).split("\\|");
+                JsonObject ad = new JsonObject();
+                ad.addProperty("image", media(base, v[0].trim()));
+                ad.addProperty("url", col(v, 1));
+                ad.addProperty("target", col(v, 1).startsWith("http") ? "web" : "app");
+                ad.addProperty("begin", now.minus(1, ChronoUnit.DAYS).toString());
+                ad.addProperty("expiration", now.plus(1, ChronoUnit.DAYS).toString());
+                ad.addProperty("priority", 0);
+                ads.add(ad);
+            }
+            custom.add(place, ads);
+        }
+        return custom;
     }
 
     private JsonObject adDetail(String name) {

@@ -5,11 +5,12 @@
  * pages of a category, a tag or a search (6 a page, "page=N" as the next-page link, with the
  * category, tag or album they are of), the hot search tags (the most used tags), banners (a
  * topic page for each of the two most used tags and the first album), albums (one
- * per catalogue topic, also by month) and their wallpapers, all wallpapers for the widget, and comments, which Comment.Add keeps in memory for
+ * per catalogue topic, also by month) and their wallpapers, all wallpapers for the widget (20 a
+ * page, "&page=N" as the next-page link), and comments, which Comment.Add keeps in memory for
  * the run. Partner themes ("Ks") are the catalogue's .zip packages (a zip of pictures each), which
  * it takes out of the item list, so that the other lists don't show them as wallpapers; their
- * packages download from /media/. Pushes and updates answer empty; statistics are taken and
- * dropped.
+ * packages download from /media/. Pushes answer empty, updates "no newer version"
+ * (code 304); statistics are taken and dropped.
  */
 package backend;
 
@@ -24,6 +25,8 @@ import java.util.Locale;
 import java.util.Map;
 
 class OldEndpoints {
+
+    static final int WIDGET_PAGE_SIZE = 20;
 
     private final List<BackendServer.Item> items;
     private final List<String> subs;
@@ -83,7 +86,7 @@ class OldEndpoints {
                     c.addProperty("cateid", i + 1);
                     c.addProperty("cate_name", subs.get(i));
                     c.addProperty("thumb", in.isEmpty() ? "" : media(base, in.get(0)));
-                    c.addProperty("hot_label", in.isEmpty() ? "" : String.join(" ", in.get(0).tags));
+                    c.addProperty("hot_label", in.isEmpty() ? "" : String.join("、", in.get(0).tags));
                     c.addProperty("cate_desc", subs.get(i));
                     c.addProperty("cate_newly", String.valueOf(in.size()));
                     content.add(c);
@@ -103,14 +106,17 @@ class OldEndpoints {
                 String key = q.containsKey("album_id") ? "album_id" : q.containsKey("cateid") ? "cateid"
                         : q.containsKey("moodid") ? "moodid" : op.equals("Widget") ? "cateid" : "tag";
                 List<BackendServer.Item> in = filter(key, q.getOrDefault(key, ""));
+                // the widget reads pages of 20 and puts its links right after its own URL
+                int size = op.equals("Widget") ? WIDGET_PAGE_SIZE : BackendServer.PAGE_SIZE;
+                String link = op.equals("Widget") ? "&page=" : "page=";
                 JsonArray list = new JsonArray();
-                for (int i = (page - 1) * BackendServer.PAGE_SIZE; i < in.size() && i < page * BackendServer.PAGE_SIZE; i++) {
+                for (int i = (page - 1) * size; i < in.size() && i < page * size; i++) {
                     list.add(wallpaper(base, in.get(i)));
                 }
                 data.add("list", list);
                 JsonObject p = new JsonObject();
-                p.addProperty("pre", page > 1 ? "page=" + (page - 1) : "");
-                p.addProperty("next", page * BackendServer.PAGE_SIZE < in.size() ? "page=" + (page + 1) : "");
+                p.addProperty("pre", page > 1 ? link + (page - 1) : "");
+                p.addProperty("next", page * size < in.size() ? link + (page + 1) : "");
                 p.addProperty("curpage", page);
                 p.addProperty("page", page);
                 p.addProperty("total", in.size());
@@ -219,6 +225,11 @@ class OldEndpoints {
                 comments.computeIfAbsent(q.getOrDefault("resid", ""), k -> new JsonArray()).add(c);
                 break;
             }
+            case "Update": {
+                // no newer version
+                code = 304;
+                break;
+            }
             case "Ks": {
                 JsonArray list = new JsonArray();
                 for (int i = (page - 1) * BackendServer.PAGE_SIZE; i < themes.size() && i < page * BackendServer.PAGE_SIZE; i++) {
@@ -235,7 +246,7 @@ class OldEndpoints {
                 break;
             }
             default:
-                // statistics (Stat.*), pushes, banners, updates: taken, nothing to give
+                // statistics (Stat.*), pushes, banners: taken, nothing to give
                 break;
         }
         JsonObject body = new JsonObject();

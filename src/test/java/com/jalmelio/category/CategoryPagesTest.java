@@ -3,6 +3,8 @@ package com.jalmelio.category;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -11,11 +13,15 @@ import com.jalmelio.testing.OldBackend;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StartApp;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The category home lists the categories; one opens its item page with a list per label. */
+/** The category home lists the categories; one opens its item page with a tab and list per label. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryPagesTest {
 
@@ -39,6 +45,13 @@ public class CategoryPagesTest {
             categories.getAdapter().getView(0, null, categories).findViewById(R.id.cate_bg11).performClick();
             Activity item = OldBackend.next(home);
             assertEquals(CateItemActivity.class, item.getClass());
+            // a tab for all, then one for each of the category's labels
+            PagerAdapter tabs = ((ViewPager) item.findViewById(R.id.pager)).getAdapter();
+            List<CharSequence> titles = new ArrayList<>();
+            for (int i = 0; i < tabs.getCount(); i++) {
+                titles.add(tabs.getPageTitle(i));
+            }
+            assertEquals(Arrays.asList("全部", "sea", "blue", "summer"), titles);
             OldBackend.waitFor(() -> {
                 ListView list = item.findViewById(R.id.list_view);
                 ListAdapter adapter = list == null ? null : list.getAdapter();

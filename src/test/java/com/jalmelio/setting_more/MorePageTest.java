@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.jalmelio.testing.OldBackend;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StartApp;
 import com.jalmelio.wallpaper.activity.ActivityMarket_More_Alarm_Change_Wallpaper;
@@ -16,8 +17,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The More page: the one-tap shortcut goes to the home screen; its entries open their pages. */
+/**
+ * The More page: the one-tap shortcut goes to the home screen; its entries open their pages; the
+ * update check tells that the app is the newest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MorePageTest {
 
@@ -36,6 +41,13 @@ public class MorePageTest {
         for (int i = 0; i < entries.length; i++) {
             more.findViewById(entries[i]).performClick();
             assertEquals(opens[i].getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        // the update check: the backend has no newer version
+        try (OldBackend backend = new OldBackend()) {
+            more.findViewById(R.id.themetab_more_checkupdate).performClick();
+            OldBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("已是最新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         }
     }
 }

@@ -7,16 +7,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The backend stand-in on the sample catalogue, with the app pointed at it while open. */
+/** The backend stand-in on the sample catalogue (or the given folder), with the app pointed at it while open. */
 public class OldBackend extends BackendRule implements AutoCloseable {
 
     public OldBackend() throws IOException {
+        before();
+    }
+
+    public OldBackend(File catalogue) throws IOException {
+        this.catalogue = catalogue;
         before();
     }
 

@@ -13,8 +13,11 @@ import com.jalmelio.testing.WallpaperShadow;
 import com.jalmelio.wallpaper.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +25,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The home-screen widget shows four wallpapers of the old API and sets one as the wallpaper. */
+/**
+ * The home-screen widget shows four wallpapers of the old API, sets one as the wallpaper and
+ * goes on to the next screens and page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperShadow.class)
 public class ImagesWidgetTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void widgetShowsWallpapersAndSetsOne() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC).mkdirs(); // as the app makes it on a mounted card
         Application app = RuntimeEnvironment.getApplication();
-        try (OldBackend backend = new OldBackend()) {
+        // a catalogue of two widget pages (the widget reads pages of twenty)
+        File dir = folder.getRoot();
+        Files.copy(new File("stubs/backend/sample/sky.png").toPath(), new File(dir, "sky.png").toPath());
+        StringBuilder catalogue = new StringBuilder();
+        for (int i = 1; i <= 40; i++) {
+            catalogue.append("wallpaper | sky.png | Sky ").append(i).append(" | Nature/Sky | sky\n");
+        }
+        Files.writeString(new File(dir, "catalogue.txt").toPath(), catalogue);
+        try (OldBackend backend = new OldBackend(dir)) {
             WidgetService.wt = null;
             shadowOf(AppWidgetManager.getInstance(app)).createWidget(ImagesWidgetProvider.class, R.layout.widget);
             Intent update = shadowOf(app).getNextStartedService();
@@ -44,6 +61,13 @@ public class ImagesWidgetTest {
             WallpaperShadow.lastSet = null;
             Robolectric.buildService(WidgetService.class, new Intent("com.jalmelio.widget.click.setwallpaper1")).create().startCommand(0, 3);
             OldBackend.waitFor(() -> WallpaperShadow.lastSet != null);
+
+            // next steps through the page's five screens of four, then to the next page's first
+            for (int i = 0; i < 5; i++) {
+                Robolectric.buildService(WidgetService.class, new Intent("com.jalmelio.widget.click.next")).create().startCommand(0, 4 + i);
+            }
+            OldBackend.waitFor(() -> app.getSharedPreferences("jalmelio_wallpaper", 0).getInt("curPage", 0) == 2
+                    && app.getSharedPreferences("jalmelio_wallpaper", 0).getInt("curIndex", -1) == 0);
         }
     }
 }

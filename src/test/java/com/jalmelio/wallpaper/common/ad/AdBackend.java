@@ -6,6 +6,9 @@ import com.jalmelio.wallpaper.permission.AppConfig;
 
 import com.jalmelio.testing.PathServer;
 
+import io.reactivex.disposables.Disposable;
+
+import java.lang.reflect.Field;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -61,12 +64,26 @@ public final class AdBackend {
         }
         server.answers.put("/wallpaper/api/wpadinfov4", "{\"code\":200,\"data\":{\"priority\":{\"default\":[\"openad\",\"gdt\"]},"
                 + "\"config\":{\"openad\":{" + positions + "},\"gdt\":{" + positions + "}}}}");
+        return store(display);
+    }
 
+    /**
+     * Has the app fetch the ad config from the backend it is pointed at, as the welcome screen
+     * does. Returns once the app stored it with this ad type.
+     */
+    public static AdInfoBeanLocal store(String display) throws Exception {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
+        // A fetch that a screen started earlier ends first, so that it can't land after this one.
+        Field last = AdInfoManager.class.getDeclaredField("fetchAdInfoDisposable");
+        last.setAccessible(true);
+        for (int i = 0; i < 500 && last.get(AdInfoManager.getInstance()) != null
+                && !((Disposable) last.get(AdInfoManager.getInstance())).isDisposed(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
         config.saveAdConfig(null);
         AdInfoManager.getInstance().fetchAdInfoFromRemote();
         AdInfoBeanLocal stored = null;
-        // A fetch that a screen started earlier may still land first.
         for (int i = 0; i < 500 && (stored == null || !display.equals(stored.adType)); i++) {
             ShadowLooper.idleMainLooper();
             stored = config.getAdConfig();

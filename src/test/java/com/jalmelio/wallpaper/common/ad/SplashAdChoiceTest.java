@@ -16,11 +16,15 @@ import com.jalmelio.wallpaper.util.privacy.PrivacyManager;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import backend.BackendServer;
+
 /**
  * The welcome screen shows the splash that the ad config chooses: none, the config's own image
- * with its 5-second countdown, or the SDK's splash; each ends in the move on to the main screen.
+ * with its 5-second countdown (also as the backend stand-in serves it), or the SDK's splash; each
+ * ends in the move on to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdChoiceTest {
@@ -48,12 +55,29 @@ public class SplashAdChoiceTest {
         AdBackend.release();
     }
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private ActivityController<WelcomeActivity> screen;
 
     private WelcomeActivity splash(String adType) throws Exception {
         AdBackend.fetch(adType);
+        return welcome();
+    }
+
+    private WelcomeActivity welcome() {
         screen = Robolectric.buildActivity(WelcomeActivity.class).setup();
         return screen.get();
+    }
+
+    /** Waits until the custom splash image shows, and checks that the skip button shows with it. */
+    private static void awaitCustomSplash(WelcomeActivity welcome) throws Exception {
+        View image = welcome.findViewById(R.id.custom_splash_image);
+        for (int i = 0; i < 300 && image.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.btn_skip).getVisibility());
     }
 
     /** Checks that the welcome screen opened the main screen and closed, and lets it go. */
@@ -82,18 +106,31 @@ public class SplashAdChoiceTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         welcome = splash("custom");
-        View image = welcome.findViewById(R.id.custom_splash_image);
-        for (int i = 0; i < 300 && image.getVisibility() != View.VISIBLE; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals(View.VISIBLE, image.getVisibility());
-        assertEquals(View.VISIBLE, welcome.findViewById(R.id.btn_skip).getVisibility());
+        awaitCustomSplash(welcome);
         assertEquals(AdBackend.url() + "/splash.png", AdInfoManager.getInstance().getCustomAd().splash.get(0).image);
         ShadowLooper.idleMainLooper();
         assertEquals(null, shadowOf(welcome).getNextStartedActivity());
         clock.advanceTimeBy(5, TimeUnit.SECONDS);
         awaitMoveOn(welcome);
+
+        // custom from the backend stand-in, on the start after the one that stored its config:
+        // the catalogue picture that config.properties names for the splash.
+        File dir = folder.getRoot();
+        Files.copy(new File("stubs/backend/sample/sky.png").toPath(), new File(dir, "sky.png").toPath());
+        Files.writeString(new File(dir, "catalogue.txt").toPath(), "");
+        Files.writeString(new File(dir, "config.properties").toPath(), "ad.display = custom\ncustom.splash = sky.png | http://127.0.0.1/page\n");
+        BackendServer backend = new BackendServer(dir, 0);
+        try {
+            System.setProperty("wallpaper.backend", backend.url());
+            AdBackend.store("custom");
+            welcome = welcome();
+            awaitCustomSplash(welcome);
+            assertEquals(backend.url() + "/media/sky.png", AdInfoManager.getInstance().getCustomAd().splash.get(0).image);
+            clock.advanceTimeBy(5, TimeUnit.SECONDS);
+            awaitMoveOn(welcome);
+        } finally {
+            backend.stop();
+        }
         RxJavaPlugins.setComputationSchedulerHandler(null);
 
         // native: the SDK is asked for its splash; the stand-in has none, so the screen moves on.
