@@ -70,7 +70,7 @@ public class MainActivityExitTest {
         assertNull(ShadowToast.getLatestToast());
         // the exit ad is asked of the ad stand-in, which has none: its slot stays hidden
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("退出应用", "确定", "取消", "确定"), StartApp.texts(dialog.getWindow().getDecorView()));
+        assertEquals(List.of("退出应用", "取消", "确定"), StartApp.texts(dialog.getWindow().getDecorView()));
         assertEquals(View.GONE, dialog.findViewById(R.id.bannerContainer).getVisibility());
         assertFalse(main.isFinishing());
 
