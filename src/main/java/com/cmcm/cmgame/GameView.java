@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -62,6 +63,13 @@ public class GameView extends FrameLayout implements CubeHost {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView view, int state) {
                 CubeViewManager.getInstance().notifyStateChanged(state);
+                ListenerHub.getInstance().notifyListeners();
+            }
+        });
+        // The home pager scrolls the tab in: tiles bound off screen retry their icons then.
+        getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
                 ListenerHub.getInstance().notifyListeners();
             }
         });

@@ -1,6 +1,8 @@
 package com.jalmelio.wallpaper.part.home;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Looks at a started screen as the user sees it: laid out on a phone-sized window. */
 public final class Screens {
@@ -22,6 +28,22 @@ public final class Screens {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+    }
+
+    /**
+     * Draws one frame as the system does, which Robolectric's window (it has no surface) skips:
+     * the clock moves on a frame, the views draw (a scrolling pager moves on) and, when a view
+     * scrolled, the view tree's scroll listeners hear of it.
+     */
+    public static void frame(Activity activity) {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (ReflectionHelpers.<Boolean>getField(attachInfo, "mViewScrollChanged")) {
+            ReflectionHelpers.setField(attachInfo, "mViewScrollChanged", false);
+            ReflectionHelpers.callInstanceMethod(root.getViewTreeObserver(), "dispatchOnScrollChanged");
+        }
     }
 
     /** The lists under a view that hold rows, in layout order. */
