@@ -1,6 +1,7 @@
 package com.jalmelio.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.HeaderViewListAdapter;
@@ -54,6 +55,7 @@ public class AlbumsTest {
             Activity albums = StartApp.start(Wallpaper_Album_Activity.class.getName());
             SpecialTopicViewPager banner = albums.findViewById(R.id.pager);
             OldBackend.waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
+            assertTrue(banner.getHeight() > 0); // the list's banner header has its height
 
             banner.onSingleTouch(); // a tap on the first banner: the topic of the tag "blue"
             Activity topic = OldBackend.next(albums);

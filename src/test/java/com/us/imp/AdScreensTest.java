@@ -79,6 +79,7 @@ public class AdScreensTest {
 
         assertEquals("Space Game", ((TextView) page.findViewById(AdViewIds.tv_title)).getText().toString());
         assertEquals("1,000,000 downloads", ((TextView) page.findViewById(AdViewIds.tv_download_num)).getText().toString());
+        assertEquals("立即下载", ((TextView) page.findViewById(AdViewIds.btn_calltoaction)).getText().toString());
         assertTrue(agent.isDetailShown());
 
         page.findViewById(AdViewIds.iv_close).performClick();

@@ -2,10 +2,13 @@ package com.jalmelio.wallpaper.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
@@ -97,6 +100,11 @@ public class CategoryListsTest {
         Button first = search.findViewById(R.id.label_1);
         OldBackend.waitFor(() -> first.getText().length() > 0);
         assertEquals("blue", first.getText().toString());
+        // the search button has room beside the field, and the last hot tag fits on the screen
+        assertTrue(search.findViewById(R.id.search_bt).getWidth() > 0);
+        View last = search.findViewById(R.id.label_9);
+        Rect shown = new Rect();
+        assertTrue(last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
         first.performClick();
         waitForItems(OldBackend.next(search));
     }
