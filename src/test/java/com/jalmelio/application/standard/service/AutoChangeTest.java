@@ -21,6 +21,7 @@ import com.jalmelio.wallpaper.activity.ActivityMarket_One_Change_Wallpaper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -92,6 +93,8 @@ public class AutoChangeTest {
     @Test
     public void timerOnLowBatteryNotifiesInstead() throws Exception {
         JalmelioParam.level = 10;
+        // Today's evening reminder (17:00-22:59) counts as given, so it can't take the notice's place.
+        app.getSharedPreferences("jalmelio_wallpaper", 0).edit().putInt("curdayinmonth", new Date().getDate()).commit();
         app.sendBroadcast(new Intent("ELITOR_CLOCK").setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
