@@ -8,7 +8,9 @@ import com.jalmelio.testing.PathServer;
 
 import io.reactivex.disposables.Disposable;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -16,6 +18,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
 
 /**
  * The ad tests' backend on 127.0.0.1 (the app's hosts point at it through the wallpaper.backend
@@ -91,6 +95,21 @@ public final class AdBackend {
         }
         assertEquals("the ad config was not stored", display, stored == null ? null : stored.adType);
         return stored;
+    }
+
+    /**
+     * Starts the backend stand-in on a catalogue in this folder (no wallpapers, the sample's sky.png)
+     * whose config.properties has the custom ad type and these custom ad keys, points the app at it
+     * and has the app store its ad config. The caller stops it.
+     */
+    public static BackendServer custom(File dir, String keys) throws Exception {
+        Files.copy(new File("stubs/backend/sample/sky.png").toPath(), new File(dir, "sky.png").toPath());
+        Files.writeString(new File(dir, "catalogue.txt").toPath(), "");
+        Files.writeString(new File(dir, "config.properties").toPath(), "ad.display = custom\n" + keys + "\n");
+        BackendServer backend = new BackendServer(dir, 0);
+        System.setProperty("wallpaper.backend", backend.url());
+        store("custom");
+        return backend;
     }
 
     private static String splash(String image, String expiration) {

@@ -16,8 +16,6 @@ import com.jalmelio.wallpaper.util.privacy.PrivacyManager;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -115,14 +113,8 @@ public class SplashAdChoiceTest {
 
         // custom from the backend stand-in, on the start after the one that stored its config:
         // the catalogue picture that config.properties names for the splash.
-        File dir = folder.getRoot();
-        Files.copy(new File("stubs/backend/sample/sky.png").toPath(), new File(dir, "sky.png").toPath());
-        Files.writeString(new File(dir, "catalogue.txt").toPath(), "");
-        Files.writeString(new File(dir, "config.properties").toPath(), "ad.display = custom\ncustom.splash = sky.png | http://127.0.0.1/page\n");
-        BackendServer backend = new BackendServer(dir, 0);
+        BackendServer backend = AdBackend.custom(folder.getRoot(), "custom.splash = sky.png | http://127.0.0.1/page");
         try {
-            System.setProperty("wallpaper.backend", backend.url());
-            AdBackend.store("custom");
             welcome = welcome();
             awaitCustomSplash(welcome);
             assertEquals(backend.url() + "/media/sky.png", AdInfoManager.getInstance().getCustomAd().splash.get(0).image);

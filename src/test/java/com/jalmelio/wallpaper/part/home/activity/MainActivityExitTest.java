@@ -2,13 +2,15 @@ package com.jalmelio.wallpaper.part.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
 
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StartApp;
@@ -18,6 +20,7 @@ import com.jalmelio.wallpaper.part.home.view.MXDialog;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +30,9 @@ import java.time.Duration;
 import java.util.List;
 
 import com.jalmelio.testing.BackendRule;
+import com.jalmelio.testing.OldBackend;
+
+import backend.BackendServer;
 
 /** Leaving the home screen: Back twice with ads off, the exit dialog with its ad while ads are on. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +40,8 @@ public class MainActivityExitTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
 
     @After
     public void releaseAds() {
@@ -68,15 +76,32 @@ public class MainActivityExitTest {
         MXDialog dialog = (MXDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNull(ShadowToast.getLatestToast());
-        // the exit ad is asked of the ad stand-in, which has none: its slot stays hidden
+        // the exit ad is asked of the ad stand-in, which has none: its slot stays empty
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("退出应用", "取消", "确定"), StartApp.texts(dialog.getWindow().getDecorView()));
-        assertEquals(View.GONE, dialog.findViewById(R.id.bannerContainer).getVisibility());
+        assertEquals(0, dialog.findViewById(R.id.bannerContainer).getHeight());
         assertFalse(main.isFinishing());
 
         dialog.okBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void withCustomAdsTheExitDialogShowsTheQuitePicture() throws Exception {
+        BackendServer custom = AdBackend.custom(folder.getRoot(), "custom.quite = sky.png | http://127.0.0.1/page");
+        try {
+            Activity main = StartApp.start(MainActivity.class.getName());
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            MXDialog dialog = (MXDialog) ShadowDialog.getLatestDialog();
+            ImageView picture = dialog.findViewById(R.id.id_ad_img);
+            // Glide shows the view as it starts the load, and again with the picture
+            OldBackend.waitFor(() -> picture.isShown() && picture.getDrawable() != null);
+            assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+        } finally {
+            custom.stop();
+        }
     }
 }
