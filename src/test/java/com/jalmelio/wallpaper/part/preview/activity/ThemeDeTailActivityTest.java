@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalmelio.downloader.DownloadService;
-import com.jalmelio.downloader.utils.StorageUtils;
 import com.jalmelio.testing.BackendRule;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StartApp;
@@ -26,9 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,18 +37,11 @@ public class ThemeDeTailActivityTest {
     /** A wallpaper's theme icon opens its theme; the theme's button downloads the launcher and installs it. */
     @Test
     public void wallpaperThemeShowsAndItsButtonDownloadsAndInstallsTheLauncher() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The device: storage mounted, with room to spare.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(StorageUtils.getStoragePath(), 100000, 100000, 100000);
+        Application app = VideoPreviewScrollActivityTest.device();
         // The app's start (it saves the Main config and sets up Fresco) up to its home screen.
         Activity protocol = StartApp.start(null);
         StartApp.tap(protocol, "consent_agree");
         StartApp.follow(protocol);
-        // The system's part: the downloader's service answers its binding.
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                service.onBind(new Intent(app, DownloadService.class)));
 
         // The "Blue sea" wallpaper card opens its detail (CardViewImageDesc).
         VideoBean card = new VideoBean();
