@@ -659,10 +659,11 @@ public class PreviewScrollActivity extends SwipeActivity
             case R.id.overlay_view:
             case R.id.action_container:
                 // Runs after RewardGate allows it and forwards the click to the activity's current
-                // downloadButton.
+                // downloadButton, in mode 0 (use), as the save area leaves it in mode 1.
                 RewardGate.getInstance().guardUsage(this, new RewardGate.RewardCallback() {
                     @Override
                     public void run() {
+                        downloadButton.setMode(0);
                         downloadButton.onClick(v);
                     }
                 });

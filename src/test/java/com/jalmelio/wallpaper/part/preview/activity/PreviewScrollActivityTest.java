@@ -1,10 +1,12 @@
 package com.jalmelio.wallpaper.part.preview.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalmelio.share.pojo.SharePOJO;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.api.ApiUrls;
+import com.jalmelio.wallpaper.permission.AppConfig;
 import com.jalmelio.wallpaper.part.home.HomeBackend;
 import com.jalmelio.wallpaper.part.share.ShareActivity;
 
@@ -21,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +80,10 @@ public class PreviewScrollActivityTest {
         assertTrue(pojo.h().contains(URLEncoder.encode(base + "/media/rain.gif", "utf8")));
     }
 
-    /** The shown video's save area (保存) downloads it and saves it to the gallery. */
+    /**
+     * The shown video's save area (保存) downloads it and saves it to the gallery; on the downloaded
+     * video, 保存 then 设为视频壁纸 saves once, then asks for sound and opens the live wallpaper picker.
+     */
     @Test
     public void saveAreaDownloadsAndSavesTheVideo() throws Exception {
         // Installed with the permissions its manifest asks for, as the user's phone has it.
@@ -85,5 +94,19 @@ public class PreviewScrollActivityTest {
         list.getChildAt(0).findViewById(R.id.save_bar).performClick();
         HomeBackend.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.save_file_success), ShadowToast.getTextOfLatestToast());
+
+        // Now downloaded: 保存 saves it once more, and 设为视频壁纸 sets it rather than saving again.
+        ShadowToast.reset();
+        list.getChildAt(0).findViewById(R.id.save_bar).performClick();
+        HomeBackend.await(() -> ShadowToast.shownToastCount() == 1);
+        list.getChildAt(0).findViewById(R.id.action_container).performClick();
+        HomeBackend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ShadowToast.shownToastCount());
+        // The sound dialog: with sound.
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/backend/sample/rain.gif").toPath()),
+                Files.readAllBytes(new File(AppConfig.getInstance(activity).getString("video_path")).toPath()));
     }
 }
