@@ -262,6 +262,11 @@ public abstract class AdInterleavedAdapter<T, VH extends AdViewHolder> extends R
         // them.
         adManager.clearScene(adScene);
         adList.clear();
+        if (savedMusicVolume >= 0) {
+            AudioManager audioManager = (AudioManager) AppApplication.instance.getSystemService(Context.AUDIO_SERVICE);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, 0);
+            savedMusicVolume = -1;
+        }
     }
 
     public int getRealDataCount() {
@@ -323,6 +328,8 @@ public abstract class AdInterleavedAdapter<T, VH extends AdViewHolder> extends R
         return dataList.get(itemIndex);
     }
 
+    private int savedMusicVolume = -1;
+
     // Mutes the music stream while an ad is shown, except in scene 3.
     @Override
     public void onAdShown(AdItem adItem) {
@@ -330,6 +337,9 @@ public abstract class AdInterleavedAdapter<T, VH extends AdViewHolder> extends R
             return;
         }
         AudioManager audioManager = (AudioManager) AppApplication.instance.getSystemService(Context.AUDIO_SERVICE);
+        if (savedMusicVolume < 0) {
+            savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_PLAY_SOUND);
     }
 }
