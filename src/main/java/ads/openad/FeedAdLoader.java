@@ -76,7 +76,9 @@ final class FeedAdLoader extends AdLoaderBase implements TTAdNative.FeedAdListen
      * Returns a copy, so callers can iterate while the cache changes.
      */
     List<AdItem> getAds() {
-        return new ArrayList<>(ads);
+        synchronized (ads) {
+            return new ArrayList<>(ads);
+        }
     }
 
     void removeListener(int adPosition) {
