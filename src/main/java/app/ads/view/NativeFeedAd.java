@@ -62,7 +62,11 @@ final class NativeFeedAd extends AdWrapper implements TTNativeAd.AdInteractionLi
         // Clears the container first so a reused holder never stacks an older ad view under the
         // new one.
         holder.container.removeAllViews();
-        holder.container.addView(ad.getAdView());
+        View adView = ad.getAdView();
+        if (adView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        holder.container.addView(adView);
     }
 
     /**
