@@ -37,14 +37,14 @@ public final class WallpaperTabFragment extends Fragment {
     private HotFragment videoFragment;
 
     /**
-     * Creates both pages, so updateChannel may only be called after onCreateView has run; before
+     * Creates or restores both pages, so updateChannel may only be called after onCreateView has run; before
      * that both fields are null.
      */
     private void setupTabs(Context context, MagicIndicator indicator, ViewPager viewPager, FragmentManager fragmentManager) {
         // Page 0 is built with false and page 1 with true, and updateChannel passes the same flags
         // to each page's search URL.
-        themeFragment = HotFragment.newInstance(false);
-        videoFragment = HotFragment.newInstance(true);
+        themeFragment = findOrCreatePage(fragmentManager, viewPager.getId(), 0, false);
+        videoFragment = findOrCreatePage(fragmentManager, viewPager.getId(), 1, true);
 
         final CommonNavigator commonNavigator = new CommonNavigator(context);
         // Adjust mode makes the two titles share the navigator's width instead of scrolling.
@@ -113,6 +113,12 @@ public final class WallpaperTabFragment extends Fragment {
         // Binding after both adapters are set keeps the title selection in step with pager
         // scrolling.
         ViewPagerHelper.bind(indicator, viewPager);
+    }
+
+    private static HotFragment findOrCreatePage(FragmentManager fragmentManager, int viewId, int position, boolean video) {
+        // FragmentPagerAdapter reuses a page already added under this tag instead of calling getItem.
+        Fragment existing = fragmentManager.findFragmentByTag("android:switcher:" + viewId + ":" + position);
+        return existing instanceof HotFragment ? (HotFragment) existing : HotFragment.newInstance(video);
     }
 
     @Nullable
