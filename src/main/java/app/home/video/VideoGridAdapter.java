@@ -28,6 +28,7 @@ import app.home.ui.common.radius.RadiusHelper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class VideoGridAdapter extends AdInterleavedAdapter<VideoBean, VideoGridAdapter.VideoGridHolder> {
     private final SimpleDateFormat timeFormat;
@@ -51,6 +52,7 @@ public final class VideoGridAdapter extends AdInterleavedAdapter<VideoBean, Vide
     public VideoGridAdapter(Context context, @Px int radius, @Px int width, int columnCount) {
         super(radius, width, ScreenUtils.dipToPx(context, 10f), 3, 3, columnCount, 0);
         timeFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**
