@@ -30,6 +30,7 @@ import app.home.ui.common.radius.RadiusHelper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Items may carry either a VideoBean or a VideoListItem in the cover tag, and the click handler
@@ -62,6 +63,7 @@ public final class VideoListAdapter extends AdInterleavedAdapter<VideoListItem, 
     public VideoListAdapter(Context context, @Px int radius, @Px int width, int columnCount) {
         super(radius, width, ScreenUtils.dipToPx(context, 10f), 3, 3, columnCount, 0);
         dateFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**
