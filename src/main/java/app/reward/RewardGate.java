@@ -67,8 +67,12 @@ public class RewardGate {
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-                // Load errors only log, and the pending state stays as the caller set it.
+                // Load errors log, and tell the user while a gated action waits; the pending state
+                // stays as the caller set it.
                 Log.d("hjd", "onError: " + s);
+                if (pendingReward) {
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "视频加载失败，请稍后重试", Toast.LENGTH_SHORT).show());
+                }
             }
 
             @Override

@@ -111,7 +111,7 @@ public class AvatarTabTest {
         HomeBackend.await(() -> ShadowToast.shownToastCount() == 2);
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
-        assertEquals(2, ShadowToast.shownToastCount());
-        assertEquals("您的下载次数不足， 观看视频增加2次机会", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals("视频加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }
