@@ -53,7 +53,7 @@ public class ImageDecoder {
 			options.inJustDecodeBounds = false;
 			return BitmapFactory.decodeFile(fullPath, options);
 		}catch(Throwable exp){
-			Log.e("ImageDecoder", exp.getMessage());
+			Log.e("ImageDecoder", String.valueOf(exp.getMessage()));
 		}
 		return null;
 	}
