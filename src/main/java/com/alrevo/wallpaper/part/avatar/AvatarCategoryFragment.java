@@ -94,6 +94,16 @@ public final class AvatarCategoryFragment extends RefreshFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (requestDisposable != null
+                && !requestDisposable.isDisposed()) {
+            requestDisposable.dispose();
+        }
+
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 

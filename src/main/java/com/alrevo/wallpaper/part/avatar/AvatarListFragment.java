@@ -146,6 +146,16 @@ public final class AvatarListFragment extends RefreshFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (requestDisposable != null
+                && !requestDisposable.isDisposed()) {
+            requestDisposable.dispose();
+        }
+
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRefresh() {
         // A refresh cancels any pending request, including a load-more. Otherwise an older page
         // could be appended after the list is replaced.
