@@ -80,6 +80,14 @@ public final class WallpaperGridListActivity extends SwipeActivity implements Vi
     }
 
     @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void getContentRoot() {
         loadPage(false);
     }
