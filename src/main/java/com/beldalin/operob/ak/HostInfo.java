@@ -83,8 +83,8 @@ public class HostInfo {
 	private static String generateRandomMac() {
 		StringBuilder sbBuilder = new StringBuilder();
 		for (int i = 0; i < 6; i++) {
-			sbBuilder.append(Integer
-					.toHexString(new Random().nextInt(256)));
+			sbBuilder.append(String
+					.format("%02x", new Random().nextInt(256)));
 			if (i != 5) {
 				sbBuilder.append(":");
 			}
