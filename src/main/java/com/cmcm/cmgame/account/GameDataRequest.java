@@ -209,7 +209,7 @@ public class GameDataRequest {
             public void run() {
                 try {
                     String jsonResult = HttpUtils.get(adConfigUrl, (Map) null, (String) null);
-                    GameLog.info("gamesdk_GameData", "getGameAdConfigData got response:" + jsonResult.length());
+                    GameLog.info("gamesdk_GameData", "getGameAdConfigData got response:" + (jsonResult == null ? 0 : jsonResult.length()));
                     // An empty body changes neither the in-memory config nor the file copy.
                     if (!TextUtils.isEmpty(jsonResult)) {
                         Gson gson = new Gson();
