@@ -169,7 +169,7 @@ public class GameTokenManager {
                             // already see it.
                             saveGameToken(gameTokenBean);
                             lastTokenTime = System.currentTimeMillis();
-                            retryCount = 0;
+                            synchronized (lock) { retryCount = 0; }
                             if (callback != null) {
                                 callback.onSuccess(gameToken);
                             }
@@ -213,11 +213,14 @@ public class GameTokenManager {
      * they were.
      */
     private static void retryGameToken(HttpUtils.HttpCallback callback, String errTips) {
-        if (retryCount < 3) {
-            retryCount++;
+        boolean retry;
+        synchronized (lock) {
+            retry = retryCount < 3;
+            retryCount = retry ? retryCount + 1 : 0;
+        }
+        if (retry) {
             requestGameToken(callback);
         } else {
-            retryCount = 0;
             saveGameToken(null);
             if (callback != null) {
                 callback.onFailure(new RuntimeException(errTips));
