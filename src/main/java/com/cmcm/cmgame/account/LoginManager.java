@@ -20,6 +20,7 @@ import com.cmcm.cmgame.utils.HttpUtils;
 import com.google.gson.Gson;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.RequestBody;
 
@@ -39,6 +40,8 @@ public class LoginManager {
   private String tmpRestorePayload;
 
   private UserInfoBean userInfo;
+
+  private final AtomicBoolean membershipListenerAdded = new AtomicBoolean();
 
   /**
    * Returns null until updateLoginInfo has stored a user in this process; callers then fall back
@@ -263,8 +266,10 @@ public class LoginManager {
   private void refreshMembership() {
     MembershipManager membershipManager = AppConfigUtils.getMembershipManager();
     if (membershipManager != null) {
-      MembershipListeners.addListener(new MembershipListeners.MembershipListener() {
-      });
+      if (membershipListenerAdded.compareAndSet(false, true)) {
+        MembershipListeners.addListener(new MembershipListeners.MembershipListener() {
+        });
+      }
 
       membershipManager.refresh();
     } else {
@@ -290,7 +295,8 @@ public class LoginManager {
               GameLog.info("gamesdk_Request", "AuthLogin成功");
               // Checked here, before updateLoginInfo, so an empty token reaches the callback as a
               // failure.
-              if (serverDataBean.getUserInfo().getToken().isEmpty()) {
+              if (serverDataBean.getUserInfo() == null
+                  || TextUtils.isEmpty(serverDataBean.getUserInfo().getToken())) {
                 callback.onResult(false, "AuthLogin: Empty Token");
                 GameLog.info("gamesdk_Request",
                     "performAuthLogin，token为空");
@@ -347,6 +353,12 @@ public class LoginManager {
             int ret = serverDataBean.getRespCommon().getRet();
             if (ret == 0) {
               GameLog.info("gamesdk_Request", "游客登录成功");
+              if (serverDataBean.getUserInfo() == null
+                  || TextUtils.isEmpty(serverDataBean.getUserInfo().getToken())) {
+                callback.onResult(false, "GuestLogin: Empty Token");
+                new ReportEvent().send(1, 2, "请求到的数据为空", trackId, responseBody);
+                return;
+              }
               updateLoginInfo(serverDataBean);
               callback.onResult(true, null);
             } else {
