@@ -77,9 +77,11 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private void bindItem(final String gameId, final ItemClickListener listener) {
             GameInfo gameInfo = GameInfoCache.getGameInfo(gameId);
-            // An id missing from the cache leaves the row's views and click listener as a previous
-            // bind set them.
+            // An id missing from the cache clears the row's views and click listener.
             if (gameInfo == null) {
+                iconView.setImageDrawable(null);
+                nameView.setText("");
+                itemView.setOnClickListener(null);
                 return;
             }
 
