@@ -359,7 +359,8 @@ public class FeedAdViewHolder extends CubeViewHolder implements FeedAdView{
                     "bindAd and pos: " + pos + " type: " + feedAd.getInteractionType() +
                              " title: " + feedAd.getTitle()
                              + " desc: " + feedAd.getDescription()
-                             + " url: " + feedAd.getImageList().get(0).getImageUrl());
+                             + " url: " + (feedAd.getImageList() != null
+                                     ? feedAd.getImageList().get(0).getImageUrl() : null));
 
         } catch (Exception e) {
             Log.e("gamesdk_listAd", "context", e);
