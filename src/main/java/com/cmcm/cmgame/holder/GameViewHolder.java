@@ -60,6 +60,11 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
      */
     private boolean loadPending = true;
 
+    /**
+     * True while a first-packet load started by this holder has not finished yet.
+     */
+    private volatile boolean packetLoading = false;
+
     private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
@@ -161,13 +166,13 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The start time and the loading section are recorded even when the tap is then ignored
-     * because the mask is loading.
+     * because the mask or a first-packet load is still loading.
      */
     void startGame(Context context) {
         LaunchTracker.getInstance().setStartTime(System.currentTimeMillis());
         SectionReporter sectionReporter = new SectionReporter();
         sectionReporter.report("section_home_game_loading", "a");
-        if (maskView.isShown() && maskView.isLoading()) {
+        if ((maskView.isShown() && maskView.isLoading()) || packetLoading) {
             return;
         }
         // 判断首包加载策略
@@ -179,10 +184,12 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
                 firstPacketManager.isEnabled()
                         && firstPacketManager.isPacketReady();
         if (isOpenFirstPacket) {
+            packetLoading = true;
             firstPacketManager.load(gameInfo.getH5Game().getH5_game_url(), new FirstPacketManager.OnLoadFinishCallback() {
                 @Override
                 public void finish(boolean isSuccess) {
                     // The game launches whether or not isSuccess is true.
+                    packetLoading = false;
                     maskView.stopLoading();
                     LaunchTracker.getInstance().setFirstPacketUsed(true);
                     ReportManager.HotPageEvent hotPageEvent = new ReportManager.HotPageEvent(
