@@ -11,6 +11,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -161,6 +162,7 @@ public class Wallpaper_Album_Activity extends FragmentActivity implements Endles
 		mListView.setOnScrollListener(autoLoadListener);
 		
 		
+		Album_DataSet.getInstance().getAlbumCollection(20483).setAlbumInfoBean(null);
 		initData();
 		
 		Button mx_wp_search = (Button)findViewById(R.id.mx_wp_search);
@@ -311,6 +313,7 @@ public class Wallpaper_Album_Activity extends FragmentActivity implements Endles
 						guidePageChangeListener.onPageSelected(0);
 						
 					} catch (JSONException e) {
+						specialTopicData = null;
 						e.printStackTrace();
 					}
 				}
@@ -477,6 +480,7 @@ public class Wallpaper_Album_Activity extends FragmentActivity implements Endles
 		login_Popup.startAnimation(showAnim);
 		
 		int popupOffset = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 63, getResources().getDisplayMetrics());
+		mLoginPopupWindow.showAtLocation(mBtnToLoginWb, Gravity.TOP | Gravity.RIGHT, 0, popupOffset);
 	}
 	// 点击顶部登录按钮逻辑
 	View.OnClickListener onToLoginListener = new View.OnClickListener() {
@@ -760,6 +764,7 @@ public class Wallpaper_Album_Activity extends FragmentActivity implements Endles
 						// just above is kept.
 						if (!errcode.equals("0"))
 						{
+							userAPI.shutdownConnection();
 							return ;
 						}
 						MobclickAgent.onEvent(this,"loginWallpaperSu");

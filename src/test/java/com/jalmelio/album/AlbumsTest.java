@@ -72,6 +72,20 @@ public class AlbumsTest {
     }
 
     @Test
+    public void albumListOpenedAgainShowsEachAlbumOnce() throws Exception {
+        try (OldBackend backend = new OldBackend()) {
+            int[] counts = new int[2];
+            for (int open = 0; open < 2; open++) {
+                Activity albums = StartApp.start(Wallpaper_Album_Activity.class.getName());
+                ListView list = albums.findViewById(R.id.list_view);
+                OldBackend.waitFor(() -> items(list) != null && items(list).getCount() > 0);
+                counts[open] = items(list).getCount();
+            }
+            assertEquals(counts[0], counts[1]);
+        }
+    }
+
+    @Test
     public void bannerOpensItsTopicPage() throws Exception {
         try (OldBackend backend = new OldBackend()) {
             Activity albums = StartApp.start(Wallpaper_Album_Activity.class.getName());
