@@ -287,7 +287,9 @@ public class Wallpaper_Album_Detail_Activity extends Activity implements
 		try {
 			SharedPreferences homeData = getSharedPreferences("AuthorBean",0);
 			SharedPreferences.Editor sharedData = homeData.edit();
-			sharedData.putString("Account", authorBean.getAccount());
+			if (authorBean != null) {
+				sharedData.putString("Account", authorBean.getAccount());
+			}
 			sharedData.commit();	
 			// The header view is inflated once and reused, because every page response calls this
 			// method again.
@@ -497,6 +499,9 @@ public class Wallpaper_Album_Detail_Activity extends Activity implements
 				position = p;
 				album_id = Integer.parseInt(group.get(p).getAlbum_id());
 				fromTag = album_id + 28675;
+				WallpaperPageInfoBean cachedPage = Wallpaper_DataSet.getInstance()
+						.getWallpaperCollection(fromTag);
+				if (cachedPage != null) cachedPage.setWallpaperInfoBeans(null);
 				albumPage  = album_DataSet
 						.getAlbumCollection(20483);
 				Group<AuthorInfoBean> authorBeans = albumPage.getAuthorInfoBeans();
@@ -586,10 +591,10 @@ public class Wallpaper_Album_Detail_Activity extends Activity implements
 		// 初始化listtiem对象和数据以及布局和设置滚动监听
 		if (isNotifyCation) {
 			initHeadAuthorView(1);		
-			setAdapterAndInitView();
+			if (wallpaperAdapter == null) setAdapterAndInitView();
 		}else{
 			initHeadAuthorView(1);
-			setAdapterAndInitView();
+			if (wallpaperAdapter == null) setAdapterAndInitView();
 		}
 		if (t != null
 				&& wallpaperPageInfo.wallpaperInfoBeans != null) {
@@ -815,6 +820,7 @@ public class Wallpaper_Album_Detail_Activity extends Activity implements
 				String errcode = jsonObject.getString("errcode");
 				// Only errcode "0" stores the profile in user_info and logs the success event.
 				if (!errcode.equals("0")) {
+					userAPI.shutdownConnection();
 					return;
 				}
 				MobclickAgent.onEvent(Wallpaper_Album_Detail_Activity.this, "loginWallpaperSu");

@@ -86,6 +86,27 @@ public class AlbumsTest {
     }
 
     @Test
+    public void nextAlbumComingRoundAgainShowsItsWallpapersOnce() throws Exception {
+        try (OldBackend backend = new OldBackend()) {
+            Activity albums = StartApp.start(Wallpaper_Album_Activity.class.getName());
+            ListView list = albums.findViewById(R.id.list_view);
+            OldBackend.waitFor(() -> items(list) != null && items(list).getCount() == 2);
+            list.performItemClick(null, 1, 0);
+            Wallpaper_Album_Detail_Activity album = (Wallpaper_Album_Detail_Activity) OldBackend.next(albums);
+            ListView wallpapers = album.findViewById(R.id.list_view);
+            OldBackend.waitFor(() -> items(wallpapers) != null && items(wallpapers).getCount() > 0);
+            int[] counts = new int[3];
+            for (int visit = 0; visit < 3; visit++) {
+                Object shown = items(wallpapers).getItem(0);
+                album.nextAlbum(); // the second album, the first, then the second again
+                OldBackend.waitFor(() -> items(wallpapers).getItem(0) != shown);
+                counts[visit] = items(wallpapers).getCount();
+            }
+            assertEquals(counts[0], counts[2]);
+        }
+    }
+
+    @Test
     public void bannerOpensItsTopicPage() throws Exception {
         try (OldBackend backend = new OldBackend()) {
             Activity albums = StartApp.start(Wallpaper_Album_Activity.class.getName());
