@@ -10,6 +10,7 @@ import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.network.JalmelioNetWork;
 import com.jalmelio.tools.CrashHandler;
 import com.jalmelio.wallpaper.R;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -80,7 +81,7 @@ public class ExtendsApplication extends Application {
 				.memoryCache(new LruMemoryCache(5 * 1024 * 1024))
 				.memoryCacheSize(5 * 1024 * 1024)
 
-				.discCache(new UnlimitedDiscCache(cacheDir))
+				.discCache(new TotalSizeLimitedDiscCache(cacheDir, 50 * 1024 * 1024))
 				.discCacheSize(50 * 1024 * 1024)
 				.discCacheFileCount(200)
 				.defaultDisplayImageOptions(defaultOptions)
