@@ -106,15 +106,17 @@ public class CarefulSelectAlbumAdapter extends BaseGroupAdapter<AlbumInfoBean> {
 		// round gives 12, times 0.1 gives 1.2000000000000002, and ".#" trims this to 1.2.
 		// Non-numeric input throws NumberFormatException.
 		double mid_downNum = Math.round((Double.parseDouble(albumItemInfo.getDownNum())/1000))*0.1; 
-		double real_downNum = Double.parseDouble(new java.text.DecimalFormat(".#").format(mid_downNum)); 
+		double real_downNum = Double.parseDouble(new java.text.DecimalFormat(".#", new java.text.DecimalFormatSymbols(java.util.Locale.US)).format(mid_downNum)); 
 		viewCache.downloadNum.setText(String.valueOf(real_downNum));
-		// Logo is chosen by exact user-name match; other names leave the logo view unchanged.
+		// Logo is chosen by exact user-name match; other names clear the logo view.
 		if(albumItemInfo.getUserName().equals("作者甲")){
 			viewCache.userLogo.setBackgroundResource(R.drawable.market_careful_album_author_logo_1);
 		}else if(albumItemInfo.getUserName().equals("作者乙")){
 			viewCache.userLogo.setBackgroundResource(R.drawable.market_careful_album_author_logo_2);
 		}else if(albumItemInfo.getUserName().equals("作者丙")){
 			viewCache.userLogo.setBackgroundResource(R.drawable.market_careful_album_author_logo_3);
+		}else{
+			viewCache.userLogo.setBackgroundResource(0);
 		}  
 		
 		// Seconds to milliseconds as in AlbumAdapter. java.sql.Date.toString prints yyyy-mm-dd in
