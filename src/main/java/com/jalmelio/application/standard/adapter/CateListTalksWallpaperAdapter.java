@@ -169,6 +169,10 @@ public class CateListTalksWallpaperAdapter extends BaseAdapter {
 							.findViewById(R.id.iv_icon2222);
 					icon1.setVisibility(View.GONE);
 				}
+			} else {
+				viewCache.icon2.setImageDrawable(null);
+				viewCache.icon22.setOnClickListener(null);
+				convertView.findViewById(R.id.iv_icon2222).setVisibility(View.GONE);
 			}
 			if (position * 3 + 2 < group.size()) {
 				WallpaperInfoBean wallpaperInfo3 = group.get(position * 3 + 2);
@@ -185,6 +189,10 @@ public class CateListTalksWallpaperAdapter extends BaseAdapter {
 							.findViewById(R.id.iv_icon3333);
 					icon1.setVisibility(View.GONE);
 				}
+			} else {
+				viewCache.icon3.setImageDrawable(null);
+				viewCache.icon33.setOnClickListener(null);
+				convertView.findViewById(R.id.iv_icon3333).setVisibility(View.GONE);
 			}
 		}
 		return convertView;
