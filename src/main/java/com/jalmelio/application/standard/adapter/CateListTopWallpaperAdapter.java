@@ -154,6 +154,8 @@ public class CateListTopWallpaperAdapter extends BaseAdapter {
 			}
 			// The second and third slots are filled only when that item exists.
 			if (position * 3 + 1 < group.size()) {
+				viewCache.icon2.setVisibility(View.VISIBLE);
+				viewCache.icon22.setVisibility(View.VISIBLE);
 				WallpaperInfoBean wallpaperInfo2 = group.get(position * 3 + 1);
 				loadImage(wallpaperInfo2, viewCache.icon2);
 				viewCache.icon22.setId(position * 3 + 1);
@@ -168,8 +170,14 @@ public class CateListTopWallpaperAdapter extends BaseAdapter {
 							.findViewById(R.id.iv_icon2222);
 					iv.setVisibility(View.GONE);
 				}
+			} else {
+				viewCache.icon2.setVisibility(View.INVISIBLE);
+				viewCache.icon22.setVisibility(View.INVISIBLE);
+				convertView.findViewById(R.id.iv_icon2222).setVisibility(View.GONE);
 			}
 			if (position * 3 + 2 < group.size()) {
+				viewCache.icon3.setVisibility(View.VISIBLE);
+				viewCache.icon33.setVisibility(View.VISIBLE);
 				WallpaperInfoBean wallpaperInfo3 = group.get(position * 3 + 2);
 				loadImage(wallpaperInfo3, viewCache.icon3);
 				viewCache.icon33.setId(position * 3 + 2);
@@ -184,6 +192,10 @@ public class CateListTopWallpaperAdapter extends BaseAdapter {
 							.findViewById(R.id.iv_icon3333);
 					iv.setVisibility(View.GONE);
 				}
+			} else {
+				viewCache.icon3.setVisibility(View.INVISIBLE);
+				viewCache.icon33.setVisibility(View.INVISIBLE);
+				convertView.findViewById(R.id.iv_icon3333).setVisibility(View.GONE);
 			}
 		}
 		return convertView;
