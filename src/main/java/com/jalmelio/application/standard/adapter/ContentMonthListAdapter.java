@@ -295,7 +295,7 @@ public class ContentMonthListAdapter extends BaseAdapter {
 	                       options.inSampleSize = 2;
 	                       Bitmap bitmap=null;
 	                       if(mFloderPath != null){
-	                           bitmap = BitmapFactory.decodeFile(mFloderPath, null);
+	                           bitmap = BitmapFactory.decodeFile(mFloderPath, options);
 	                       }
 	                     if(bitmap!=null)
 	                    	 d=new BitmapDrawable(bitmap);
