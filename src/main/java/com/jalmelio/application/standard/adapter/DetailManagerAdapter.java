@@ -159,7 +159,9 @@ public class DetailManagerAdapter  extends BaseAdapter {
 	            } 
 	        }
 	    } catch (RejectedExecutionException e) {
+	        e.printStackTrace();
 	    } catch (Exception e) {
+	        e.printStackTrace();
 	    }
 	}
 }
