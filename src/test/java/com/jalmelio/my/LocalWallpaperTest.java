@@ -10,9 +10,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
+import com.jalmelio.application.standard.bean.WallpaperInfoBean;
+import com.jalmelio.application.standard.datapool.Wallpaper_DataSet;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.testing.WallpaperShadow;
 import com.jalmelio.wallpaper.StartApp;
@@ -67,6 +73,27 @@ public class LocalWallpaperTest {
         assertFalse(sea.exists());
         assertFalse(sky.exists());
         assertTrue(manager.isFinishing());
+    }
+
+    @Test
+    public void aWallpaperTakenOutOfSelectAllIsKept() throws Exception {
+        Activity manager = StartApp.start(Wallpaper_Local_Manager_Activity.class.getName());
+        ListView list = manager.findViewById(R.id.market_local_manager_list);
+        BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // the row is drawn again, as scrolling does
+        View row = adapter.getView(0, null, list);
+        adapter.getView(0, row, list);
+        File kept = new File(((WallpaperInfoBean) adapter.getItem(0)).getFile_path());
+        manager.findViewById(R.id.delet_selectall_btn).performClick();
+        row.findViewById(R.id.imageview1).performClick();
+        manager.findViewById(R.id.delet_select_wallpaper_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // the next test reads the folder again
+        Wallpaper_DataSet.getInstance().getWallpaperCollection(16384).setWallpaperInfoBeans(null);
+
+        assertTrue(kept.exists());
+        assertFalse(sea.exists() && sky.exists());
     }
 
     @Test

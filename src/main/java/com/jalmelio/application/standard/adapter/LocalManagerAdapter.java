@@ -82,6 +82,7 @@ public class LocalManagerAdapter extends BaseAdapter {
 			}
 			JalmelioParam.isLocalChange=true;
 			vc_delete.clear();
+			deletedIndexList.clear();
 			/** 本地壁纸集合中删除已经被删掉的图片 **/
 			WallpaperPageInfoBean page = Wallpaper_DataSet.getInstance().getWallpaperCollection(16384);
 			// The shared collection gets the trimmed list only when it already held wallpapers.
@@ -273,7 +274,7 @@ public class LocalManagerAdapter extends BaseAdapter {
 						viewCache.imageView44.setVisibility(View.INVISIBLE);
 					}
 		}
-		if(viewCache.imageView11.getVisibility()!=View.INVISIBLE){
+		if(viewCache.imageView1.getVisibility()!=View.INVISIBLE){
 			if(viewCache.imageView11.getTag()!=null){
 				DeleteData dd = (DeleteData) viewCache.imageView11.getTag();
 				if (deletedIndexList.contains(dd.position)) {
@@ -283,7 +284,7 @@ public class LocalManagerAdapter extends BaseAdapter {
 				}
 			}
 		}
-		if(viewCache.imageView22.getVisibility()!=View.INVISIBLE){
+		if(viewCache.imageView2.getVisibility()!=View.INVISIBLE){
 			if(viewCache.imageView22.getTag()!=null){
 				DeleteData dd = (DeleteData) viewCache.imageView22.getTag();
 				if (deletedIndexList.contains(dd.position)) {
@@ -293,7 +294,7 @@ public class LocalManagerAdapter extends BaseAdapter {
 				}
 			}
 		}
-		if(viewCache.imageView33.getVisibility()!=View.INVISIBLE){
+		if(viewCache.imageView3.getVisibility()!=View.INVISIBLE){
 			if(viewCache.imageView33.getTag()!=null){
 				DeleteData dd = (DeleteData) viewCache.imageView33.getTag();
 				if (deletedIndexList.contains(dd.position)) {
@@ -303,7 +304,7 @@ public class LocalManagerAdapter extends BaseAdapter {
 				}
 			}
 		}
-		if(viewCache.imageView44.getVisibility()!=View.INVISIBLE){
+		if(viewCache.imageView4.getVisibility()!=View.INVISIBLE){
 			if(viewCache.imageView44.getTag()!=null){
 				DeleteData dd = (DeleteData) viewCache.imageView44.getTag();
 				if (deletedIndexList.contains(dd.position)) {
@@ -345,6 +346,7 @@ public class LocalManagerAdapter extends BaseAdapter {
 			// Cleared first so the selection becomes exactly vc_all; the contains check in mode 1
 			// keeps a record from being added twice.
 			vc_delete.clear();
+			deletedIndexList.clear();
 			for (int i = 0; i < vc_all.size(); i++) {
 				DeleteData dd1 = vc_all.get(i);
 				clickData(dd1, true);
@@ -364,8 +366,11 @@ public class LocalManagerAdapter extends BaseAdapter {
 	 * @param dd
 	 */
 	public void addVcAllDD(DeleteData dd) {
-		if (!vc_all.contains(dd))
-			vc_all.add(dd);
+		for (int i = vc_all.size() - 1; i >= 0; i--) {
+			if (vc_all.get(i).position == dd.position)
+				vc_all.remove(i);
+		}
+		vc_all.add(dd);
 	}
 
 	/**
@@ -600,7 +605,7 @@ public class LocalManagerAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return tempDatas.get(position);
+		return tempDatas.get(position * 4);
 	}
 
 	@Override
