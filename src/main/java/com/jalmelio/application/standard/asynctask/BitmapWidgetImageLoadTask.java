@@ -91,6 +91,7 @@ public class BitmapWidgetImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 							while ((len = in.read(buffer)) != -1) {
 								randFile.write(buffer, 0, len);
 							}
+							randFile.close();
 							new File(localFileTemp).renameTo(new File(localFile));
 							// The wallpaper is applied only after the finished file is in place.
 							state = JalmelioParam.useWidgetWallPaper(theme, context);
@@ -172,7 +173,7 @@ public class BitmapWidgetImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 			conn.setRequestMethod("GET");
 			in = conn.getInputStream();
 			randFile = new RandomAccessFile(localFileTemp, "rwd");
-			randFile.seek(theme.getCompelete_size());
+			randFile.seek(0);
 			int len = -1;
 			byte[] buffer = new byte[4096];
 			while ((len = in.read(buffer)) != -1) {
@@ -188,9 +189,12 @@ public class BitmapWidgetImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 		} finally {
 			try {
 
-				in.close();
-				randFile.close();
-				conn.disconnect();
+				if (in != null)
+					in.close();
+				if (randFile != null)
+					randFile.close();
+				if (conn != null)
+					conn.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
