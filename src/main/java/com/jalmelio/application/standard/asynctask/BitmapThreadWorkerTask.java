@@ -59,7 +59,7 @@ public class BitmapThreadWorkerTask extends AsyncTask<String, Void, Bitmap> {
 			return null;
 		}
 		try {
-			if (data.startsWith("http://")) {
+			if (data.startsWith("http://") || data.startsWith("https://")) {
 				HttpURLConnection conn = (HttpURLConnection) new URL(data).openConnection();
 				try {
 					InputStream in = conn.getInputStream();
@@ -86,7 +86,7 @@ public class BitmapThreadWorkerTask extends AsyncTask<String, Void, Bitmap> {
 		}
 		BitmapDrawable drawable = new BitmapDrawable(imageView.getResources(), bitmap);
 		imageView.setImageDrawable(drawable);
-		if (data.startsWith("http://")) {
+		if (data.startsWith("http://") || data.startsWith("https://")) {
 			AsyncImageSaver.getInstance().saveImage(drawable, name);
 		}
 	}

@@ -62,7 +62,7 @@ public class BitmapWidgetImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 		Bitmap bitmap = null;
 		data = params[0];
 		Elog.i("test", "mm1");
-		if (data.contains("http://")) {
+		if (data.contains("http://") || data.contains("https://")) {
 			if (bitmap == null && !isCancelled()) {
 				InputStream in = null;
 				try {

@@ -40,7 +40,7 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 		Bitmap bitmap = null;
 		data = params[0];
 		try {
-			if (data.contains("http://")) {
+			if (data.contains("http://") || data.contains("https://")) {
 				if (bitmap == null && !isCancelled()
 						&& getAttachedImageView() != null) {
 					InputStream in = null;
@@ -71,17 +71,27 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 						if (e != null)
 							Log.i("jalmelio", e.getMessage());
 						// On running out of memory, decoding is retried with inSampleSize 3 to
-						// lower memory use. This reads from the same stream, which has already
+						// lower memory use. The stream is reopened, since the first one has already
 						// been partly consumed.
 						BitmapFactory.Options opt = new BitmapFactory.Options();
 						opt.inSampleSize = 3;
-						if (in != null)
+						if (in != null) {
+							in.close();
+							in = new URL(data).openStream();
 							bitmap = BitmapFactory
 									.decodeStream(in, null, opt);
+						}
 
 					} catch (Exception e) {
 
 						e.printStackTrace();
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+							}
+						}
 					}
 					if (bitmap != null) {
 						// Density 0 leaves the bitmap without a density, so it is not rescaled for
