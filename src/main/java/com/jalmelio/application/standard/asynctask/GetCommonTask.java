@@ -62,7 +62,7 @@ public class GetCommonTask extends AsyncTask<String, Void, BeanInterface> {
 		startTime = System.currentTimeMillis();
 		String url = param[0];
 		try {
-			if (null != url && !url.equals("") && url.contains("http://")) {
+			if (null != url && !url.equals("") && (url.contains("http://") || url.contains("https://"))) {
 				return jalmelioNetWork.requestCommonContent(context, url, parser);
 			}
 
@@ -77,9 +77,9 @@ public class GetCommonTask extends AsyncTask<String, Void, BeanInterface> {
 		} catch (RejectedExecutionException e) {
 
 		} catch (RuntimeException e) {
-
+			e.printStackTrace();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return null;
 	}
