@@ -142,6 +142,7 @@ public class CategoryPageInfoBean implements BeanInterface, Parcelable {
 		albumPageBean.fashionCateInfoBean = fashionCateInfoBean;
 		albumPageBean.moodCateInfoBean = moodCateInfoBean;
 		albumPageBean.authorInfoBeans = authorInfoBeans;
+		albumPageBean.albumMothPageeBean = albumMothPageeBean;
 		albumPageBean.prePageUrl = prePageUrl;
 		albumPageBean.nextPageUrl = nextPageUrl;
 		albumPageBean.type_tag = type_tag;
