@@ -259,6 +259,8 @@ public class ThemeItemInfo implements BeanInterface {
         jalmeLioThemeItem.cate = cate;
         jalmeLioThemeItem.downState = downState;
         jalmeLioThemeItem.themeAbultePath = themeAbultePath;
+        jalmeLioThemeItem.islocal = islocal;
+        jalmeLioThemeItem.channal = channal;
         jalmeLioThemeItem.MD5 = MD5;
         return jalmeLioThemeItem;
     }
