@@ -233,6 +233,7 @@ public class WallpaperInfoBean extends DownElementBean implements Parcelable {
         wallpaperInfoBean.is_local = is_local;
         wallpaperInfoBean.viewnum = viewnum;
         wallpaperInfoBean.cmtnum = cmtnum;
+        wallpaperInfoBean.collect_time = collect_time;
         return wallpaperInfoBean;
     }
 
