@@ -147,17 +147,17 @@ public class WallpaperPageInfoBean implements BeanInterface, Parcelable {
 
 	}
 
-	public static final Parcelable.Creator<CategoryPageInfoBean> CREATOR = new Creator<CategoryPageInfoBean>() {  
+	public static final Parcelable.Creator<WallpaperPageInfoBean> CREATOR = new Creator<WallpaperPageInfoBean>() {  
 		  
         @Override
-		public CategoryPageInfoBean createFromParcel(Parcel in) {  
-        	CategoryPageInfoBean person = new CategoryPageInfoBean(in);  
+		public WallpaperPageInfoBean createFromParcel(Parcel in) {  
+        	WallpaperPageInfoBean person = new WallpaperPageInfoBean(in);  
             return person;  
         }  
   
         @Override
-		public CategoryPageInfoBean[] newArray(int size) {  
-            return new CategoryPageInfoBean[size];  
+		public WallpaperPageInfoBean[] newArray(int size) {  
+            return new WallpaperPageInfoBean[size];  
         }  
     };  
 	
