@@ -79,6 +79,11 @@ public class PageGallery extends Gallery {
 	    viewAction = 0;
 	    break;
 	}
+	case MotionEvent.ACTION_CANCEL:
+	    if(galleryadapter!=null){galleryadapter.setKeyBack(2);}
+	    viewAction = 0;
+	    scrollTo(0, 0);
+	    break;
 	// The direction found during scrolling is reported once on UP: left sends 4101, right sends
 	// 4100. The offset is then reset to 0.
 	case MotionEvent.ACTION_UP:
