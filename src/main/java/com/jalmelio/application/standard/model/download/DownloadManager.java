@@ -61,8 +61,8 @@ public class DownloadManager {
 	 * 从数据库读取下载项目添加到下载列表中
 	 */
 	public void addDownloadMissionFromDB() {
-		// Any exception is swallowed, for example Integer.valueOf on a non-numeric rate or down.
-		// Units added before the failing record stay in the list.
+		// An exception from one record, for example Integer.valueOf on a non-numeric rate or down,
+		// is logged and skips only that record; the other records are still added.
 		try {
 			List<ThemeUnitRecord> themeUnitRecordList;
 
@@ -82,6 +82,7 @@ public class DownloadManager {
 				Elog.i("jalmelio", ">>>>>>>>>>>>SQLite>>>>>>>"
 						+ themeUnitRecordList.size());
 				for (int i = 0; i < themeUnitRecordList.size(); i++) {
+					try {
 					Elog.i("jalmelio", ">>>>>>>>>>数据库存在的主题>>>>>>>>>>>>"
 							+ themeUnitRecordList.get(i).getName() + "&&&qqq"
 							+ themeUnitRecordList.get(i).getUnitStatus());
@@ -131,6 +132,9 @@ public class DownloadManager {
 							+ themeUnitRecordList.get(i).getName() + "&&&8899"
 							+ themeUnitRecordList.get(i).getUnitStatus());
 					addUnit(aUnit);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
