@@ -20,10 +20,11 @@ public class DownloadThread extends Thread {
 	private Handler msgHandle = null;// handler句柄
 	private ThemeItemInfo jalmelioItemInfo = null;// 主题信息
 	/**
-	 * http is created only inside run(). Cancel or callback calls made before the thread runs
-	 * therefore do not reach the transfer. The callback from the constructor is still used.
+	 * http is created only inside run(). Callback calls made before the thread runs therefore
+	 * do not reach the transfer. The callback from the constructor is still used.
 	 */
-	private Http http = null;
+	private volatile Http http = null;
+	private volatile boolean cancelRequested = false;
 
 	public DownloadThread(String urlStr, ProgressCallBack proCallBack,
 			String savePathStr, Handler handler, ThemeItemInfo moxiuiteminfo) {
@@ -50,12 +51,14 @@ public class DownloadThread extends Thread {
 	 * Same effect as setHttpCancel.
 	 */
 	public void closeDownLoad() {
+		cancelRequested = true;
 		if (http != null) {
 			http.isCancel = true;
 		}
 	}
 
 	public void setHttpCancel() {
+		cancelRequested = true;
 		if (http != null) {
 			http.isCancel = true;
 		}
@@ -69,6 +72,9 @@ public class DownloadThread extends Thread {
 	public void run() {
 		super.run();
 		http = new Http();
+		if (cancelRequested) {
+			http.isCancel = true;
+		}
 		// Exactly one message is sent per run.
 		Message m = new Message();
 		if (urlString != null && urlString.length() > 0) {
