@@ -110,6 +110,11 @@ public class DownloadUnit extends BroadcastReceiver implements
 			switch (unitStatus) {
 			case Update:
 			case Planned:
+				if (getCurrentDownloadingCount() >= 4) {
+					Settings.toast(Settings.mContext
+							.getString(R.string.theme_download_cannotmore_four));
+					break;
+				}
 				pauseButton.setImageDrawable(Settings.mContext
 						.getResources().getDrawable(
 								R.drawable.market_manage_pause));
@@ -129,9 +134,8 @@ public class DownloadUnit extends BroadcastReceiver implements
 				// retry after a failure continues like a resume
 			case Pause:
 				int nCount = getCurrentDownloadingCount();
-				// The resume is refused only when more than four units count as downloading. With
-				// a count of exactly four, it still goes ahead.
-				if (nCount > 4) {
+				// The resume is refused when four or more units already count as downloading.
+				if (nCount >= 4) {
 					Settings.toast(Settings.mContext
 							.getString(R.string.theme_download_cannotmore_four));
 					break;
@@ -263,6 +267,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 		// match them.
 		mFilter01.addDataScheme("package");
 		Settings.mContext.registerReceiver(this, mFilter01);
+		installApk();
 	}
 
 	public boolean isApkExist() {
@@ -392,7 +397,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 			downloadlistitem_manufacturer
 					.setText(Settings.mContext.getResources().getString(
 							R.string.downloadlist_downloadfail));
-			downloadlistitem_manufacturer.setVisibility(View.GONE);
+			downloadlistitem_manufacturer.setVisibility(View.VISIBLE);
 
 			break;
 		}
@@ -644,7 +649,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 	public void uninstall() {
 		try {
 			upLoadUserAtion(2);
-			String packageName = downloadtheme.getName();
+			String packageName = downloadtheme.getPackageName();
 			boolean isInstall = Tool.getIsInstallStatus(packageName);
 			if (isInstall == true) {
 
@@ -679,7 +684,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 	public void updataStatus() {
 		if (unitStatus == UnitStatusEnum.Installed
 				|| unitStatus == UnitStatusEnum.DownloadNotInstall) {
-			String packageName = downloadtheme.getName();
+			String packageName = downloadtheme.getPackageName();
 			boolean isInstall = Tool.getIsInstallStatus(packageName);
 			if (isInstall == false) {
 				if (isApkExist() == false)
@@ -860,7 +865,7 @@ public class DownloadUnit extends BroadcastReceiver implements
 			PackageInfo packinfo = packs.get(i);
 			String str_packagename = packinfo.applicationInfo.packageName;
 			try {
-				str_packagenamefromnet = downloadtheme.getName();
+				str_packagenamefromnet = downloadtheme.getPackageName();
 
 			} catch (NullPointerException e) {
 				e.printStackTrace();
