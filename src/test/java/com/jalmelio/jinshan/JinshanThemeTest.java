@@ -2,6 +2,7 @@ package com.jalmelio.jinshan;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,6 +88,20 @@ public class JinshanThemeTest {
         File kept = new File(JalmelioParam.JALMELIO_MARKET_JINSHANG + "Summer.zip");
         assertEquals(kept.getPath(), theme.getThemeAbultePath());
         assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(kept.toPath()));
+    }
+
+    @Test
+    public void aPackageTheServerLacksIsNotShownAsReady() throws Exception {
+        ThemeItemInfo theme = (ThemeItemInfo) grid.getAdapter().getItem(0);
+        theme.setLoadItemUrl(theme.getLoadItemUrl().replace("summer.zip", "gone.zip"));
+        shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        tap(0);
+        // the server answers 404: the download is broken off, no empty package is kept
+        OldBackend.waitFor(() -> theme.downState == 6 || theme.downState == 7);
+        assertEquals(6, theme.downState);
+        assertFalse(new File(JalmelioParam.JALMELIO_MARKET_JINSHANG + "Summer.zip").exists());
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -125,7 +126,7 @@ public class Http {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     // 断点续传下载
@@ -195,7 +196,7 @@ public class Http {
                             if (totalNum == contentLength) {
                                 isFinished = true;
                             }
-                            if (totalNum > contentLength) {
+                            if (contentLength >= 0 && totalNum > contentLength) {
                                 break;
                             }
                             this.progressCallBack.setCallBack(totalNum, Integer.valueOf(themeiteminfo.getSize()).intValue(), isFinished, themeiteminfo);
@@ -221,7 +222,7 @@ public class Http {
                             if (curNum + totalNum == contentLength + totalNum) {
                                 isFinished2 = true;
                             }
-                            if (curNum + totalNum > contentLength + totalNum) {
+                            if (contentLength >= 0 && curNum + totalNum > contentLength + totalNum) {
                                 break;
                             }
                             this.progressCallBack.setCallBack(curNum + totalNum, contentLength + totalNum, isFinished2, themeiteminfo);
@@ -240,7 +241,7 @@ public class Http {
                         } catch(Exception e){
                             e.printStackTrace();
                         }
-                        break;
+                        return -1;
                 }
                 if (!this.isCancel) {            //不是用户主动取消的下载
                     if (themeiteminfo.isStaticWallpaper()) {
@@ -254,7 +255,7 @@ public class Http {
                         if (tmp.exists()) {
                             tmp.delete();
                         }
-                        if (file != null && file.length() == totalNum + contentLength) {//http连接和文件大小的校验
+                        if (file != null && file.length() == (respondCode == HttpURLConnection.HTTP_OK ? totalNum : totalNum + contentLength)) {//http连接和文件大小的校验
                             file.renameTo(tmp);
                         } else {
                             file.delete();
@@ -296,9 +297,25 @@ public class Http {
                     ex.printStackTrace();
                 }
                 Elog.e(DEBUG_TAG, "IOException");
+                JalmelioParam.isDownloading = false;
                 return -1;
             } catch (Exception e) {
                 return -1;
+            } finally {
+                try {
+                    if (tmpFile != null) {
+                        tmpFile.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             Elog.e(DEBUG_TAG, "Url NULL");
@@ -354,6 +371,17 @@ public class Http {
                 Elog.e(DEBUG_TAG, "IOException");
                 e.printStackTrace();
                 resultData = -1;
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                }
             }
         } else {
             Elog.e(DEBUG_TAG, "Url NULL");
@@ -371,6 +399,14 @@ public class Http {
             HttpConnectionParams.setSoTimeout(httpParams, 5000);
             HttpGet httpGet = new HttpGet(url);
             HttpResponse httpResponse = httpClient.execute(httpGet);
+            if (isLoginHttp) {
+                Header cookie = httpResponse.getFirstHeader("Set-Cookie");
+                if (cookie != null && cookie.getValue() != null) {
+                    String session = cookie.getValue();
+                    int end = session.indexOf(";");
+                    Settings.sessionStr = end >= 0 ? session.substring(0, end) : session;
+                }
+            }
             HttpEntity entity = httpResponse.getEntity();
             if (entity != null) {
                 // 将HttpEntity转换为InputStream
@@ -617,6 +653,9 @@ public class Http {
                 } else {
                     uCon = (HttpURLConnection) url.openConnection();
                 }
+            }
+            if (cr != null) {
+                cr.close();
             }
         }
         return uCon;
