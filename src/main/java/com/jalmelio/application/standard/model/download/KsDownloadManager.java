@@ -48,11 +48,14 @@ public class KsDownloadManager {
 		new File(JalmelioParam.JALMELIO_MARKET_JINSHANG).mkdirs();
 		item.downState = 3;
 		items.put(name, item);
+		final DownloadThread[] self = new DownloadThread[1];
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				synchronized (KsDownloadManager.this) {
-					threads.remove(name);
+					if (threads.get(name) == self[0]) {
+						threads.remove(name);
+					}
 				}
 				switch (msg.what) {
 				case DownloadThread.DOWNLOADTHREAD_DOWNLOAD_DONE:
@@ -79,13 +82,18 @@ public class KsDownloadManager {
 			public void setCallBack(long currentpos, long filesize, boolean isFinish, ThemeItemInfo info) {
 				item.compelete_size = currentpos;
 				item.filesize = filesize;
-				item.downState = 4;
+				synchronized (KsDownloadManager.this) {
+					if (item.downState != 8) {
+						item.downState = 4;
+					}
+				}
 				if (item.progressCallBack != null && !isFinish) {
 					item.progressCallBack.setCallBack(currentpos, filesize, false, item);
 				}
 			}
 		};
 		DownloadThread thread = new DownloadThread(item.getLoadItemUrl(), progress, savePath(item), handler, item);
+		self[0] = thread;
 		threads.put(name, thread);
 		thread.start();
 	}
