@@ -39,14 +39,18 @@ public class WallpaperDownloadManager {
 		}
 		bean.setDownState(3);
 		beans.put(resid, bean);
+		final WallpaperDownloader[] self = new WallpaperDownloader[1];
 		WallpaperDownloader downloader = new WallpaperDownloader(bean, new Runnable() {
 			@Override
 			public void run() {
 				synchronized (WallpaperDownloadManager.this) {
-					downloaders.remove(resid);
+					if (downloaders.get(resid) == self[0]) {
+						downloaders.remove(resid);
+					}
 				}
 			}
 		});
+		self[0] = downloader;
 		downloaders.put(resid, downloader);
 		downloader.start();
 	}
