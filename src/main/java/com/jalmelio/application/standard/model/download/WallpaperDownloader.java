@@ -58,19 +58,25 @@ public class WallpaperDownloader extends Thread {
 			long total = done + conn.getContentLength();
 			bean.setFilesize(total);
 			InputStream in = conn.getInputStream();
-			RandomAccessFile out = new RandomAccessFile(tmp, "rw");
-			out.setLength(done);
-			out.seek(done);
-			byte[] buf = new byte[8192];
-			bean.setDownState(4);
-			for (int n; !cancel && (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-				done += n;
-				bean.setCompelete_size(done);
-				progress(done, total, false);
+			try {
+				RandomAccessFile out = new RandomAccessFile(tmp, "rw");
+				try {
+					out.setLength(done);
+					out.seek(done);
+					byte[] buf = new byte[8192];
+					bean.setDownState(4);
+					for (int n; !cancel && (n = in.read(buf)) > 0;) {
+						out.write(buf, 0, n);
+						done += n;
+						bean.setCompelete_size(done);
+						progress(done, total, false);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			if (cancel) {
 				bean.setDownState(5);
 			} else {
