@@ -39,6 +39,7 @@ public class CheckLauncher implements ProgressCallBack{
     private MyDialog myDialog;
     private DownloadThread updateDownloadThread;
     long pro = 1;
+    private String downloadFileName = "jalmelioLauncher";
     public CheckLauncher(Context context,String updateurl){
         this.context = context;
         getWallpaperAppOrIntent(updateurl);
@@ -132,6 +133,10 @@ public class CheckLauncher implements ProgressCallBack{
                             m.setData(bundle);
                             updateOwnerHeadIconHandler.sendMessage(m);
                         }
+                    } else if (!autoUpdate) {
+                        Message m = new Message();
+                        m.what = 2;
+                        updateOwnerHeadIconHandler.sendMessage(m);
                     }
                 } catch (JSONException e) {
                     if(!autoUpdate){
@@ -234,7 +239,7 @@ public class CheckLauncher implements ProgressCallBack{
                         }catch (Exception e) {
                             myDialog.dismiss();
                         }
-                        String fileName ="jalmelioLauncher";
+                        String fileName =downloadFileName;
                         File itemFileTemp =new File (JalmelioParam.JALMELIO_MARKET_UNPDATE+fileName+".apk");
 
                         Intent intentUpdate = new Intent();
@@ -271,6 +276,7 @@ public class CheckLauncher implements ProgressCallBack{
             myDialog = new MyDialog(context);
             myDialog.showDialog(R.layout.new_dialog_main, 0, 0);
 
+            downloadFileName = "jalmelioWapaper";
             myDialog.getTitleText().setText("正在下载更新");
             myDialog.getPro().setMax(100);
             myDialog.getPro().setProgress(0);
@@ -333,6 +339,7 @@ public class CheckLauncher implements ProgressCallBack{
             myDialog = new MyDialog(context);
             myDialog.showDialog(R.layout.new_dialog_main, 0, 0);
 
+            downloadFileName = "jalmelioLauncher";
             myDialog.getTitleText().setText("正在下载魔秀桌面");
             myDialog.getPro().setMax(100);
             myDialog.getPro().setProgress(0);
