@@ -242,7 +242,7 @@ public class TimerReceiver extends BroadcastReceiver {
 									true).commit();
 					sharePre.edit()
 							.putBoolean("onechangeweekalerm",
-									true).commit();
+									false).commit();
 				}
 				// 86400000 * 5 = 432000000 ms, which still fits in an int.
 				if (System.currentTimeMillis() - lastTime > 86400000 * 5) {
