@@ -31,11 +31,14 @@ public class ManageUtils {
 			ComponentName cn = new ComponentName(currentpn, currentan);
 			ActivityInfo info = context.getPackageManager().getActivityInfo(cn,
 					0);
-			// The component is set only when the activity resolves; otherwise the intent is
-			// started without one.
+			// The component is set only when the activity resolves; otherwise nothing is
+			// started.
 			if (info != null)
 				intent.setComponent(cn);
+			else
+				return;
 		} catch (PackageManager.NameNotFoundException e) {
+			return;
 		}
 
 		// FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
@@ -94,7 +97,7 @@ public class ManageUtils {
 
 			options.inSampleSize = 2;
 
-			options.inJustDecodeBounds = true;
+			options.inJustDecodeBounds = false;
 
 			bm = BitmapFactory.decodeFile(filePath, options);
 
@@ -158,6 +161,14 @@ public class ManageUtils {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
