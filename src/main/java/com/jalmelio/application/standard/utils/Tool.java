@@ -146,6 +146,7 @@ public class Tool {
 			if (temp.isDirectory()) {
 				delAllFile(path + "/" + tempList[i]);// 先删除文件夹里面的文件
 				delFolder(path + "/" + tempList[i]);
+				temp.delete();
 				flag = true;
 			}
 		}
