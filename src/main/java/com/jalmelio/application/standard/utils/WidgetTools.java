@@ -147,6 +147,10 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 			 addCacheData(bean);
 			 again(bean, isLeftorRight);
 			 loadView(context, views);
+		 }else if(bean != null){
+			 page = bean.getCurr_pageid();
+			 SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper",Context.MODE_WORLD_READABLE);
+			 sharePre.edit().putInt("curPage", page).commit();
 		 }
 	}
 
@@ -177,6 +181,8 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 			checkCacheData(bean, 1);
 		}else{
 			init();
+			setVisibility(context, views);
+			linkViews(context, views);
 			loadView(context, views);
 		}
 
@@ -192,6 +198,8 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 			checkCacheData(bean, 2);
 		}else{
 			init();
+			setVisibility(context, views);
+			linkViews(context, views);
 			loadView(context, views);
 		}
 	 }	 
@@ -238,6 +246,8 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 				if(type == 1){
 					if(bean != null && bean.getNextPageUrl() != null){
 						getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_LAUNCHER_WIDGET +bean.getNextPageUrl());
+					}else if(bean != null){
+						page = bean.getCurr_pageid();
 					}
 				}else if(type == 2){
 					if(bean != null&& bean.getPrePageUrl() != null){
@@ -296,6 +306,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 						BitmapWidgetImageLoadTask task = new BitmapWidgetImageLoadTask(context, this, bean, bean.getThumb());
 						task.execute(new String[] { bean.getThumb()});
 						}else{
+							isUseWallpaper = 0;
 							ExtendsToast.makeText(context, R.string.setting_network_tip, 0).show();
 						}
 				}
@@ -406,8 +417,8 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 			// screen.
 			sharePre.edit().putInt("curIndex", curIndex).commit();
 			if(gs.size() > 0){
-				// gs must hold at least curIndex + 4 items, otherwise get throws.
-				for(int i = 0; i < len; i++){
+				// Only the items that exist from curIndex on are shown, up to four.
+				for(int i = 0; i < len && curIndex + i < gs.size(); i++){
 					WallpaperInfoBean bean = gs.get(curIndex + i);
 					loadImage(bean, view, i);
 				}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
+import com.jalmelio.application.standard.datapool.Wallpaper_DataSet;
 import com.jalmelio.testing.OldBackend;
 import com.jalmelio.testing.WallpaperShadow;
 import com.jalmelio.wallpaper.R;
@@ -15,6 +16,7 @@ import com.jalmelio.wallpaper.R;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,6 +37,13 @@ public class ImagesWidgetTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void forgetWidgetPages() { // the widget's pages are kept in a static pool
+        for (int page = 1; page <= 2; page++) {
+            Wallpaper_DataSet.getInstance().getWallpaperCollection(1048576 + page).setWallpaperInfoBeans(null);
+        }
+    }
 
     @Test
     public void widgetShowsWallpapersAndSetsOne() throws Exception {
@@ -68,6 +77,37 @@ public class ImagesWidgetTest {
             }
             OldBackend.waitFor(() -> app.getSharedPreferences("jalmelio_wallpaper", 0).getInt("curPage", 0) == 2
                     && app.getSharedPreferences("jalmelio_wallpaper", 0).getInt("curIndex", -1) == 0);
+        }
+    }
+
+    @Test
+    public void nextOnAShortLastPageShowsWhatIsLeft() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        // thirty wallpapers: the second widget page holds only ten
+        File dir = folder.getRoot();
+        Files.copy(new File("stubs/backend/sample/sky.png").toPath(), new File(dir, "sky.png").toPath());
+        StringBuilder catalogue = new StringBuilder();
+        for (int i = 1; i <= 30; i++) {
+            catalogue.append("wallpaper | sky.png | Sky ").append(i).append(" | Nature/Sky | sky\n");
+        }
+        Files.writeString(new File(dir, "catalogue.txt").toPath(), catalogue);
+        try (OldBackend backend = new OldBackend(dir)) {
+            WidgetService.wt = null;
+            shadowOf(AppWidgetManager.getInstance(app)).createWidget(ImagesWidgetProvider.class, R.layout.widget);
+            Robolectric.buildService(WidgetService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            Robolectric.buildService(WidgetService.class, new Intent("com.jalmelio.widget.click.refresh")).create().startCommand(0, 2);
+            OldBackend.waitFor(() -> app.getSharedPreferences("jalmelio_wallpaper", 0).getInt("curIndex", -1) == 0);
+            for (int i = 0; i < 5; i++) {
+                Robolectric.buildService(WidgetService.class, new Intent("com.jalmelio.widget.click.next")).create().startCommand(0, 3 + i);
+            }
+            OldBackend.waitFor(() -> app.getSharedPreferences("jalmelio_wallpaper", 0).getInt("curPage", 0) == 2
+                    && app.getSharedPreferences("jalmelio_wallpaper", 0).getInt("curIndex", -1) == 0);
+            // the third screen of the last page holds items 8 and 9 only
+            for (int i = 0; i < 2; i++) {
+                Robolectric.buildService(WidgetService.class, new Intent("com.jalmelio.widget.click.next")).create().startCommand(0, 8 + i);
+            }
+            OldBackend.waitFor(() -> app.getSharedPreferences("jalmelio_wallpaper", 0).getInt("curIndex", -1) == 8);
         }
     }
 }
