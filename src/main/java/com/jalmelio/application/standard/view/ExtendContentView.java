@@ -3,6 +3,7 @@ package com.jalmelio.application.standard.view;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -154,6 +155,8 @@ public class ExtendContentView extends FrameLayout {
             listView.setAdapter(adapter);
             if (dateRecodes.size() == 0) {
                 tv.setVisibility(View.VISIBLE);
+            } else {
+                tv.setVisibility(View.GONE);
             }
         }
     }
@@ -416,7 +419,7 @@ public class ExtendContentView extends FrameLayout {
                 public void run() {
                     System.currentTimeMillis();
                     SimpleDateFormat dataFormat = new SimpleDateFormat("MM月dd日");
-                    ArrayList<DateRecode> tempDatas = new ArrayList<DateRecode>();
+                    final ArrayList<DateRecode> tempDatas = new ArrayList<DateRecode>();
                     ArrayList<File> allFile = new ArrayList<File>();
                     ArrayList<File> localJalmelioFile = JalmelioParam.getJalmelioLocalWallpaper();
                     // The message codes rise from 10 to 100 as the work proceeds.
@@ -467,12 +470,10 @@ public class ExtendContentView extends FrameLayout {
                         }
                     }
                     handler.sendEmptyMessageAtTime(80, 30);
-                    if (themeItemInfos != null)
-                        themeItemInfos.clear();
-                    WallpaperPageInfoBean page = Wallpaper_DataSet.getInstance().getWallpaperCollection(
+                    // Filled here and handed to the field on the UI thread below.
+                    final Group<WallpaperInfoBean> themeItemInfos = new Group<WallpaperInfoBean>();
+                    final WallpaperPageInfoBean page = Wallpaper_DataSet.getInstance().getWallpaperCollection(
                             16384);
-                    if (null != page.getWallpaperInfoBeans())
-                        page.getWallpaperInfoBeans().clear();
                     for (int i = 0; i < length; i++) {
                         WallpaperInfoBean themeItemInfo = new WallpaperInfoBean();
                         String filePath = allFile.get(i).getAbsolutePath();
@@ -501,8 +502,6 @@ public class ExtendContentView extends FrameLayout {
                         themeItemInfos.add(themeItemInfo);
                     }
 
-                    if (page != null)
-                        page.setWallpaperInfoBeans(themeItemInfos);
                     handler.sendEmptyMessageAtTime(90, 10);
                     for (int i = 0; i < length; i++) {
                         String datei = dataFormat.format(new Date(allFile.get(i).lastModified()));
@@ -535,8 +534,18 @@ public class ExtendContentView extends FrameLayout {
                     }
                     // The adapter receives the data here, but rebinding or refreshing the list is
                     // left to the handler's receiver.
-                    adapter.setData(tempDatas);
-                    handler.sendEmptyMessageAtTime(100, 30);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (null != page.getWallpaperInfoBeans())
+                                page.getWallpaperInfoBeans().clear();
+                            ExtendContentView.this.themeItemInfos = themeItemInfos;
+                            if (page != null)
+                                page.setWallpaperInfoBeans(themeItemInfos);
+                            adapter.setData(tempDatas);
+                            handler.sendEmptyMessageAtTime(100, 30);
+                        }
+                    });
                 }
             }).start();
         }
