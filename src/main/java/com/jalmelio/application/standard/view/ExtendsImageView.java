@@ -87,12 +87,14 @@ public class ExtendsImageView extends ImageView {
 	 */
 	class LoadImageThread extends Thread{
 		public void run(){
+			final String loadUrl = url;
+			final String loadPackage = packageName;
 			URL m;  
 		    InputStream i = null;  
 		    Bitmap bitmap = null;
 		    if (!islocal) {
 		    	try {  
-			        m = new URL(url);  
+			        m = new URL(loadUrl);  
 			        if (m!=null) {				
 			        	i = m.openStream();  
 					}
@@ -106,10 +108,23 @@ public class ExtendsImageView extends ImageView {
 			    	BitmapFactory.Options options = new BitmapFactory.Options();  
 		            options.inSampleSize = 3;  
 		            if (i!=null) {
-		            	bitmap = BitmapFactory.decodeStream(i,null,options);
+		            	try {
+		            		i.close();
+		            		i = new URL(loadUrl).openStream();
+		            		bitmap = BitmapFactory.decodeStream(i,null,options);
+		            	} catch (Exception e1) {
+		            		e1.printStackTrace();
+		            	}
 					}
 		        } catch (Exception e){
 		        	e.printStackTrace(); 
+		        } finally {
+		        	if (i!=null) {
+		        		try {
+		        			i.close();
+		        		} catch (Exception e) {
+		        		}
+		        	}
 		        }
 			    if (bitmap!=null) {
 			    	// Density 0 (Bitmap.DENSITY_NONE) makes the bitmap draw at its pixel size,
@@ -117,7 +132,7 @@ public class ExtendsImageView extends ImageView {
 			    	bitmap.setDensity(0);
 				}
 		    }else{
-		    	bitmap=getWallpaper(url, JalmelioParam.getDisplay(context));
+		    	bitmap=getWallpaper(loadUrl, JalmelioParam.getDisplay(context));
 		    	if (bitmap!=null) {
 			    	bitmap.setDensity(0);
 				}
@@ -129,6 +144,7 @@ public class ExtendsImageView extends ImageView {
 				drawable=new BitmapDrawable(bitmap);
 		    
 			    if(drawable != null){
+			    	final BitmapDrawable loadedDrawable = drawable;
 			    	((Activity)context).runOnUiThread(new Runnable() {
 						
 						@Override
@@ -145,9 +161,9 @@ public class ExtendsImageView extends ImageView {
 								
 								// Only after display is the drawable cached under its url and
 								// saved under packageName.
-								AsyncImageLoader.storeIntoSoftReferenceImage(url, drawable);
+								AsyncImageLoader.storeIntoSoftReferenceImage(loadUrl, loadedDrawable);
 								
-								AsyncImageSaver.getInstance().saveImage(drawable,packageName);
+								AsyncImageSaver.getInstance().saveImage(loadedDrawable,loadPackage);
 							}
 						}
 					});
