@@ -156,6 +156,7 @@ public class ExtendsPopoWindow {
 	int autoChangeTime=0;
 	boolean isClick = false;
 	private void showSelectDialog(){
+		isClick = false;
 		// The dialog preselects timeNum. temtimeNum holds the pick until OK is pressed, and
 		// isClick marks that a new pick was made.
 		AlertDialog.Builder bulider = new AlertDialog.Builder(context).setTitle(R.string.please_wallpaper_change_time).setSingleChoiceItems(strs, timeNum, new DialogInterface.OnClickListener() {
@@ -236,8 +237,14 @@ public class ExtendsPopoWindow {
 	public void toToast(int type, int duration) {
 		this.type = type;
 		this.duration = duration;
-		Timer timer = new Timer();
-		timer.schedule(new initPopupWindow(), 100);
+		final Timer timer = new Timer();
+		timer.schedule(new initPopupWindow() {
+			@Override
+			public void run() {
+				super.run();
+				timer.cancel();
+			}
+		}, 100);
 	}
 	private class initPopupWindow extends TimerTask {
 		@Override
@@ -258,7 +265,9 @@ public class ExtendsPopoWindow {
 		{
 			switch (m.what) {
 			case 0:
-				menuWindow.dismiss();
+				if (menuWindow != null) {
+					menuWindow.dismiss();
+				}
 				break;
 			case 1:
 				handler.sendEmptyMessageDelayed(0, duration);
