@@ -387,6 +387,9 @@ public class Wallpaper_Album_Activity extends FragmentActivity implements Endles
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (bannerThread != null) {
+			bannerThread.interrupt();
+		}
 		// Clears and drops the loaded list only when it holds items.
 		if(albumInfoList != null && albumInfoList.size() > 0) {
 			albumInfoList.clear();

@@ -74,7 +74,9 @@ public class SpecialTopicRunnable implements Runnable {
                     try {
                         mPauseLock.wait();
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        mFinished = true;
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
@@ -101,7 +103,8 @@ public class SpecialTopicRunnable implements Runnable {
         try {
             Thread.sleep(4 * 1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            mFinished = true;
+            Thread.currentThread().interrupt();
         }
     }
 
