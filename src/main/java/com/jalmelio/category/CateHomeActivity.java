@@ -80,12 +80,12 @@ public class CateHomeActivity extends FragmentActivity implements EndlessListCal
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The tip list "cate_tip_ids" is cleared once per day. Only the day of the month is
-		// compared, so the 5th of one month and the 5th of the next count as the same day.
+		// The tip list "cate_tip_ids" is cleared once per day. The year, month and day of the
+		// month are compared together.
 		SharedPreferences store1 = this.getSharedPreferences("jalmelio_wallpaper",
 				1);
 		Date nowTime = new Date(System.currentTimeMillis());
-		int curDay = nowTime.getDate();
+		int curDay = nowTime.getYear() * 10000 + nowTime.getMonth() * 100 + nowTime.getDate();
 		int day = store1.getInt("todayCate", 0);
 
 		if (day != curDay) {
