@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -250,6 +251,16 @@ public class CateItemActivity extends FragmentActivity implements
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Fragments restored by the fragment manager skip getItem, so they are recorded here too.
+			MiddleFragment f = (MiddleFragment) super.instantiateItem(container, position);
+			f.tag = position;
+			f.scrollView = outerScrollView;
+			map.put(position + "", f);
+			return f;
+		}
+
+		@Override
 		public Fragment getItem(int position) {
 			MiddleFragment i = null;
 			// Returns the instance already built for this position, so the map keeps holding the
@@ -297,10 +308,14 @@ public class CateItemActivity extends FragmentActivity implements
 		// A view without a tag is routed to the fragment at position 0, the leading tab.
 		if (view.getTag() != null) {
 			MiddleFragment testFragment = map.get("" + view.getTag());
-			testFragment.appendCachedAction(action, view);
+			if (testFragment != null) {
+				testFragment.appendCachedAction(action, view);
+			}
 		} else {
 			MiddleFragment testFragment = map.get("0");
-			testFragment.appendCachedAction(action, view);
+			if (testFragment != null) {
+				testFragment.appendCachedAction(action, view);
+			}
 		}
 	}
 }
