@@ -146,7 +146,7 @@ public class CategoryAdapter extends BaseAdapter {
 			// getCate_Newly must hold a decimal integer; anything else throws
 			// NumberFormatException here.
 			int num = Integer.parseInt(cateItemInfo.getCate_Newly());
-			if (tip_ids.contains("" + cateItemInfo.getId())) {
+			if (isTipOpened(tip_ids, cateItemInfo.getId())) {
 				num = 0;
 			}
 			if (num > 0) {
@@ -160,7 +160,7 @@ public class CategoryAdapter extends BaseAdapter {
 				CateInfo cateItemInfo1 = tempDatas.get(position * 2 + 1);
 				loadImage(cateItemInfo1, viewCache.imageView1);
 				int num1 = Integer.parseInt(cateItemInfo1.getCate_Newly());
-				if (tip_ids.contains("" + cateItemInfo1.getId())) {
+				if (isTipOpened(tip_ids, cateItemInfo1.getId())) {
 					num1 = 0;
 				}
 				if (num1 > 0) {
@@ -175,6 +175,13 @@ public class CategoryAdapter extends BaseAdapter {
 				viewCache.categroyBg2_click.setTag(new CateAndTextClass(
 						viewCache.newNum1, cateItemInfo1));
 				viewCache.categroyBg2_click.setOnClickListener(onclick);
+			} else {
+				viewCache.imageView1.setImageDrawable(null);
+				viewCache.cateName1.setText("");
+				viewCache.newNum1.setVisibility(View.GONE);
+				viewCache.categroyBg2_click.setTag(null);
+				viewCache.categroyBg2_click.setOnClickListener(null);
+				viewCache.categroyBg2_click.setClickable(false);
 			}
 		}
 		return row;
@@ -202,7 +209,7 @@ public class CategoryAdapter extends BaseAdapter {
 					.getString("cate_tip_ids", "");
 			String labels = info.getLabels();
 			// The id is appended only when it is absent, so repeated taps add no duplicates.
-			if (!tip_ids.contains("" + tag)) {
+			if (!isTipOpened(tip_ids, tag)) {
 				tip_ids += tag + ",";
 			}
 			// commit writes before returning, so the id is stored before the next screen opens.
@@ -299,6 +306,10 @@ public class CategoryAdapter extends BaseAdapter {
 
 			}
 		}
+	}
+
+	private static boolean isTipOpened(String tip_ids, int id) {
+		return ("," + tip_ids).contains("," + id + ",");
 	}
 
 	@Override
