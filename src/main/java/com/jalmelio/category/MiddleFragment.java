@@ -154,7 +154,7 @@ public class MiddleFragment extends Fragment {
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
                 }
-                // Only this branch restores the next page url from the cache.
+                // Both branches restore the next page url from the cache.
                 if (wallpaperPage.getNextPageUrl() != null) {
                     autoLoadListener.setNextPageThemeUrl(wallpaperPage.getNextPageUrl());
                 }
@@ -179,6 +179,9 @@ public class MiddleFragment extends Fragment {
                 wallpaperAdapter.setData(wallpaperPage.getWallpaperInfoBeans());
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
+                }
+                if (wallpaperPage.getNextPageUrl() != null) {
+                    autoLoadListener.setNextPageThemeUrl(wallpaperPage.getNextPageUrl());
                 }
             } else {
                 getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_TAG + mLabel);
@@ -303,6 +306,13 @@ public class MiddleFragment extends Fragment {
             bundle.putInt("tag", fromTag);
             bundle.putInt("index", 5);
             String url = JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_TAG + mLabel;
+            if ("全部".equals(mLabel)) {
+                if (mIndex == 0) {
+                    url = JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_CONTENT + cateID + "&order=downnum&sort=desc";
+                } else if (mIndex == 1) {
+                    url = JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_MOOD + cateID + "&order=downnum&sort=desc";
+                }
+            }
             bundle.putString("url", url);
             if (wallpaperPageInfo != null) {
                 bundle.putString("nexturl", wallpaperPageInfo.nextPageUrl);
