@@ -56,12 +56,17 @@ public class CutPageActivity extends Activity {
 	private Bitmap bm;
 	Dialog dialog;
 	/**
-	 * Posts the success toast on the main thread, because saveBitmap runs on a worker thread.
+	 * Posts the result toast on the main thread, because saveBitmap runs on a worker thread.
 	 */
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 0) {
+				chooseAreaTag = new RectF();
+				ExtendsToast.makeText(CutPageActivity.this, "此图似乎可能有点问题,点点其他的试一下吧~" , Toast.LENGTH_SHORT).show();
+				return;
+			}
 			ExtendsToast.makeText(CutPageActivity.this, R.string.apply_wallpaper_seccuss , Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -256,7 +261,7 @@ public class CutPageActivity extends Activity {
 	/**
 	 * Writes to the custom picture folder using the source name plus a random suffix. If mBitmap
 	 * is null, no file is written, and opening okFile then fails with an IOException, which is
-	 * caught, so no toast is shown. The toast is sent only after setStream returns.
+	 * caught, and the failure toast is shown. The success toast is sent only after setStream returns.
 	 */
 	public void saveBitmap(String bitName, Bitmap mBitmap) {
 		String filePath = MXUniversalTools.createCustomPictureSavePath();
@@ -266,14 +271,26 @@ public class CutPageActivity extends Activity {
 		File okFile = finalFile(tmpFile);
 
 		if (mBitmap != null) {
+			BufferedOutputStream bos = null;
 			try {
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(okFile));
-				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 把位图的压缩信息写入到一个指定的输出流中
+				if (!mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {// 把位图的压缩信息写入到一个指定的输出流中
+					throw new IOException("JPEG compress failed");
+				}
 				bos.flush();
-				bos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				this.handler.sendEmptyMessage(1);
+				return;
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
@@ -289,8 +306,10 @@ public class CutPageActivity extends Activity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.handler.sendEmptyMessage(1);
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			this.handler.sendEmptyMessage(1);
 		} finally {
 			if (in != null) {
 				try {
@@ -308,11 +327,15 @@ public class CutPageActivity extends Activity {
 	 * @return 确定图片文件的最终保存路径
 	 */
 	public File finalFile(File file) {
-		// The name must contain a dot. For example, ".../a.jpg" becomes ".../a_4821.jpg", and if
+		// A name without a dot gets the suffix at its end. For example, ".../a.jpg" becomes ".../a_4821.jpg", and if
 		// that already exists, a further suffix is added, as in ".../a_4821_77.jpg".
 		String pathName = file.getPath();
-		String prefixPathName = pathName.substring(0, pathName.lastIndexOf("."));
-		String suffixPathName = pathName.substring(pathName.lastIndexOf("."),
+		int dotIndex = pathName.lastIndexOf(".");
+		if (dotIndex <= pathName.lastIndexOf(File.separator)) {
+			dotIndex = pathName.length();
+		}
+		String prefixPathName = pathName.substring(0, dotIndex);
+		String suffixPathName = pathName.substring(dotIndex,
 				pathName.length());
 		int randomNum = new Random().nextInt(10000);
 		String tmpPathName = prefixPathName + "_" + randomNum + suffixPathName;
