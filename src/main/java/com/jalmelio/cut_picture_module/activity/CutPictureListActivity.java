@@ -174,8 +174,10 @@ public class CutPictureListActivity extends Activity {
 			long i2 = object2.lastModified();
 			if (i1 < i2)
 				return 1;
-			else
+			else if (i1 > i2)
 				return -1;
+			else
+				return 0;
 		}
 	}
 }
