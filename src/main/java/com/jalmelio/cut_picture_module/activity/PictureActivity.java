@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
@@ -144,7 +145,8 @@ public class PictureActivity extends Activity {
         MobclickAgent.onResume(this);
 
         // 发广播通知重新扫描外部存储
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+                sendBroadcast(new Intent(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
+                        ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                         .parse("file://" + Environment.getExternalStorageDirectory())));
 
         // Runs on every resume, so the previews refresh when the user comes back to this screen.
