@@ -98,12 +98,20 @@ public class CutImageListAdapter extends BaseAdapter {
 			WallpaperInfoBean bean = tempDatas.get(position * COLUMN);
 			loadImage(bean, viewCache.imageView1);
 			if (position * COLUMN + 1 < tempDatas.size()) {
+				viewCache.imageView2.setVisibility(View.VISIBLE);
 				WallpaperInfoBean bean1 = tempDatas.get(position * COLUMN + 1);
 				loadImage(bean1, viewCache.imageView2);
+			} else {
+				viewCache.imageView2.setImageDrawable(null);
+				viewCache.imageView2.setVisibility(View.INVISIBLE);
 			}
 			if (position * COLUMN + 2 < tempDatas.size()) {
+				viewCache.imageView3.setVisibility(View.VISIBLE);
 				WallpaperInfoBean bean2 = tempDatas.get(position * COLUMN + 2);
 				loadImage(bean2, viewCache.imageView3);
+			} else {
+				viewCache.imageView3.setImageDrawable(null);
+				viewCache.imageView3.setVisibility(View.INVISIBLE);
 			}
 		}
 		return row;
@@ -186,12 +194,12 @@ public class CutImageListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return tempDatas.get(position);
+		return tempDatas.get(position * COLUMN);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return tempDatas.size() / 3;
+		return position;
 	}
 
 	public class ImageAndTextClass {
