@@ -81,7 +81,7 @@ public class DetailPicListAdpater extends BaseAdapter {
 		} else {
 			imageView = (ImageView)convertView;
 		}
-		imageLoader.displayImage("file://"+mPictureFileListData.pictureInfos.get(position).getPhotoUrl(), imageView);
+		imageLoader.displayImage("file://"+mPictureFileListData.pictureInfos.get(position).getPhotoUrl(), imageView, defaultOptions);
 		return imageView;
 	}
 
