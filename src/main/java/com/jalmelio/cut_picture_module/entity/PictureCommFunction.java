@@ -66,7 +66,10 @@ public class PictureCommFunction {
 	public static Bitmap thumbnail (long id, Context mContext, int imageSize) {
 		// The key ignores imageSize, so a cached bitmap is returned at whatever width it was first
 		// built for.
-		Bitmap bitmap = imageCache.get(String.valueOf(id));
+		Bitmap bitmap;
+		synchronized (imageCache) {
+			bitmap = imageCache.get(String.valueOf(id));
+		}
 		if (bitmap == null) {
 			try {
 				bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), id,
@@ -81,8 +84,10 @@ public class PictureCommFunction {
 				int desHeight = (int) (imageRate * bitmap.getHeight() + 0.5);
 				bitmap = Bitmap.createScaledBitmap(bitmap, imageSize, desHeight,
 						true);
-				if (imageCache.size() >= 100) imageCache.clear();
-				imageCache.put(String.valueOf(id), bitmap);
+				synchronized (imageCache) {
+					if (imageCache.size() >= 100) imageCache.clear();
+					imageCache.put(String.valueOf(id), bitmap);
+				}
 			}
 		}
 		return bitmap;
