@@ -101,7 +101,9 @@ public class PictureGridView extends ImageView {
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
-                        bitmap = Bitmap.createScaledBitmap(bitmap, imageSize, imageSize, false);
+                        if (bitmap != null) {
+                            bitmap = Bitmap.createScaledBitmap(bitmap, imageSize, imageSize, false);
+                        }
                     } else {
                         // extractThumbnail center-crops to an imageSize square and recycles the
                         // intermediate bitmap.
