@@ -73,8 +73,11 @@ public class CacheStore {
 		try {
 			dir.mkdirs();
 			FileOutputStream out = new FileOutputStream(file(key));
-			out.write(value);
-			out.close();
+			try {
+				out.write(value);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			// kept in memory only
 		}
