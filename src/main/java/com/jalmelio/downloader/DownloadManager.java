@@ -37,6 +37,9 @@ public class DownloadManager
 	// Action replayed by the handler once the service has been bound
 	private int currentAction = 1001;
 	private String currentFileId;
+	private DownloadCallback currentCallback;
+	// Ids whose cancel is sent once the service has been bound
+	private final ArrayList<String> pendingCancels = new ArrayList<String>();
 	
 	public static Context context;
 	// Downloads requested before the service was connected
@@ -78,6 +81,13 @@ public class DownloadManager
 		{
 			if (null != pendingTasks && pendingTasks.size() > 0)
 			{
+				if (info != null && !hasPending(info.id))
+				{
+					DownloadHolder data = new DownloadHolder();
+					data.setTask(callback);
+					data.setFileEntity(info);
+					pendingTasks.add(data);
+				}
 				// Each head is removed only after it starts. A RemoteException ends the loop and
 				// leaves the failed item at the front.
 				while (pendingTasks.size() > 0)
@@ -133,6 +143,10 @@ public class DownloadManager
 			try
 			{
 				DownloadCallback task = null;
+				while (pendingCancels.size() > 0)
+				{
+					service.cancel(pendingCancels.remove(0));
+				}
 				switch (msg.what)
 				{
 				case 1001:
@@ -145,11 +159,11 @@ public class DownloadManager
 					service.cancel(currentFileId);
 					break;
 				case 1004:
-					task = findCallback(currentFileId);
+					task = currentCallback != null ? currentCallback : findCallback(currentFileId);
 					service.resume(currentFileId,task);
 					break;
 				case 1005:
-					task = findCallback(currentFileId);
+					task = currentCallback != null ? currentCallback : findCallback(currentFileId);
 					service.update(currentFileId,task);
 					break;
 				case 1006:
@@ -274,6 +288,11 @@ public class DownloadManager
 			if (service != null)
 			{
 				Logger.error("连上以后mService->"+service);
+				// Queued downloads are started first.
+				if (currentAction != 1001 && pendingTasks != null && pendingTasks.size() > 0)
+				{
+					handler.sendEmptyMessage(1001);
+				}
 				// Replays whatever action was requested while the service was unbound.
 				android.os.Message message = android.os.Message.obtain();
 				message.what = currentAction;
@@ -340,6 +359,7 @@ public class DownloadManager
 		Logger.error("发起继续下载请求");
 		currentAction = 1004;
 		currentFileId = fileId;
+		currentCallback = callback;
 
 		try
 		{
@@ -484,8 +504,15 @@ public class DownloadManager
 				FileEntity task = tasks.get(i);
 				if(task!=null&&!TextUtils.isEmpty(task.id))
 				{
-					cancelDownload2(task.id);
-					taskDatabase.deleteById(task.id);
+					boolean bound = service != null;
+					if(!"无网络".equals(cancelDownload2(task.id)))
+					{
+						if(!bound)
+						{
+							pendingCancels.add(task.id);
+						}
+						taskDatabase.deleteById(task.id);
+					}
 				}
 			}
 		}
@@ -543,6 +570,7 @@ public class DownloadManager
 			return "要更新的Callback为空";
 		}
 		currentFileId = fileId;
+		currentCallback = callback;
 		try
 		{
 			if(service != null)
