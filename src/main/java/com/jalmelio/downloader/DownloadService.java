@@ -113,7 +113,7 @@ public class DownloadService extends Service {
                     DownloadHolder task2 = downloadQueue.findDownloading(entityId);
                     Logger.error("task->" + task2);
                     if (task2 != null) {
-                        task2.getFileEntity().state = FileState.STATE_FAIL;
+                        task2.getFileEntity().state = FileState.STATE_DOWNLOADING;
                         if (task2.getFileEntity().downType == DownType.AD_BROADCAST) {
                             DownloadBroadcaster.sendStateBroadcast(getApplicationContext(), "任务正在下载中", null);
                         } else {
@@ -134,6 +134,7 @@ public class DownloadService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "继续下载失败";
             }
             return "success";
         }
@@ -174,7 +175,7 @@ public class DownloadService extends Service {
                 e.printStackTrace();
             }
 
-            return "success";
+            return "暂停失败";
         }
 
         @Override
