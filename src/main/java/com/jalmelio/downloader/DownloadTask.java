@@ -165,7 +165,7 @@ public class DownloadTask {
                 builder.url(entity.url);
                 // The range start equals the length of the local .tmp file, which is how a
                 // download resumes after a pause or retry.
-                builder.addHeader("RANGE", "bytes=" + downloadSize + "    -");
+                builder.addHeader("RANGE", "bytes=" + downloadSize + "-");
                 // Identity encoding keeps the bytes written to disk equal to the reported body
                 // length, which the size check at the end relies on.
                 builder.addHeader("Accept-Encoding", "identity");
@@ -175,7 +175,7 @@ public class DownloadTask {
             case POST: {
                 Request.Builder builder = new Request.Builder();
                 builder.url(entity.url);
-                builder.addHeader("RANGE", "bytes=" + downloadSize + "    -");
+                builder.addHeader("RANGE", "bytes=" + downloadSize + "-");
                 builder.addHeader("Accept-Encoding", "identity");
                 builder.post(RequestBody.create(null, new byte[0]));
                 request = builder.build();
@@ -317,10 +317,9 @@ public class DownloadTask {
             OkHttpClient okHttpClient = builder.build();
             File downloadFile;
             InputStream inputStream = null;
+            RandomAccessFile randomAccessFile = null;
 
             try {
-                RandomAccessFile randomAccessFile = null;
-
                 // 进行断点续传，并记录状态
                 long downloadSize;
                 byte[] buffer = new byte[1024 * 4];
@@ -338,6 +337,10 @@ public class DownloadTask {
                 Request request = buildRequest(downloadSize, Method.GET);
 
                 Response response = okHttpClient.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("HTTP " + response.code());
+                }
                 ResponseBody body = response.body();
                 Logger.error("body" + body);
 
@@ -397,7 +400,7 @@ public class DownloadTask {
                             } else {
                                 entity.state = FileState.STATE_DOWNLOADING;
                                 Intent intent = new Intent();
-                                intent.putExtra("filedownloadprogress", randomAccessFile.length() * 100 / totalSize);
+                                intent.putExtra("filedownloadprogress", randomAccessFile.length() * 100 / entity.totalSize);
                                 // 发送一个广播。用intent名为download标识与其他广播区分开
                                 intent.setAction("com.jalmelio.http.download.task.state");
                                 intent.putExtra("itemdata", entity);
@@ -439,7 +442,7 @@ public class DownloadTask {
                     }
                     if (entity.downType == DownType.AD_BROADCAST) {
                         Intent intent = new Intent();
-                        intent.putExtra("filedownloadprogress", randomAccessFile.length() * 100 / totalSize);
+                        intent.putExtra("filedownloadprogress", randomAccessFile.length() * 100 / entity.totalSize);
                         // 发送一个广播。用intent名为download标识与其他广播区分开
                         intent.setAction("com.jalmelio.http.download.task.state");
                         intent.putExtra("itemdata", entity);
@@ -513,6 +516,13 @@ public class DownloadTask {
                     notifyDownloadChanged();
                 }
             } finally {
+                if (randomAccessFile != null) {
+                    try {
+                        randomAccessFile.close();
+                    } catch (Exception e) {
+                        Logger.error(e.toString());
+                    }
+                }
                 if (inputStream != null) {
                     try {
                         inputStream.close();

@@ -88,6 +88,9 @@ public class DownloadManagerTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/missing/")) {
+                    return new MockResponse().setResponseCode(404).setBody("<html>Not Found</html>");
+                }
                 Matcher range = Pattern.compile("bytes=(\\d+)").matcher(String.valueOf(request.getHeader("RANGE")));
                 int from = range.find() ? Integer.parseInt(range.group(1)) : 0;
                 return new MockResponse().setResponseCode(from > 0 ? 206 : 200)
@@ -178,7 +181,7 @@ public class DownloadManagerTest {
         manager.resumeDownload("w1", recorder);
         waitFor("success", () -> recorder.events.contains("success") && title(notificationOf(wallpaper)).endsWith("下载完成"));
         server.takeRequest();
-        assertEquals("bytes=" + partial + "    -", server.takeRequest().getHeader("RANGE"));
+        assertEquals("bytes=" + partial + "-", server.takeRequest().getHeader("RANGE"));
         assertArrayEquals(body, Files.readAllBytes(new File(dir, "file_w1.mxv").toPath()));
         assertEquals("Ocean w1 下载完成", title(notificationOf(wallpaper)));
 
@@ -223,6 +226,18 @@ public class DownloadManagerTest {
         assertEquals(install.getData(), again.getData());
         assertEquals(install.getType(), again.getType());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aMissingFileFailsInsteadOfSavingTheErrorPage() throws Exception {
+        FileEntity missing = entity("m1", "mxv");
+        missing.url = server.url("/missing/m1").toString();
+        Recorder recorder = new Recorder();
+        DownloadManager.getInstance().download(missing, recorder);
+        waitFor("the end", () -> recorder.events.contains("success") || recorder.events.contains("error 下载失败"));
+
+        assertTrue(recorder.events.contains("error 下载失败"));
+        assertFalse(new File(dir, "file_m1.mxv").exists());
     }
 
     @Test
