@@ -20,8 +20,11 @@ import com.jalmelio.downloader.utils.Logger;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * 下载中通知栏
@@ -68,7 +71,7 @@ public class NotificationHelper {
 
             // Sizes are shown in MB rounded to two decimals. For example, 1,572,864 bytes is 1.5
             // MB: it formats as "1.50" and shows as "1.5" after the float round trip.
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             // 已下载大小(MB)
             float downloadedPercentage = Float.parseFloat(df.format((float) data.downloadedSize / 1024 / 1024));
             // 文件总大小
@@ -99,8 +102,8 @@ public class NotificationHelper {
             // stays.
             if (data.iconUrl != null) { // 网络图
                 OkHttpClient okHttpClient = new OkHttpClient();
-                try {
-                    largeIcon = BitmapFactory.decodeStream(okHttpClient.newCall(HttpHelper.createRequest(data.iconUrl, data.httpMethod)).execute().body().byteStream());
+                try (Response response = okHttpClient.newCall(HttpHelper.createRequest(data.iconUrl, data.httpMethod)).execute()) {
+                    largeIcon = BitmapFactory.decodeStream(response.body().byteStream());
                 } catch (Exception e1) {
                     e1.getStackTrace();
                 }
@@ -171,7 +174,7 @@ public class NotificationHelper {
             // Progress is a percentage: 512 of 2048 bytes gives 25.
             Notification noti = builder.setContentTitle(title)
                     .setContentText(content)
-                    .setProgress(100, (int) (downloadedPercent * 100 / percentTotal), false).setWhen(0)
+                    .setProgress(100, percentTotal == 0 ? 0 : (int) (downloadedPercent * 100 / percentTotal), false).setWhen(0)
                     .setLargeIcon(largeIcon).setContentIntent(pIntent).build();
             manager.notify((int) data.notificationId, noti);
 
