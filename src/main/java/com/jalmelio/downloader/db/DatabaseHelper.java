@@ -39,12 +39,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
-        // Errors are only printed; if creation fails the table does not exist and later queries
-        // fail.
+        // A creation failure is rethrown so the open fails instead of leaving the database without
+        // its table; as a database error it reaches the callers' SQLException handling.
         try {
             TableUtils.createTable(connectionSource, FileEntity.class);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new android.database.SQLException(e.toString());
         }
     }
 
