@@ -165,6 +165,14 @@ public class AvctivityMarket_Theme_Jinshang extends Activity implements Progress
 	
 	@Override
 	protected void onDestroy() {
+		Group<ThemeItemInfo> group = jinShangListAdapter.getGroup();
+		if(group != null){
+			for(ThemeItemInfo info : group){
+				if(info.progressCallBack == this){
+					info.progressCallBack = null;
+				}
+			}
+		}
 		super.onDestroy();
 	}
 
@@ -381,6 +389,9 @@ public class AvctivityMarket_Theme_Jinshang extends Activity implements Progress
 				boolean isFinish = bundle.getBoolean("isFinish");
 				String name = bundle.getString("name");
 				ThemeItemInfo themeItemInfo = getThemeItemInfoForGroup(name);
+				if(themeItemInfo == null){
+					break;
+				}
 				// A finished download is marked 7, which changeDownView shows as waiting for
 				// preview.
 				if(isFinish){
