@@ -91,12 +91,14 @@ public class AvctivityMarket_Theme_Jinshang_Detail extends Activity {
 	private void applyJinShang(String filepath,String name) {
  		if (filepath != null) {
  			try {
- 				getSharedPreferences("jalmelio_jinshang", Context.MODE_WORLD_READABLE)
+ 				if (!getSharedPreferences("jalmelio_jinshang", Context.MODE_WORLD_READABLE)
  						.edit()
  						.putString("filepath", filepath)
  						.putString("fileName", name)
  						.putBoolean("isChangeSkin", true)
- 						.commit();
+ 						.commit()) {
+ 					return;
+ 				}
  				
  				File moxiulock = new File(JalmelioParam.JALMELIO_MARKET_JINSHANG + "jalmelio.lock");
  				if(!moxiulock.exists()){
@@ -104,6 +106,8 @@ public class AvctivityMarket_Theme_Jinshang_Detail extends Activity {
  				}
  				
  			} catch (Exception e) {
+ 				e.printStackTrace();
+ 				return;
  			}
  			if (ActivityMarket_main.cooperation == 0 && !ActivityMarket_main.isFirstKey) {
  				ExtendsToast.makeText(AvctivityMarket_Theme_Jinshang_Detail.this, R.string.sure_jinshan_setting, Toast.LENGTH_SHORT).show();
