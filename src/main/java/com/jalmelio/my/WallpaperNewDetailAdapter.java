@@ -21,6 +21,8 @@ import com.jalmelio.application.standard.view.ExtendsImageView;
 import com.jalmelio.wallpaper.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 我的壁纸管理新详情页Adapter
@@ -252,7 +254,7 @@ public class WallpaperNewDetailAdapter extends BaseGroupAdapter<WallpaperInfoBea
 			} else {
 				double mid_downNum =  ((double)Math.round(downNum/1000))*0.1;
 				
-				DecimalFormat decimalFormat=new DecimalFormat(".#");
+				DecimalFormat decimalFormat=new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US));
 				double real_downNum = Double.parseDouble(decimalFormat.format(mid_downNum));
 				downnum_TextView.setText(" "+real_downNum+"万人正在使用");
 			}
