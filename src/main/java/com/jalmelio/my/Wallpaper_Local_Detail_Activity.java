@@ -126,12 +126,11 @@ public class Wallpaper_Local_Detail_Activity extends Activity implements View.On
 		downLoadPro = (ProgressBar) findViewById(R.id.download_progress);
 		Button deleteBtn = (Button) findViewById(R.id.btn_local_detail_delete);
 		deleteBtn.setOnClickListener(this);
-		// Titles over 16 characters show characters 6 to 14 plus "..." (a 20-character title shows
-		// 9 characters starting at index 6). Titles of 10 to 16 characters show the first 9 plus
-		// "...". Shorter titles are shown whole.
+		// Titles over 16 characters show the first 9 characters plus "...". Titles of 10 to 16
+		// characters show the first 9 plus "...". Shorter titles are shown whole.
 		int textLength = wallpaperInfoBean.getTitle().length();
 		if (textLength> 16) {
-			String textString = wallpaperInfoBean.getTitle().substring(6, 15)+ "...";
+			String textString = wallpaperInfoBean.getTitle().substring(0, 9)+ "...";
 			textView.setText(textString);
 
 		} else if (textLength> 9) {

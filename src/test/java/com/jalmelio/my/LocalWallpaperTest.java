@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.bean.WallpaperInfoBean;
@@ -110,6 +111,23 @@ public class LocalWallpaperTest {
 
         assertFalse(sea.exists() && sky.exists());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void detailTitleShowsTheBeginningOfALongName() throws Exception {
+        picture("13@Waves on the northern shore.jpg");
+        // the manager rescans only when its cached list is empty
+        Wallpaper_DataSet.getInstance().getWallpaperCollection(16384).setWallpaperInfoBeans(null);
+        StartApp.start(Wallpaper_Local_Manager_Activity.class.getName());
+        int position = 0;
+        while (!"Waves on the northern shore".equals(Wallpaper_DataSet.getInstance().getSoftItemFromCache(16384, position).getTitle())) {
+            position++;
+        }
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                Wallpaper_Local_Detail_Activity.class.getName()).putExtra("position", position).putExtra("tag", 16384);
+        Activity detail = Robolectric.buildActivity(Wallpaper_Local_Detail_Activity.class, intent).setup().get();
+        assertEquals("Waves on ...", ((TextView) detail.findViewById(R.id.theme_title)).getText().toString());
+        Wallpaper_DataSet.getInstance().getWallpaperCollection(16384).setWallpaperInfoBeans(null);
     }
 
     @Test
