@@ -63,7 +63,8 @@ public class StatisticsDBHelper extends SQLiteOpenHelper {
 			byte[] _content = cursor.getBlob(cursor.getColumnIndex("_content"));
 			ContentValues values = new ContentValues();
 			// Type codes are cache_table 0, multi_table 1, delay_table 2; only delay rows carry a
-			// delay_time.
+			// real delay_time, the others get 0 so they are due at once.
+			values.put("delay_time", 0L);
 			values.put("type", 0);
 			values.put("content", _content);
 			db.insert("statistics", null, values);
@@ -90,6 +91,7 @@ public class StatisticsDBHelper extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			byte[] _content = cursor.getBlob(cursor.getColumnIndex("_content"));
 			ContentValues values = new ContentValues();
+			values.put("delay_time", 0L);
 			values.put("type", 1);
 			values.put("content", _content);
 			db.insert("statistics", null, values);
