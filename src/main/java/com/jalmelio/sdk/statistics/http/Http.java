@@ -15,7 +15,7 @@ public class Http {
     private OkHttpClient mOkHttpClient;
     private Retrofit mRetrofit;
 
-    private static Http instance = null;
+    private static volatile Http instance = null;
 
     private Http() {
         mOkHttpClient = new OkHttpClient.Builder()
