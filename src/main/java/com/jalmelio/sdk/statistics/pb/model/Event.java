@@ -46,6 +46,7 @@ public class Event implements Serializable {
             pbEvent = ReportProto.Event.parseFrom(serializedData);
         } catch (InvalidProtocolBufferNanoException e) {
             new Logger().e("Event.Event()", e);
+            pbEvent = new ReportProto.Event();
         }
 
         eventId = pbEvent.eventid;
