@@ -162,8 +162,13 @@ public class DelayDataScheduler extends IntentService {
         new Logger().i("stopDelayDataPolling()");
 
         try {
+            Intent intent = new Intent(StatisticsConfig.getContext(), ReportIntentService.class);
+            intent.setAction("statistics_action_report_delay");
+            PendingIntent pollingIntent = PendingIntent.getService(StatisticsConfig.getContext(), 0, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+
             AlarmManager alarmManager = (AlarmManager) StatisticsConfig.getContext().getSystemService(Context.ALARM_SERVICE);
-            alarmManager.cancel(sPollingIntent);
+            alarmManager.cancel(pollingIntent);
         } catch (Exception e) {
             new Logger().e("DelayDataScheduler.stopDelayDataPolling()", e);
         }
