@@ -148,7 +148,7 @@ public class ActivityMarket_Theme_Help extends Activity {
 				if (convertView == null) {
 					convertView = mInflater.inflate(R.layout.market_themetab_help_grouplayout, parent, false);
 				}
-				ViewGroup.LayoutParams  lp = parent.getLayoutParams();
+				ViewGroup.LayoutParams  lp = convertView.getLayoutParams();
 				if(screenW>480)
 				{
 					lp.width = (screenW*7)/10;
