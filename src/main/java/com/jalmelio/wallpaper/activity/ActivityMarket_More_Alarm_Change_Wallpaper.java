@@ -259,6 +259,7 @@ public class ActivityMarket_More_Alarm_Change_Wallpaper extends Activity {
     }
 
     private void showSelectDialog() {
+        isClick = false;
         new AlertDialog.Builder(this)
                 .setTitle(R.string.please_wallpaper_change_time)
                 .setSingleChoiceItems(strs, timeNum, new DialogInterface.OnClickListener() {
