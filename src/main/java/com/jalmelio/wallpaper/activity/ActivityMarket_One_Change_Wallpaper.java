@@ -378,6 +378,7 @@ public class ActivityMarket_One_Change_Wallpaper extends Activity {
             isopen = false;
             ExtendsToast.makeText(this, R.string.not_sdcard_tip, Toast.LENGTH_SHORT)
                     .show();
+            finish();
         }
 
     }
