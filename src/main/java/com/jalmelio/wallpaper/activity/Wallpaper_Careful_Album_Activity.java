@@ -281,12 +281,15 @@ public class Wallpaper_Careful_Album_Activity extends Activity  implements Endle
 			}
 		}else{
 			loadingLayout.setVisibility(View.GONE);
+			nosearchly.setVisibility(View.GONE);
+			mListView.setVisibility(View.VISIBLE);
 			albumInfoList = albumPageInfo.getAlbumInfoBean();
 			Album_DataSet album_DataSet=Album_DataSet.getInstance();
 			
 			CategoryPageInfoBean albumPage =  album_DataSet.getAlbumCollection(fromTag + 20483);
 			
-			if(albumPage.getAlbumInfoBean() == null) {
+			if(albumPage.getAlbumInfoBean() == null || carefulSelectAlbumAdapter.getGroup() == null
+					|| carefulSelectAlbumAdapter.getGroup().size() == 0) {
 				albumPage.setAlbumInfoBean(albumInfoList);
 				
 				if(albumPageInfo.authorInfoBeans != null) {
