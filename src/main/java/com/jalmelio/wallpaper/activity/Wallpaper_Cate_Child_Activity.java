@@ -386,7 +386,7 @@ public class Wallpaper_Cate_Child_Activity extends Activity implements
             }
             wallpaperPage.setNextPageUrl(wallpaperPageInfo.nextPageUrl);
             wallpaperAdapter.setData(wallpaperPage.getWallpaperInfoBeans());
-            mListView.setAdapter(wallpaperAdapter);
+            wallpaperAdapter.notifyDataSetChanged();
 
             autoLoadListener.setNextPageThemeUrl(wallpaperPageInfo.nextPageUrl);
 
