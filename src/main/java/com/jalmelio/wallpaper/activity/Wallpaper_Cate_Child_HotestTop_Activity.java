@@ -185,11 +185,11 @@ public class Wallpaper_Cate_Child_HotestTop_Activity extends Activity implements
 						.setNextPageThemeUrl(wallpaperPage.getNextPageUrl());
 			}
 		} else {
-			if (mIndex == 0) {
-				getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_CONTENT + fromTag + "&order=applynum");
-			} else if (mIndex == 1) {
+			if (!isLoading && mIndex == 0) {
+				getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_CONTENT + fromTag + "&order=downnum");
+			} else if (!isLoading && mIndex == 1) {
 				getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_MOOD
-						+ fromTag + "&order=applynum");
+						+ fromTag + "&order=downnum");
 			}
 			if (loadingLayout != null) {
 				loadingLayout.setVisibility(View.VISIBLE);
@@ -242,6 +242,7 @@ public class Wallpaper_Cate_Child_HotestTop_Activity extends Activity implements
 
 			autoLoadListener.setNextPageThemeUrl(wallpaperPageInfo.nextPageUrl);
 		}
+		isLoading = false;
 		autoLoadListener.setLoading(false);
 		autoLoadListener.loadingViewVisible(false);
 	}
