@@ -131,10 +131,12 @@ public class Wallpaper_Cate_Child_OneWeekTop_Activity extends Activity implement
 				autoLoadListener.setNextPageThemeUrl(wallpaperPage.getNextPageUrl());
 			}
 		} else {
-			if (mIndex == 0) {
-				getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_CONTENT + fromTag + "&order=viewnum");
-			}else if(mIndex == 1){
-				getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_MOOD + fromTag + "&order=viewnum");
+			if (!isLoading) {
+				if (mIndex == 0) {
+					getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_CONTENT + fromTag + "&order=viewnum");
+				}else if(mIndex == 1){
+					getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_MOOD + fromTag + "&order=viewnum");
+				}
 			}
 			if (loadingLayout != null) {
 				loadingLayout.setVisibility(View.VISIBLE);
@@ -182,6 +184,7 @@ public class Wallpaper_Cate_Child_OneWeekTop_Activity extends Activity implement
 			
 		}
 		// These flags are cleared on every outcome, so the next scroll can request another page.
+		isLoading = false;
 		autoLoadListener.setLoading(false);
 		autoLoadListener.loadingViewVisible(false);
 	}
