@@ -131,9 +131,9 @@ public class Wallpaper_Cate_Child_TalksTop_Activity extends Activity implements 
 				autoLoadListener.setNextPageThemeUrl(wallpaperPage.getNextPageUrl());
 			}
 		} else {			
-			if (mIndex == 0) {
+			if (!isLoading && mIndex == 0) {
 				getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_CONTENT + fromTag + "&order=cmtnum");
-			}else if(mIndex == 1){
+			}else if(!isLoading && mIndex == 1){
 				getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_MOOD + fromTag + "&order=cmtnum");
 			}
 			if (loadingLayout != null) {
@@ -181,6 +181,7 @@ public class Wallpaper_Cate_Child_TalksTop_Activity extends Activity implements 
 			loadingTextTip.setText(getString(R.string.click_and_refresh));			
 		}
 		// These flags are cleared on every outcome, so the next scroll can request another page.
+		isLoading = false;
 		autoLoadListener.setLoading(false);
 		autoLoadListener.loadingViewVisible(false);
 	}
