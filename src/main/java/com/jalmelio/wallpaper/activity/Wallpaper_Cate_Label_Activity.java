@@ -110,6 +110,11 @@ public class Wallpaper_Cate_Label_Activity extends FragmentActivity implements E
 
     private String nextPageUrl;
 
+    /**
+     * nextPageUrl last requested by an unmoved ACTION_UP on the recommendation strip.
+     */
+    private String mRequestedNextUrl;
+
     private long beforeTime;
 
     /**
@@ -264,8 +269,9 @@ public class Wallpaper_Cate_Label_Activity extends FragmentActivity implements E
 						// the end of the strip. That is taken as a request for the next page.
 						if(mLastX==recommendationViewPager.getScrollX()){
 							if(mLastX!=0){
-								if(nextPageUrl!=null&&!nextPageUrl.equals("")){
-						            getNetworkRecommendDataNext(JalmelioParam.JALMELIO_TYPE_WALLPAPER_RECOMMENDATION_URL +"&"+ nextPageUrl);
+								if(nextPageUrl!=null&&!nextPageUrl.equals("")&&!nextPageUrl.equals(mRequestedNextUrl)){
+									mRequestedNextUrl = nextPageUrl;
+						            getNetworkRecommendDataNext(JalmelioParam.JALMELIO_TYPE_WALLPAPER_RECOMMENDATION_URL + mLabel +"&"+ nextPageUrl);
 								}
 							}else if(mLastX==0){
 								
@@ -287,7 +293,7 @@ public class Wallpaper_Cate_Label_Activity extends FragmentActivity implements E
 											int offy=getResources().getDimensionPixelSize(R.dimen.detail_grivity_size);
 								            toast.setGravity(Gravity.BOTTOM| Gravity.RIGHT, 0, offy);
 								            toast.show();
-								            getNetworkRecommendDataNext(JalmelioParam.JALMELIO_TYPE_WALLPAPER_RECOMMENDATION_URL +"&"+ nextPageUrl);
+								            getNetworkRecommendDataNext(JalmelioParam.JALMELIO_TYPE_WALLPAPER_RECOMMENDATION_URL + mLabel +"&"+ nextPageUrl);
 								    	   }
 								    }
 									isTop = 0;
@@ -348,8 +354,8 @@ public class Wallpaper_Cate_Label_Activity extends FragmentActivity implements E
         super.onResume();
         MobclickAgent.onResume(this);
 
-	// Outside search, the list is refilled from the cached collection if it has entries. Otherwise
-	// a fetch with the tag URL is started.
+	// Outside search, the list is refilled from the cached collection if it has entries. Otherwise,
+	// unless a fetch is already running, a fetch with the tag URL is started.
 	if (!isSearch) {
 
 	    Wallpaper_DataSet wallpaper_DataSet = Wallpaper_DataSet.getInstance();
@@ -364,7 +370,7 @@ public class Wallpaper_Cate_Label_Activity extends FragmentActivity implements E
 			    .getWallpaperInfoBeans());
 		    loadingLayout.setVisibility(View.GONE);
 
-	    } else {
+	    } else if (!isLoading) {
 		getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_TAG + mLabel);
 
 		loadingLayout.setVisibility(View.VISIBLE);
@@ -424,14 +430,15 @@ public class Wallpaper_Cate_Label_Activity extends FragmentActivity implements E
 
 	wallpaperPageInfo = (WallpaperPageInfoBean) bean;
 
-	// A failed or empty response hides the list and the loading views. This is the only place
+	// A failed or empty response hides the loading views, and the list too if nothing has loaded
+	// yet. This is the only place
 	// isLoading is cleared.
 	if (bean == null || wallpaperPageInfo.wallpaperInfoBeans == null) {
 	    isloadseccuss = false;
 	    isLoading = false;
 	    loadingLayout.setVisibility(View.GONE);
 	    progress_loading.setVisibility(View.GONE);
-	    mListView.setVisibility(View.GONE);
+	    if (wallpaperAdapter.isEmpty()) mListView.setVisibility(View.GONE);
 	    
 	} else {
 		nosearchly.setVisibility(View.GONE);
