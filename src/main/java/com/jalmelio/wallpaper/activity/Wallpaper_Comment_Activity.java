@@ -202,7 +202,9 @@ public class Wallpaper_Comment_Activity extends Activity implements EndlessListC
 		else{
 			MobclickAgent.onEvent(Wallpaper_Comment_Activity.this,"clickCommit");
 			postEditTextContent(); 
-			haveCommentContent.setVisibility(View.GONE);
+			if (commentApdater_new.getCount() > 0) {
+				haveCommentContent.setVisibility(View.GONE);
+			}
 		}	
 	}
 	private void postEditTextContent(){
@@ -268,8 +270,8 @@ public class Wallpaper_Comment_Activity extends Activity implements EndlessListC
 				ip = "127.0.0.1";
 			String reponse = tApi.reAdd(oAuth, "json", content+"http://shortlink.example/bizhi", ip,wallpaperInfoBean.getWeiboid());
 			JSONObject jsonObject = new JSONObject(reponse);
-			// A reply without errcode throws a JSONException, which the catch below only logs, so
-			// no toast is shown in that case.
+			// A reply without errcode throws a JSONException, which the catch below reports as a
+			// failed comment.
 			String errcode = jsonObject.getString("errcode");
 			if(errcode.equals("0")){
 				final String nick = getSharedPreferences("user_info", MODE_PRIVATE).getString("nick", "nick");
@@ -298,6 +300,7 @@ public class Wallpaper_Comment_Activity extends Activity implements EndlessListC
 					// The new comment is put at index 0 of the data, so it shows first, just below
 					// the header, without fetching again.
 					commentApdater_new.getGroup().add(0, commentInfoBean);
+					haveCommentContent.setVisibility(View.GONE);
 					commentApdater_new.notifyDataSetChanged();	
 				}		
 			}
@@ -306,6 +309,7 @@ public class Wallpaper_Comment_Activity extends Activity implements EndlessListC
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ExtendsToast.makeText(Wallpaper_Comment_Activity.this, "微博评论失败,请重新评论～",Toast.LENGTH_SHORT).show();
 		}
 		}
 		else{
@@ -409,28 +413,17 @@ public class Wallpaper_Comment_Activity extends Activity implements EndlessListC
 							ExtendsToast.makeText(Wallpaper_Comment_Activity.this, "登录失败，请重新登录",Toast.LENGTH_SHORT).show();	
 						}
 						String commentContent = et_com.getText().toString();
+						et_com.setHint( nick+"请参与我们的讨论");		
+						setUser(nick);
 						if(commentContent!=null&&!commentContent.equals("")){
 							reAddWeibo(commentContent);
-						}
-						if(commentContent!=null){								
-							CommentInfoBean commentInfoBean = new CommentInfoBean();
-							commentInfoBean.setComment_content(commentContent);
-							commentInfoBean.setComment_author(nick);
-							commentInfoBean.setComment_time(System.currentTimeMillis());
-							 
-							commentApdater_new.getGroup().add(0, commentInfoBean);
-							commentApdater_new.notifyDataSetChanged();	
-							commentListView.setAdapter(commentApdater_new);
-						}
-						else{
-							et_com.setHint( nick+"请参与我们的讨论");		
-							setUser(nick);
 						}
 										
 					}
 						
 				} catch (Exception e) {
 					e.printStackTrace();
+					ExtendsToast.makeText(Wallpaper_Comment_Activity.this, "登入失败,请重新登入",Toast.LENGTH_SHORT).show();
 				}
 				// This is outside the try block, so the connection is shut down even when parsing
 				// fails.
