@@ -179,6 +179,7 @@ public class Wallpaper_Guide_Activity extends Activity implements
 
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		flipper.removeView(info_first);
 		flipper.removeView(info_second);
 		flipper.removeView(info_third);
