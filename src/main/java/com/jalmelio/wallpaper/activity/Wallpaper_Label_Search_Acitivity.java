@@ -208,7 +208,7 @@ public class Wallpaper_Label_Search_Acitivity extends Activity implements Endles
                 // that are still to be checked. Each replace also fires this watcher again.
                 for( int i = s.length(); i > 0; i-- )
                 {
-                    if( s.subSequence(i - 1, i).toString().equals("\n") )
+                    if( i <= s.length() && s.subSequence(i - 1, i).toString().equals("\n") )
                         s.replace(i - 1, i, "");
                 }
                 check();
@@ -431,15 +431,16 @@ public class Wallpaper_Label_Search_Acitivity extends Activity implements Endles
                               
                 // The array size comes from the server, so it may hold more than the nine buttons
                 // can show. Only the first nine are used.
-                names = new String[lengh];
+                String[] loaded = new String[lengh];
                 for(int i =0; i < lengh; i++){
             		JSONObject json = jsonArray.getJSONObject(i);
             		String describe = json.getString("tagname");
                     // The count is read and then dropped. A tag without it throws, which ends the
-                    // load with the rest of names left null.
+                    // load and leaves names as it was.
                     json.getString("count");
-                    names[i] = describe;
+                    loaded[i] = describe;
                 }  
+                names = loaded;
         	}
         }
         // This always returns -1. Success is only visible through names.

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -107,5 +108,13 @@ public class CategoryListsTest {
         assertTrue(last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
         first.performClick();
         waitForItems(OldBackend.next(search));
+    }
+
+    @Test
+    public void lineBreaksInTheSearchBoxAreDropped() throws Exception {
+        Activity search = StartApp.start(Wallpaper_Label_Search_Acitivity.class.getName());
+        EditText box = search.findViewById(R.id.jalmelio_search_content);
+        box.setText("sea\n\n");
+        assertEquals("sea", box.getText().toString());
     }
 }
