@@ -65,6 +65,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.IOException;
 import java.sql.Date;
+import java.util.Calendar;
 import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONObject;
@@ -175,6 +176,9 @@ public class Wallpaper_Online_Detail_Activity extends FragmentActivity implement
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (wallpaperInfoBean != null) {
+			wallpaperInfoBean.setProgressCallBack(null);
+		}
 	}
 
 	private void loadThemeItemTheme(int tag, int position) {
@@ -669,7 +673,9 @@ public class Wallpaper_Online_Detail_Activity extends FragmentActivity implement
 			SharedPreferences sharePre = getSharedPreferences(
 					"jalmelio_wallpaper", MODE_WORLD_READABLE);
 			Date nowTime = new Date(System.currentTimeMillis());
-			int curDay = nowTime.getDay();
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(nowTime);
+			int curDay = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 			int day = sharePre.getInt("havedownloadnumday", 0);
 			if (day != curDay) {
 				sharePre.edit().putInt("havedownloadnum", 0).commit();
@@ -754,17 +760,23 @@ public class Wallpaper_Online_Detail_Activity extends FragmentActivity implement
 			switch (msg.what) {
 			case 0x1111:
 				boolean isFinish = msg.getData().getBoolean("isFinish");
+				String resid = msg.getData().getString("resid");
+				boolean isCurrent = resid != null && resid.equals(wallpaperInfoBean.getResid());
 				if (isFinish) {
 					JalmelioParam.isLocalChange = true;
-					String strParam = "&resid=" + wallpaperInfoBean.getResid()
+					String strParam = "&resid=" + resid
 							+ JalmelioParam.getParamPostData();
 					PostMobileAgent
 							.postMobileData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_DOWNLOAD
 									+ strParam);
-					wallpaperInfoBean
-							.setDownState(7);
+					if (isCurrent) {
+						wallpaperInfoBean
+								.setDownState(7);
+					}
 				}
-				changeDownView(wallpaperInfoBean);
+				if (isCurrent) {
+					changeDownView(wallpaperInfoBean);
+				}
 				break;
 			default:
 				break;
@@ -952,9 +964,9 @@ public class Wallpaper_Online_Detail_Activity extends FragmentActivity implement
 				useState = 1;
 					MobclickAgent.onEvent(this,
 							"click_set_wallpaper_button_user");
-				dealWallpaper(true);
 				downStateBtn = (Button) v.getTag();
 				setWPStateBtn = (Button) v;
+				dealWallpaper(true);
 			}
 		} else if (id == R.id.download_wallpaper_btn) {
 			if (useState != 1) {
@@ -1112,6 +1124,7 @@ public class Wallpaper_Online_Detail_Activity extends FragmentActivity implement
 						JSONObject jsonObject = new JSONObject(reponse);
 						String errcode = jsonObject.getString("errcode");
 						if (!errcode.equals("0")) {
+							userAPI.shutdownConnection();
 							return;
 						} else {
 							MobclickAgent.onEvent(this, "loginWallpaperSu");
