@@ -110,7 +110,7 @@ public class LivePaperCache {
         // Falls back to the internal cache folder unless the chosen folder exists and is both
         // readable and writable. The stored path always ends with a separator, so file names can
         // be appended directly.
-        if (!extenalVideodir.exists() || !extenalVideodir.canRead() || !extenalVideodir.canWrite()) {
+        if (extenalVideodir == null || !extenalVideodir.exists() || !extenalVideodir.canRead() || !extenalVideodir.canWrite()) {
             extenalVideodir = context.getCacheDir();
         }
         livepaperDir = extenalVideodir.getAbsolutePath() + File.separator+ "livepaper" +File.separator;
@@ -126,7 +126,9 @@ public class LivePaperCache {
             String url = beans.url;
             // md5 is the URL's last segment without its extension. For example, ".../abc.mp4"
             // gives "abc", and the preview moves to videoDir + "abc.mxi".
-            beans.md5 = url.substring(url.lastIndexOf(File.separator)+1,beans.url.lastIndexOf("."));
+            int start = url.lastIndexOf(File.separator)+1;
+            int end = url.lastIndexOf(".");
+            beans.md5 = url.substring(start, end < start ? url.length() : end);
             FileUtil.copyFile(new File(beans.localPreview),new File(StoragePaths.videoDir + beans.md5 + ".mxi"));
             FileUtil.deleteFile(beans.localPreview);
             beans.localPreview = StoragePaths.videoDir + beans.md5 + ".mxi";
