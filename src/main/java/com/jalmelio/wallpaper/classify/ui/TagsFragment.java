@@ -20,12 +20,14 @@ import com.jalmelio.wallpaper.part.home.pojo.ClassifyTopLevel;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class TagsFragment extends RefreshFragment implements TopLevelSelectListener {
     private boolean isVideo;
     private Disposable secondLevelSubscription;
+    private final CompositeDisposable topLevelSubscriptions = new CompositeDisposable();
     private ClassifyTopLevel.ClassifyTopLevelItem selectedTopLevel;
     private RecyclerView secondLevelRecycler;
     private SecondLevelAdapter secondLevelAdapter;
@@ -92,7 +94,8 @@ public class TagsFragment extends RefreshFragment implements TopLevelSelectListe
     }
 
     private void loadTopLevel() {
-        // No Disposable is kept for this request. Its outcome only drives the refresh indicator:
+        // Its Disposable is kept only so the request can be cleared when the view is destroyed.
+        // Its outcome only drives the refresh indicator:
         // stopLoading(false) on error and stopLoading(true) on completion.
         ApiRequestHelper.request(ApiUrls.getCategoryUrl1(isVideo), ClassifyTopLevel.class)
                 .subscribeOn(Schedulers.io())
@@ -100,7 +103,7 @@ public class TagsFragment extends RefreshFragment implements TopLevelSelectListe
                 .subscribe(new Observer<ClassifyTopLevel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        topLevelSubscriptions.add(d);
                     }
 
                     @Override
@@ -173,5 +176,14 @@ public class TagsFragment extends RefreshFragment implements TopLevelSelectListe
         if (topLevelAdapter.getItemCount() == 0) {
             loadTopLevel();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        topLevelSubscriptions.clear();
+        if (secondLevelSubscription != null && !secondLevelSubscription.isDisposed()) {
+            secondLevelSubscription.dispose();
+        }
+        super.onDestroyView();
     }
 }
