@@ -130,8 +130,11 @@ public class TopLevelAdapter extends RecyclerView.Adapter<TopLevelAdapter.TopLev
             items.addAll(data);
         }
         notifyDataSetChanged();
-        // selectedIndex is not reset here. The previous selection index is reported again after
-        // every reload.
+        // selectedIndex is kept unless it falls outside the new list, where it returns to 0. The
+        // selection is reported again after every reload.
+        if (selectedIndex >= items.size()) {
+            selectedIndex = 0;
+        }
         if (items.size() > 0) {
             notifySelected(items.get(selectedIndex));
         }

@@ -16,16 +16,21 @@ import com.alrevo.wallpaper.part.preview.WallpaperGridListActivity;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StartApp;
 import com.jalmelio.wallpaper.classify.ui.TagsFragment;
+import com.jalmelio.wallpaper.classify.ui.TopLevelAdapter;
+import com.jalmelio.wallpaper.classify.ui.TopLevelSelectListener;
 import com.jalmelio.wallpaper.part.home.HomeBackend;
 import com.jalmelio.wallpaper.part.home.Screens;
 import com.jalmelio.wallpaper.part.home.activity.MainActivity;
+import com.jalmelio.wallpaper.part.home.pojo.ClassifyTopLevel;
 import com.jalmelio.testing.BackendRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The home screen's wallpaper and video tabs, opened behind the piracy check, with the stand-in's lists. */
@@ -85,5 +90,29 @@ public class HomeTabsTest {
         HomeBackend.await(() -> rows(hot, 0) == 3 && rows(topics, 0) == 2 && rows(tags, 1) != 8);
         Screens.layout(main);
         assertEquals(List.of("Nature", "City", "Sea", "Fire"), StartApp.texts(tags.getView()));
+    }
+
+    @Test
+    public void aShorterReloadAfterPickingALateCategorySelectsTheFirst() {
+        TopLevelAdapter adapter = new TopLevelAdapter(RuntimeEnvironment.getApplication());
+        List<String> picked = new ArrayList<>();
+        TopLevelSelectListener listener = item -> picked.add(item.name);
+        adapter.setListener(listener);
+        adapter.setData(topLevels("Nature", "Animals", "City"));
+        View city = new View(RuntimeEnvironment.getApplication());
+        city.setTag(2);
+        adapter.onClick(city);
+        adapter.setData(topLevels("Nature"));
+        assertEquals(List.of("Nature", "City", "Nature"), picked);
+    }
+
+    private static ArrayList<ClassifyTopLevel.ClassifyTopLevelItem> topLevels(String... names) {
+        ArrayList<ClassifyTopLevel.ClassifyTopLevelItem> list = new ArrayList<>();
+        for (String name : names) {
+            ClassifyTopLevel.ClassifyTopLevelItem item = new ClassifyTopLevel.ClassifyTopLevelItem();
+            item.name = name;
+            list.add(item);
+        }
+        return list;
     }
 }
