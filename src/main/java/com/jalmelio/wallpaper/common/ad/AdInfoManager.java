@@ -35,7 +35,7 @@ public class AdInfoManager {
 
     private volatile static AdInfoManager singleton;
 
-    private AdInfoBeanLocal infoBean;
+    private volatile AdInfoBeanLocal infoBean;
 
     private Disposable fetchAdInfoDisposable;
 
@@ -82,11 +82,12 @@ public class AdInfoManager {
         if (singleton == null) {
             synchronized (AdInfoManager.class) {
                 if (singleton == null) {
-                    singleton = new AdInfoManager();
-                    singleton.infoBean = AppConfig.getInstance(AppApplication.instance.getApplicationContext()).getAdConfig();
-                    if (singleton.infoBean != null) {
-                        StreamAdManager.getInstance().updateConfig(singleton.infoBean.adInfo);
+                    AdInfoManager instance = new AdInfoManager();
+                    instance.infoBean = AppConfig.getInstance(AppApplication.instance.getApplicationContext()).getAdConfig();
+                    if (instance.infoBean != null) {
+                        StreamAdManager.getInstance().updateConfig(instance.infoBean.adInfo);
                     }
+                    singleton = instance;
                 }
             }
         }
