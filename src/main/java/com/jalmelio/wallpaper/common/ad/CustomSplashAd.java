@@ -84,7 +84,7 @@ public class CustomSplashAd {
                 // when the screen stops.
                 view.setImageBitmap(resource);
                 view.setVisibility(View.VISIBLE);
-                if (mListener != null) {
+                if (resource != null && mListener != null) {
                     mListener.resourceLoaded();
                     tickDown();
                 }

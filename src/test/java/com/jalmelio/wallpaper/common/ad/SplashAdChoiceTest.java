@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.part.enter.activity.WelcomeActivity;
@@ -67,10 +68,10 @@ public class SplashAdChoiceTest {
         return screen.get();
     }
 
-    /** Waits until the custom splash image shows, and checks that the skip button shows with it. */
+    /** Waits until the custom splash image shows its bitmap, and checks that the skip button shows with it. */
     private static void awaitCustomSplash(WelcomeActivity welcome) throws Exception {
-        View image = welcome.findViewById(R.id.custom_splash_image);
-        for (int i = 0; i < 300 && image.getVisibility() != View.VISIBLE; i++) {
+        ImageView image = welcome.findViewById(R.id.custom_splash_image);
+        for (int i = 0; i < 300 && image.getDrawable() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
