@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -82,7 +83,12 @@ public class BaseActivity extends SwipeBackActivity implements SupperContext {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        registerReceiver(finishReceiver, new IntentFilter("intent_action_finish_activity"));
+        IntentFilter finishFilter = new IntentFilter("intent_action_finish_activity");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(finishReceiver, finishFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(finishReceiver, finishFilter);
+        }
     }
 
 

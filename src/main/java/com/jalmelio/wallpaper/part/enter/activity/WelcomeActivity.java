@@ -355,7 +355,12 @@ public class WelcomeActivity extends RxActivity implements CustomSplashAdListene
         super.onCreate(savedInstanceState);
         // Paired with unregisterReceiver in onDestroy. The broadcast closes this screen without
         // opening MainActivity.
-        registerReceiver(finishReceiver, new IntentFilter("intent_action_finish_activity"));
+        IntentFilter finishFilter = new IntentFilter("intent_action_finish_activity");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(finishReceiver, finishFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(finishReceiver, finishFilter);
+        }
         setContentView(R.layout.activity_welcome);
         TabItemFactory.applyLogo(this, (ImageView) findViewById(R.id.logo_img));
         View gdtLayout = findViewById(R.id.bottom_gdt);

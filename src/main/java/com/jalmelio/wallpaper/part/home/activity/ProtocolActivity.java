@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -99,7 +100,12 @@ public final class ProtocolActivity extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered first, so a finish broadcast reaches this screen from its creation.
-        registerReceiver(finishReceiver, new IntentFilter("intent_action_finish_activity"));
+        IntentFilter finishFilter = new IntentFilter("intent_action_finish_activity");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(finishReceiver, finishFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(finishReceiver, finishFilter);
+        }
         Fade fade = new Fade();
         fade.setMode(Fade.MODE_IN);
         // requestFeature must come before setContentView, otherwise Android throws
