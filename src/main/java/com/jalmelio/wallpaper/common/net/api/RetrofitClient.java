@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -65,7 +66,7 @@ public class RetrofitClient {
     /**
      * Checked again inside the lock so two threads cannot both build a client for the same tag.
      */
-    protected static RetrofitClient getInstance(String clientName){
+    protected static synchronized RetrofitClient getInstance(String clientName){
         if (instances.get(clientName) == null) {
                 synchronized (RetrofitClient.class) {
                     if (instances.get(clientName) == null) {
@@ -122,7 +123,15 @@ public class RetrofitClient {
     public void fireAndForget(String url) {
         ugcService.fetchVoid(url)
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                });
     }
 
     /**
