@@ -14,7 +14,8 @@ public class UniversalImagePOJO implements Parcelable {
     public boolean autoPlay;
 
     /**
-     * Read order must mirror writeToParcel exactly: url, source, size, width, height, corner.
+     * Read order must mirror writeToParcel exactly: url, source, size, width, height, corner,
+     * format, autoPlay.
      */
     protected UniversalImagePOJO(Parcel in) {
         url = in.readString();
@@ -23,6 +24,8 @@ public class UniversalImagePOJO implements Parcelable {
         width = in.readInt();
         height = in.readInt();
         corner = in.readParcelable(Object.class.getClassLoader());
+        format = in.readString();
+        autoPlay = in.readInt() != 0;
     }
 
     /**
@@ -63,6 +66,8 @@ public class UniversalImagePOJO implements Parcelable {
         parcel.writeInt(height);
         // corner must be null or a Parcelable here, otherwise the cast throws.
         parcel.writeParcelable((Parcelable) corner, i);
+        parcel.writeString(format);
+        parcel.writeInt(autoPlay ? 1 : 0);
     }
 
     @Override
