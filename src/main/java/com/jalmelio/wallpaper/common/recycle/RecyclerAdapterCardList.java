@@ -93,6 +93,9 @@ public class RecyclerAdapterCardList extends RecyclerView.Adapter<RecyclerAdapte
     }
 
     protected int defaultGetItemViewType(int position) {
+        if (mFooterEnable && position == mCardData.size()) {
+            return VIEW_TYPE_FOOTER;
+        }
         return CardViewFactory.getTypeByName(mCardData.get(position).type);
     }
 
@@ -167,7 +170,7 @@ public class RecyclerAdapterCardList extends RecyclerView.Adapter<RecyclerAdapte
     public void onBindViewHolder(CardViewHolder holder, int position) {
         LogUtil.logDebug(TAG, "onBindViewHolder(): position = " + position);
         // Only CardView items are bound; other views are left as created.
-        if (holder.itemView instanceof CardView) {
+        if (holder.itemView instanceof CardView && position < mCardData.size()) {
             ((CardView) holder.itemView).setData(mCardData.get(position));
         }
     }
