@@ -112,6 +112,8 @@ public class RecyclerAdapterGridList extends RecyclerAdapterBaseGrid<GridListDef
                         mSupperContext.navigation(item);
                     }
                 });
+            } else {
+                view.setOnClickListener(null);
             }
         }
     }
