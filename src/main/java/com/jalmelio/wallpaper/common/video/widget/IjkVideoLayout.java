@@ -66,6 +66,7 @@ public class IjkVideoLayout extends RelativeLayout implements VideoPlayer.Player
             @Override
             public void onAnimationEnd(Animation animation) {
                 coverImage.setVisibility(GONE);
+                animating = false;
             }
 
             @Override
@@ -144,7 +145,6 @@ public class IjkVideoLayout extends RelativeLayout implements VideoPlayer.Player
 
     @Override
     public boolean isPlaying() {
-        loadingView.setVisibility(INVISIBLE);
         return playing ? playing : (player != null && player.isPlaying());
     }
 
@@ -185,7 +185,6 @@ public class IjkVideoLayout extends RelativeLayout implements VideoPlayer.Player
         if (coverImage.getVisibility() == VISIBLE && !animating) {
             animating = true;
             fadeOutCover();
-            animating = false;
         }
         if (playButton.getVisibility() == VISIBLE)
             playButton.setVisibility(GONE);
