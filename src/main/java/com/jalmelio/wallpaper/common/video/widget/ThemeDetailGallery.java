@@ -87,6 +87,7 @@ public class ThemeDetailGallery extends HorizontalScrollView implements View.OnC
 		for(int i = 0; i < imageurl.size(); i++){
 			addGalleryItem(imageurl.get(i), i==imageurl.size()-1? 0:6);
 		}
+		handler.sendEmptyMessageDelayed(4000, 500);
 	}
     
     @Override
