@@ -76,6 +76,7 @@ public class CardHeaderView extends CardView {
             // Only a non-empty next link makes the description clickable. Otherwise the arrow is
             // hidden.
             if (data.next != null && data.next.length() != 0) {
+                tm_arrowview.setVisibility(View.VISIBLE);
                 mDescView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -93,6 +94,7 @@ public class CardHeaderView extends CardView {
                 });
             }else {
                 tm_arrowview.setVisibility(View.GONE);
+                mDescView.setOnClickListener(null);
             }
         } else {
             if (data.desc == null || data.desc.length() == 0 || data.next == null || data.next.length() == 0) {
