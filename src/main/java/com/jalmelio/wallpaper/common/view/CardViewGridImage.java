@@ -32,6 +32,7 @@ import com.jalmelio.wallpaper.part.preview.activity.PreviewActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 格图、
@@ -44,7 +45,7 @@ public class CardViewGridImage extends CardView {
     private CardGridImagePOJO mCardData;
 
     /**
-     * Hours are not shown. In a whole-hour time zone, 3725 seconds formats as 02:05.
+     * Hours are not shown: 3725 seconds formats as 02:05 (in UTC, set in the constructor).
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
 
@@ -54,6 +55,7 @@ public class CardViewGridImage extends CardView {
 
     public CardViewGridImage(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // 计算单个条目的默认高度
         float itemWidth = (WallpaperHelper.getScreenWidth(context)-WallpaperHelper.dipToPx(context,25)) / 1.0F;
@@ -197,7 +199,11 @@ public class CardViewGridImage extends CardView {
     public boolean setData(CardEntity cardEntity) {
         // Parses the entity's JSON into the grid POJO. A null result leaves the card unchanged and
         // returns false.
-        return setData(mGson.fromJson(cardEntity.data, CardGridImagePOJO.class));
+        if (!setData(mGson.fromJson(cardEntity.data, CardGridImagePOJO.class))) {
+            return false;
+        }
+        mCardEntity = cardEntity;
+        return true;
     }
 
     public boolean setData(CardGridImagePOJO cardGridImagePOJO) {
