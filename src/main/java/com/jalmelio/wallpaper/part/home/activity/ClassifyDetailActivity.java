@@ -47,6 +47,7 @@ public class ClassifyDetailActivity extends BaseActivity {
         TextView titleTV = findViewById(2131297094);
         titleTV.setText(title);
 
+        if (savedInstanceState == null) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
 
@@ -56,6 +57,7 @@ public class ClassifyDetailActivity extends BaseActivity {
         transaction.add(2131296698,fragment);
 
         transaction.commit();
+        }
 
     }
 }
