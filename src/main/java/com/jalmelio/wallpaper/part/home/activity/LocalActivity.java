@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
@@ -169,13 +170,13 @@ public class LocalActivity extends com.jalmelio.wallpaper.common.base.BaseActivi
     }
 
     public class LocalPagerAdapter extends FragmentPagerAdapter{
-        private String[] titles = new String[]{"我的视频","我的壁纸"};
+        private String[] titles = new String[]{"我的壁纸","我的视频"};
 
         public LocalPagerAdapter(@NonNull FragmentManager fm) {
             // Only the visible page's fragment is resumed; the other is held at most at STARTED.
             super(fm,BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-            // Each fragment is created once per adapter. These are the same instances that
-            // onActivityResult forwards to.
+            // Each fragment is created once per adapter. instantiateItem replaces them with the
+            // instances the pager actually shows, which onActivityResult forwards to.
             videoFragment = new LocalVideoFragment();
             wallpaperFragment = new LocalWallpaperFragment();
         }
@@ -195,6 +196,18 @@ public class LocalActivity extends com.jalmelio.wallpaper.common.base.BaseActivi
             }
         }
 
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof LocalWallpaperFragment) {
+                wallpaperFragment = (LocalWallpaperFragment) item;
+            } else if (item instanceof LocalVideoFragment) {
+                videoFragment = (LocalVideoFragment) item;
+            }
+            return item;
+        }
 
         @Override
         public CharSequence getPageTitle(int position) {
