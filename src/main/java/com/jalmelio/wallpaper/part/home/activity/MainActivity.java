@@ -55,6 +55,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      */
     private boolean exitPending = false;
 
+    private Disposable exitTimerDisposable;
+
 
     private MXDialog exitDialog;
 
@@ -217,7 +219,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             if (!exitPending) {
                 exitPending = true;
                 Toast.makeText(this, 2131755089, Toast.LENGTH_SHORT).show();
-                Observable.timer(1500L, TimeUnit.MILLISECONDS)
+                exitTimerDisposable = Observable.timer(1500L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
@@ -281,6 +284,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             RxBus.getInstance().unregister(wubaDisposable);
         }
         wubaDisposable = null;
+        if (exitTimerDisposable != null) {
+            exitTimerDisposable.dispose();
+        }
         // Pending OTHER and PHOTO downloads are dropped when the home screen closes. Errors are
         // printed so that super.onDestroy still runs.
         try {
