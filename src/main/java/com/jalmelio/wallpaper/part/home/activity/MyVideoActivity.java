@@ -56,9 +56,14 @@ public class MyVideoActivity extends com.jalmelio.wallpaper.common.base.BaseActi
 
         // The fragment is also kept in phoneVideoFragment so that onActivityResult can forward to
         // it.
-        phoneVideoFragment = new MyPhoneVideoFragment();
-        currentFragment = phoneVideoFragment;
-        transaction.add(2131296800,currentFragment);
+        if (manager.findFragmentById(2131296800) instanceof MyPhoneVideoFragment) {
+            phoneVideoFragment = (MyPhoneVideoFragment) manager.findFragmentById(2131296800);
+            currentFragment = phoneVideoFragment;
+        } else {
+            phoneVideoFragment = new MyPhoneVideoFragment();
+            currentFragment = phoneVideoFragment;
+            transaction.add(2131296800,currentFragment);
+        }
 
         transaction.commit();
 
