@@ -60,6 +60,11 @@ public class SpecialListActivity extends BaseActivity{
         TextView titleTV = findViewById(2131297094);
         titleTV.setText(name);
 
+        // The restored fragment is already in the container after recreation.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
 
