@@ -28,6 +28,7 @@ import com.jalmelio.wallpaper.util.ScreenUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 壁纸佳作的adapter
@@ -54,6 +55,9 @@ public class HotWallpaperAdapter extends AdInterleavedAdapter<HotThemePOJO.Item,
         // so the null for pictures is never used. It shows minutes and seconds only, so 3725
         // seconds reads as 02:05.
         this.durationFormat = isVideo ? new SimpleDateFormat("mm:ss", Locale.getDefault()) : null;
+        if (isVideo) {
+            this.durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
         this.initialUrl = initialUrl;
     }
 

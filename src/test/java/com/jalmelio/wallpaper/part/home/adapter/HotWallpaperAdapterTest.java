@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,8 @@ import com.jalmelio.wallpaper.app.AppApplication;
 import com.jalmelio.wallpaper.part.home.HomeBackend;
 import com.jalmelio.wallpaper.part.home.model.HotThemeModelImpl;
 import com.jalmelio.wallpaper.part.home.pojo.HotThemePOJO;
+import com.jalmelio.wallpaper.part.home.pojo.V4ItemCover;
+import com.jalmelio.wallpaper.part.home.pojo.V4ItemSrc;
 import com.jalmelio.wallpaper.part.preview.activity.WallpaperListPreviewActivity;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 // The app's Application, which the ad rows' manager reads ([start] names it in the manifest).
 @Config(application = AppApplication.class)
@@ -65,5 +69,34 @@ public class HotWallpaperAdapterTest {
         assertEquals(WallpaperListPreviewActivity.class.getName(), started.getComponent().getClassName());
         WallpaperListPreviewActivity.DataSourceInfo info = started.getParcelableExtra("info");
         assertEquals(first, info.url);
+    }
+
+    @Test
+    public void videoGridShowsTheDurationInAHalfHourTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            HotWallpaperAdapter adapter = new HotWallpaperAdapter(activity, 300, 500, 3, true, "");
+            RecyclerView grid = new RecyclerView(activity);
+            grid.setLayoutManager(new GridLayoutManager(activity, 3));
+            grid.setAdapter(adapter);
+            activity.setContentView(grid);
+
+            HotThemePOJO.Item item = new HotThemePOJO.Item();
+            item.cover = new V4ItemCover();
+            item.src = new V4ItemSrc();
+            item.src.duration = 95;
+            List<HotThemePOJO.Item> items = new ArrayList<>();
+            items.add(item);
+            adapter.setData(items);
+
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1920);
+            TextView duration = grid.getChildAt(0).findViewById(R.id.duration_view);
+            assertEquals("01:35", duration.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
