@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.TimeZone;
 
 /**
  * Grid of video thumbnails. Local and online modes share one layout and one binding path. They
@@ -62,6 +63,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
         mInflater = LayoutInflater.from(context);
         mVideoList.addAll(list);
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.sdf = sdf;
     }
 
@@ -87,7 +89,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
     public void delete(int position) {
         mVideoList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(0, mVideoList.size() - position);
+        notifyItemRangeChanged(position, mVideoList.size() - position);
         // Rows keep their old position tags until rebound. After the 500ms removal animation, this
         // full refresh rebinds every row so each tag matches the list again.
         new Handler().postDelayed(new Runnable() {

@@ -3,9 +3,14 @@ package com.jalmelio.wallpaper.part.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -13,6 +18,8 @@ import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StoragePaths;
 import com.jalmelio.wallpaper.cache.LivePaperCache;
 import com.jalmelio.wallpaper.part.home.HomeBackend;
+import com.jalmelio.wallpaper.part.home.adapter.LocalVideoAdapter;
+import com.jalmelio.wallpaper.part.home.bean.VideoBean;
 import com.jalmelio.wallpaper.part.home.fragment.LocalVideoFragment;
 import com.jalmelio.wallpaper.part.home.fragment.LocalWallpaperFragment;
 import com.jalmelio.wallpaper.part.home.fragment.MyPhoneVideoFragment;
@@ -63,5 +70,31 @@ public class LocalScreensTest {
         assertTrue(f.isAdded());
         // the toolbar has the back button the screen listens on
         assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon());
+    }
+
+    /** After a video is deleted, a tap on a later row opens that row's video. */
+    @Test
+    public void afterADeleteALaterRowOpensItsOwnVideo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<VideoBean> videos = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            VideoBean video = new VideoBean();
+            video.title = "video " + i;
+            videos.add(video);
+        }
+        LocalVideoAdapter adapter = new LocalVideoAdapter(activity, videos, true);
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 3));
+        grid.setAdapter(adapter);
+        activity.setContentView(grid);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+
+        adapter.delete(2);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.myvideo_thumbnail_img).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("video 4", ((VideoBean) started.getParcelableExtra("video")).title);
     }
 }
