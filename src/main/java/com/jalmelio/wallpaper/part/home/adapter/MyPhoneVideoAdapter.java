@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.TimeZone;
 
 /**
  * Thumbnail grid. With mIsLocalVideo false, adapter position 0 is a header row with a "more"
@@ -60,6 +61,7 @@ public class MyPhoneVideoAdapter extends RecyclerView.Adapter<MyPhoneVideoAdapte
         mInflater = LayoutInflater.from(context);
         mVideoList.addAll(list);
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.CHINA);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.sdf = sdf;
     }
 
@@ -81,13 +83,14 @@ public class MyPhoneVideoAdapter extends RecyclerView.Adapter<MyPhoneVideoAdapte
 
     /**
      * The range update is skipped when the last row was removed. Example: with 5 items, deleting
-     * index 4 leaves size 4 and skips it; deleting index 1 refreshes 3 rows from 1.
+     * index 4 leaves size 4 and skips it; deleting index 1 refreshes 3 rows from list index 1.
      */
     public void delete(int position) {
         mVideoList.remove(position);
-        notifyItemRemoved(position);
+        int adapterPosition = mIsLocalVideo ? position : position + mOtherItemNum;
+        notifyItemRemoved(adapterPosition);
         if (position != mVideoList.size()) {
-            notifyItemRangeChanged(position, mVideoList.size() - position);
+            notifyItemRangeChanged(adapterPosition, mVideoList.size() - position);
         }
     }
 
@@ -204,8 +207,8 @@ public class MyPhoneVideoAdapter extends RecyclerView.Adapter<MyPhoneVideoAdapte
     }
 
     public int getItemSpan(int position) {
-        // Position 0 takes all 3 columns in either mode; every other cell takes one.
-        return position == 0 ? 3 : 1;
+        // In online mode position 0 takes all 3 columns; every other cell takes one.
+        return !mIsLocalVideo && position == 0 ? 3 : 1;
     }
 
     class VideoHolder extends RecyclerView.ViewHolder {
