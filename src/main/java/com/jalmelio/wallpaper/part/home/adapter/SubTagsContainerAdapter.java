@@ -175,6 +175,8 @@ public class SubTagsContainerAdapter extends RecyclerView.Adapter<SubTagsContain
                     }
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
