@@ -82,6 +82,10 @@ public final class WallpaperListPreviewAdapter
         // before rebinding.
         final View handView = wallpaperListPreviewHolder.itemView.findViewById(R.id.mx_detail_live_handle);
         handView.clearAnimation();
+        if (wallpaperListPreviewHolder.handAttachListener != null) {
+            handView.removeOnAttachStateChangeListener(wallpaperListPreviewHolder.handAttachListener);
+            wallpaperListPreviewHolder.handAttachListener = null;
+        }
 
         // The data index is stored on the view so the attach listener checks the current binding
         // when attach happens, not the binding at the time it was added.
@@ -89,7 +93,7 @@ public final class WallpaperListPreviewAdapter
         handView.setTag(dataIndex);
         if (dataIndex == 0) {
             handView.setVisibility(View.VISIBLE);
-            handView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            handView.addOnAttachStateChangeListener(wallpaperListPreviewHolder.handAttachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     // Only animates while the tag is still 0, because other rows can reuse this
@@ -253,6 +257,8 @@ public final class WallpaperListPreviewAdapter
 
         ViewGroup save;
         ViewGroup share;
+
+        View.OnAttachStateChangeListener handAttachListener;
 
         WallpaperListPreviewHolder(View view) {
             super(view);
