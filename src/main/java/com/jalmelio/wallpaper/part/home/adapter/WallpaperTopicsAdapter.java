@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Shows one row per wallpaper topic with up to three cover previews. Stream ads from the ad
@@ -140,6 +141,9 @@ public final class WallpaperTopicsAdapter extends RecyclerView.Adapter<Wallpaper
         this.isVideo = isVideo;
         // Only created for video lists; every use below is guarded by isVideo.
         this.durationFormat = isVideo ? new SimpleDateFormat("mm:ss", Locale.getDefault()) : null;
+        if (durationFormat != null) {
+            durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
         this.adManager = StreamAdManager.getInstance();
         // Video lists and still-wallpaper lists request ads from different scenes.
         this.scene = isVideo ? 5 : 8;
@@ -157,6 +161,12 @@ public final class WallpaperTopicsAdapter extends RecyclerView.Adapter<Wallpaper
     private void setDurationVisibility(boolean isVideo, TextView durationTextView) {
         ViewGroup durationParent = (ViewGroup) durationTextView.getParent();
         durationParent.setVisibility(isVideo ? View.VISIBLE : View.GONE);
+    }
+
+    private void clearSlot(Context context, ImageView preview, TextView duration, FrameLayout adContainer) {
+        Glide.with(context).clear(preview);
+        setDurationVisibility(false, duration);
+        adContainer.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -233,7 +243,13 @@ public final class WallpaperTopicsAdapter extends RecyclerView.Adapter<Wallpaper
         }
 
         WallpaperTopicItem topic = topicList.get(position);
+        clearSlot(context, holder.preview01ImageView, holder.durationTextView01, holder.adContainer01);
+        clearSlot(context, holder.preview02ImageView, holder.durationTextView02, holder.adContainer02);
+        clearSlot(context, holder.preview03ImageView, holder.durationTextView03, holder.adContainer03);
         if (topic.show == null) {
+            holder.titleTextView.setText(topic.title);
+            holder.itemView.setTag(R.id.title, topic);
+            holder.itemView.setOnClickListener(this);
             return;
         }
 
