@@ -136,6 +136,10 @@ public class AdWebviewListFragement extends RefreshFragment{
 
     @Override
     public void onDestroyView() {
+        if (mainView != null) {
+            mainView.stopLoading();
+            mainView.destroy();
+        }
         super.onDestroyView();
     }
 
