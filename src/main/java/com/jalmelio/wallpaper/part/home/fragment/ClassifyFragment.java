@@ -62,6 +62,7 @@ public class ClassifyFragment extends BaseLoadFragment implements IMainVideoView
         mRecyclerView = view.findViewById(R.id.rv_pic_list);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         mRecyclerView.addItemDecoration(new CustomDecoration(getContext()));
+        if (mAdapter != null) mRecyclerView.setAdapter(mAdapter);
     }
 
     @Override
@@ -104,8 +105,8 @@ public class ClassifyFragment extends BaseLoadFragment implements IMainVideoView
     @Override
     public void onInitSuccess(ArrayList<MenuItemBean> datas) {
         onEvent(1);
-        // The adapter is created and attached only on the first success. Later successes, such as
-        // those from repeated lazyLoad calls, append to it instead of replacing the data.
+        // The adapter is created only on the first success; initView reattaches it to a recreated
+        // view. Later successes append to it instead of replacing the data.
         if (mAdapter == null) {
             mAdapter = new ClassifyAdapter(getContext(), this);
             mAdapter.setLoadMoreEnable(false);
