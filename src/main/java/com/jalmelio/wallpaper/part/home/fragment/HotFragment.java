@@ -134,7 +134,6 @@ public class HotFragment extends RefreshFragment implements IMainVideoView<HotTh
             e.printStackTrace();
         }
         super.onDestroyView();
-        super.onDestroyView();
     }
 
     @Override
