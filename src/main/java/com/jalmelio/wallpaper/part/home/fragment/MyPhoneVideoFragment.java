@@ -67,19 +67,17 @@ public class MyPhoneVideoFragment extends BaseLoadFragment implements ILocalVide
         }
         onEvent(1);
         mEmptyView.setVisibility(View.GONE);
-        // The adapter, the grid layout manager and the span lookup are built once, for the mode
-        // active at the first non-empty load. Later loads only append through addAll.
+        // The adapter, the grid layout manager and the span lookup are built once, at the first
+        // non-empty load. Later loads only append through addAll.
         if (mVideoAdapter == null) {
             mVideoAdapter = new MyPhoneVideoAdapter(getActivity(), beans, isLocal);
             mLayoutManager = new GridLayoutManager(getContext(), mVideoAdapter.getSpanCount());
-            if (!isLocal) {
-                mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                    @Override
-                    public int getSpanSize(int position) {
-                        return mVideoAdapter.getItemSpan(position);
-                    }
-                });
-            }
+            mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return isLocal ? 1 : mVideoAdapter.getItemSpan(position);
+                }
+            });
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setAdapter(mVideoAdapter);
         } else {
