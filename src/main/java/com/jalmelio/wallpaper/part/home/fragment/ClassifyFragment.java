@@ -23,8 +23,7 @@ public class ClassifyFragment extends BaseLoadFragment implements IMainVideoView
     private RecyclerView mRecyclerView;
     private ClassifyAdapter mAdapter;
     /**
-     * Created with the fragment, so it outlives each view; onDestroyView detaches it from this
-     * view.
+     * Recreated with each view in initView; onDestroyView detaches it from this view.
      */
     private ClassifyPresenter mPresenter = new ClassifyPresenter(this);
     private String mTargetUrl;
@@ -63,6 +62,7 @@ public class ClassifyFragment extends BaseLoadFragment implements IMainVideoView
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         mRecyclerView.addItemDecoration(new CustomDecoration(getContext()));
         if (mAdapter != null) mRecyclerView.setAdapter(mAdapter);
+        mPresenter = new ClassifyPresenter(this);
     }
 
     @Override

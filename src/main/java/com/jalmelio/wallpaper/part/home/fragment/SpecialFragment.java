@@ -24,7 +24,7 @@ public class SpecialFragment extends BaseLoadFragment implements IMainVideoView<
     private SpecialAdapter mAdapter;
 
     /**
-     * Created with the fragment, so it outlives each view; onDestroyView detaches it.
+     * Recreated with each view in initView; onDestroyView detaches it.
      */
     private SpecialPresenter mPresenter = new SpecialPresenter(this);
     private String mTargetUrl;
@@ -62,6 +62,8 @@ public class SpecialFragment extends BaseLoadFragment implements IMainVideoView<
         mRecyclerView = view.findViewById(R.id.rv_pic_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.addItemDecoration(new CustomDecoration(getContext()));
+        if (mAdapter != null) mRecyclerView.setAdapter(mAdapter);
+        mPresenter = new SpecialPresenter(this);
     }
 
     @Override
