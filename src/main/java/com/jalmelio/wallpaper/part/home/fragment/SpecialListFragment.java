@@ -42,10 +42,14 @@ public class SpecialListFragment extends BaseLoadFragment implements IMainVideoV
     @Override
     protected void initView(View view) {
         mRecyclerView = view.findViewById(R.id.recycler_view);
-        // The layout manager is attached together with the adapter on the first successful load.
-        // Until then the list has neither.
+        // The layout manager is attached together with the adapter on the first successful load,
+        // and again here when the view is recreated. Until then the list has neither.
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.addItemDecoration(new RecyclerCardDividerDecoration(getContext(), 1));
+        if (mAdapter != null) {
+            mRecyclerView.setLayoutManager(mLayoutManager);
+            mRecyclerView.setAdapter(mAdapter);
+        }
     }
 
     @Override
@@ -117,7 +121,7 @@ public class SpecialListFragment extends BaseLoadFragment implements IMainVideoV
 
     @Override
     public void onLoadSuccess(ArrayList<CardEntity> data) {
-        mAdapter.setData(data);
+        mAdapter.addData(data);
         mAdapter.showLoadMoreEnd();
     }
 }
