@@ -95,6 +95,9 @@ public class TopicsFragment extends RefreshFragment {
 
     @Override
     public void onDestroyView() {
+        if (isLoading()){
+            mLoadingDisposable.dispose();
+        }
         super.onDestroyView();
     }
 
