@@ -87,6 +87,12 @@ public class VideoClassifyFragment extends BaseLoadFragment {
     }
 
     @Override
+    public void onDestroy() {
+        cancelRequest();
+        super.onDestroy();
+    }
+
+    @Override
     public void onParentEvent(int event) {
     }
 
