@@ -111,6 +111,7 @@ public class VideoListFragment extends RefreshFragment {
     @Override
     public void onDestroy() {
         // The adapter is released in onDestroy, so it outlives view recreation.
+        cancelRequest();
         mAdapter.destroy();
         super.onDestroy();
     }
@@ -124,8 +125,9 @@ public class VideoListFragment extends RefreshFragment {
         // For example, with meta page 3 and pages 3 nothing more is requested.
         if (mMeta.page >= mMeta.pages)  // 已经加载到了最后一页
             return;
-        // Only one request runs at a time. Starting a page load drops any pending one.
-        cancelRequest();
+        // Only one request runs at a time. No page load starts while another request is pending.
+        if (mDisposable != null && !mDisposable.isDisposed())
+            return;
         // Requests the page after the last one received.
         mModel.loadVideoList(ApiUrls.getVideoUgcListUrl(getContext().getApplicationContext(), id, mMeta.page + 1))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -155,13 +157,14 @@ public class VideoListFragment extends RefreshFragment {
                     @Override
                     public void onError(Throwable e) {
                         // A failed page load ends paging for this list.
+                        mDisposable = null;
                         setHasMoreData(false);
                         stopLoading(false);
                     }
 
                     @Override
                     public void onComplete() {
-
+                        mDisposable = null;
                     }
                 });
     }
@@ -192,12 +195,14 @@ public class VideoListFragment extends RefreshFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        mDisposable = null;
                         stopLoading(false);
                         Toast.makeText(getContext(), R.string.network_fragment_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onComplete() {
+                        mDisposable = null;
                     }
                 });
     }
