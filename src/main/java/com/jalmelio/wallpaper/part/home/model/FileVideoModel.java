@@ -24,7 +24,7 @@ import io.reactivex.functions.Predicate;
 public class FileVideoModel implements LocalVideoModel {
 
     /**
-     * Returns null, not an empty list, when files is null or empty; otherwise one bean per file
+     * Returns an empty list when files is null or empty; otherwise one bean per file
      * with only localPreview set.
      */
     private ArrayList<VideoBean> toVideoBeans(Context context, ArrayList<File> files) {
@@ -38,7 +38,7 @@ public class FileVideoModel implements LocalVideoModel {
             }
             return list;
         }
-        return null;
+        return new ArrayList<>();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class FileVideoModel implements LocalVideoModel {
             item = source.flatMap(new Function<Context, ObservableSource<VideoBean>>() {
                 @Override
                 public ObservableSource<VideoBean> apply(Context context) {
-                    // toVideoBeans may hand null here when the cache holds no files.
+                    // toVideoBeans hands an empty list here when the cache holds no files.
                     return Observable.fromIterable(toVideoBeans(context, LivePaperCache.jpgFiles));
                 }
             });
