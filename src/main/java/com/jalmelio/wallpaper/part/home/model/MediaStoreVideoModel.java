@@ -31,7 +31,7 @@ public class MediaStoreVideoModel implements LocalVideoModel {
 
     /**
      * getColumnIndexOrThrow throws IllegalArgumentException for a missing column, which makes
-     * queryVideos return null.
+     * queryVideos throw with that exception as the cause.
      */
     private VideoBean toVideoBean(Context context, Cursor cursor) {
         int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
@@ -80,7 +80,7 @@ public class MediaStoreVideoModel implements LocalVideoModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         } finally {
             // Runs on both the success and the failure path, so the cursor is released either way.
             cursor.close();
