@@ -39,7 +39,7 @@ public class TagsPOJO implements Serializable {
 
         @Override
         public boolean equals(Object o) {
-            SubTags other = (SubTags) o;
+            Tags other = (Tags) o;
             return other.id.equals(this.id);
         }
 
