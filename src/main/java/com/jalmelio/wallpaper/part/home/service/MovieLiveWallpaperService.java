@@ -986,7 +986,7 @@ public class MovieLiveWallpaperService extends WallpaperService {
 					}
 					audioManager.abandonAudioFocus(focusListener);
 
-				} else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+				} else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
 					if (mediaPlayer.isPlaying()) {
 						mediaPlayer.pause();
 					}
