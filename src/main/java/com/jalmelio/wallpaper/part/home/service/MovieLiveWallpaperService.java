@@ -466,9 +466,9 @@ public class MovieLiveWallpaperService extends WallpaperService {
 				public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 					boolean returnValue = true;
 					if (isWallpaper) {
-						if (renderer != null) {
+						if (renderer != null && e1 != null && e2 != null) {
 							renderer.canScrollHorizontally(1);
-							renderer.setScrollX((int) velocityX);
+							renderer.setScrollX(renderer.getScrollX() - (int) (e2.getX() - e1.getX()));
 						}
 						returnValue = super.onFling(e1, e2, velocityX, velocityY);
 					}

@@ -232,6 +232,7 @@ public class MovieLiveWallpaperServiceTest extends WallpaperService {
         private GestureDetector gd;
         private boolean is_wallpaper;
         private Handler mHandler;
+        private boolean prepared = false;
 
 
         /**
@@ -250,10 +251,9 @@ public class MovieLiveWallpaperServiceTest extends WallpaperService {
                 gd = new GestureDetector(MovieLiveWallpaperServiceTest.this, new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onFling(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                        Toast.makeText(MovieLiveWallpaperServiceTest.this, "滚动啊啊=====distanceX====" + distanceX + "======distanceY====" + distanceY, Toast.LENGTH_SHORT).show();
-                        if (wallpaperview != null) {
+                        if (wallpaperview != null && e1 != null && e2 != null) {
                             wallpaperview.canScrollHorizontally(1);
-                            wallpaperview.setScrollX((int) distanceX);
+                            wallpaperview.setScrollX(wallpaperview.getScrollX() - (int) (e2.getX() - e1.getX()));
                         }
                         return super.onFling(e1, e2, distanceX, distanceY);
                     }
@@ -461,6 +461,8 @@ public class MovieLiveWallpaperServiceTest extends WallpaperService {
                         // Detaches the player from the surface before the view is sized to draw on
                         // it.
                         mMediaPlayer.setDisplay(null);
+                        mMediaPlayer.reset();
+                        prepared = false;
                         wallpaperview.surfaceChanged(mSurfaceHolder, -1, loadFirstFrame().getWidth(), loadFirstFrame().getHeight());
                     }
                 }
@@ -485,12 +487,15 @@ public class MovieLiveWallpaperServiceTest extends WallpaperService {
         }
 
         /**
-         * Sets both channels to the same level and also starts the player.
+         * Sets both channels to the same level and also starts a prepared player while visible
+         * and not paused by the user.
          */
         public void setVolume(float volume) {
             if (mMediaPlayer != null) {
                 mMediaPlayer.setVolume(volume, volume);
-                mMediaPlayer.start();
+                if (prepared && isVisible() && !paused) {
+                    mMediaPlayer.start();
+                }
             }
         }
 
@@ -506,9 +511,12 @@ public class MovieLiveWallpaperServiceTest extends WallpaperService {
                 }
                 if (previousWallpaper) {
                     Log.i("livewall", "=======mMediaPlayer==11==00======");
+                    mMediaPlayer.release();
                     mMediaPlayer = new MediaPlayer();
                     mMediaPlayer.setDisplay(mSurfaceWrapper);
+                    previousWallpaper = false;
                 }
+                prepared = false;
                 // setDataSource is valid only in the Idle state, so reset is needed before reusing
                 // a player.
                 mMediaPlayer.reset();
@@ -529,6 +537,7 @@ public class MovieLiveWallpaperServiceTest extends WallpaperService {
                         // from the beginning.
                         mp.seekTo(savedPosition);
                         mp.setLooping(true);
+                        prepared = true;
                         mp.start();
                     }
                 });
@@ -582,6 +591,10 @@ public class MovieLiveWallpaperServiceTest extends WallpaperService {
         public void onDestroy() {
             Properties properties = new Properties();
             properties.setProperty("type", is_wallpaper ? "wallpaper" : "video");
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
 
         @Override

@@ -94,12 +94,11 @@ public class MovieLiveWallpaperService extends WallpaperService {
                 public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                     // In video mode flings are consumed without scrolling.
                     if (wallpaperAtStart) {
-                        if (liveView != null) {
+                        if (liveView != null && e1 != null && e2 != null) {
                             //对LiveWallpaperView设置scroll,用以实现左右滑动的效果
                             liveView.canScrollHorizontally(1);
-                            // The fling velocity in pixels per second is used directly as the
-                            // scroll offset.
-                            liveView.setScrollX((int) velocityX);
+                            // The fling's distance moves the scroll offset.
+                            liveView.setScrollX(liveView.getScrollX() - (int) (e2.getX() - e1.getX()));
                         }
 
                         return super.onFling(e1, e2, velocityX, velocityY);
