@@ -38,14 +38,18 @@ import java.util.Properties;
  */
 public class MovieLiveWallpaperService extends WallpaperService {
     /**
-     * Holds only the most recently created engine. A preview and the installed wallpaper each
-     * create one, so commands reach whichever was created last.
+     * Holds the most recently created engine. A preview and the installed wallpaper each
+     * create one, so commands reach whichever was created last until it is destroyed, and then
+     * the installed one.
      */
     private WallpaperEngine engine;
 
+    private WallpaperEngine installedEngine;
+
     /**
-     * Mode is read once into wallpaperAtStart at construction. Surface callbacks and renderFrame
-     * follow that value, while most other paths re-read "is_wallpaper" from preferences.
+     * Mode is read into wallpaperAtStart at construction and again on a path change. Surface
+     * callbacks and renderFrame follow that value, while most other paths re-read "is_wallpaper"
+     * from preferences.
      */
     class WallpaperEngine extends Engine {
         private VolumeMediaPlayer player;
@@ -279,6 +283,7 @@ public class MovieLiveWallpaperService extends WallpaperService {
             LogUtil.e("wxq", "---change_path__end__==");
             if (!TextUtils.isEmpty(path) && !path.equals(videoPath)) {
                 videoPath = path;
+                wallpaperAtStart = isWallpaper;
                 LogUtil.e("aimoxiu","newisWallpaper==========30============"+isWallpaper+"========preisWallpaper======="+wasWallpaper);
                 if (isWallpaper) {
                     liveView.onHolderReady(surfaceHolder);
@@ -291,8 +296,7 @@ public class MovieLiveWallpaperService extends WallpaperService {
                     if (!wasWallpaper) {
                         releasePlayer();
                     }
-                    // Draws only if this engine started in image mode; wallpaperAtStart is not
-                    // updated by this method.
+                    // Draws in image mode; wallpaperAtStart was updated above.
                     renderFrame();
                     if (liveView != null) {
                         liveView.surfaceCreated(surfaceHolder);
@@ -692,6 +696,9 @@ public class MovieLiveWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            if (!isPreview()) {
+                installedEngine = this;
+            }
             preparePlayer();
             updateVolume();
             // Read after construction, so only checks from here on see the count.
@@ -724,6 +731,12 @@ public class MovieLiveWallpaperService extends WallpaperService {
                 setBoolPref("ugc_service_state", false);
             }
             releasePlayer();
+            if (installedEngine == this) {
+                installedEngine = null;
+            }
+            if (engine == this) {
+                engine = installedEngine;
+            }
         }
 
         @Override
