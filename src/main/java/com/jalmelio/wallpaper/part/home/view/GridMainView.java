@@ -105,6 +105,8 @@ public class GridMainView extends RefreshLayout implements RefreshLayout.OnRefre
 
                     @Override
                     public void onError(Throwable e) {
+                        mAdapter.footerReset();
+                        isLoading = false;
                     }
 
                     @Override
@@ -153,9 +155,11 @@ public class GridMainView extends RefreshLayout implements RefreshLayout.OnRefre
                     public void onError(Throwable e) {
                         // A pull-to-refresh failure is shown in the refresh header. Any other
                         // failure shows a toast when a URL is set and tells the parent "noload".
+                        isLoading = false;
                         if (isReset) {
                             ApiException ex = new ApiException(e, getContext());
                             setMessage(false, ex.getMessage(), 1000);
+                            setRefreshing(false);
                         } else {
                             if (!TextUtils.isEmpty(mMeta.mUrl)) {
                                 ToastUtil.showLongToast(mContext, "当前网络不好，刷新看看！");
