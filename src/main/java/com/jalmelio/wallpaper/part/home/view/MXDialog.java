@@ -220,7 +220,7 @@ public class MXDialog extends Dialog implements
 
             // Reads the manager's loaded list rather than the callback argument, and renders only
             // the first item.
-            final List<AdItem> list = mADManager.getLoadedAds();
+            final List<AdItem> list = mADManager == null ? null : mADManager.getLoadedAds();
             if (list == null || list.size() == 0) {
                 return;
             }
