@@ -188,11 +188,13 @@ public class TagsMainView extends LinearLayout implements RefreshLayout.OnRefres
                         }
                         mSubTagsContainerView.scrollToPosition(0);
 
-                        // The footer and mNextUrl change only when a next link is present;
-                        // otherwise the footer is left as it was.
+                        // The footer is enabled only when a next link is present; otherwise the
+                        // footer is left as it was and mNextUrl is cleared.
                         if (!TextUtils.isEmpty(kk.meta.next)) {
                             mSubTagsAdapter.setFooterEnable(true);
                             mNextUrl = kk.meta.next;
+                        } else {
+                            mNextUrl = null;
                         }
                         handleEmptyView(mSubTagsAdapter.getItemCount());
                         if (kk.tags != null) {
@@ -210,12 +212,15 @@ public class TagsMainView extends LinearLayout implements RefreshLayout.OnRefres
                         videoDisposable = d;
                     }
 
+                    private boolean failed = false;
+
                     @Override
                     public void onNext(ArrayList<TagsPOJO.Tags> videoPOJOS) {
                         // An empty main tag list is handled like a failure. Calling onError here
                         // does not end the subscription, so onComplete still follows when the
                         // source completes.
                         if (null == videoPOJOS || videoPOJOS.isEmpty()) {
+                            failed = true;
                             onError(null);
                         }
                     }
@@ -235,9 +240,12 @@ public class TagsMainView extends LinearLayout implements RefreshLayout.OnRefres
 
                     @Override
                     public void onComplete() {
-                        mParentView.onEvent(1);
-                        mRefreshLayout.setMessage(false, "刷新成功", 1000);
                         isLoading = false;
+                        if (failed) return;
+                        mParentView.onEvent(1);
+                        if (isRefresh) {
+                            mRefreshLayout.setMessage(false, "刷新成功", 1000);
+                        }
                     }
                 });
     }
@@ -258,6 +266,7 @@ public class TagsMainView extends LinearLayout implements RefreshLayout.OnRefres
                         mAdData = (ArrayList<WubaAdBean>) adWubaBeans;
                         if (mCurrentMainIndex < mAdData.size()) {
                             mSubTagsAdapter.addData(adConvert(mAdData.get(mCurrentMainIndex)));
+                            ApiRequestHelper.fireUgc(mAdData.get(mCurrentMainIndex).creative.show_url.get(0));
                         }
                     }
                 }, new Consumer<Throwable>() {
