@@ -533,11 +533,13 @@ public class MovieLiveWallpaperService extends WallpaperService {
 			String imgUrl = getStringPref("video_path");
 			Bitmap bmp = null;
 			try {
-				// The URL fallback runs only when decodeFile throws. A null result is returned as
-				// is.
+				// The URL fallback runs when decodeFile yields no bitmap. Null is returned when both
+				// fail.
 				bmp = BitmapFactory.decodeFile(imgUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (bmp == null) {
 				try {
 					URL url = new URL(imgUrl);
 					InputStream in = url.openStream();

@@ -329,8 +329,8 @@ public class MovieLiveWallpaperServiceTest extends WallpaperService {
         }
 
         /**
-         * Returns null when neither decode succeeds. The URL attempt runs only if decodeFile
-         * throws, not when it returns null.
+         * Returns null when neither decode succeeds. The URL attempt runs when decodeFile yields
+         * no bitmap.
          */
         private Bitmap loadFirstFrame() {
             Bitmap bitmap = null;
@@ -340,6 +340,8 @@ public class MovieLiveWallpaperServiceTest extends WallpaperService {
                 bitmap = BitmapFactory.decodeFile(path);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (bitmap == null) {
                 try {
                     bitmap = BitmapFactory.decodeStream(new URL(path).openStream());
                 } catch (Exception ex) {

@@ -107,13 +107,15 @@ public class LiveWallpaperView extends SurfaceView implements SurfaceHolder.Call
         currentModel = models.get(modelIndex);
         if (currentModel != null) {
             // "video_path" is first decoded as a file. It is tried as a URL only if decodeFile
-            // throws. The model's drawable is used when no bitmap results.
+            // yields no bitmap. The model's drawable is used when no bitmap results.
             String wallpaper_path = AppConfig.getInstance(context).getString("video_path");
             Bitmap bitmap = null;
             try {
                 bitmap =  BitmapFactory.decodeFile(wallpaper_path);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (bitmap == null) {
                 try {
                     URL imgUrl = new URL(wallpaper_path);
                     bitmap = BitmapFactory.decodeStream(imgUrl.openStream());

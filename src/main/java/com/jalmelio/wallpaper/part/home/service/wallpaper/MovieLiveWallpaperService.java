@@ -321,8 +321,7 @@ public class MovieLiveWallpaperService extends WallpaperService {
 
         /**
          * Reads the current "video_path" as an image file. It falls back to opening the path as a
-         * URL only when decodeFile throws. A null from decodeFile is returned as is, and null is
-         * returned when both attempts fail.
+         * URL when decodeFile yields no bitmap, and null is returned when both attempts fail.
          */
         private Bitmap decodeVideoBitmap() {
             String path = getStringPref("video_path");
@@ -331,6 +330,8 @@ public class MovieLiveWallpaperService extends WallpaperService {
                 bitmap = BitmapFactory.decodeFile(path);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (bitmap == null) {
                 try {
                     bitmap = BitmapFactory.decodeStream(new URL(path).openStream());
                 } catch (Exception e2) {
