@@ -201,6 +201,9 @@ public class LocalPreviewActivity extends BaseActivity implements DownloadStateL
      * copy fills in url.
      */
     private boolean hasPreviewSource() {
+        if (videoBean == null) {
+            return false;
+        }
         if (isWallpaper) {
             return videoBean.localPreview != null;
         } else {
@@ -446,6 +449,12 @@ public class LocalPreviewActivity extends BaseActivity implements DownloadStateL
                                 }
                             } catch (Exception closeError) {
                             }
+                            if (target.exists()) {
+                                target.delete();
+                            }
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(e);
+                            }
                         }
                     }
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -457,6 +466,11 @@ public class LocalPreviewActivity extends BaseActivity implements DownloadStateL
                                 // layout see the copied file.
                                 videoBean.url = path;
                                 initViews();
+                            }
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable error) {
+                                finish();
                             }
                         })
                 );
