@@ -729,7 +729,7 @@ public class PreviewScrollActivity extends BaseSwipeActivity implements View.OnC
                 // it arrives, only the toast is shown.
                 DetailPOJO detailPOJO = currentVideo.mDetailPOJO;
                 if (currentVideo.preview != null && detailPOJO != null && detailPOJO.video != null
-                        && (detailPOJO.video.share != null) && (detailPOJO.video.share.url.length() > 0)) {
+                        && (detailPOJO.video.share != null) && (detailPOJO.video.share.url != null) && (detailPOJO.video.share.url.length() > 0)) {
                     SharePOJO sharePOJO = new SharePOJO("示例视频壁纸", "", "天啦撸！手机壁纸竟能如此炫酷！", currentVideo.preview, null,
                             detailPOJO.video.share.url, "false");
                     Intent intent = new Intent(PreviewScrollActivity.this, ShareActivity.class);

@@ -202,6 +202,7 @@ public class PreviewActivity extends BaseSwipeActivity implements DownloadStateL
     @Override
     protected void onDestroy() {
         unregisterReceiver(videoAppliedReceiver);
+        cancelDetailRequest();
         super.onDestroy();
         previewWidget.destroy();
         downloadButton.release();
@@ -311,7 +312,7 @@ public class PreviewActivity extends BaseSwipeActivity implements DownloadStateL
                 properties.setProperty("type", "video");
                 // Sharing needs a preview image and a non-empty share url from the loaded detail.
                 // Without them only a toast is shown.
-                if (video.preview != null &&detail!=null&& detail.video != null && detail.video.share != null && detail.video.share.url.length() > 0) {
+                if (video.preview != null &&detail!=null&& detail.video != null && detail.video.share != null && detail.video.share.url != null && detail.video.share.url.length() > 0) {
                     SharePOJO sharePOJO = new SharePOJO("蓝鲸视频壁纸", "天啦撸！手机壁纸竟能如此炫酷！", video.preview, null, detail.video.share.url);
                     Intent intent = new Intent(this, ShareActivity.class);
                     intent.putExtra("SHAREPOJO", sharePOJO);

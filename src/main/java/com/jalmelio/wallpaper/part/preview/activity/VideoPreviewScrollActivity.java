@@ -619,7 +619,7 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
         // Sharing needs a preview image and a non-empty share URL from the detail data; otherwise
         // only a toast is shown.
         if (currentVideo.preview == null || mDetailPOJO == null || mDetailPOJO.video == null
-            || mDetailPOJO.video.share == null || mDetailPOJO.video.share.url.length() <= 0) {
+            || mDetailPOJO.video.share == null || mDetailPOJO.video.share.url == null || mDetailPOJO.video.share.url.length() <= 0) {
           ToastUtil.showShortToast(this,"接口没给，截个屏，分享给大家吧");
           return;
         }
