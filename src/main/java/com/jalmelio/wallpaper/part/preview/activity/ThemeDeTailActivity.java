@@ -267,6 +267,7 @@ public class ThemeDeTailActivity extends BaseSwipeActivity implements DownloadSt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelLoading();
         previewView.destroy();
     }
 
