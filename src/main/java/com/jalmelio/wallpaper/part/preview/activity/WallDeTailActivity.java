@@ -287,7 +287,7 @@ public class WallDeTailActivity extends BaseSwipeActivity implements DownloadSta
                 .map(new Function<ThemeDetailsPOJO, ThemeDetailsPOJO>() {
 
                     public ThemeDetailsPOJO logDetails(ThemeDetailsPOJO data) {
-                        Log.i("double", "videoEntity======tt========" + data.theme.title);
+                        Log.i("double", "videoEntity======tt========" + (data != null && data.theme != null ? data.theme.title : null));
                         // themeData is stored inside map, which happens before onNext. The theme
                         // icon click relies on it being set.
                         if (data != null && data.theme != null) {
@@ -432,7 +432,7 @@ public class WallDeTailActivity extends BaseSwipeActivity implements DownloadSta
 
                 // Sharing needs both a preview image and a non-empty server share url. Otherwise a
                 // toast is shown.
-                if (videoBean.preview != null && detailData != null && detailData.wallpaper != null && detailData.wallpaper.share != null && detailData.wallpaper.share.url.length() > 0) {
+                if (videoBean.preview != null && detailData != null && detailData.wallpaper != null && detailData.wallpaper.share != null && detailData.wallpaper.share.url != null && detailData.wallpaper.share.url.length() > 0) {
                     Log.i("pww", "======DetailPOJO=========mDetailPOJO.wallpaper.share.url=============" + detailData.wallpaper.share.url);
                     SharePOJO model = new SharePOJO("酷炫视频壁纸", "天啦撸！手机壁纸竟能如此炫酷！", videoBean.preview, null, detailData.wallpaper.share.url);
 
@@ -461,6 +461,7 @@ public class WallDeTailActivity extends BaseSwipeActivity implements DownloadSta
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelPendingRequest();
         previewView.destroy();
 
     }
@@ -473,8 +474,8 @@ public class WallDeTailActivity extends BaseSwipeActivity implements DownloadSta
 
     private void openThemeDetail() {
 
-        // Any failure, such as no activity handling the scheme, is swallowed and the screen stays
-        // open.
+        // Any failure, such as no activity handling the scheme, falls back to the in-app theme
+        // screen.
         try {
             Log.i("double", "OpenThemeDetail=====================");
             // The inner url is left unescaped, which is why buildDetailUrl reassembles it.
@@ -486,6 +487,11 @@ public class WallDeTailActivity extends BaseSwipeActivity implements DownloadSta
             startActivity(intent);
             finish();
         } catch (Exception e) {
+            Log.i("double", "OpenThemeDetail=====" + e.getLocalizedMessage());
+            Intent fallback = new Intent(this, ThemeDeTailActivity.class);
+            fallback.putExtra("video", videoBean);
+            fallback.putExtra("theme", themeData);
+            startActivity(fallback);
         }
     }
 
