@@ -50,12 +50,17 @@ public class WallpaperListPreviewActivity extends SwipeBackActivity {
 
         DataSourceInfo info = intent.getParcelableExtra("info");
 
-        fragment = WallpaperListPreviewFragment.newInstance(info);
+        if (savedInstanceState == null) {
+            fragment = WallpaperListPreviewFragment.newInstance(info);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, fragment)
-                .commit();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commit();
+        } else {
+            fragment = (WallpaperListPreviewFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fragment_container);
+        }
 
         // 在Activity的onCreate()中调用
         if (android.os.Build.VERSION.SDK_INT >= 19) {
