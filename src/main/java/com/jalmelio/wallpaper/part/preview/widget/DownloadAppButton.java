@@ -220,7 +220,8 @@ public class DownloadAppButton extends AppCompatTextView implements View.OnClick
 					videoBean.title=FileBitmapUtil.stripPunctuation(appBean.launcher.name);
 				}
 				fileEntity.fileName = "apptui_" + appBean.launcher.packagename;
-				fileEntity.url = appBean.launcher.downurl;
+				fileEntity.url = videoBean.launcherDown != null && videoBean.launcherDown.length() > 0
+						? videoBean.launcherDown : appBean.launcher.downurl;
 				fileEntity.id = appBean.launcher.packagename;
 				fileEntity.autoInstall = true;
 				fileEntity.showToast = true;
@@ -359,7 +360,9 @@ public class DownloadAppButton extends AppCompatTextView implements View.OnClick
 					File	tempFile =new File(filePath);
 					Log.e("dadi","主题文件是否存在："+tempFile.exists()+"<-->"+filePath);
 					if(tempFile.exists()){
-						openDownloadedApk();
+						if(!successHandled){
+							openDownloadedApk();
+						}
 						setText("应用该主题桌面");
 						if(stateListener!=null){
 							stateListener.onDownloadComplete(true);
@@ -471,6 +474,7 @@ public class DownloadAppButton extends AppCompatTextView implements View.OnClick
 			Log.e("TQX","setData()-->isThemeExist:"+isApkExists(appBean));
 			if (isApkExists(appBean)) {
 				state= FileState.STATE_SUCCESS;
+				successHandled = true;
 			}else{
 				//安装包不存在时，查询已有的下载记录
 				FileEntity fileBeanEntity = DownloadManager.getInstance().getFileEntity(mThemeData.resid);
@@ -585,12 +589,15 @@ public class DownloadAppButton extends AppCompatTextView implements View.OnClick
 						Log.i("double", "mThemeState============="+state+"=======downdown===11=====");
 						if (fileEntity == null) {
 							Log.i("double", "mThemeState============="+state+"=======downdown===22=====");
+							downloadLauncherTheme();
 						} else{
 							Log.i("double", "mThemeState============="+state+"=======downdown===33=====");
 							downloadLauncherTheme();
 						}
 						//下载桌面
-						downloadLauncher();
+						if (appBean == null || appBean.launcher == null) {
+							downloadLauncher();
+						}
 					}
 					break;
 				case STATE_PAUSE: //如果当前已经暂停，继续下载
