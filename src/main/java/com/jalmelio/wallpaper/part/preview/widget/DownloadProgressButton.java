@@ -875,7 +875,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
         video.title = video.title == null ? "" : video.title;
         video.title = FileBitmapUtil.stripPunctuation(video.title);
         if (video.iswallpaper) {
-            dirPath = StoragePaths.wallpaperDir + video.resid + "@" + video.title + ".jpg";
+            dirPath = StoragePaths.wallpaperDir + video.resid + "@" + (TextUtils.isEmpty(video.title) ? video.resid : video.title) + ".jpg";
         } else {
             if (video.isLocal) {
                 dirPath = video.url;
@@ -947,7 +947,8 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                     } else {
                         pro.setProperty("type", "video");
                     }
-                    // Cancel only records properties; it does not restart anything.
+                    // A stopped download is started again.
+                    startDownload();
                     break;
                 case STATE_SUCCESS:
                     applyDownloaded();

@@ -44,4 +44,33 @@ public class DownloadProgressButtonTest {
         button.onClick(button);
         assertNotNull(WallpaperShadows.Manager.bitmap);
     }
+
+    /** A wallpaper saved without a title is found again when a later screen binds it afresh. */
+    @Test
+    public void untitledSavedWallpaperIsFoundWhenBoundAgain() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String base = HomeBackend.url();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadProgressButton button = new DownloadProgressButton(activity);
+        activity.setContentView(button);
+        button.bindData(untitled(base), "detail");
+        button.onClick(button);
+        HomeBackend.await(() -> button.getText().toString().startsWith("设为"));
+
+        // the saved file is set at once, not downloaded again
+        WallpaperShadows.Manager.reset();
+        DownloadProgressButton again = new DownloadProgressButton(activity);
+        again.bindData(untitled(base), "detail");
+        again.onClick(again);
+        assertNotNull(WallpaperShadows.Manager.bitmap);
+    }
+
+    private static VideoBean untitled(String base) {
+        VideoBean bean = new VideoBean();
+        bean.iswallpaper = true;
+        bean.resid = "w-untitled";
+        bean.title = "";
+        bean.url = base + "/media/forest.png";
+        return bean;
+    }
 }
