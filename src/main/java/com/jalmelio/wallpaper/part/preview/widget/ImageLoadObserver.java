@@ -40,8 +40,10 @@ class ImageLoadObserver implements Observer<ResponseBody> {
     @Override
     public void onNext(ResponseBody response) {
 
-        if (buttonRef.get()==null)
+        if (buttonRef.get()==null) {
+            response.close();
             return;
+        }
 
         boolean saved;
 
@@ -49,9 +51,10 @@ class ImageLoadObserver implements Observer<ResponseBody> {
         Activity activity = (Activity) button.context;
 
         // A collected bean is reported as a failure.
-        if (beanRef.get()==null)
+        if (beanRef.get()==null) {
+            response.close();
             saved = false;
-        else {
+        } else {
             VideoBean bean = (VideoBean) beanRef.get();
             try {
                 byte[] bytes = response.bytes();
