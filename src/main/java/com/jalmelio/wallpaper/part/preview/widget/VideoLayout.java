@@ -130,7 +130,9 @@ public class VideoLayout extends RelativeLayout implements SurfaceHolder.Callbac
                 }
             });
         }catch (Exception e){
-            preview.onVideoError();
+            if (preview != null){
+                preview.onVideoError();
+            }
             e.printStackTrace();
         }
     }
