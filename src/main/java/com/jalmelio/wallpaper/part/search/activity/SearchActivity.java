@@ -137,6 +137,7 @@ public class SearchActivity extends BaseActivity {
     private boolean getContentRoot() {
         Intent intent = getIntent();
         Uri uri = intent.getData();
+        keyword = null;
         if (uri != null) {
             keyword = uri.getQueryParameter("keyword");
         }
@@ -172,7 +173,7 @@ public class SearchActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String content = searchInput.getText().toString();
-                    if (TextUtils.isEmpty(content)) {
+                    if (TextUtils.isEmpty(content.trim())) {
                         Toast.makeText(SearchActivity.this, "搜索词不能为空哦", Toast.LENGTH_SHORT).show();
                         return true;
                     } else {
@@ -229,9 +230,9 @@ public class SearchActivity extends BaseActivity {
 		historyFragment = HotTagFragment.newInstance();
 		channelFragment = new WallpaperTabFragment();
 
-		// Both panels go into the same container; switchFragment later shows one and hides the
-		// other.
-		fragmentManager.beginTransaction().add(containerId, historyFragment).add(containerId, topFragment).commit();
+		// Both panels go into the same container, hidden; switchFragment later shows one and hides
+		// the other.
+		fragmentManager.beginTransaction().add(containerId, historyFragment).hide(historyFragment).add(containerId, topFragment).hide(topFragment).commit();
 
 		// Same view as channelContainerId; it is shown only while results are on screen.
 		hotTagContainer = findViewById(R.id.channel_container);
