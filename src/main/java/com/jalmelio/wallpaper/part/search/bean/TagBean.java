@@ -19,11 +19,12 @@ public class TagBean implements Parcelable {
 	}
 
 	/**
-	 * Reads fields in the same order writeToParcel writes them: tagname, then keyword.
+	 * Reads fields in the same order writeToParcel writes them: tagname, then keyword, then targetUrl.
 	 */
 	protected TagBean(Parcel in) {
 		tagname = in.readString();
 		keyword = in.readString();
+		targetUrl = in.readString();
 	}
 
 	public String getKeyword() {
@@ -52,6 +53,7 @@ public class TagBean implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(tagname);
 		dest.writeString(keyword);
+		dest.writeString(targetUrl);
 	}
 
 	public static final Parcelable.Creator<TagBean> CREATOR = new Creator<TagBean>() {
