@@ -14,7 +14,7 @@ import java.nio.channels.FileChannel;
 public class FileUtil {
 
     /**
-     * Errors are only logged, so dst may be left partly written and the caller cannot tell.
+     * Errors are only logged; if dst was opened, the partly written dst is deleted.
      */
     public static void copyFile(File src, File dst) {
         Closeable closeable = null;
@@ -42,6 +42,9 @@ public class FileUtil {
             }
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
+            if (fileoutputstream != null) {
+                dst.delete();
+            }
         } finally {
             // Runs even when opening dst fails, so the source is still closed. Null entries are
             // skipped.
