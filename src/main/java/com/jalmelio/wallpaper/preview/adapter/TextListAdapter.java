@@ -14,20 +14,21 @@ public class TextListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private List<String> items = new ArrayList<>();
+    private int shownCount = Integer.MAX_VALUE;
 
     public TextListAdapter(Context context) {
         inflater = LayoutInflater.from(context);
     }
 
     /**
-     * Stores either the given list or a subList view of it, so later changes to the caller's list
+     * Stores the given list and shows all of it or only its first items, so later changes to the caller's list
      * show up here. A null list shows nothing, and null items are not allowed.
      */
     public void setItems(ArrayList<String> items) {
         if (items == null) {
             items = new ArrayList<>();
         }
-        List<String> shown = items;
+        int shown = Integer.MAX_VALUE;
         // more than 6 items: keep 6, or only 5 when their text is long in total
         if (items.size() > 6) {
             int len = 0;
@@ -36,15 +37,16 @@ public class TextListAdapter extends BaseAdapter {
             }
             // The length sums every item, not just the kept ones. For example, seven 3-character
             // items total 21, which is over 20, so only 5 stay.
-            shown = len > 20 ? items.subList(0, 5) : items.subList(0, 6);
+            shown = len > 20 ? 5 : 6;
         }
-        this.items = shown;
+        this.items = items;
+        this.shownCount = shown;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return items.size();
+        return Math.min(items.size(), shownCount);
     }
 
     @Override
