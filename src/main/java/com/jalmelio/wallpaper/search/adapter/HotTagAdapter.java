@@ -47,8 +47,8 @@ public class HotTagAdapter extends RecyclerView.Adapter<HotTagAdapter.TagViewHol
         if(type == 1) return;
 
         if(tags.size()==0) return;
-        // The modulo keeps the index below tags.size(), because positions run up to tags.size().
-        TagBean tag = tags.get(pos%tags.size());
+        // Each tag sits after one divider, so the tag index is the position divided by two.
+        TagBean tag = tags.get(pos/2);
 
         holder.title.setText(tag.keyword);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class HotTagAdapter extends RecyclerView.Adapter<HotTagAdapter.TagViewHol
     @Override
     public int getItemCount() {
         if(tags!= null && tags.size()!=0){
-            return tags.size()+1;
+            return tags.size()*2;
         }else {
             return 0;
         }

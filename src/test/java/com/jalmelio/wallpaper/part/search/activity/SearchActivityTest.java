@@ -128,4 +128,23 @@ public class SearchActivityTest {
         WallpaperTabFragment linkedChannel = find(linked.getSupportFragmentManager().getFragments(), WallpaperTabFragment.class);
         assertResults(List.of("Clear sky", "City at night", "Blue sea"), linked, linkedChannel);
     }
+
+    /** Every tag suggested for a typed part of a word is listed. */
+    @Test
+    public void suggestionsListEveryMatchingTag() throws Exception {
+        Activity protocol = StartApp.start(null);
+        StartApp.tap(protocol, "consent_agree");
+        Activity main = StartApp.follow(protocol);
+        assertTrue(StartApp.tap(main, "search_entry"));
+        FragmentActivity search = (FragmentActivity) StartApp.follow(main);
+        EditText input = search.findViewById(R.id.search_input);
+        input.requestFocus();
+        shadowOf(search).setCurrentFocus(input);
+        input.setText("ca");
+        HotTagFragment suggestions = find(search.getSupportFragmentManager().getFragments(), HotTagFragment.class);
+        RecyclerView tags = Screens.lists(suggestions.getView()).get(0);
+        HomeBackend.await(() -> tags.getAdapter().getItemCount() == 4);
+        Screens.layout(search);
+        assertEquals(List.of("cat", "calm"), StartApp.texts(tags));
+    }
 }
