@@ -45,19 +45,25 @@ public class ImagesWidgetTest {
         }
     }
 
+    /** Writes a catalogue of the given number of sky wallpapers into the test folder. */
+    private File skyCatalogue(int wallpapers) throws Exception {
+        File dir = folder.getRoot();
+        Files.copy(new File("stubs/backend/sample/sky.png").toPath(), new File(dir, "sky.png").toPath());
+        StringBuilder catalogue = new StringBuilder();
+        for (int i = 1; i <= wallpapers; i++) {
+            catalogue.append("wallpaper | sky.png | Sky ").append(i).append(" | Nature/Sky | sky\n");
+        }
+        Files.writeString(new File(dir, "catalogue.txt").toPath(), catalogue);
+        return dir;
+    }
+
     @Test
     public void widgetShowsWallpapersAndSetsOne() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(JalmelioParam.JALMELIO_WALLPAPER_THEME_PIC).mkdirs(); // as the app makes it on a mounted card
         Application app = RuntimeEnvironment.getApplication();
         // a catalogue of two widget pages (the widget reads pages of twenty)
-        File dir = folder.getRoot();
-        Files.copy(new File("stubs/backend/sample/sky.png").toPath(), new File(dir, "sky.png").toPath());
-        StringBuilder catalogue = new StringBuilder();
-        for (int i = 1; i <= 40; i++) {
-            catalogue.append("wallpaper | sky.png | Sky ").append(i).append(" | Nature/Sky | sky\n");
-        }
-        Files.writeString(new File(dir, "catalogue.txt").toPath(), catalogue);
+        File dir = skyCatalogue(40);
         try (OldBackend backend = new OldBackend(dir)) {
             WidgetService.wt = null;
             shadowOf(AppWidgetManager.getInstance(app)).createWidget(ImagesWidgetProvider.class, R.layout.widget);
@@ -85,13 +91,7 @@ public class ImagesWidgetTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         // thirty wallpapers: the second widget page holds only ten
-        File dir = folder.getRoot();
-        Files.copy(new File("stubs/backend/sample/sky.png").toPath(), new File(dir, "sky.png").toPath());
-        StringBuilder catalogue = new StringBuilder();
-        for (int i = 1; i <= 30; i++) {
-            catalogue.append("wallpaper | sky.png | Sky ").append(i).append(" | Nature/Sky | sky\n");
-        }
-        Files.writeString(new File(dir, "catalogue.txt").toPath(), catalogue);
+        File dir = skyCatalogue(30);
         try (OldBackend backend = new OldBackend(dir)) {
             WidgetService.wt = null;
             shadowOf(AppWidgetManager.getInstance(app)).createWidget(ImagesWidgetProvider.class, R.layout.widget);
