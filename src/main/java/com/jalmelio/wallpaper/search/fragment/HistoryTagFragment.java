@@ -80,8 +80,11 @@ public class HistoryTagFragment extends BaseLoadFragment implements TagLoadCallb
             tagAdapter.showTags(tags);
             return;
         }
+        if (historyAdapter != null) {
+            return;
+        }
 
-        // The history list is built when the tag request succeeds.
+        // The history list is built once, when the view is initialised.
         historyAdapter = new SearchHistoryAdapter(activity);
         tagLayout.setAdapter(historyAdapter);
         historyAdapter.setListener(new SearchHistoryAdapter.HistoryChangeListener() {
@@ -127,6 +130,7 @@ public class HistoryTagFragment extends BaseLoadFragment implements TagLoadCallb
     @Override
     protected void initView(View view) {
         bindViews(view);
+        setupTags(new ArrayList<TagBean>());
     }
 
     /**

@@ -22,6 +22,7 @@ import com.jalmelio.wallpaper.part.home.Screens;
 import com.jalmelio.wallpaper.part.home.fragment.HotFragment;
 import com.jalmelio.wallpaper.part.home.pojo.HotThemePOJO;
 import com.jalmelio.wallpaper.part.search.view.FlowTagLayout;
+import com.jalmelio.wallpaper.search.adapter.SearchHistoryAdapter;
 import com.jalmelio.wallpaper.search.fragment.HotTagFragment;
 
 import org.junit.Rule;
@@ -127,6 +128,32 @@ public class SearchActivityTest {
         FragmentActivity linked = Robolectric.buildActivity(SearchActivity.class, link).setup().get();
         WallpaperTabFragment linkedChannel = find(linked.getSupportFragmentManager().getFragments(), WallpaperTabFragment.class);
         assertResults(List.of("Clear sky", "City at night", "Blue sea"), linked, linkedChannel);
+    }
+
+    /** With the tag request failing, the stored history is shown and a new search joins it. */
+    @Test
+    public void historyIsShownAndKeptWhileTheTagRequestFails() throws Exception {
+        Activity protocol = StartApp.start(null);
+        StartApp.tap(protocol, "consent_agree");
+        Activity main = StartApp.follow(protocol);
+        SearchHistoryAdapter earlier = new SearchHistoryAdapter(main);
+        earlier.loadHistory();
+        earlier.addHistory("summer");
+        System.setProperty("wallpaper.backend", "http://127.0.0.1:1"); // nothing listens there
+        assertTrue(StartApp.tap(main, "search_entry"));
+        FragmentActivity search = (FragmentActivity) StartApp.follow(main);
+        HomeBackend.await(() -> "请检查网络是否正常，确认后重试么么哒~".equals(ShadowToast.getTextOfLatestToast()));
+        FlowTagLayout history = search.findViewById(R.id.tag_layout);
+        Screens.layout(search);
+        assertEquals(List.of("summer"), StartApp.texts(history));
+
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("blue");
+        search.findViewById(R.id.search_button).performClick();
+        input.setText("");
+        ShadowLooper.idleMainLooper();
+        Screens.layout(search);
+        assertEquals(List.of("blue", "summer"), StartApp.texts(history));
     }
 
     /** Every tag suggested for a typed part of a word is listed. */
