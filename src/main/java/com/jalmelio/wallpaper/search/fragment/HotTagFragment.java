@@ -1,5 +1,6 @@
 package com.jalmelio.wallpaper.search.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -51,7 +52,7 @@ public class HotTagFragment extends BaseLoadFragment implements TagLoadCallback{
 
         Log.i("pww", "onInitSuccessTest=======aa======mHotTagsAdapter==========lazyLoad=====" );
         // For example, keyword "cat" gives suggestUrl + "&keyword=cat".
-        url = ApiUrls.suggestUrl + "&keyword=" + keyword;
+        url = ApiUrls.suggestUrl + "&keyword=" + Uri.encode(keyword);
         presenter.loadTags(url);
 
         Log.i("pww", "onInitSuccessTest=========bb====mHotTagsAdapter==========mHotlUrl=====" + url);
@@ -150,10 +151,8 @@ public class HotTagFragment extends BaseLoadFragment implements TagLoadCallback{
 
     @Override
     public void onInitSuccess(ArrayList<TagBean> tags) {
-        // The list is only made visible while the fragment is shown. onInitError hides it.
-        if(isVisible()) {
-            recyclerView.setVisibility(View.VISIBLE);
-        }
+        // The list is made visible whenever new tags arrive. onInitError hides it.
+        recyclerView.setVisibility(View.VISIBLE);
         showTags(tags);
     }
 
