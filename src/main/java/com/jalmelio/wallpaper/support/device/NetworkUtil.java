@@ -99,6 +99,7 @@ public class NetworkUtil {
         String serverResponse = "";
         HttpURLConnection conn = null;
         DataOutputStream dos = null;
+        InputStream is = null;
 
         try {
             URL urlObj = new URL(com.jalmelio.wallpaper.common.net.api.BackendHost.rewrite(url));
@@ -163,7 +164,7 @@ public class NetworkUtil {
 
             dos.flush();
 
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] cache = new byte[1024];
             int n;
@@ -179,6 +180,22 @@ public class NetworkUtil {
             return serverResponse;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (dos != null) {
+                    dos.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return "";
