@@ -54,8 +54,9 @@ public final class WechatShareTransformation extends BitmapTransformation {
                 paint);
         // A write failure is only logged; the bitmap is still returned.
         try {
-            FileOutputStream out = new FileOutputStream(StoragePaths.SHARE_IMAGE_PATH);
-            sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            try (FileOutputStream out = new FileOutputStream(StoragePaths.SHARE_IMAGE_PATH)) {
+                sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
