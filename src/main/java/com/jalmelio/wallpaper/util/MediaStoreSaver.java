@@ -42,13 +42,18 @@ public class MediaStoreSaver {
             values.put(MediaStore.Images.Media.DATE_ADDED, date.getTime());
             values.put(MediaStore.Images.Media.DATE_MODIFIED, date.getTime());
         } else {
+            MediaPlayer mediaPlayer = null;
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
+                mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(toSaveFile.getAbsolutePath());
                 mediaPlayer.prepare();
                 duration = mediaPlayer.getDuration();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
             }
             values.put(MediaStore.Video.Media.DISPLAY_NAME, toSaveFile.getName());
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
@@ -187,6 +192,9 @@ public class MediaStoreSaver {
             return false;
         }
         boolean result = writeToUri(context, file, uri);
+        if (!result) {
+            context.getContentResolver().delete(uri, null, null);
+        }
         // The public-directory copy is only a fallback below API 28. From 28 on, a failed write is
         // returned as is.
         if (!result && Build.VERSION.SDK_INT < 28) {
@@ -230,15 +238,29 @@ public class MediaStoreSaver {
             File output = new File(appDir, fileName);
 
             InputStream inputStream = new FileInputStream(file);
-            OutputStream outputStream = new FileOutputStream(output);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+            OutputStream outputStream = null;
+            boolean copied = false;
+            try {
+                outputStream = new FileOutputStream(output);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
+                outputStream.flush();
+                copied = true;
+            } finally {
+                try {
+                    inputStream.close();
+                } finally {
+                    if (outputStream != null) {
+                        outputStream.close();
+                        if (!copied) {
+                            output.delete();
+                        }
+                    }
+                }
             }
-            inputStream.close();
-            outputStream.flush();
-            outputStream.close();
             // Runs only after the copy has been closed, so the scanner sees the finished file.
             notifyMediaScanner(context, output);
             return true;
