@@ -30,10 +30,10 @@ public class ToastUtil {
         boolean canSet = false;
         int toastStringId = 0;
         long avaliableSpace = StorageUtils.getAvailableSpace(Environment.getDataDirectory());
-        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            toastStringId = R.string.sdcard_not_mounted;
-        } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
             toastStringId = R.string.sdcard_mounted_read_only;
+        } else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            toastStringId = R.string.sdcard_not_mounted;
         } else if (!NetworkUtil.isNetworkAvailable(context)) {
             toastStringId = R.string.no_network;
         } else if (avaliableSpace < avaliableLength) {
