@@ -77,8 +77,8 @@ public class WallpaperHelper {
                         if (vivoDevice) {
                             startX = 0;
                         } else {
-                            dstW = width * 2 * bmH / height;
-                            dstH = bmH;
+                            dstW = bmW;
+                            dstH = bmW * height / (width * 2);
                             startY = (bmH - dstH) / 2;
                         }
                     } else if (bmW > width * 2 && bmH > height) {
@@ -212,7 +212,7 @@ public class WallpaperHelper {
 
     /**
      * Both detections rerun on every call. "recommendation1" selects the bundled picture. Any
-     * other value is decoded as a file path, and read as a URL only if decodeFile throws.
+     * other value is decoded as a file path, and read as a URL if that yields no bitmap.
      */
     public synchronized static void setWallpaper(final Context mContext, String sdownpath, int meth) {
         parseDisplayVersion();
@@ -231,6 +231,8 @@ public class WallpaperHelper {
                     bitmap = BitmapFactory.decodeFile(sdownpath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (bitmap == null) {
                     try {
                         bitmap = BitmapFactory.decodeStream(new URL(sdownpath).openStream());
                     } catch (Exception exception) {
@@ -276,9 +278,9 @@ public class WallpaperHelper {
                 }
             }
 
-            // Any meth other than 1 shows the toast, and mContext must then be an Activity.
-            // Otherwise the cast throws, and the outer catch only logs it.
-            if (meth != 1) {
+            // When a bitmap was loaded, any meth other than 1 shows the toast, and mContext must
+            // then be an Activity. Otherwise the cast throws, and the outer catch only logs it.
+            if (meth != 1 && bitmap != null) {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     public void run() {
                         ToastUtil.showShortToast(mContext, "设置壁纸成功");
