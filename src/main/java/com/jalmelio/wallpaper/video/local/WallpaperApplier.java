@@ -113,8 +113,9 @@ public class WallpaperApplier {
                 // do not need crop
             }
 
+            BitmapRegionDecoder bitmapRegionDecoder = null;
             try {
-                BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(filepath, false);
+                bitmapRegionDecoder = BitmapRegionDecoder.newInstance(filepath, false);
                 Bitmap bitmap = bitmapRegionDecoder.decodeRegion(new Rect(left, top, right, bottom), null);
                 WallpaperManager.getInstance(act.getApplicationContext()).setBitmap(bitmap);
                 // App端的记录
@@ -128,6 +129,10 @@ public class WallpaperApplier {
                 WallpaperHelper.showAppliedToast(act);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (bitmapRegionDecoder != null) {
+                    bitmapRegionDecoder.recycle();
+                }
             }
         } else {
             Intent result = WallpaperHelper.setVideoWallpaper(act, filepath, vb);
