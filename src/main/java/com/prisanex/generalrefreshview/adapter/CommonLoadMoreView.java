@@ -40,7 +40,7 @@ public class CommonLoadMoreView extends LoadMoreView implements View.OnClickList
 
     @Override
     public boolean isLoading() {
-        return progressBar.getVisibility() != View.VISIBLE;
+        return progressBar.getVisibility() == View.VISIBLE;
     }
 
     @Override
