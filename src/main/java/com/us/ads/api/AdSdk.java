@@ -80,7 +80,7 @@ public abstract class AdSdk {
         if (TextUtils.isEmpty(publisherId)) {
             throw new IllegalArgumentException("PublisherID cannot be null or empty");
         }
-        AdSdk.appContext = context;
+        AdSdk.appContext = context != null ? context.getApplicationContext() : null;
         AdSdk.publisherId = publisherId;
         AdSdk.adUnitId = adUnitId;
 
@@ -120,7 +120,7 @@ public abstract class AdSdk {
      */
     public static void setLoaderEnabled(final Context context, final boolean enable) {
         // appContext is filled only while still null, so a context already stored by init is kept
-        // as passed and later contexts are ignored.
+        // and later contexts are ignored.
         if (context != null && appContext == null) {
             appContext = context.getApplicationContext();
         }
