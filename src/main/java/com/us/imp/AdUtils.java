@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 import android.text.TextUtils;
@@ -81,23 +82,23 @@ public final class AdUtils {
         String language = DeviceInfo.getLanguage(AdSdk.getContext());
         String country = DeviceInfo.getCountry(AdSdk.getContext());
         logs.append("sdk=1");
-		logs.append("&mcc=" + (TextUtils.isEmpty(mcc) ? "" : mcc));
-		logs.append("&mnc=" + (TextUtils.isEmpty(mnc) ? "" : mnc));
-		logs.append("&spn=" + (TextUtils.isEmpty(spn) ? "" : spn));
-		logs.append("&brand=" + DeviceInfo.getSystemProperty("ro.product.brand", "unknow"));
-		logs.append("&model=" + DeviceInfo.getSystemProperty("ro.product.model", "unknow"));
+		logs.append("&mcc=" + (TextUtils.isEmpty(mcc) ? "" : Uri.encode(mcc)));
+		logs.append("&mnc=" + (TextUtils.isEmpty(mnc) ? "" : Uri.encode(mnc)));
+		logs.append("&spn=" + (TextUtils.isEmpty(spn) ? "" : Uri.encode(spn)));
+		logs.append("&brand=" + Uri.encode(DeviceInfo.getSystemProperty("ro.product.brand", "unknow")));
+		logs.append("&model=" + Uri.encode(DeviceInfo.getSystemProperty("ro.product.model", "unknow")));
 		// Wall-clock time in epoch milliseconds.
 		logs.append("&at=" + System.currentTimeMillis());
-		logs.append("&pos=" + pos);
-		logs.append("&mid=" + AdSdk.getPublisherId());
-		logs.append("&aid=" + LoaderInfo.getAndroidId());
-		logs.append("&gaid=" + LoaderInfo.getAdvertisingId());
+		logs.append("&pos=" + Uri.encode(pos));
+		logs.append("&mid=" + Uri.encode(AdSdk.getPublisherId()));
+		logs.append("&aid=" + Uri.encode(LoaderInfo.getAndroidId()));
+		logs.append("&gaid=" + Uri.encode(LoaderInfo.getAdvertisingId()));
 		logs.append("&v=25&lv=4.3.5.3");
 		// 1 on Wi-Fi, and 2 for anything else, including no connection.
 		logs.append("&nt=" + (NetworkStatus.isWifi(context) ? "1" : "2"));
 		logs.append("&osl=" + Build.VERSION.SDK_INT);
 		// Language and country joined by an underscore, such as "en_US".
-		logs.append("&lan=" + String.format("%s_%s",language,country));
+		logs.append("&lan=" + Uri.encode(String.format("%s_%s",language,country)));
 		logs.append("&pl=2");
 		logs.append("&event=" + event.name());
         logs.append("&loadtime=" + String.valueOf(loadTime));
@@ -117,7 +118,7 @@ public final class AdUtils {
                 String value = extra.get(key);
                 // Entries with a null or empty value are dropped.
                 if(!TextUtils.isEmpty(value)){
-                    logs.append("&" + key + "=" + value);
+                    logs.append("&" + Uri.encode(key) + "=" + Uri.encode(value));
                 }
             }
         }
