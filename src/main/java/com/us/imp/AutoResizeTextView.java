@@ -15,6 +15,9 @@ public class AutoResizeTextView extends TextView {
     // Minimum text size in dp.
     private float textSizeScale = 16f;
 
+    // Text size in pixels as last set on the view, before any shrinking.
+    private float originalTextSize;
+
     public AutoResizeTextView(Context context) {
         this(context, null);
     }
@@ -25,6 +28,13 @@ public class AutoResizeTextView extends TextView {
 
     public AutoResizeTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        originalTextSize = getTextSize();
+    }
+
+    @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        originalTextSize = getTextSize();
     }
 
     /**
@@ -39,7 +49,8 @@ public class AutoResizeTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final CharSequence text = getText();
-        float targetTextSize = getTextSize();
+        getPaint().setTextSize(originalTextSize);
+        float targetTextSize = originalTextSize;
         Log.d(TAG, "onMeasure: textSize = " + targetTextSize);
         // Shrinks one dp at a time until the text fits the width spec or the minimum is reached;
         // e.g. at density 2 from 48 px it tries 46, 44, ... down to 32.
