@@ -80,7 +80,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
 
 
     private boolean checkPlaybackReady() {
-        return playbackController.isReady();
+        return playbackController != null && playbackController.isReady();
     }
 
     private void openLearnMore() {
