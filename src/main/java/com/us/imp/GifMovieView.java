@@ -222,6 +222,7 @@ public class GifMovieView extends View implements View.OnTouchListener {
 
     public GifMovieView(Context context) {
         super(context);
+        this.bounds = new Rect();
     }
 
     /**
