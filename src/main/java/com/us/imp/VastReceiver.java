@@ -21,7 +21,7 @@ public class VastReceiver extends BroadcastReceiver {
     private static VastReceiver instance;
     /**
      * One flag shared by every listener. It is set once a screen-on has been delivered and cleared
-     * on screen off, so one wake produces at most one onScreenOn.
+     * on screen off, so one wake produces at most one onScreenOn per listener.
      */
     private static boolean screenOnNotified = false;
 
@@ -79,6 +79,7 @@ public class VastReceiver extends BroadcastReceiver {
     @SuppressWarnings("deprecation")
     @Override
     public void onReceive(Context context, Intent intent) {
+        boolean notified = screenOnNotified;
         for (WeakReference<AdListener> listener : listeners) {
             if (listener == null) {
                 continue;
@@ -93,7 +94,7 @@ public class VastReceiver extends BroadcastReceiver {
                 ad.onScreenOff();
                 continue;
             } else if (Intent.ACTION_USER_PRESENT.equals(intentAction)) {
-                if (screenOnNotified) {
+                if (notified) {
                     continue;
                 }
             } else if ("android.media.VOLUME_CHANGED_ACTION".equals(intentAction)) {
@@ -105,7 +106,7 @@ public class VastReceiver extends BroadcastReceiver {
                 // A screen-on is ignored while the keyguard is locked, and the later USER_PRESENT
                 // delivers it instead. Before Jelly Bean, or with no context or keyguard service,
                 // lockOn stays true, so only USER_PRESENT triggers.
-                if (!screenOnNotified) {
+                if (!notified) {
                     boolean lockOn = true;
                     if (context != null) {
                         KeyguardManager mgr = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
