@@ -364,11 +364,11 @@ public final class DbUtils {
                 if ((fvalue instanceof Comparable) && (c.value instanceof Comparable)) {
                     int flag = ((Comparable) fvalue).compareTo((Comparable) c.value);
                     if (flag == 0) {
-                        fit = 1 == c.op;
+                        fit = 1 == c.op || 4 == c.op || 5 == c.op;
                     } else if (flag < 0) {
-                        fit = 3 == c.op || 6 == c.op;
+                        fit = 3 == c.op || 6 == c.op || 5 == c.op;
                     } else if (flag > 0) {
-                        fit = 2 == c.op || 6 == c.op;
+                        fit = 2 == c.op || 6 == c.op || 4 == c.op;
                     }
                 } else {
                     fit = false;
