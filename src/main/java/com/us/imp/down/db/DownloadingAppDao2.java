@@ -391,7 +391,7 @@ public class DownloadingAppDao2 extends DbQueryTask {
 					break;
 				}
 
-				// All updates share one transaction. An exception is swallowed, and endTransaction
+				// All updates share one transaction. An exception is logged, and endTransaction
 				// then runs without setTransactionSuccessful, so the whole batch is rolled back.
 				try {
 					database.beginTransaction();
@@ -412,7 +412,9 @@ public class DownloadingAppDao2 extends DbQueryTask {
 
 					database.setTransactionSuccessful();
 				}
-				catch(Exception ignored) {
+				catch(Exception exception) {
+					Log.e("stacktrace_tag",
+							"stackerror:", exception);
 				}
 				finally {
 					database.endTransaction();
@@ -512,7 +514,9 @@ public class DownloadingAppDao2 extends DbQueryTask {
 
 					database.setTransactionSuccessful();
 				}
-				catch(Exception ignored) {
+				catch(Exception exception) {
+					Log.e("stacktrace_tag",
+							"stackerror:", exception);
 				}
 				finally {
 					database.endTransaction();
