@@ -125,6 +125,8 @@ public class DownloadAppBean implements DownloadItem{
 		clone.reqHeadLength = this.reqHeadLength;
 		clone.isSilent = this.isSilent;
 		clone.savePath = this.savePath;
+		clone.progress = this.progress;
+		clone.extraInfo = this.extraInfo;
 		clone.error = this.error;
 		
 		return clone;
