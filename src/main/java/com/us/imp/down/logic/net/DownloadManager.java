@@ -104,10 +104,11 @@ public class DownloadManager extends TaskQueue implements AdListener{
      * stop the worker unless its task is already paused
      */
     private void pauseWorker() {
-        if (!(worker2 != null && worker2.isStatePaused())) {
-            if (worker2 != null) {
+        DownloadWorker w = worker2;
+        if (!(w != null && w.isStatePaused())) {
+            if (w != null) {
                 this.paused = true;
-                worker2.pause();
+                w.pause();
             }
         }
     }
@@ -276,6 +277,7 @@ public class DownloadManager extends TaskQueue implements AdListener{
                                     if ( responseCode== 302
                                         || responseCode== 301) {
                                         url = new URL( conn.getHeaderField("Location" ));
+                                        conn.disconnect();
                                         continue;
                                     }
                                     if (responseCode != 200 && responseCode != 206) {
@@ -575,9 +577,13 @@ public class DownloadManager extends TaskQueue implements AdListener{
             if (input != null) {
                 input.close();
             }
+        } catch (Exception e) {}
+        try {
             if (output != null) {
                 output.close();
             }
+        } catch (Exception e) {}
+        try {
             if (connection != null) {
                 connection.disconnect();
             }
@@ -837,8 +843,9 @@ public class DownloadManager extends TaskQueue implements AdListener{
         this.runningTasks.remove( id);
         if (this.currentId == id) {
             this.pauseWorker();
-            if(  worker2!= null)
-                worker2.cancel();
+            DownloadWorker w = worker2;
+            if(  w!= null)
+                w.cancel();
             currentId = -1;
         }
         sendStatusBroadcast(info.getAppId(), -2, 0);
