@@ -22,14 +22,14 @@ public abstract class TaskQueue {
 			if (item != null) {
 				this.queue.add(item);
 			}
-		}
-		// A worker is started only when none has run yet or the last one has ended. A null item
-		// still reaches this check.
-		if (this.worker == null || !this.worker.isAlive()) {
-			this.worker = new QueueWorker(context);
-			this.worker.running = true;
+			// A worker is started only when none has run yet or the last one has stopped running or
+			// ended. A null item still reaches this check.
+			if (this.worker == null || !this.worker.running || !this.worker.isAlive()) {
+				this.worker = new QueueWorker(context);
+				this.worker.running = true;
 
-			this.worker.start();
+				this.worker.start();
+			}
 		}
 	}
 
@@ -82,7 +82,11 @@ public abstract class TaskQueue {
 
 					TaskQueue.this.onIdle();
 
-					this.running = false;
+					synchronized (TaskQueue.this.queue) {
+						if (TaskQueue.this.size() == 0) {
+							this.running = false;
+						}
+					}
 				} else {
 					try {
 						sleep(100L);
