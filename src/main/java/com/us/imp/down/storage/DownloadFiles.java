@@ -12,7 +12,7 @@ public final class DownloadFiles {
 
 	/**
 	 * "bytes 0-99/1000" yields 1000. A missing header or an unparsable total, such as "*" or a
-	 * value past the int range, yields -1.
+	 * value past the long range, yields -1.
 	 */
 	public static long getTotalLength(HttpURLConnection connection) {
 		long fileSize = -1;
@@ -23,7 +23,7 @@ public final class DownloadFiles {
 				sFileSize = contentRange.substring(contentRange.indexOf("/") + 1);
 			}
 			if (sFileSize != null)
-				fileSize = Integer.parseInt(sFileSize);
+				fileSize = Long.parseLong(sFileSize);
 		} catch (Exception e) {
 
 		}
