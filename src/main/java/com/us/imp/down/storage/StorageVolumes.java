@@ -143,9 +143,13 @@ public final class StorageVolumes {
 			int count = fstabPaths.length;
 			for (int i = 0; i < count; i++) {
 				String fstab = fstabPaths[i];
-				// A missing fstab throws FileNotFoundException, which ends the search over the
-				// remaining files.
-				bufferedReader = new BufferedReader(new FileReader(fstab));
+				// A missing fstab is skipped and the search goes on with the remaining files.
+				try {
+					bufferedReader = new BufferedReader(new FileReader(fstab));
+				} catch (FileNotFoundException e) {
+					Log.e("stacktrace_tag","stackerror:" , e);
+					continue;
+				}
 				// The first line of each file is discarded unread.
 				bufferedReader.readLine();
 				while (true) {
@@ -159,10 +163,9 @@ public final class StorageVolumes {
 					if (!fstab.contains("sdcard"))
 						continue;
 
-					// The line is split on single tabs or spaces, and the mount point is the third
-					// field. "dev_mount sdcard /mnt/sdcard" gives "/mnt/sdcard". A run of spaces
-					// adds empty fields and shifts that index.
-					String[] fields = fstab.trim().split("[\t ]");
+					// The line is split on runs of tabs or spaces, and the mount point is the third
+					// field. "dev_mount sdcard /mnt/sdcard" gives "/mnt/sdcard".
+					String[] fields = fstab.trim().split("[\t ]+");
 
 					String mountPoint = fields[2];
 
