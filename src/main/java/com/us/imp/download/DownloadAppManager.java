@@ -24,7 +24,7 @@ public class DownloadAppManager {
     /**
      * Created lazily by getInstance with double-checked locking on the class.
      */
-    private static DownloadAppManager instance;
+    private static volatile DownloadAppManager instance;
     public static Context appContext;
     private AdListener progressListener;
     private AdListener pkgProvider;

@@ -36,7 +36,7 @@ public class DownloadHelper {
 	/**
 	 * Only the context of the first getInstance call is used; later contexts are ignored.
 	 */
-	private static DownloadHelper instance;
+	private static volatile DownloadHelper instance;
 
 	/**
 	 * 下载接口。
@@ -164,14 +164,16 @@ public class DownloadHelper {
 		String pkg = downApp.getPackageName();
 
 		DownloadTaskRecord taskRecord = new DownloadTaskRecord("", task, posid);
-		if (this.downloadingTasks == null) {
-			this.downloadingTasks = new HashMap<String, DownloadTaskRecord>();
-		}
+		synchronized (this) {
+			if (this.downloadingTasks == null) {
+				this.downloadingTasks = new HashMap<String, DownloadTaskRecord>();
+			}
 
-		// The first record per package wins; a later start for the same package keeps the earlier
-		// posid.
-		if (!this.downloadingTasks.containsKey(pkg)) {
-			this.downloadingTasks.put(pkg, taskRecord);
+			// The first record per package wins; a later start for the same package keeps the earlier
+			// posid.
+			if (!this.downloadingTasks.containsKey(pkg)) {
+				this.downloadingTasks.put(pkg, taskRecord);
+			}
 		}
 
 		// Only clicked starts are persisted to LoaderTaskStore, and they always auto-install.
@@ -392,14 +394,16 @@ public class DownloadHelper {
 	 */
 	public void reportDownloadSuccess(String pkg) {
 		AdUtils.logError("report down success the pkg" + pkg);
-		if (this.downloadingTasks != null) {
-			DownloadTaskRecord task = this.downloadingTasks.remove(pkg);
-			if (task != null) {
-				AdUtils.logError("report down success  the pkg xxxx" + pkg);
-				AdReporter.report(
-						"down_success",
-						task.getDownloadInfo(), task.getPosId(), task.getAppName());
-				addInstallTask(pkg, task);
+		synchronized (this) {
+			if (this.downloadingTasks != null) {
+				DownloadTaskRecord task = this.downloadingTasks.remove(pkg);
+				if (task != null) {
+					AdUtils.logError("report down success  the pkg xxxx" + pkg);
+					AdReporter.report(
+							"down_success",
+							task.getDownloadInfo(), task.getPosId(), task.getAppName());
+					addInstallTask(pkg, task);
+				}
 			}
 		}
 	}

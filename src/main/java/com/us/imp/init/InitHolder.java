@@ -3,7 +3,7 @@ package com.us.imp.init;
 import com.us.imp.download.DownloadStarter;
 
 public class InitHolder {
-    private static InitHolder instance;
+    private static volatile InitHolder instance;
 
     public static InitHolder getInstance() {
         if (instance == null) {

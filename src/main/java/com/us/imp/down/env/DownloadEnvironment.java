@@ -8,7 +8,7 @@ import com.us.imp.init.DownloadService;
 
 public class DownloadEnvironment {
 	private Context context;
-	private static DownloadEnvironment instance;
+	private static volatile DownloadEnvironment instance;
 
 	/**
 	 * Creates the single shared instance on first use. The second null check inside the lock stops
