@@ -294,7 +294,10 @@ public class DownloadManager {
     }
 
     private static int getProgress(int taskId) {
-        DownloadTask task = tasksById.get(Integer.valueOf(taskId));
+        DownloadTask task;
+        synchronized (tasksById) {
+            task = tasksById.get(Integer.valueOf(taskId));
+        }
         if (task != null) {
             return task.getProgress();
         }
@@ -411,7 +414,7 @@ public class DownloadManager {
 
     public final void showInstallComplete(String pkg) {
         DownloadTask task;
-        synchronized (this.completionHandler) {
+        synchronized (tasksByPackage) {
             task = tasksByPackage.get(pkg);
         }
         if (task != null) {
