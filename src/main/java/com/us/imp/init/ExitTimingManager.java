@@ -21,7 +21,7 @@ import com.us.utils.AdLog;
 
 public class ExitTimingManager {
 
-    private static ExitTimingManager instance;
+    private static volatile ExitTimingManager instance;
 
     private ExitCallback stopCallback;
 
@@ -30,7 +30,7 @@ public class ExitTimingManager {
     private HashSet<Integer> stopIds;
 
     private AtomicInteger bindCount;
-    private boolean sticky;
+    private volatile boolean sticky;
 
     private Context appContext;
     private boolean initialized;
