@@ -24,6 +24,7 @@ public class AnimView extends View {
 	private static final long FRAME_MS = 1000;
 	private final List<Bitmap> frames = new ArrayList<Bitmap>();
 	private int current;
+	private boolean scheduled;
 
 	public AnimView(Context context, String filePath) {
 		super(context);
@@ -71,10 +72,12 @@ public class AnimView extends View {
 		int h = (int) (frame.getHeight() * scale);
 		canvas.drawBitmap(frame, null, new Rect((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2,
 				(getHeight() + h) / 2), null);
-		if (frames.size() > 1) {
+		if (frames.size() > 1 && !scheduled) {
+			scheduled = true;
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					scheduled = false;
 					current++;
 					invalidate();
 				}

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -26,6 +27,7 @@ import com.jalmelio.wallpaper.StartApp;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.crazyit.imagemain.AnimView;
 import org.junit.After;
@@ -124,5 +126,10 @@ public class JinshanThemeTest {
         Bitmap shown = Bitmap.createBitmap(anim.getWidth(), anim.getHeight(), Bitmap.Config.ARGB_8888);
         anim.draw(new Canvas(shown));
         assertEquals(0xFF1E6FD9, shown.getPixel(anim.getWidth() / 2, anim.getHeight() / 2));
+        // a redraw that the frame timer didn't ask for doesn't speed it up: the next picture a second later
+        anim.draw(new Canvas(shown));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        anim.draw(new Canvas(shown));
+        assertEquals(0xFFFFD700, shown.getPixel(anim.getWidth() / 2, anim.getHeight() / 2));
     }
 }
