@@ -94,16 +94,16 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 			if (null!=bp) {
 				imageView.setImageBitmap(bp);
 			}
-		}else {
-			Bitmap srcBitmap = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(), bp.getHeight(), null, true);
+		}else if (null!=bp) {
+			Bitmap srcBitmap = Bitmap.createBitmap(bp.getWidth(), bp.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(srcBitmap);
 			Paint paint = new Paint();
 			paint.setColorFilter(null);
 			ColorMatrix cm = new ColorMatrix();
 			cm.set(hue_matrix);
     		paint.setColorFilter(new ColorMatrixColorFilter(cm));
-    		// Drawing the copy onto itself applies the filter in place.
-    		canvas.drawBitmap(srcBitmap, 0, 0, paint);
+    		// Drawing the source onto the new bitmap applies the filter.
+    		canvas.drawBitmap(bp, 0, 0, paint);
     		if (srcBitmap != null) {
     			imageView.setImageBitmap(srcBitmap);
     		}
@@ -124,6 +124,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 		}else if (seekBaId == 3) {
 			flowerColor_rgb[2]=progress;
 		}
+		initBp();
 	}
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
