@@ -237,28 +237,18 @@ public class MediaStoreSaver {
             }
             File output = new File(appDir, fileName);
 
-            InputStream inputStream = new FileInputStream(file);
-            OutputStream outputStream = null;
-            boolean copied = false;
-            try {
-                outputStream = new FileOutputStream(output);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, length);
-                }
-                outputStream.flush();
-                copied = true;
-            } finally {
+            try (InputStream inputStream = new FileInputStream(file);
+                 OutputStream outputStream = new FileOutputStream(output)) {
                 try {
-                    inputStream.close();
-                } finally {
-                    if (outputStream != null) {
-                        outputStream.close();
-                        if (!copied) {
-                            output.delete();
-                        }
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, length);
                     }
+                } catch (IOException e) {
+                    // A partial copy is not left behind.
+                    output.delete();
+                    throw e;
                 }
             }
             // Runs only after the copy has been closed, so the scanner sees the finished file.
