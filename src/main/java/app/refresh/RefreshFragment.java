@@ -83,9 +83,8 @@ public abstract class RefreshFragment extends Fragment {
             if (initialStartRefresh) {
                 starRefresh();
             }
-            // If these objects are of another type, the casts throw ClassCastException.
-            ClassicHeader header = (ClassicHeader) refresh.d();
-            ClassicFooter footer = (ClassicFooter) refresh.c();
+            ClassicHeader header = refresh.d();
+            ClassicFooter footer = refresh.c();
             header.a.setTextColor(Color.WHITE);
             // Color 0 is fully transparent.
             header.getView().setBackgroundColor(0);

@@ -72,7 +72,7 @@ public final class VideoGridAdapter extends AdInterleavedAdapter<VideoBean, Vide
         Context context = holder.itemView.getContext().getApplicationContext();
         RequestBuilder requestBuilder = Glide.with(context).asBitmap();
         requestBuilder.load(videoBean.preview);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.apply(WallpaperHelper.getRequestOption(context)))
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.apply(WallpaperHelper.getRequestOption(context))
                 .override(itemWidth, itemHeight))
                 .skipMemoryCache(true))
                 .diskCacheStrategy(DiskCacheStrategy.DATA))

@@ -83,7 +83,7 @@ public final class VideoListAdapter extends AdInterleavedAdapter<VideoListItem, 
         Context context = holder.itemView.getContext().getApplicationContext();
         RequestBuilder requestBuilder = Glide.with(context).asBitmap();
         requestBuilder.load(videoBean.cover.url);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.apply(WallpaperHelper.getRequestOption(context)))
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.apply(WallpaperHelper.getRequestOption(context))
                 .override(itemWidth, itemHeight))
                 .skipMemoryCache(true))
                 .diskCacheStrategy(DiskCacheStrategy.DATA))

@@ -252,7 +252,7 @@ public class Wallpaper_Album_Activity extends FragmentActivity implements Endles
 						int code = response.getInt("code");
 						String msg = response.getString("code");
 						JSONObject data = response.getJSONObject("data");
-						JSONArray banners = (JSONArray) data.getJSONArray("banners");
+						JSONArray banners = data.getJSONArray("banners");
 						int count = banners.length();
 						// Every banner must carry type, img, tag, title and dataurl. One missing
 						// key throws JSONException, which skips the adapter update and the
@@ -566,7 +566,7 @@ public class Wallpaper_Album_Activity extends FragmentActivity implements Endles
 			// it), so adapter items start at position 1 and are read at position-1. Clicks are
 			// ignored while isChange is set.
 			if (position<=0||isChange)return;
-			AlbumInfoBean albumBean = (AlbumInfoBean) albumAdapter.getGroup().get(position-1);
+			AlbumInfoBean albumBean = albumAdapter.getGroup().get(position-1);
 			Intent intent_Album_Detail = new Intent(Wallpaper_Album_Activity.this,
 					Wallpaper_Album_Detail_Activity.class);
 			Bundle bundle = new Bundle();

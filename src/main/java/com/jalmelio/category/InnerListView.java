@@ -85,7 +85,7 @@ public class InnerListView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
         boolean flag=false;
         // With no child rows every event is left unhandled and false is returned.
-        View view = (View) getChildAt(0);
+        View view = getChildAt(0);
         if (view != null) {
             if(null == parentScrollView) {
                 flag =super.onTouchEvent(ev);

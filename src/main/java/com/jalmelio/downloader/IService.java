@@ -41,7 +41,7 @@ public interface IService extends IInterface
 			}
 			// In the same process this returns the Stub itself, so calls run directly with no
 			// parceling.
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null) && (iin instanceof IService)))
 			{
 				return ((IService) iin);

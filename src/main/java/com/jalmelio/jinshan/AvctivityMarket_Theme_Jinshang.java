@@ -206,7 +206,7 @@ public class AvctivityMarket_Theme_Jinshang extends Activity implements Progress
             		ExtendsToast.makeText(AvctivityMarket_Theme_Jinshang.this, R.string.theme_shopmanage_nosdka,
 							Toast.LENGTH_SHORT).show();
             	}else {
-	                ThemeItemInfo themeItemInfo=(ThemeItemInfo) jinShangListAdapter.getGroup().get(position);
+	                ThemeItemInfo themeItemInfo=jinShangListAdapter.getGroup().get(position);
 	                
 	                boolean hasFile = JalmelioParam.checkFileExist(themeItemInfo.getThemeAbultePath());
 

@@ -222,10 +222,10 @@ public class WallpaperNewDetailAdapter extends BaseGroupAdapter<WallpaperInfoBea
 			downloadWallpaper.setTag(setWallpaper);
 
 			Display display = JalmelioParam.getDisplay(context);
-			int len1 = (int) context.getResources().getDimensionPixelSize(R.dimen.detail_thumb_width_size);
+			int len1 = context.getResources().getDimensionPixelSize(R.dimen.detail_thumb_width_size);
 			int maxWidth =display.getWidth() - len1;
 
-			int len = (int) context.getResources().getDimensionPixelSize(R.dimen.detail_thumb_height_size);
+			int len = context.getResources().getDimensionPixelSize(R.dimen.detail_thumb_height_size);
 			int height = display.getHeight() / 2 -len;
 
 			LinearLayout img_bg = (LinearLayout)convertView.findViewById(R.id.gallery_wallpaper_bg);
@@ -290,10 +290,10 @@ public class WallpaperNewDetailAdapter extends BaseGroupAdapter<WallpaperInfoBea
 	private void setImageView(ExtendsImageView imgeView,Drawable drawable) {
 		try {
 			Display display = JalmelioParam.getDisplay(context);
-			int len1 = (int) context.getResources().getDimensionPixelSize(R.dimen.detail_thumb_width_size);
+			int len1 = context.getResources().getDimensionPixelSize(R.dimen.detail_thumb_width_size);
 			int maxWidth =display.getWidth() - len1;
 
-			int len = (int) context.getResources().getDimensionPixelSize(R.dimen.detail_thumb_height_size);
+			int len = context.getResources().getDimensionPixelSize(R.dimen.detail_thumb_height_size);
 			int height = display.getHeight() / 2 -len;
 			
 			imgeView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -154,7 +154,7 @@ public class GameTokenManager {
                     String response = HttpUtils.get(url, null, params);
                     TypeToken<ResponseBean> typeTokenBean = new TypeToken<ResponseBean>() {
                     };
-                    ResponseBean tokenBean = (ResponseBean) JsonUtils.fromJson(typeTokenBean, response);
+                    ResponseBean tokenBean = JsonUtils.fromJson(typeTokenBean, response);
 
                     if (tokenBean != null && tokenBean.isSuccess()) {
                         Map<String, GameTokenBean> tokenBeanMap = tokenBean.getData();

@@ -8,7 +8,6 @@ import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.asynctask.GetCommonTask;
 import com.jalmelio.application.standard.bean.AllChannelInfo;
 import com.jalmelio.application.standard.bean.BeanInterface;
-import com.jalmelio.application.standard.bean.CateInfo;
 import com.jalmelio.application.standard.classinterface.EndlessListCallBack;
 import com.jalmelio.application.standard.parsers.AllChannelInfoParser;
 import com.jalmelio.application.standard.utils.Elog;
@@ -38,7 +37,7 @@ public class MainActivity extends Activity implements EndlessListCallBack {
 		// throws ClassCastException.
 		AllChannelInfo allChannelInfo = (AllChannelInfo)beanInterface;
 		for (int i = 0;i<allChannelInfo.getCateInfo().size();i++) {
-			Elog.i("xx", ((CateInfo) allChannelInfo.getCateInfo().get(i)).getUrl()+"------");
+			Elog.i("xx", allChannelInfo.getCateInfo().get(i).getUrl()+"------");
 		}
 
 	}

@@ -195,7 +195,7 @@ public class Wallpaper_Careful_Album_Activity extends Activity  implements Endle
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if(position>0&&!isChange){
-				AlbumInfoBean albumInfoBean = (AlbumInfoBean) carefulSelectAlbumAdapter.getGroup().get(position-1);
+				AlbumInfoBean albumInfoBean = carefulSelectAlbumAdapter.getGroup().get(position-1);
 				Intent intent = new Intent(Wallpaper_Careful_Album_Activity.this,Wallpaper_Album_Detail_Activity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("album_id", Integer.parseInt(albumInfoBean.getAlbum_id()));

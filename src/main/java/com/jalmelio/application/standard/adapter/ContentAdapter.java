@@ -199,7 +199,7 @@ public class ContentAdapter extends BaseAdapter {
                  imageView1.setOnClickListener(new View.OnClickListener(){
                          
                          public void onClick(View v) {
-                                 WallpaperInfoBean bean = (WallpaperInfoBean)(WallpaperInfoBean)v.getTag();
+                                 WallpaperInfoBean bean = (WallpaperInfoBean)v.getTag();
                                  setDetail(bean);
                          }
                  });
@@ -217,7 +217,7 @@ public class ContentAdapter extends BaseAdapter {
                  imageView2.setOnClickListener(new View.OnClickListener(){
                          
                          public void onClick(View v) {
-                         	WallpaperInfoBean bean = (WallpaperInfoBean)(WallpaperInfoBean)v.getTag();
+                         	WallpaperInfoBean bean = (WallpaperInfoBean)v.getTag();
                              setDetail(bean);
                          }
                  });
@@ -235,7 +235,7 @@ public class ContentAdapter extends BaseAdapter {
             	 imageView3.setOnClickListener(new View.OnClickListener() {
                      
                      public void onClick(View v) {
-                     	WallpaperInfoBean bean = (WallpaperInfoBean)(WallpaperInfoBean)v.getTag();
+                     	WallpaperInfoBean bean = (WallpaperInfoBean)v.getTag();
                          setDetail(bean);
                      }
                  });

@@ -217,7 +217,7 @@ public class ContentMonthListAdapter extends BaseAdapter {
                      row.setOnClickListener(new View.OnClickListener() {
              			 
              			public void onClick(View v) {
-             				AlbumInfoBean bean = (AlbumInfoBean)(AlbumInfoBean)v.getTag();
+             				AlbumInfoBean bean = (AlbumInfoBean)v.getTag();
              				Intent intent = new Intent(v.getContext(),Wallpaper_Album_Detail_Activity.class);
              				Bundle bundle = new Bundle();
              				// album_id must parse as an int, or the click throws. An album missing

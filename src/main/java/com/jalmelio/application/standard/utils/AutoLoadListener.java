@@ -98,7 +98,7 @@ public class AutoLoadListener implements OnScrollListener {
 						mCallback.execute(
 								mcontext.getString(R.string.shop_givetheme_loading_dip),
 								nextPageThemeUrl,
-								(LinearLayout) loadNextLayout);
+								loadNextLayout);
 					}
 					// Returning here skips the reset below, so the stored position and y are kept
 					// after a load request.

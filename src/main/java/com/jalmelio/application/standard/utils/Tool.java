@@ -39,7 +39,7 @@ public class Tool {
 				.getInstalledPackages(0);
 		// All installed packages are scanned in order and compared by applicationInfo.packageName.
 		for (int i = 0; i < packs.size(); i++) {
-			PackageInfo packinfo = (PackageInfo) packs.get(i);
+			PackageInfo packinfo = packs.get(i);
 			String str_packagename = packinfo.applicationInfo.packageName;
 			Elog.i("TAG", "str_packagename=" + str_packagename);
 			Elog.i("TAG", "str_packagename1=" + packinfo.packageName);

@@ -196,7 +196,7 @@ public class LocalVideoManager {
 
                         RequestBuilder<File> request = Glide.with(context).downloadOnly();
                         request.load(video.preview);
-                        ((RequestBuilder<File>) request.skipMemoryCache(true)).into(new CustomTarget<File>() {
+                        request.skipMemoryCache(true).into(new CustomTarget<File>() {
                             @Override
                             public void onResourceReady(@NonNull final File coverFile, @Nullable Transition<? super File> transition) {
                                 Observable.create((ObservableOnSubscribe<Object>) emitter -> {

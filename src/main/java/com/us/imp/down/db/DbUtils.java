@@ -223,7 +223,7 @@ public final class DbUtils {
                 }
                 DbOperation todo = null;
                 if (u.queue.size() > 0) {
-                    todo = (DbOperation) u.queue.get(0);
+                    todo = u.queue.get(0);
                     u.queue.remove(0);
                 }
                 // The lock is released before the operation runs, so enqueue is never blocked by
@@ -259,7 +259,7 @@ public final class DbUtils {
                 if (entity != null && matchesAll(filters, entity)) {
                     for (Map.Entry<String, Object> entry : fs.entrySet()) {
                         try {
-                            Field f = entity.getClass().getDeclaredField((String) entry.getKey());
+                            Field f = entity.getClass().getDeclaredField(entry.getKey());
                             f.setAccessible(true);
                             f.set(entity, entry.getValue());
                         } catch (Exception e) {
@@ -396,7 +396,7 @@ public final class DbUtils {
         // still runs.
         int size = this.queue.size();
         // a newer operation for the same download replaces the one waiting at the tail
-        if (task.taskId > 0 && size > 0 && ((DbOperation) this.queue.get(size - 1)).taskId == task.taskId) {
+        if (task.taskId > 0 && size > 0 && this.queue.get(size - 1).taskId == task.taskId) {
             this.queue.remove(size - 1);
         }
         this.queue.add(task);

@@ -124,7 +124,7 @@ public final class DownloadFiles {
 		StatFs stat = new StatFs(StorageVolumes.getStorageDir(dir).getPath());
 		// Four blocks are kept back. With 10 free blocks of 4096 bytes, this leaves 24576 bytes.
 		long reserve = 4;
-		long availableBytes = ((long) (stat.getAvailableBlocks() - reserve)) * stat.getBlockSize();
+		long availableBytes = (stat.getAvailableBlocks() - reserve) * stat.getBlockSize();
 
 		// Even a size of 0 needs positive free space after the reserve.
 		return (availableBytes > 0 && (availableBytes >= size));

@@ -56,7 +56,7 @@ public class DownloadManager {
         this.relayListener = new AdListener() {
             @Override
             public void onStatusChanged(int i, int i2, int i3, String str) {
-                DownloadTask task = (DownloadTask) DownloadManager.tasksById.get(i);
+                DownloadTask task = DownloadManager.tasksById.get(i);
                 if (!(task == null)) {
                     task.setProgress(i3);
                 }
@@ -85,7 +85,7 @@ public class DownloadManager {
             @Override
             public boolean shouldStartDownload(DownloadInfo downloadInfo) {
                 synchronized (DownloadManager.tasksById) {
-                    DownloadTask task = (DownloadTask) DownloadManager.tasksById.get(downloadInfo.getAppId());
+                    DownloadTask task = DownloadManager.tasksById.get(downloadInfo.getAppId());
                     if (!(task == null)) {
                         File applicationPath = DownloadFiles.getDownloadFile(downloadInfo, false);
                         Uri data;
@@ -133,7 +133,7 @@ public class DownloadManager {
             @Override
             public void onDownloadStateChanged(DownloadInfo downloadInfo, boolean z) {
                 synchronized (DownloadManager.tasksById) {
-                    DownloadTask task = (DownloadTask) DownloadManager.tasksById.get(downloadInfo.getAppId());
+                    DownloadTask task = DownloadManager.tasksById.get(downloadInfo.getAppId());
                     if (!(task == null || !task.isNotifyEnabled())) {
                         int progress = downloadInfo.getProgress();
                         RemoteViews contentView = null;
@@ -196,7 +196,7 @@ public class DownloadManager {
             @Override
             public void onStateChanged(int i) {
                 synchronized (DownloadManager.tasksById) {
-                    DownloadTask task = (DownloadTask) DownloadManager.tasksById.get(i);
+                    DownloadTask task = DownloadManager.tasksById.get(i);
                     if (task != null) {
                         AdUtils.cancelNotification(DownloadManager.this.context, task.getNotificationId());
                         synchronized (DownloadManager.tasksById) {
@@ -322,7 +322,7 @@ public class DownloadManager {
                 if (entry == null) {
                     task = null;
                 } else {
-                    task = (DownloadTask) entry.getValue();
+                    task = entry.getValue();
                 }
                 if (task != null && task.getNotificationId() > 0) {
                     AdUtils.cancelNotification(this.context, task.getNotificationId());

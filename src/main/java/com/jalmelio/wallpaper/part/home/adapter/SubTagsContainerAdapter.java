@@ -260,7 +260,7 @@ public class SubTagsContainerAdapter extends RecyclerView.Adapter<SubTagsContain
             tagItemArrow = (ImageView) view.findViewById(R.id.mx_wallpaper_item_rhomb_arrow);
             tagItemCount = (TextView) view.findViewById(R.id.mx_wallpaper_item_rhomb_text);
 
-            card_divider = (View) view.findViewById(R.id.card_divider);
+            card_divider = view.findViewById(R.id.card_divider);
 
         }
 

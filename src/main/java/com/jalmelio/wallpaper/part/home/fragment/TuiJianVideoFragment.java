@@ -80,7 +80,7 @@ public class TuiJianVideoFragment extends RefreshFragment implements IMainVideoV
         int column = 2;
         // Three gaps span the row: left, middle and right. On a 1080px screen with space 15px,
         // width is (1080 - 45) / 2 = 517 and height is (int)(517 * 1.66) = 858.
-        int imageWidth = (int) ((ScreenUtils.getScreenWidth(context) - (column + 1) * space) / column);
+        int imageWidth = (ScreenUtils.getScreenWidth(context) - (column + 1) * space) / column;
         int imageHeight = (int) (imageWidth * 1.66f);
         mAdapter = new VideoGridAdapter(context, imageWidth, imageHeight, 1);
         // Visibility starts out matching the resume state. After that, onResume and onPause toggle

@@ -83,7 +83,7 @@ public class VideoListFragment extends RefreshFragment {
         Context context = inflater.getContext();
         int space = ScreenUtils.dp2px(context, 5.0F);
         int column = 2;
-        int imageWidth = (int) ((ScreenUtils.getScreenWidth(context) - (column + 1) * space) / column);
+        int imageWidth = (ScreenUtils.getScreenWidth(context) - (column + 1) * space) / column;
         int imageHeight = (int) (imageWidth * 1.66f);
         mAdapter = new VideoListAdapter(context, imageWidth, imageHeight, 4);
         // Always visible from creation; no pause or resume toggling here.

@@ -158,8 +158,8 @@ public class MXDialog extends Dialog implements
         customAdImageView.setTag(R.id.id_ad_img, ad);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(getContext()).asBitmap();
         requestBuilder = requestBuilder.load(ad.image);
-        requestBuilder = (RequestBuilder<Bitmap>) requestBuilder.skipMemoryCache(false);
-        requestBuilder = (RequestBuilder<Bitmap>) requestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA);
+        requestBuilder = requestBuilder.skipMemoryCache(false);
+        requestBuilder = requestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA);
         requestBuilder.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(customAdImageView) {
 
             @Override
@@ -171,7 +171,7 @@ public class MXDialog extends Dialog implements
 
         });
         customAdImageView.setOnClickListener(this);
-        ((View) bannerContainer.findViewById(R.id.start1))
+        bannerContainer.findViewById(R.id.start1)
                 .setVisibility(View.VISIBLE);
     }
 

@@ -275,7 +275,7 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
 
   private void initAudio() {
     audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-    maxVolume = (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0);
+    maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0;
     if (maxVolume <= 5)
       maxVolume = 6;
   }
