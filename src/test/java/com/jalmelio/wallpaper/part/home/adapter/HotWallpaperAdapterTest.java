@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-// The app's Application, which the ad rows' manager reads ([start] names it in the manifest).
+// The app's Application, which the ad rows' manager reads (the manifest names it).
 @Config(application = AppApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class HotWallpaperAdapterTest {

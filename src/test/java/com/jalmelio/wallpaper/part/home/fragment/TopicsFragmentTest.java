@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// The app's Application, which the topic rows' ad manager reads ([start] names it in the manifest).
+// The app's Application, which the topic rows' ad manager reads (the manifest names it).
 @Config(application = AppApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class TopicsFragmentTest {
