@@ -285,7 +285,7 @@ public class Wallpaper_Album_Detail_Activity extends Activity implements
 		// Any exception in this block is caught and ignored below, which leaves the header
 		// unstyled or not added.
 		try {
-			SharedPreferences homeData = getSharedPreferences("AuthorBean",0);
+			SharedPreferences homeData = getSharedPreferences("AuthorBean",Activity.MODE_PRIVATE);
 			SharedPreferences.Editor sharedData = homeData.edit();
 			if (authorBean != null) {
 				sharedData.putString("Account", authorBean.getAccount());

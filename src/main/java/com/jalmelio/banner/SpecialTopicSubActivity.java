@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jalmelio.application.standard.Static.JalmelioParam;
@@ -198,7 +199,7 @@ public class SpecialTopicSubActivity extends Activity implements EndlessListCall
         // A null or empty nextPageUrl means the last page was reached: a toast is shown and scroll
         // loading stops.
         if (nextPageUrl == null || nextPageUrl.equals("")) {//表示到达底部
-            ExtendsToast.makeText(this, "\u549a,\u5230\u5e95\u5566\uff01\u66f4\u591a\u7cbe\u5f69\u56fe\u7247\u656c\u8bf7\u671f\u5f85\uff5e", 0).show();
+            ExtendsToast.makeText(this, "\u549a,\u5230\u5e95\u5566\uff01\u66f4\u591a\u7cbe\u5f69\u56fe\u7247\u656c\u8bf7\u671f\u5f85\uff5e", Toast.LENGTH_SHORT).show();
             autoLoadListener.setLoading(false);
             autoLoadListener.loadingViewVisible(false);
         } else {
@@ -277,7 +278,7 @@ public class SpecialTopicSubActivity extends Activity implements EndlessListCall
             if (!isLoading) {
                 // Without a network only a toast is shown and no request is made.
                 if (!JalmelioParam.getNetWorkThemTime(SpecialTopicSubActivity.this)) {
-                    ExtendsToast.makeText(SpecialTopicSubActivity.this, "\u73b0\u5728\u7f51\u65ad\u4e86\uff0c\u8bf7\u68c0\u67e5\u4e00\u4e0b\u60a8\u7684\u7f51\u7edc\u5466!", 0).show();
+                    ExtendsToast.makeText(SpecialTopicSubActivity.this, "\u73b0\u5728\u7f51\u65ad\u4e86\uff0c\u8bf7\u68c0\u67e5\u4e00\u4e0b\u60a8\u7684\u7f51\u7edc\u5466!", Toast.LENGTH_SHORT).show();
                 } else {
 
                     getNetworkData(JalmelioParam.getHomeUrl()+specialTopicBean.getDataUrl());

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.adapter.WallpaperCommentAdapter;
@@ -245,7 +246,7 @@ public class Wallpaper_Local_Detail_Activity extends Activity implements View.On
 			int tagSize = shopdata_source.getWallpaperByTagCacheCount(fromTag);
 			// The last valid index is count - 1, so position never goes past it.
 			if (tagSize - 1 <= position) {
-				ExtendsToast.makeText(this, toastTextOfLastPic,0).show();
+				ExtendsToast.makeText(this, toastTextOfLastPic,Toast.LENGTH_SHORT).show();
 				return;
 			}
 			++position;
@@ -253,7 +254,7 @@ public class Wallpaper_Local_Detail_Activity extends Activity implements View.On
 		}
 		case 4101:
 			if (position <= 0) {
-				ExtendsToast.makeText(this, toastTextOfFirstPic,1).show();
+				ExtendsToast.makeText(this, toastTextOfFirstPic,Toast.LENGTH_LONG).show();
 				position = 0;
 				return;
 			}

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalmelio.application.standard.Static.JalmelioParam;
 import com.jalmelio.application.standard.adapter.CateListTalksWallpaperAdapter;
@@ -200,7 +201,7 @@ public class Wallpaper_Cate_Child_TalksTop_Activity extends Activity implements 
 				// A retry runs only when no request is pending and the network check passes.
 				if (!isLoading) {
 					if (!JalmelioParam.getNetWorkThemTime(Wallpaper_Cate_Child_TalksTop_Activity.this)) {
-						ExtendsToast.makeText(Wallpaper_Cate_Child_TalksTop_Activity.this, "现在网断了，请检查一下您的网络呦!", 0).show();
+						ExtendsToast.makeText(Wallpaper_Cate_Child_TalksTop_Activity.this, "现在网断了，请检查一下您的网络呦!", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					if (mIndex == 0) {
@@ -245,7 +246,7 @@ public class Wallpaper_Cate_Child_TalksTop_Activity extends Activity implements 
 				getNetworkData(JalmelioParam.JALMELIO_TYPE_WALLPAPER_URL_MOOD + fromTag + "&order=cmtnum&" + url1);
 			}
 		} else {
-			ExtendsToast.makeText(Wallpaper_Cate_Child_TalksTop_Activity.this, "咚,到底啦！更多精彩图片敬请期待～", 0).show();
+			ExtendsToast.makeText(Wallpaper_Cate_Child_TalksTop_Activity.this, "咚,到底啦！更多精彩图片敬请期待～", Toast.LENGTH_SHORT).show();
 			autoLoadListener.setLoading(false);
 			autoLoadListener.loadingViewVisible(false);
 		}

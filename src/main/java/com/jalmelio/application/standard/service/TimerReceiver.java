@@ -75,7 +75,7 @@ public class TimerReceiver extends BroadcastReceiver {
 
 			} else {
 				SharedPreferences sharePre = context
-						.getSharedPreferences("jalmelio_wallpaper", 1);
+						.getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
 				if (sharePre.getInt("lowercheck", 0) != 1) {
 					boolean isLower = JalmelioParam.getLowerBatteryNotify(context);
 					if (!isLower) {
@@ -107,7 +107,7 @@ public class TimerReceiver extends BroadcastReceiver {
 				// Evening window is 17:00 to 22:59, since hour is compared inclusively.
 				if (hour >= 17 && hour <= 22) {
 					SharedPreferences sharePre = context
-							.getSharedPreferences("jalmelio_wallpaper", 1);
+							.getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
 					int day = sharePre.getInt("curdayinmonth", 0);
 					int curDay = nowTime.getDate();
 
@@ -228,7 +228,7 @@ public class TimerReceiver extends BroadcastReceiver {
 			long lastTime = JalmelioParam.getOneChangeLastTime(context);
 			if (lastTime == 0) {
 				SharedPreferences sharePre = context
-						.getSharedPreferences("jalmelio_wallpaper", 1);
+						.getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
 				sharePre.edit()
 						.putLong("onechangelasttime",
 								System.currentTimeMillis()).commit();
@@ -236,7 +236,7 @@ public class TimerReceiver extends BroadcastReceiver {
 				if (!JalmelioParam.haveOneChangeDayAlerm(context)) {
 					isCallBack = 1;
 					SharedPreferences sharePre = context
-							.getSharedPreferences("jalmelio_wallpaper", 1);
+							.getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
 					sharePre.edit()
 							.putBoolean("onechangedayalerm",
 									true).commit();
@@ -249,7 +249,7 @@ public class TimerReceiver extends BroadcastReceiver {
 					if (!JalmelioParam.haveOneChangeWeekAlerm(context)) {
 						isCallBack = 2;
 						SharedPreferences sharePre = context
-								.getSharedPreferences("jalmelio_wallpaper", 1);
+								.getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
 						sharePre.edit()
 								.putBoolean("onechangedayalerm",
 										true).commit();
@@ -648,7 +648,7 @@ public class TimerReceiver extends BroadcastReceiver {
 	public void setUseDate(Context context) {
 		if (!isUseOneChange) {
 			isUseOneChange = true;
-			SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", 1);	
+			SharedPreferences sharePre = context.getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);	
 			Date nowTime = new Date(System.currentTimeMillis());
 			int curDay = nowTime.getDay();
 			int day = sharePre.getInt("oneChangeWallpaperday", 0);
@@ -663,7 +663,7 @@ public class TimerReceiver extends BroadcastReceiver {
 
 	public Boolean getTimeHourToConfirePull(Context context) {
 		SharedPreferences sharePre = context.getApplicationContext()
-				.getSharedPreferences("jalmelio_wallpaper", 1);
+				.getSharedPreferences("jalmelio_wallpaper", Context.MODE_WORLD_READABLE);
 		boolean off = sharePre.getBoolean("autoTimeOff", true);
 		Boolean b;
 		if (off) {

@@ -132,7 +132,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 					GetCommonThread thread = new GetCommonThread(context, this,  parser, url);
 					thread.start();	
 				}else{
-					ExtendsToast.makeText(context, R.string.setting_network_tip, 0).show();
+					ExtendsToast.makeText(context, R.string.setting_network_tip, Toast.LENGTH_SHORT).show();
 				}	
 		 }catch (RejectedExecutionException ex) {isLoading = false;}catch(Exception localException){isLoading = false;}	
 	}
@@ -307,7 +307,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 						task.execute(new String[] { bean.getThumb()});
 						}else{
 							isUseWallpaper = 0;
-							ExtendsToast.makeText(context, R.string.setting_network_tip, 0).show();
+							ExtendsToast.makeText(context, R.string.setting_network_tip, Toast.LENGTH_SHORT).show();
 						}
 				}
 			}else{
@@ -447,7 +447,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 			if(wifi != 0){
 			excuxeTask(view, postion,context,  bean, null);
 			}else{
-				ExtendsToast.makeText(context, R.string.setting_network_tip, 0).show();
+				ExtendsToast.makeText(context, R.string.setting_network_tip, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -521,7 +521,7 @@ public class WidgetTools implements EndlessListCallBack, BitmapBack {
 				+ "@" + bean.getTitle(), url);
 				bt.start();
 	    }else{
-			ExtendsToast.makeText(context, R.string.setting_network_tip, 0).show();
+			ExtendsToast.makeText(context, R.string.setting_network_tip, Toast.LENGTH_SHORT).show();
 		}
 	    } catch (Exception ex) {
 	    }	

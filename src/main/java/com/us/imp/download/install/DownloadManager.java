@@ -96,8 +96,8 @@ public class DownloadManager {
                                     String authority = DownloadManager.this.context.getPackageName() + ".usfileprovider";
                                     Log.d("DownloadMgr", "installApk: authority = " + authority);
                                     data = FileProvider.getUriForFile(DownloadManager.this.context, authority, applicationPath);
-                                    installIntent.addFlags(268435456);
-                                    installIntent.addFlags(1);
+                                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else {
                                     data = Uri.fromFile(applicationPath);
                                 }
@@ -105,7 +105,7 @@ public class DownloadManager {
                             } catch (Throwable th) {
                                 Log.d("DownloadMgr", "installApk: error = " + th.getMessage());
                             }
-                            PendingIntent pendingIntent = PendingIntent.getActivity(DownloadManager.this.context, task.getTaskId() + task.getPackageName().length(), installIntent, 134217728);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(DownloadManager.this.context, task.getTaskId() + task.getPackageName().length(), installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(DownloadManager.this.context);
                             builder.setContentTitle(task.getTitle()).setContentText("下载完成请点击安装").setContentIntent(pendingIntent).setSmallIcon(DownloadManager.this.context.getApplicationInfo().icon).setAutoCancel(false);
                             DownloadManager.this.notificationManager.notify(task.getNotificationId(), builder.build());
@@ -154,8 +154,8 @@ public class DownloadManager {
                                     intent.setFlags(32);
                                 }
                                 intent.putExtra(com.us.imp.down.logic.net.DownloadManager.deleteDataKey, task.getPackageName());
-                                contentView.setOnClickPendingIntent(AdViewIds.btn_delete, PendingIntent.getBroadcast(DownloadManager.this.context, task.getNotificationId(), intent, 134217728));
-                                builder.setContent(contentView).setContentIntent(DownloadManager.this.createMainPendingIntent()).setWhen(System.currentTimeMillis()).setPriority(0).setSmallIcon(DownloadManager.this.context.getApplicationInfo().icon);
+                                contentView.setOnClickPendingIntent(AdViewIds.btn_delete, PendingIntent.getBroadcast(DownloadManager.this.context, task.getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                                builder.setContent(contentView).setContentIntent(DownloadManager.this.createMainPendingIntent()).setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).setSmallIcon(DownloadManager.this.context.getApplicationInfo().icon);
                             }
                             task.setNotificationViews(builder, contentView);
                         }
@@ -170,7 +170,7 @@ public class DownloadManager {
                                     i.setFlags(32);
                                 }
                                 i.putExtra(com.us.imp.down.logic.net.DownloadManager.pauseDataKey, task.getPackageName());
-                                pendingIntent = PendingIntent.getBroadcast(DownloadManager.this.context, task.getNotificationId(), i, 134217728);
+                                pendingIntent = PendingIntent.getBroadcast(DownloadManager.this.context, task.getNotificationId(), i, PendingIntent.FLAG_UPDATE_CURRENT);
                                 contentView.setOnClickPendingIntent(AdViewIds.btn_op, pendingIntent);
                             } else {
                                 contentView.setImageViewResource(AdViewIds.btn_op, AdDrawableIds.play);
@@ -180,7 +180,7 @@ public class DownloadManager {
                                     i2.setFlags(32);
                                 }
                                 i2.putExtra(com.us.imp.down.logic.net.DownloadManager.resumeDataKey, task.getPackageName());
-                                pendingIntent = PendingIntent.getBroadcast(DownloadManager.this.context, task.getNotificationId(), i2, 134217728);
+                                pendingIntent = PendingIntent.getBroadcast(DownloadManager.this.context, task.getNotificationId(), i2, PendingIntent.FLAG_UPDATE_CURRENT);
                                 contentView.setOnClickPendingIntent(AdViewIds.btn_op, pendingIntent);
                                 Log.e("jdoe", "progress::" + downloadInfo.getProgress());
                             }
@@ -252,12 +252,12 @@ public class DownloadManager {
                 String authority = context.getPackageName() + ".usfileprovider";
                 Log.d("DownloadMgr", "installApk: authority = " + authority);
                 Uri data = FileProvider.getUriForFile(context, authority, file);
-                intent.addFlags(268435456);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(data, "application/vnd.android.package-archive");
                 context.startActivity(intent);
             } else if (file.exists()) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 context.startActivity(intent);
             }
@@ -419,7 +419,7 @@ public class DownloadManager {
         }
         if (task != null) {
             Intent intent = getLaunchIntent(pkg);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, pkg.length(), intent, 134217728);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, pkg.length(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this.context);
             notificationBuilder.setSmallIcon(this.context.getApplicationInfo().icon).setContentTitle(task.getTitle()).setContentText("安装完成，点击打开").setContentIntent(pendingIntent).setAutoCancel(true);
             this.notificationManager.notify(task.getNotificationId(), notificationBuilder.build());
