@@ -2,7 +2,7 @@ package com.cmcm.cmgame;
 
 import android.app.Application;
 
-import com.cmcm.cmgame.a0.a_2;
+import com.cmcm.cmgame.a0.CmGameAppInfo;
 import com.cmcm.cmgame.account.GameDataRequest;
 import com.cmcm.cmgame.account.LoginManager;
 import com.cmcm.cmgame.magicdialog.MagicDialogManager;
@@ -19,7 +19,7 @@ public class CmGameSdk {
         return "1.0.0";
     }
 
-    public static void init(Application app, a_2 config, h imageLoader, boolean debug) {
+    public static void init(Application app, CmGameAppInfo config, HostImageLoader imageLoader, boolean debug) {
         AppConfigUtils.init(app, config, imageLoader, debug);
         CacheUtils.setLogEnabled(debug);
         LoginManager.getInstance().ensureLoggedIn(new LoginCallback() {

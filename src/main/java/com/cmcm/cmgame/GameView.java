@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * The game list (the game tab): the layout the server gives for a scene, its game blocks as tiles
- * (four a row) and its ad blocks as feed ad rows. a(Activity) binds it to its screen and loads
+ * (four a row) and its ad blocks as feed ad rows. attach(Activity) binds it to its screen and loads
  * the "main" scene.
  */
 public class GameView extends FrameLayout implements CubeHost {
@@ -76,7 +76,7 @@ public class GameView extends FrameLayout implements CubeHost {
         addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void a(Activity activity) {
+    public void attach(Activity activity) {
         shown = new WeakReference<>(this);
         load();
         MagicDialogManager.getInstance().showMagicDialogAsync(activity, sceneId);

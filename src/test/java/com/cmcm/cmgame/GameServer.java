@@ -1,6 +1,6 @@
 package com.cmcm.cmgame;
 
-import com.cmcm.cmgame.a0.a_2;
+import com.cmcm.cmgame.a0.CmGameAppInfo;
 import com.cmcm.cmgame.account.LoginManager;
 
 import com.jalmelio.testing.PathServer;
@@ -93,14 +93,14 @@ public final class GameServer {
         answer("/v1/thirdgame/getToken", "{\"code\":0,\"data\":{\"cmcp\":{\"game_token\":\"gt0\",\"expire_time\":"
                 + (System.currentTimeMillis() / 1000 + 3600) + "}}}");
         LoginManager.getInstance().logout();
-        a_2 config = new a_2();
-        config.b("test-app");
-        config.a(url());
-        a_2.d slots = new a_2.d();
-        slots.a("feed-slot");
-        slots.b("express-feed-slot");
-        slots.c("banner-slot");
-        config.a(slots);
+        CmGameAppInfo config = new CmGameAppInfo();
+        config.setAppId("test-app");
+        config.setAppHost(url());
+        CmGameAppInfo.AdSlots slots = new CmGameAppInfo.AdSlots();
+        slots.setFeedId("feed-slot");
+        slots.setExpressFeedId("express-feed-slot");
+        slots.setBannerId("banner-slot");
+        config.setAdSlots(slots);
         CmGameSdk.init(RuntimeEnvironment.getApplication(), config, null, false);
     }
 }

@@ -43,7 +43,7 @@ public class GameViewTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         gameView = new GameView(activity, null);
         activity.setContentView(gameView);
-        gameView.a(activity);
+        gameView.attach(activity);
         GameServer.await("/operate/layout/config", "");
         RecyclerView list = (RecyclerView) gameView.getChildAt(0);
         GameServer.until(() -> {

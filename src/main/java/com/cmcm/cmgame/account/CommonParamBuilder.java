@@ -41,7 +41,7 @@ public class CommonParamBuilder {
             obj.put("client_ver", Integer.toString(VersionUtils.getVersionCode(context)));
             obj.put("client_cn", "");
             obj.put("client_iid", AppConfigUtils.getClientIid());
-            obj.put("token", LoginManager.getInstance().getToken2());
+            obj.put("token", LoginManager.getInstance().getToken());
             // Bare uid here, while buildPayloadParams sends appId:uid.
             obj.put("uid", Long.toString(AppConfigUtils.getUid()));
             obj.put("restore_payload", LoginManager.getInstance().getRestorePayload());
@@ -70,7 +70,7 @@ public class CommonParamBuilder {
             obj.put("client_ver", Integer.toString(VersionUtils.getVersionCode(context)));
             obj.put("client_cn", "");
             obj.put("client_iid", AppConfigUtils.getClientIid());
-            obj.put("token", LoginManager.getInstance().getToken2());
+            obj.put("token", LoginManager.getInstance().getToken());
             // Prefixed with the app id: app id a and uid 7 give "a:7".
             obj.put("uid", AppConfigUtils.getAppId() + ":" + AppConfigUtils.getUid());
             obj.put("echo_token", Long.toString(System.currentTimeMillis() / 1000));

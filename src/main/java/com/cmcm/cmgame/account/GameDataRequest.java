@@ -59,7 +59,7 @@ public class GameDataRequest {
                 try {
                     JSONObject params = new JSONObject();
                     JSONObject common = new JSONObject();
-                    common.put("token", LoginManager.getInstance().getToken2());
+                    common.put("token", LoginManager.getInstance().getToken());
                     common.put("uid", String.valueOf(AppConfigUtils.getUid()));
                     common.put("device_id", DisplayUtils.getDeviceId(AppConfigUtils.getContext()));
                     common.put("app_id", AppConfigUtils.getAppId());
@@ -109,7 +109,7 @@ public class GameDataRequest {
                 try {
                     JSONObject params = new JSONObject();
                     JSONObject common = new JSONObject();
-                    common.put("token", LoginManager.getInstance().getToken2());
+                    common.put("token", LoginManager.getInstance().getToken());
                     common.put("uid", String.valueOf(AppConfigUtils.getUid()));
                     common.put("device_id", DisplayUtils.getDeviceId(AppConfigUtils.getContext()));
                     common.put("app_id", AppConfigUtils.getAppId());

@@ -117,7 +117,7 @@ public class GameTokenManager {
         String savedGameToken = CacheUtils.getString("cmcp", "");
         long savedExpire = CacheUtils.getLong("cmcp-expire-time", -1);
         long now = System.currentTimeMillis() / 1000;
-        final String token = LoginManager.getInstance().getToken2();
+        final String token = LoginManager.getInstance().getToken();
         // True when the saved expiry is more than 30 days (2,592,000 s) ahead. For example, now =
         // 1,000,000 and expiry = 3,700,000 gives 1,108,000 > now. The value is used only in log
         // lines.

@@ -396,14 +396,14 @@ public class LoginManager {
    * The in-memory user wins; the cache is read only when no user has been set in this process, and
    * 0 means none.
    */
-  public long getUid2() {
+  public long getUid() {
     if (getUserInfo() != null) {
       return getUserInfo().getUid();
     }
     return CacheUtils.get("key_user_id_cache", 0l);
   }
 
-  public String getToken2() {
+  public String getToken() {
     if (getUserInfo() != null) {
       return getUserInfo().getToken();
     }
@@ -422,7 +422,7 @@ public class LoginManager {
    * out.
    */
   public boolean isLoggedIn() {
-    return getUid2() != 0 && !TextUtils.isEmpty(getToken2());
+    return getUid() != 0 && !TextUtils.isEmpty(getToken());
   }
 
   public void logout() {

@@ -53,7 +53,7 @@ public class BaseGameJs {
     public String getUserInfo() {
         UserInfoBean userInfoBean = new UserInfoBean();
         userInfoBean.setUid(AppConfigUtils.getUid());
-        userInfoBean.setToken(LoginManager.getInstance().getToken2());
+        userInfoBean.setToken(LoginManager.getInstance().getToken());
         return JsonUtils.toJson(userInfoBean);
     }
 

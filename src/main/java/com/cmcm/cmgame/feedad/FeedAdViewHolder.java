@@ -30,7 +30,7 @@ import com.cmcm.cmgame.core.AdConfig;
 import com.cmcm.cmgame.holder.CubeViewHolder;
 import com.cmcm.cmgame.cube.CubeHost;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
-import com.cmcm.cmgame.report.ReportEvent2;
+import com.cmcm.cmgame.report.AdEventReport;
 import com.cmcm.cmgame.utils.AdStatsReporter;
 import com.cmcm.cmgame.utils.AppConfigUtils;
 
@@ -78,12 +78,12 @@ public class FeedAdViewHolder extends CubeViewHolder implements FeedAdView{
     }
 
     private void reportFeedAction(byte type){
-        new ReportEvent2().report("", feedId, "", type, "游戏列表信息流",
+        new AdEventReport().report("", feedId, "", type, "游戏列表信息流",
                 "游戏列表信息流", "信息流", "穿山甲");
     }
 
     private void reportExpressAction(byte type, String reason){
-        new ReportEvent2().report("", expressFeedId, reason,type,
+        new AdEventReport().report("", expressFeedId, reason,type,
                 "游戏列表信息流",
                 "游戏列表信息流", "模板信息流", "穿山甲");
     }

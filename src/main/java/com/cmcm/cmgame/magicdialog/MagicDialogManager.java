@@ -78,7 +78,7 @@ public class MagicDialogManager {
             MainThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    new PopDialog(activity).show2(item);
+                    new PopDialog(activity).show(item);
                 }
             });
             recordShown(item.getPopups_id());

@@ -21,8 +21,8 @@ public class PopDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        // popItem is assigned only in show2, just before super.show(); reading it here assumes the
-        // dialog was opened through show2.
+        // popItem is assigned only in show(PopItemBean), just before super.show(); reading it here
+        // assumes the dialog was opened through show(PopItemBean).
         String pictureUrl = popItem.getPicture_url();
 
         findViewById(IdRes.cmgame_sdk_dialog_close).setOnClickListener(this);
@@ -35,7 +35,7 @@ public class PopDialog extends BaseDialog implements View.OnClickListener {
      * A null item returns without showing anything, so initView never sees a null popItem by this
      * path.
      */
-    public void show2(PopItemBean popItem) {
+    public void show(PopItemBean popItem) {
         if (popItem == null) {
             return;
         }

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.cmcm.cmgame.RestorePayloadListener;
-import com.cmcm.cmgame.a0.a_2;
+import com.cmcm.cmgame.a0.CmGameAppInfo;
 import com.cmcm.cmgame.account.LoginManager;
-import com.cmcm.cmgame.h;
+import com.cmcm.cmgame.HostImageLoader;
 import com.cmcm.cmgame.membership.MembershipManager;
 
 /**
@@ -15,24 +15,24 @@ import com.cmcm.cmgame.membership.MembershipManager;
  */
 public class AppConfigUtils {
     private static Application application;
-    private static a_2 appInfo = new a_2();
-    private static h imageLoader;
+    private static CmGameAppInfo appInfo = new CmGameAppInfo();
+    private static HostImageLoader imageLoader;
     private static boolean debug;
     private static RestorePayloadListener restorePayloadListener;
     private static MembershipManager membershipManager;
 
-    public static void init(Application app, a_2 info, h loader, boolean isDebug) {
+    public static void init(Application app, CmGameAppInfo info, HostImageLoader loader, boolean isDebug) {
         application = app;
-        appInfo = info != null ? info : new a_2();
+        appInfo = info != null ? info : new CmGameAppInfo();
         imageLoader = loader;
         debug = isDebug;
     }
 
-    public static a_2 getAppInfo() {
+    public static CmGameAppInfo getAppInfo() {
         return appInfo;
     }
 
-    public static h getImageLoader() {
+    public static HostImageLoader getImageLoader() {
         return imageLoader;
     }
 
@@ -76,7 +76,7 @@ public class AppConfigUtils {
     }
 
     public static long getUid() {
-        return LoginManager.getInstance().getUid2();
+        return LoginManager.getInstance().getUid();
     }
 
     /**

@@ -20,8 +20,8 @@ public class LoginManagerTest {
         GameServer.until(() -> CacheUtils.getLong("key_last_refresh_token", 0) > 0);
 
         assertTrue(login.isLoggedIn());
-        assertEquals(7, login.getUid2());
-        assertEquals("tok7b", login.getToken2());
+        assertEquals(7, login.getUid());
+        assertEquals("tok7b", login.getToken());
 
         Thread.sleep(300); // lets requests still in flight from an earlier start land first
         int refreshes = GameServer.count("/xyx_sdk/user/refresh_token");

@@ -27,7 +27,7 @@ import com.cmcm.cmgame.SdkColors;
 import com.cmcm.cmgame.SdkStrings;
 import com.cmcm.cmgame.cache.GameInfoCache;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
-import com.cmcm.cmgame.report.ReportEvent3;
+import com.cmcm.cmgame.report.QuitDialogReport;
 import com.cmcm.cmgame.utils.AppConfigUtils;
 import com.cmcm.cmgame.utils.DisplayUtils;
 import com.cmcm.cmgame.utils.ScreenMetrics;
@@ -163,7 +163,7 @@ public class QuitDialog extends Dialog implements View.OnClickListener {
               // but still dismisses and starts the game.
               GameInfo gameInfo = GameInfoCache.getGameInfo(gameID);
               if (gameInfo != null) {
-                new ReportEvent3()
+                new QuitDialogReport()
                     .report((byte) 2,
                         (byte) dialogStyle, gameInfo.getName(), (byte) 1);
               }
@@ -186,7 +186,7 @@ public class QuitDialog extends Dialog implements View.OnClickListener {
             public void onStartGame(String gameID) {
               GameInfo gameInfo = GameInfoCache.getGameInfo(gameID);
               if (gameInfo != null) {
-                new ReportEvent3()
+                new QuitDialogReport()
                     .report((byte) 2,
                         (byte) dialogStyle, gameInfo.getName(), (byte) 1);
               }
@@ -254,13 +254,13 @@ public class QuitDialog extends Dialog implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (v.getId() == IdRes.cmgame_sdk_tv_quit_btn) {
-      new ReportEvent3().report((byte) 3,
+      new QuitDialogReport().report((byte) 3,
           (byte) dialogStyle, adPosition, (byte) 1);
       if (quitListener != null) {
         quitListener.onQuit();
       }
     } else if (v.getId() == IdRes.cmgame_sdk_tv_cancel_btn) {
-      new ReportEvent3().report((byte) 4,
+      new QuitDialogReport().report((byte) 4,
           (byte) dialogStyle, adPosition, (byte) 1);
       if (quitListener != null) {
         quitListener.onCancel();
@@ -296,7 +296,7 @@ public class QuitDialog extends Dialog implements View.OnClickListener {
     super.show();
     adjustWindowSize();
 
-    new ReportEvent3().report((byte) 1,
+    new QuitDialogReport().report((byte) 1,
         (byte) dialogStyle, adPosition, (byte) 1);
   }
 

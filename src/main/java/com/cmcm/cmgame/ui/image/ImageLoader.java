@@ -3,7 +3,7 @@ package com.cmcm.cmgame.ui.image;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.cmcm.cmgame.h;
+import com.cmcm.cmgame.HostImageLoader;
 import com.cmcm.cmgame.utils.AppConfigUtils;
 
 /**
@@ -21,7 +21,7 @@ public class ImageLoader {
 
     public static void loadWithPlaceholder(Context context, String url, ImageView imageView,
             int placeholderRes) {
-        h loader = AppConfigUtils.getImageLoader();
+        HostImageLoader loader = AppConfigUtils.getImageLoader();
         if (loader != null && imageView != null) {
             loader.loadImage(context, url, imageView, placeholderRes);
         }

@@ -240,16 +240,16 @@ public class WelcomeActivity extends RxActivity implements CustomSplashAdListene
             return;
         }
 
-        com.cmcm.cmgame.a0.a_2 config = new com.cmcm.cmgame.a0.a_2();
-        config.b("YOUR_CMGAME_APP_ID");
-        config.a("https://game-service.example");
-        com.cmcm.cmgame.a0.a_2.d mAdSlotDto = new com.cmcm.cmgame.a0.a_2.d();
-        mAdSlotDto.d("YOUR_AD_SLOT_ID_1");
-        mAdSlotDto.e("YOUR_AD_SLOT_ID_2");
-        mAdSlotDto.b("YOUR_AD_SLOT_ID_3");
-        mAdSlotDto.a("YOUR_AD_SLOT_ID_4");
-        mAdSlotDto.c("YOUR_AD_SLOT_ID_5");
-        config.a(mAdSlotDto);
+        com.cmcm.cmgame.a0.CmGameAppInfo config = new com.cmcm.cmgame.a0.CmGameAppInfo();
+        config.setAppId("YOUR_CMGAME_APP_ID");
+        config.setAppHost("https://game-service.example");
+        com.cmcm.cmgame.a0.CmGameAppInfo.AdSlots mAdSlotDto = new com.cmcm.cmgame.a0.CmGameAppInfo.AdSlots();
+        mAdSlotDto.setRewardVideoId("YOUR_AD_SLOT_ID_1");
+        mAdSlotDto.setInterstitialId("YOUR_AD_SLOT_ID_2");
+        mAdSlotDto.setExpressFeedId("YOUR_AD_SLOT_ID_3");
+        mAdSlotDto.setFeedId("YOUR_AD_SLOT_ID_4");
+        mAdSlotDto.setBannerId("YOUR_AD_SLOT_ID_5");
+        config.setAdSlots(mAdSlotDto);
 
         com.cmcm.cmgame.CmGameSdk.init(getApplication(), config, new CmGameImageLoader(), debug);
     }

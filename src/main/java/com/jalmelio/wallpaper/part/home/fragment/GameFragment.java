@@ -23,7 +23,7 @@ public class GameFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView has set mGameContainer and while getActivity() is non-null. If
         // the layout lacks the view id, this throws.
-        mGameContainer.a(getActivity());
+        mGameContainer.attach(getActivity());
     }
 
     @Override

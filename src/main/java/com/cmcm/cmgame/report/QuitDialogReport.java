@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Quit-dialog event: shown (1), recommended game started (2), quit (3), cancel (4).
  */
-public class ReportEvent3 {
+public class QuitDialogReport {
     public void report(byte action, byte style, String name, byte source) {
         JSONObject data = new JSONObject();
         try {

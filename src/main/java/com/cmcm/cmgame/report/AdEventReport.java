@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Ad event of a game-list ad: show (1), click (2) or dislike (10).
  */
-public class ReportEvent2 {
+public class AdEventReport {
     public void report(String gameId, String adId, String reason, byte action, String scene,
             String place, String adKind, String platform) {
         JSONObject data = new JSONObject();

@@ -1,23 +1,23 @@
 package com.cmcm.cmgame.a0;
 
 /**
- * The game SDK's config as the host builds it: b sets the app id, a(String) the server host and
- * a(d) the ad slots.
+ * The game SDK's config as the host builds it: setAppId, setAppHost and
+ * setAdSlots.
  */
-public class a_2 {
+public class CmGameAppInfo {
     private String appId = "";
     private String appHost;
-    private d adSlots = new d();
+    private AdSlots adSlots = new AdSlots();
 
-    public void b(String appId) {
+    public void setAppId(String appId) {
         this.appId = appId;
     }
 
-    public void a(String appHost) {
+    public void setAppHost(String appHost) {
         this.appHost = appHost;
     }
 
-    public void a(d adSlots) {
+    public void setAdSlots(AdSlots adSlots) {
         this.adSlots = adSlots;
     }
 
@@ -29,38 +29,38 @@ public class a_2 {
         return appHost;
     }
 
-    public d getAdSlots() {
+    public AdSlots getAdSlots() {
         return adSlots;
     }
 
     /**
-     * Pangle ad slot ids: a feed, b express (template) feed, c banner, d reward video,
-     * e interstitial.
+     * Pangle ad slot ids: feed, express (template) feed, banner, reward video and
+     * interstitial.
      */
-    public static class d {
+    public static class AdSlots {
         private String feedId;
         private String expressFeedId;
         private String bannerId;
         private String rewardVideoId;
         private String interstitialId;
 
-        public void a(String id) {
+        public void setFeedId(String id) {
             feedId = id;
         }
 
-        public void b(String id) {
+        public void setExpressFeedId(String id) {
             expressFeedId = id;
         }
 
-        public void c(String id) {
+        public void setBannerId(String id) {
             bannerId = id;
         }
 
-        public void d(String id) {
+        public void setRewardVideoId(String id) {
             rewardVideoId = id;
         }
 
-        public void e(String id) {
+        public void setInterstitialId(String id) {
             interstitialId = id;
         }
 

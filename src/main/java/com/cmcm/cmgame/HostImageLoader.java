@@ -6,6 +6,6 @@ import android.widget.ImageView;
 /**
  * The host's image loader, handed to the SDK in CmGameSdk.init.
  */
-public interface h {
+public interface HostImageLoader {
     void loadImage(Context context, String url, ImageView imageView, int placeholderRes);
 }
