@@ -39,27 +39,27 @@ public class SharePOJO implements Parcelable {
     }
 
     /** Summary. */
-    public String a() {
+    public String getSummary() {
         return summary;
     }
 
     /** Url of the preview image. */
-    public String c() {
+    public String getImageUrl() {
         return imageUrl;
     }
 
     /** Local file of the thumbnail. */
-    public String e() {
+    public String getThumbPath() {
         return thumbPath;
     }
 
     /** Title. */
-    public String f() {
+    public String getTitle() {
         return title;
     }
 
     /** Url of the shared page. */
-    public String h() {
+    public String getUrl() {
         return url;
     }
 

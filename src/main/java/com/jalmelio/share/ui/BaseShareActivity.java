@@ -54,10 +54,10 @@ public class BaseShareActivity extends Activity {
 
         Bundle params = new Bundle();
         params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
-        params.putString(QQShare.SHARE_TO_QQ_TITLE, sharePojo.f());
-        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, sharePojo.a());
-        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, sharePojo.h());
-        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, sharePojo.c());
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, sharePojo.getTitle());
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, sharePojo.getSummary());
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, sharePojo.getUrl());
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, sharePojo.getImageUrl());
         sendQqShare(params);
     }
 
@@ -65,11 +65,11 @@ public class BaseShareActivity extends Activity {
 
         Bundle params = new Bundle();
         params.putInt(QzoneShare.SHARE_TO_QZONE_KEY_TYPE, QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT);
-        params.putString(QzoneShare.SHARE_TO_QQ_TITLE, sharePojo.f());
-        params.putString(QzoneShare.SHARE_TO_QQ_SUMMARY, sharePojo.a());
-        params.putString(QzoneShare.SHARE_TO_QQ_TARGET_URL, sharePojo.h());
+        params.putString(QzoneShare.SHARE_TO_QQ_TITLE, sharePojo.getTitle());
+        params.putString(QzoneShare.SHARE_TO_QQ_SUMMARY, sharePojo.getSummary());
+        params.putString(QzoneShare.SHARE_TO_QQ_TARGET_URL, sharePojo.getUrl());
         ArrayList<String> imageUrls = new ArrayList<String>();
-        imageUrls.add(sharePojo.c());
+        imageUrls.add(sharePojo.getImageUrl());
         // Qzone takes its image URLs as a list, while QQ takes a single string, so the one image
         // is wrapped here.
         params.putStringArrayList(QzoneShare.SHARE_TO_QQ_IMAGE_URL, imageUrls);
@@ -87,11 +87,11 @@ public class BaseShareActivity extends Activity {
             @Override
             public void run() {
                 WXWebpageObject webpage = new WXWebpageObject();
-                webpage.webpageUrl = sharePojo.h();
+                webpage.webpageUrl = sharePojo.getUrl();
                 WXMediaMessage msg = new WXMediaMessage(webpage);
-                msg.title = sharePojo.f();
-                msg.description = sharePojo.a();
-                msg.setThumbImage(BitmapFactory.decodeFile(sharePojo.e()));
+                msg.title = sharePojo.getTitle();
+                msg.description = sharePojo.getSummary();
+                msg.setThumbImage(BitmapFactory.decodeFile(sharePojo.getThumbPath()));
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 // The current time in milliseconds tags each request, so two requests in the same
                 // millisecond share a tag.
@@ -162,7 +162,7 @@ public class BaseShareActivity extends Activity {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(
                 R.string.share_jalmelio_manager_app_name));
-        intent.putExtra(Intent.EXTRA_TEXT, "橘子壁纸\n" + sharePojo.h());
+        intent.putExtra(Intent.EXTRA_TEXT, "橘子壁纸\n" + sharePojo.getUrl());
         intent.setType("text/plain");
         // Clears the chooser's target from the task when the task is reset from the launcher.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);

@@ -75,9 +75,9 @@ public class PreviewScrollActivityTest {
         Intent sheet = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), sheet.getComponent().getClassName());
         SharePOJO pojo = sheet.getParcelableExtra("SHAREPOJO");
-        assertEquals("Rain on glass 动态壁纸", pojo.f());
-        assertEquals(base + "/media/rain.gif", pojo.c());
-        assertTrue(pojo.h().contains(URLEncoder.encode(base + "/media/rain.gif", "utf8")));
+        assertEquals("Rain on glass 动态壁纸", pojo.getTitle());
+        assertEquals(base + "/media/rain.gif", pojo.getImageUrl());
+        assertTrue(pojo.getUrl().contains(URLEncoder.encode(base + "/media/rain.gif", "utf8")));
     }
 
     /**
