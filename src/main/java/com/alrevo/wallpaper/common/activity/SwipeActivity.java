@@ -11,8 +11,8 @@ import com.jalmelio.wallpaper.common.base.BaseActivity;
 /**
  * A screen closed by swiping from the left edge whose list (the config's target view) is pulled
  * down to reload it and up to load the next page. Subclasses load the first page in
- * createPlaceholderLayout and the next one in getContentRoot, then report the result with
- * setSwipeEnabled (the load succeeded) and setSwipeLocked (more pages remain).
+ * onRefresh and the next one in onLoadMore, then report the result with
+ * finishLoad (the load succeeded) and setHasMore (more pages remain).
  */
 public class SwipeActivity extends BaseActivity {
 
@@ -56,12 +56,12 @@ public class SwipeActivity extends BaseActivity {
             refresh.a(new f.e() {
                 @Override
                 public void a(f refresh) {
-                    createPlaceholderLayout();
+                    onRefresh();
                 }
 
                 @Override
                 public void b(f refresh) {
-                    getContentRoot();
+                    onLoadMore();
                 }
             });
         }
@@ -77,31 +77,31 @@ public class SwipeActivity extends BaseActivity {
         if (refresh != null) {
             refresh.f();
         } else if (configured) {
-            createPlaceholderLayout();
+            onRefresh();
         } else {
             pendingRefresh = true;
         }
     }
 
     /** Ends the running load; false shows it failed. */
-    public void setSwipeEnabled(boolean success) {
+    public void finishLoad(boolean success) {
         if (refresh != null) {
             refresh.a(success);
         }
     }
 
     /** Whether pulling up may load another page. */
-    public void setSwipeLocked(boolean hasMore) {
+    public void setHasMore(boolean hasMore) {
         if (refresh != null) {
             refresh.b(!hasMore);
         }
     }
 
     /** Loads the next page. */
-    protected void getContentRoot() {
+    protected void onLoadMore() {
     }
 
     /** Loads the first page again. */
-    protected void createPlaceholderLayout() {
+    protected void onRefresh() {
     }
 }

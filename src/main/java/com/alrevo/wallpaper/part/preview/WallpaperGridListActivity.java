@@ -88,12 +88,12 @@ public final class WallpaperGridListActivity extends SwipeActivity implements Vi
     }
 
     @Override
-    protected void getContentRoot() {
+    protected void onLoadMore() {
         loadPage(false);
     }
 
     @Override
-    protected void createPlaceholderLayout() {
+    protected void onRefresh() {
         loadPage(true);
     }
 
@@ -120,8 +120,8 @@ public final class WallpaperGridListActivity extends SwipeActivity implements Vi
             boolean ready = !TextUtils.isEmpty(nextUrl);
             // With no further page, swipe is left enabled and unlocked.
             if (!ready) {
-                setSwipeEnabled(true);
-                setSwipeLocked(false);
+                finishLoad(true);
+                setHasMore(false);
             }
             if (!ready || isLoading()) {
                 return;
@@ -134,17 +134,17 @@ public final class WallpaperGridListActivity extends SwipeActivity implements Vi
                     @Override
                     public void accept(WallpaperPreviewListData wallpaperBuyList) {
                         nextUrl = wallpaperBuyList.next;
-                        setSwipeEnabled(true);
+                        finishLoad(true);
                         // Swipe stays locked while more pages remain, that is, while nextUrl is
                         // non-empty.
-                        setSwipeLocked(!TextUtils.isEmpty(nextUrl));
+                        setHasMore(!TextUtils.isEmpty(nextUrl));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // A failed request turns swipe off. A later successful load turns it back
                         // on.
-                        setSwipeEnabled(false);
+                        finishLoad(false);
                     }
                 });
     }

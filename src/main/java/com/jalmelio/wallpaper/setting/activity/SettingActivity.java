@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * When opened with "from" equal to 1, WelcomeActivity is started before this screen finishes;
 	 * otherwise it just finishes.
 	 */
-	private void getContentRoot() {
+	private void goBack() {
 		if (fromSource == 1) {
 			startActivity(new Intent(this, WelcomeActivity.class));
 		}
@@ -151,7 +151,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * Clears the video cache on a background thread. A click while a clear is still running is
 	 * ignored.
 	 */
-	private void createPlaceholderLayout() {
+	private void clearVideoCache() {
 		if (clearingCache) {
 			return;
 		}
@@ -372,12 +372,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		Properties prop2=new Properties();
 		switch (id) {
 		case R.id.back_main:
-			getContentRoot();
+			goBack();
 
 			return;
 		case R.id.cache_clear:
 			//设置清理缓存的点击事件
-			createPlaceholderLayout();
+			clearVideoCache();
 			prop2.setProperty("type", "cache_clear");
 			return;
 		case R.id.score:
@@ -442,9 +442,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			getContentRoot();
+			goBack();
 		}
-		// Returns false, so the key is not consumed; for back, getContentRoot has already finished
+		// Returns false, so the key is not consumed; for back, goBack has already finished
 		// the activity.
 		return false;
 	}

@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     /**
      * 获取当前版本安装时间
      */
-    private Long getContentRoot() {
+    private Long getInstallTime() {
         // Returns null when no time is stored yet. A stored non-numeric value makes parseLong
         // throw NumberFormatException.
         String installDate = AppConfig.getInstance(this).getString("app_install_time");
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 
 
-    private void createPlaceholderLayout() {
+    private void initViewPager() {
         viewPager = findViewById(2131296821);
         viewPager.addOnPageChangeListener(this);
 
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * in epoch milliseconds.
      */
     private void saveInstallTime() {
-        if (getContentRoot() == null) {
+        if (getInstallTime() == null) {
             Calendar calendar = Calendar.getInstance();
             AppConfig.getInstance(this).putString("app_install_time", String.valueOf(calendar.getTimeInMillis()));
         }
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // 保存应用安装时间
         saveInstallTime();
         // 创建占位布局
-        createPlaceholderLayout();
+        initViewPager();
         // Fresco must be initialized before any of its image loads run.
         Fresco.initialize(getApplicationContext());
         // 盗版检测

@@ -449,12 +449,12 @@ public class PreviewScrollActivity extends SwipeActivity
     }
 
     @Override
-    public void getContentRoot() {
+    public void onLoadMore() {
         dataLoader.loadNextPage();
     }
 
     @Override
-    protected void createPlaceholderLayout() {
+    protected void onRefresh() {
         //start to load data
         dataLoader.loadFirstPage(dataSourceInfo.url);
     }
@@ -484,7 +484,7 @@ public class PreviewScrollActivity extends SwipeActivity
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getContentRoot();
+                            onLoadMore();
                         }
                     }, 200);
                 }
@@ -723,12 +723,12 @@ public class PreviewScrollActivity extends SwipeActivity
     @Override
     public void onInitError() {
         Toast.makeText(this, R.string.video_load_error, Toast.LENGTH_SHORT).show();
-        setSwipeEnabled(false);
+        finishLoad(false);
     }
 
     @Override
     public void onInitSuccess(ArrayList<WallpaperPreviewListData.WallpaperPreviewItem> data) {
-        setSwipeEnabled(true);
+        finishLoad(true);
 
         // Trims the page list so it starts at the item the user opened: every item before the
         // first one whose id equals currentVideo.resid is dropped. For example, with data [a, b,
@@ -757,14 +757,14 @@ public class PreviewScrollActivity extends SwipeActivity
     @Override
     public void onLoadError(@Nullable String message) {
         // On a load error, the swipe lock is released and swiping is switched off.
-        setSwipeLocked(false);
-        setSwipeEnabled(false);
+        setHasMore(false);
+        finishLoad(false);
     }
 
     @Override
     public void onLoadSuccess(ArrayList<WallpaperPreviewListData.WallpaperPreviewItem> data) {
         adapter.addData(data);
-        setSwipeEnabled(true);
+        finishLoad(true);
     }
 
     @Override

@@ -373,19 +373,19 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
   }
 
   @Override
-  public void getContentRoot() {
+  public void onLoadMore() {
     // Without metadata from a first load there is no page to continue from, so swiping is turned
     // off.
     if (listMeta == null) {
-      setSwipeEnabled(false);
+      finishLoad(false);
       return;
     }
     int currentPage = this.listMeta.page;
     // On the last page no request is made; swipe stays enabled and unlocked so the user can leave
     // by swiping.
     if (currentPage == listMeta.pages) {
-      this.setSwipeEnabled(true);
-      this.setSwipeLocked(false);
+      this.finishLoad(true);
+      this.setHasMore(false);
       return;
     }
     // Cancels any pending request so only one page load is in flight and an older reply cannot
@@ -395,7 +395,7 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
         VideoListPOJO.class).subscribe(new Consumer<VideoListPOJO>() {
       @Override
       public void accept(VideoListPOJO pojo) {
-        VideoPreviewScrollActivity.this.setSwipeEnabled(true);
+        VideoPreviewScrollActivity.this.finishLoad(true);
         listMeta = pojo.meta;
         List<VideoBean> beans = new ArrayList<>();
         for (VideoListItem item : pojo.list) {
@@ -409,18 +409,18 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
     }, new Consumer<Throwable>() {
       @Override
       public void accept(Throwable throwable) {
-        VideoPreviewScrollActivity.this.setSwipeEnabled(false);
+        VideoPreviewScrollActivity.this.finishLoad(false);
       }
     });
   }
 
-  @Override protected void createPlaceholderLayout() {
+  @Override protected void onRefresh() {
     disposeRequest();
     requestDisposable = ApiRequestHelper.fetchJson(ApiUrls.getVideoUgcListUrl(getApplicationContext(),group,currentPage),
         VideoListPOJO.class).subscribe(new Consumer<VideoListPOJO>() {
       @Override
       public void accept(VideoListPOJO pojo) {
-        VideoPreviewScrollActivity.this.setSwipeEnabled(true);
+        VideoPreviewScrollActivity.this.finishLoad(true);
         if (!TextUtils.isEmpty(initialItemId)) {
           ArrayList<VideoListItem> tmp = new ArrayList<>();
           // Keeps only the items from initialItemId onward, so the pager opens on the tapped
@@ -451,7 +451,7 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
       @Override
       public void accept(Throwable throwable) {
         Toast.makeText(VideoPreviewScrollActivity.this, R.string.error_retry, Toast.LENGTH_SHORT).show();
-        VideoPreviewScrollActivity.this.setSwipeEnabled(false);
+        VideoPreviewScrollActivity.this.finishLoad(false);
       }
     });
   }
@@ -483,7 +483,7 @@ public class VideoPreviewScrollActivity extends SwipeActivity implements Downloa
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-              getContentRoot();
+              onLoadMore();
             }
           }, 200);
         }

@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	//获取到传输过来的内容
-    private boolean getContentRoot() {
+    private boolean readKeyword() {
         Intent intent = getIntent();
         Uri uri = intent.getData();
         keyword = null;
@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActivity {
         return true;
     }
 
-	private void createPlaceholderLayout() {
+	private void setUpSearchInput() {
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -244,7 +244,7 @@ public class SearchActivity extends BaseActivity {
 			onBackPressed();
         });
 
-		createPlaceholderLayout();
+		setUpSearchInput();
 	}
 
 	/**
@@ -269,7 +269,7 @@ public class SearchActivity extends BaseActivity {
 	 */
 	private void applyPendingSearch() {
 		String act = "";
-		if(!getContentRoot()){
+		if(!readKeyword()){
 			return;
 		}
 
@@ -319,7 +319,7 @@ public class SearchActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Replaces the stored intent so getContentRoot reads the new keyword rather than the one
+		// Replaces the stored intent so readKeyword reads the new keyword rather than the one
 		// from launch.
 		setIntent(intent);
 		from = getIntent().getStringExtra("from");
