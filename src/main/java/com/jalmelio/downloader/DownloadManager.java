@@ -308,7 +308,7 @@ public class DownloadManager
 		}
 	};
 
-	public String cancelDownload2(String fileId)
+	public String cancelDownload(String fileId)
 	{
 		Logger.error("cancelDownload()");
 
@@ -505,7 +505,7 @@ public class DownloadManager
 				if(task!=null&&!TextUtils.isEmpty(task.id))
 				{
 					boolean bound = service != null;
-					if(!"无网络".equals(cancelDownload2(task.id)))
+					if(!"无网络".equals(cancelDownload(task.id)))
 					{
 						if(!bound)
 						{

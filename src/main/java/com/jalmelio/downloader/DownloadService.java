@@ -181,20 +181,20 @@ public class DownloadService extends Service {
         @Override
         public String cancel(String entityId) {
             Logger.error("Service-->cancelDownload()");
-            clearTask2(entityId, true);
+            clearTask(entityId, true);
             return "success";
         }
 
         @Override
         public void initService() {
             Logger.error("service pauseAllTask()");
-            pauseAllTasks2();
+            pauseAllTasks();
         }
 
         @Override
         public void stopService() {
             Logger.error("service resumeAllTask()");
-            resumeAllTasks2();
+            resumeAllTasks();
         }
 
         @Override
@@ -326,7 +326,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private void clearTask2(String entityId, boolean delete) {
+    private void clearTask(String entityId, boolean delete) {
         Logger.error("clearTask():" + entityId + "," + delete);
         DownloadHolder task = downloadQueue.findAnyTask(entityId);
         Logger.info("task——>" + task);
@@ -426,7 +426,7 @@ public class DownloadService extends Service {
                             task.getTask().onStop();
                         }
                     }
-                    clearTask2(entity.id, true);
+                    clearTask(entity.id, true);
                     break;
                 case STATE_SUCCESS:
                     if ((task = downloadQueue.findAnyTask(entity.id)) != null) {
@@ -460,7 +460,7 @@ public class DownloadService extends Service {
                         intent.setDataAndType(Uri.fromFile(apkFile), type);
                         DownloadManager.context.startActivity(intent);
                     }
-                    clearTask2(entity.id, true);
+                    clearTask(entity.id, true);
 
                     break;
                 case STATE_FAIL:
@@ -471,7 +471,7 @@ public class DownloadService extends Service {
                             task.getTask().onError("下载失败");
                         }
                     }
-                    clearTask2(entity.id, true);
+                    clearTask(entity.id, true);
                     break;
                 case STATE_ONSTART:
                     if ((task = downloadQueue.findAnyTask(entity.id)) != null) {
@@ -486,7 +486,7 @@ public class DownloadService extends Service {
             e.printStackTrace();
             if (entity.state == FileState.STATE_FAIL
                     || entity.state == FileState.STATE_CANCEL) {
-                clearTask2(entity.id, true);
+                clearTask(entity.id, true);
             }
         }
         DownloadHolder tasks = downloadQueue.pollNextTask();
@@ -546,7 +546,7 @@ public class DownloadService extends Service {
         task.getFileEntity().state = FileState.STATE_DOWNLOADING;
         dao.save(task.getFileEntity());
         new DownloadTask(serviceHandler, task, getApplicationContext())
-                .start2();
+                .start();
     }
 
     private void removeThemeRecord(FileEntity entity) {
@@ -579,7 +579,7 @@ public class DownloadService extends Service {
         return builder.toString();
     }
 
-    public void pauseAllTasks2() {
+    public void pauseAllTasks() {
         ArrayList<DownloadHolder> listtasks;
         try {
             Logger.error(" pauseAllTasks()");
@@ -616,10 +616,10 @@ public class DownloadService extends Service {
 
     public void cancelFromMessage(Message msg) {
         FileEntity entity = (FileEntity) msg.obj;
-        clearTask2(entity.id, true);
+        clearTask(entity.id, true);
     }
 
-    public void resumeAllTasks2() {
+    public void resumeAllTasks() {
         Logger.error(" resumeAllTasks()");
         ArrayList<DownloadHolder> lists = downloadQueue.getPausedQueue();
         Logger.error(" resumeAllTasks().lists->" + lists);

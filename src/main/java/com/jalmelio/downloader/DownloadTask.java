@@ -539,7 +539,7 @@ public class DownloadTask {
     /**
      * start thread to download
      */
-    public void start2() {
+    public void start() {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -190,7 +190,7 @@ public class DownloadManagerTest {
         Recorder second = new Recorder();
         manager.download(video, second);
         waitFor("progress", () -> second.progress > 0);
-        assertEquals("success", manager.cancelDownload2("v2"));
+        assertEquals("success", manager.cancelDownload("v2"));
         // The transfer notices its partial file is gone and ends as failed.
         waitFor("end of the transfer", () -> {
             FileEntity row = new FileEntityManager(app).queryById("v2");

@@ -94,7 +94,7 @@ public class DownloadQueueManager {
     /**
      * 从队列中移除某个任务
      */
-    public void removeFromQueue2(final String taskId, ArrayList<DownloadHolder> queue) {
+    public void removeFromQueue(final String taskId, ArrayList<DownloadHolder> queue) {
         Logger.error("removeFromQueue():" + queue.size());
         // An empty or null id removes nothing.
         if (TextUtils.isEmpty(taskId)) {
@@ -288,10 +288,10 @@ public class DownloadQueueManager {
         // Clears the id from all three lists, so a task found in more than one is removed
         // everywhere.
         Logger.error("从下载队列中移除");
-        removeFromQueue2(taskId, DownloadService.activeTasks);
+        removeFromQueue(taskId, DownloadService.activeTasks);
         Logger.error("从等待下载队列中移除");
-        removeFromQueue2(taskId, DownloadService.pendingTasks);
+        removeFromQueue(taskId, DownloadService.pendingTasks);
         Logger.error("从暂停下载队列中移除");
-        removeFromQueue2(taskId, DownloadService.pausedTasks);
+        removeFromQueue(taskId, DownloadService.pausedTasks);
     }
 }
