@@ -170,7 +170,7 @@ public final class AdUtils {
      * Any failure, including a missing power service, reads as the screen being off.
      */
     @SuppressWarnings("deprecation")
-    public static boolean isScreenOn2(Context ctx){
+    public static boolean isScreenOn(Context ctx){
         try {
             PowerManager pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
             boolean isScreenOn = pm.isScreenOn();

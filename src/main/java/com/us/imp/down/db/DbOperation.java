@@ -14,9 +14,9 @@ public final class DbOperation {
         this.data = data;
         this.mode = mode;
         this.task = task;
-        // taskId stays 0 except for type 2 DownloadInfo writes on DownloadingAppDao2; enqueue
+        // taskId stays 0 except for type 2 DownloadInfo writes on DownloadingAppDbTask; enqueue
         // coalesces only positive ids.
-        if (task instanceof DownloadingAppDao2) {
+        if (task instanceof DownloadingAppDbTask) {
             if (type == 2 && (data instanceof DownloadInfo)) {
                 this.taskId = ((DownloadInfo) data).appid;
             }

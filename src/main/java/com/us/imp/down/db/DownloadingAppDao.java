@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 正在下载的应用（即DownloadInfo类）的存储类，封装了常用的数据库操作为单个接口方法，
  * 内部实现为调用DbUtils来执行对内存数据集的操作，然后通过将数据库操作任务投递到
- * DownloadingAppDao2来同步到数据库。
+ * DownloadingAppDbTask来同步到数据库。
  */
 public final class DownloadingAppDao extends TableColumnChecker {
 	
@@ -592,7 +592,7 @@ public final class DownloadingAppDao extends TableColumnChecker {
 	private ArrayList<DownloadInfo> downloadList;
 
 	// 数据库查询处理器
-	private DbQueryTask dataStore = new DownloadingAppDao2();
+	private DbQueryTask dataStore = new DownloadingAppDbTask();
 
 	private static DownloadingAppDao instance;
 	

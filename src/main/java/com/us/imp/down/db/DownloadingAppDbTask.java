@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Runs every operation on the marketdownloadingapplist table, choosing the statement by getType();
  * queryCursor and parseCursor must handle the same query types.
  */
-public class DownloadingAppDao2 extends DbQueryTask {
+public class DownloadingAppDbTask extends DbQueryTask {
 	/**
 	 * Holds the cursor from the last query. When a query type's input is rejected, this earlier
 	 * cursor, or null, is returned again.
@@ -229,13 +229,13 @@ public class DownloadingAppDao2 extends DbQueryTask {
 			case 16:
 			case 20: {
 				asList = true;
-				return DownloadingAppDao2.readDownloadInfos(cursor, asList);
+				return DownloadingAppDbTask.readDownloadInfos(cursor, asList);
 			}
 			case 4:
 			case 10:
 			case 21: {
 				asList = false;
-				return DownloadingAppDao2.readDownloadInfos(cursor, asList);
+				return DownloadingAppDbTask.readDownloadInfos(cursor, asList);
 			}
 			default: {
 				return result;
@@ -507,7 +507,7 @@ public class DownloadingAppDao2 extends DbQueryTask {
 						}
 
 						database.update("marketdownloadingapplist",
-								DownloadingAppDao2.toContentValues(info), "appid=?",
+								DownloadingAppDbTask.toContentValues(info), "appid=?",
 								new String[] { "" +
 										info.getAppId() });
 					}
@@ -563,7 +563,7 @@ public class DownloadingAppDao2 extends DbQueryTask {
 				}
 
 				database.insert("marketdownloadingapplist",
-						null, DownloadingAppDao2.toContentValues(((DownloadInfo)input)));
+						null, DownloadingAppDbTask.toContentValues(((DownloadInfo)input)));
 				break;
 			}
 			case 12: {
@@ -583,7 +583,7 @@ public class DownloadingAppDao2 extends DbQueryTask {
 					Iterator infos = ((ArrayList)input).iterator();
 					while(infos.hasNext()) {
 						database.insert("marketdownloadingapplist",
-								null, DownloadingAppDao2.toContentValues(((DownloadInfo)infos.next())));
+								null, DownloadingAppDbTask.toContentValues(((DownloadInfo)infos.next())));
 					}
 
 					database.setTransactionSuccessful();

@@ -11,7 +11,7 @@ import retrofit2.http.Url;
 /**
  * Returns the raw response body, with no result mapping.
  */
-public interface DownloadService2 {
+public interface DownloadApiService {
 
     @GET
     @Streaming

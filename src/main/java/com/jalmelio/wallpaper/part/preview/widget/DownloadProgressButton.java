@@ -41,7 +41,7 @@ import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.StoragePaths;
 import com.jalmelio.wallpaper.cache.LivePaperCache;
 import com.jalmelio.wallpaper.common.net.api.ApiRequestHelper;
-import com.jalmelio.wallpaper.common.net.api.DownloadService2;
+import com.jalmelio.wallpaper.common.net.api.DownloadApiService;
 import com.jalmelio.wallpaper.common.net.api.RetrofitClient;
 import com.jalmelio.wallpaper.util.file.FileUtils;
 import com.jalmelio.wallpaper.part.home.bean.VideoBean;
@@ -211,7 +211,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 // ImageLoadObserver handles the response and posts its result back to the UI
                 // thread itself.
                 RetrofitClient.getDefault()
-                        .createService(DownloadService2.class)
+                        .createService(DownloadApiService.class)
                         .download(video.url)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(new ImageLoadObserver(this, buttonRef, beanRef, entity));

@@ -54,7 +54,7 @@ public class DownloadManager extends TaskQueue implements AdListener{
     // last known network state
     private int state;
 
-    private DownloadWorker worker2;
+    private DownloadWorker worker;
     private DownloadInfo currentInfo;
     private int currentId;
     private volatile boolean paused;
@@ -66,7 +66,7 @@ public class DownloadManager extends TaskQueue implements AdListener{
         this.runningTasks = new ConcurrentHashMap<Integer, DownloadInfo>();
         this.pendingTasks = new HashMap<Integer, DownloadInfo>();
         this.state = 0;
-        this.worker2 = null;
+        this.worker = null;
         this.currentInfo = null;
         this.currentId = 0;
         this.paused = false;
@@ -104,7 +104,7 @@ public class DownloadManager extends TaskQueue implements AdListener{
      * stop the worker unless its task is already paused
      */
     private void pauseWorker() {
-        DownloadWorker w = worker2;
+        DownloadWorker w = worker;
         if (!(w != null && w.isStatePaused())) {
             if (w != null) {
                 this.paused = true;
@@ -750,11 +750,11 @@ public class DownloadManager extends TaskQueue implements AdListener{
                     DbUtils.getInstance().execute(1, info, (short) 1);
                     bean.setProgress( 0);
                 }
-                boolean isWorking = worker2 != null && !worker2.isCancelled() && !worker2.isFinished();
+                boolean isWorking = worker != null && !worker.isCancelled() && !worker.isFinished();
                 boolean isCurrent = false;
                 int id = bean.getAppId();
-                if (worker2 != null) {
-                    if (worker2.matchesId(id)) {
+                if (worker != null) {
+                    if (worker.matchesId(id)) {
                         isCurrent = true;
                     }
                 }
@@ -808,12 +808,12 @@ public class DownloadManager extends TaskQueue implements AdListener{
         if( task.getListener()!= null)
             info2.setListener(  task.getListener());
         this.currentInfo = info2;
-        this.worker2 = new DownloadWorker(info2);
-        boolean retryNow = this.worker2.run(context);
+        this.worker = new DownloadWorker(info2);
+        boolean retryNow = this.worker.run(context);
 
         currentId =-1;
         currentInfo = null;
-        worker2 = null;
+        worker = null;
         return retryNow;
     }
 
@@ -843,7 +843,7 @@ public class DownloadManager extends TaskQueue implements AdListener{
         this.runningTasks.remove( id);
         if (this.currentId == id) {
             this.pauseWorker();
-            DownloadWorker w = worker2;
+            DownloadWorker w = worker;
             if(  w!= null)
                 w.cancel();
             currentId = -1;
