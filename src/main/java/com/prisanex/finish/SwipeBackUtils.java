@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
  */
 public class SwipeBackUtils {
 
-    public static void onEdgeSwiped(Activity activity) {
+    public static void makeTranslucent(Activity activity) {
         try {
             Method method = Activity.class.getMethod("setTranslucent", boolean.class);
             method.invoke(activity, true);

@@ -26,7 +26,7 @@ public class SwipeBackActivity extends RxAppCompatActivity implements SwipeBackC
      *
      * @param size
      */
-    public void setEdgeSize2(int size) {
+    public void setEdgeSize(int size) {
         // Changes the edge area on the layout from the helper.
         getSwipeBackLayout().setEdgeSize(size);
     }

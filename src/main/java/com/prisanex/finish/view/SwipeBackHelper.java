@@ -59,7 +59,7 @@ public class SwipeBackHelper {
 
             @Override
             public void onEdgeSwiped(int edgeFlag) {
-                SwipeBackUtils.onEdgeSwiped(activity);
+                SwipeBackUtils.makeTranslucent(activity);
             }
 
             @Override

@@ -25,7 +25,7 @@ public class BaseSwipeActivity extends SwipeBackActivity {
 
     /** Width in pixels of the edge strip where the swipe may start. */
     public void setSwipeEdgeSize(int size) {
-        setEdgeSize2(size);
+        setEdgeSize(size);
     }
 
     public static void finishAll() {

@@ -72,10 +72,10 @@ public class ThemeDeTailActivity extends BaseSwipeActivity implements DownloadSt
         title.setText(video.title);
         findViewById(R.id.preview_back_btn).setOnClickListener(this);
         downloadButton = (DownloadAppButton) findViewById(R.id.preview_download_btn);
-        // The flag is set before setData2 so the button receives the video already marked as a
+        // The flag is set before setData so the button receives the video already marked as a
         // wallpaper.
         video.iswallpaper = true;
-        downloadButton.setData2(video, "detail");
+        downloadButton.setData(video, "detail");
         downloadButton.setOnClickListener(this);
         shareButton = findViewById(R.id.preview_share_btn);
         shareButton.setOnClickListener(this);

@@ -115,7 +115,7 @@ public class WallDeTailActivity extends BaseSwipeActivity implements DownloadSta
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // The swipe-back edge zone is 40% of screen width, e.g. 1080 px gives 432 px.
-        setEdgeSize2((int) (WallpaperHelper.getScreenWidth(this) * 0.4f));
+        setEdgeSize((int) (WallpaperHelper.getScreenWidth(this) * 0.4f));
         presenter = new CoverPreviewPresenter(this);
 
         videoBean = getIntent().getParcelableExtra("video");

@@ -464,7 +464,7 @@ public class DownloadAppButton extends AppCompatTextView implements View.OnClick
 		setText(spannableString);
 	}
 
-	public void setData2(VideoBean mThemeData, String position) {
+	public void setData(VideoBean mThemeData, String position) {
 		initDownloadListener();
 		appBean= AppConfig.getInstance(getContext()).getApps();
 		videoBean=mThemeData;
