@@ -49,8 +49,8 @@ public final class VideoGridAdapter extends AdInterleavedAdapter<VideoBean, Vide
         }
     };
 
-    public VideoGridAdapter(Context context, @Px int radius, @Px int width, int columnCount) {
-        super(radius, width, ScreenUtils.dipToPx(context, 10f), 3, 3, columnCount, 0);
+    public VideoGridAdapter(Context context, @Px int width, @Px int height, int adScene) {
+        super(width, height, ScreenUtils.dipToPx(context, 10f), 3, 3, adScene, 0);
         timeFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }

@@ -60,8 +60,8 @@ public final class VideoListAdapter extends AdInterleavedAdapter<VideoListItem, 
         }
     };
 
-    public VideoListAdapter(Context context, @Px int radius, @Px int width, int columnCount) {
-        super(radius, width, ScreenUtils.dipToPx(context, 10f), 3, 3, columnCount, 0);
+    public VideoListAdapter(Context context, @Px int width, @Px int height, int adScene) {
+        super(width, height, ScreenUtils.dipToPx(context, 10f), 3, 3, adScene, 0);
         dateFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }

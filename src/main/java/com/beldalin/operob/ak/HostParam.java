@@ -49,8 +49,8 @@ public class HostParam {
 		getCarris(context);
 		getAppInfo(context);
 		getDpi();
-		sdkVersion = Operob.c;
-		sdkName = Operob.v;
+		sdkVersion = Operob.sdkVersionCode;
+		sdkName = Operob.sdkName;
 		ua = HostInfo.getHostUserAgent(context);
 		// 经纬度相关
 		Location loc = HostInfo.beginLocatioon(context);

@@ -15,10 +15,10 @@ public class OperaConstant {
     public static final String GOLD_STAT = "/adx/sdk/stat?";
 
     /**
-     * Operob.d is read on every call, so changing it affects URLs built afterwards.
+     * Operob.useTestRouter is read on every call, so changing it affects URLs built afterwards.
      */
     public static String getGolden(){
-        if(Operob.d)
+        if(Operob.useTestRouter)
             return GOLDEN_DEBUG;
         else
             return GOLDEN;
