@@ -53,9 +53,11 @@ public class DownloadProgressButtonTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadProgressButton button = new DownloadProgressButton(activity);
         activity.setContentView(button);
-        button.bindData(untitled(base), "detail");
+        VideoBean saved = untitled(base);
+        button.bindData(saved, "detail");
         button.onClick(button);
-        HomeBackend.await(() -> button.getText().toString().startsWith("设为"));
+        HomeBackend.await(() -> saved.filePath != null && new File(saved.filePath).length() > 0
+                && button.getText().toString().startsWith("设为"));
 
         // the saved file is set at once, not downloaded again
         WallpaperShadows.Manager.reset();
