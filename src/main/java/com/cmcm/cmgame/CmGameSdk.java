@@ -2,7 +2,6 @@ package com.cmcm.cmgame;
 
 import android.app.Application;
 
-import com.cmcm.cmgame.a0.CmGameAppInfo;
 import com.cmcm.cmgame.account.GameDataRequest;
 import com.cmcm.cmgame.account.LoginManager;
 import com.cmcm.cmgame.magicdialog.MagicDialogManager;

@@ -1,6 +1,5 @@
 package com.cmcm.cmgame;
 
-import com.cmcm.cmgame.a0.CmGameAppInfo;
 import com.cmcm.cmgame.account.LoginManager;
 
 import com.jalmelio.testing.PathServer;

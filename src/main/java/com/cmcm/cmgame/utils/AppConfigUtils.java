@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.cmcm.cmgame.RestorePayloadListener;
-import com.cmcm.cmgame.a0.CmGameAppInfo;
+import com.cmcm.cmgame.CmGameAppInfo;
 import com.cmcm.cmgame.account.LoginManager;
 import com.cmcm.cmgame.HostImageLoader;
 import com.cmcm.cmgame.membership.MembershipManager;

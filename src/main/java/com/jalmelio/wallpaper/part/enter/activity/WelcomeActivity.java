@@ -240,10 +240,10 @@ public class WelcomeActivity extends RxActivity implements CustomSplashAdListene
             return;
         }
 
-        com.cmcm.cmgame.a0.CmGameAppInfo config = new com.cmcm.cmgame.a0.CmGameAppInfo();
+        com.cmcm.cmgame.CmGameAppInfo config = new com.cmcm.cmgame.CmGameAppInfo();
         config.setAppId("YOUR_CMGAME_APP_ID");
         config.setAppHost("https://game-service.example");
-        com.cmcm.cmgame.a0.CmGameAppInfo.AdSlots mAdSlotDto = new com.cmcm.cmgame.a0.CmGameAppInfo.AdSlots();
+        com.cmcm.cmgame.CmGameAppInfo.AdSlots mAdSlotDto = new com.cmcm.cmgame.CmGameAppInfo.AdSlots();
         mAdSlotDto.setRewardVideoId("YOUR_AD_SLOT_ID_1");
         mAdSlotDto.setInterstitialId("YOUR_AD_SLOT_ID_2");
         mAdSlotDto.setExpressFeedId("YOUR_AD_SLOT_ID_3");

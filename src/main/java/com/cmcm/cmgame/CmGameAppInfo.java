@@ -1,4 +1,4 @@
-package com.cmcm.cmgame.a0;
+package com.cmcm.cmgame;
 
 /**
  * The game SDK's config as the host builds it: setAppId, setAppHost and
