@@ -213,7 +213,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
      * overwritten only at the end.
      */
     @Override
-    public final void onDownloadStatus(int state) {
+    public final void onPlayerStateChanged(int state) {
         Log.d(TAG, "onStateInUiThread: state = " + state);
 
         // Status 3 at position 0 clears resumePending. Mid-playback, hideRunnable is posted after

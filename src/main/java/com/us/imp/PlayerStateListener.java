@@ -2,7 +2,7 @@ package com.us.imp;
 
 /** What a video ad view hears from its player. */
 public interface PlayerStateListener {
-    void onDownloadStatus(int state);
+    void onPlayerStateChanged(int state);
 
     void onProgress(int totalLength, int currentPosition);
 

@@ -47,7 +47,7 @@ public class Mp4Viewer extends SurfaceView implements SurfaceHolder.Callback {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                listener.onDownloadStatus(5);
+                listener.onPlayerStateChanged(5);
             }
         });
     }
@@ -68,7 +68,7 @@ public class Mp4Viewer extends SurfaceView implements SurfaceHolder.Callback {
         targetState = 3;
         if (prepared) {
             player.start();
-            listener.onDownloadStatus(3);
+            listener.onPlayerStateChanged(3);
             post(progress);
         }
     }
@@ -77,7 +77,7 @@ public class Mp4Viewer extends SurfaceView implements SurfaceHolder.Callback {
         targetState = 4;
         if (prepared && player.isPlaying()) {
             player.pause();
-            listener.onDownloadStatus(4);
+            listener.onPlayerStateChanged(4);
         }
     }
 
