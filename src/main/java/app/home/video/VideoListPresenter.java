@@ -135,13 +135,13 @@ public class VideoListPresenter {
     }
 
     public void loadMore() {
-        cancelRequest();
-
-        // No next URL means the last page was reached or the first load has not finished.
+        // No next URL means the last page was reached or the first load has not finished, which
+        // is left running.
         if (TextUtils.isEmpty(nextUrl)) {
             view.onLoadError("没有更多内容了");
             return;
         }
+        cancelRequest();
 
         // Captured because apply overwrites nextUrl before the items are tagged with their page
         // URL.

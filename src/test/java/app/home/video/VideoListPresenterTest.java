@@ -50,9 +50,12 @@ public class VideoListPresenterTest {
         assertEquals("initError", calls.get(0));
         // all videos: three, cut to one row of two
         presenter.loadFirstPage("https://wallpaper-api.example/v3/json.php?do=Video.GetList&page=1");
-        HomeBackend.await(() -> calls.size() == 2);
-        assertEquals(List.of("Rain on glass", "Camp fire"), calls.get(1));
+        // a scroll to the end before the first page arrives finds no more, and the page still comes
         presenter.loadMore();
-        assertEquals("loadError 没有更多内容了", calls.get(2));
+        HomeBackend.await(() -> calls.size() == 3);
+        assertEquals("loadError 没有更多内容了", calls.get(1));
+        assertEquals(List.of("Rain on glass", "Camp fire"), calls.get(2));
+        presenter.loadMore();
+        assertEquals("loadError 没有更多内容了", calls.get(3));
     }
 }
