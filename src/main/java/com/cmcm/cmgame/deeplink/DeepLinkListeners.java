@@ -17,12 +17,11 @@ public class DeepLinkListeners {
     private static Map<String, List<UriListener>> listeners = new HashMap<>();
 
     public static synchronized void removeListener(UriListener listener) {
-        // Stops at the first list containing the listener; emptied lists stay in the map.
+        // Removed from every list containing the listener; emptied lists stay in the map.
         for (Map.Entry<String, List<UriListener>> entry : listeners.entrySet()) {
             List<UriListener> value = entry.getValue();
             if (value != null && value.contains(listener)) {
                 value.remove(listener);
-                break;
             }
         }
     }

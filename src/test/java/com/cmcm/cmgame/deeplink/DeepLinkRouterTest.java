@@ -1,6 +1,7 @@
 package com.cmcm.cmgame.deeplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,11 +43,15 @@ public class DeepLinkRouterTest {
     public void acceptingListenerTakesTheLinkFirst() {
         UriListener listener = uri -> "1".equals(uri.getQueryParameter("mine"));
         DeepLinkListeners.addListener("cfaction", "vip", listener);
+        DeepLinkListeners.addListener("cfaction", "pay", listener);
         try {
             assertEquals(700, DeepLinkRouter.route(RuntimeEnvironment.getApplication(), Uri.parse("cfaction://vip?mine=1")));
             assertEquals(801, DeepLinkRouter.route(RuntimeEnvironment.getApplication(), Uri.parse("cfaction://vip?mine=0")));
         } finally {
             DeepLinkListeners.removeListener(listener);
         }
+        // once removed, it takes the links of neither pair
+        assertNotEquals(700, DeepLinkRouter.route(RuntimeEnvironment.getApplication(), Uri.parse("cfaction://vip?mine=1")));
+        assertNotEquals(700, DeepLinkRouter.route(RuntimeEnvironment.getApplication(), Uri.parse("cfaction://pay?mine=1")));
     }
 }
