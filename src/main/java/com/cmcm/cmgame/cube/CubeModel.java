@@ -319,11 +319,10 @@ public class CubeModel {
 
     if (ListUtils.isNotEmpty(layoutInfoList) && ListUtils.isNotEmpty(cubeLayoutDataList)) {
       Log.d("CubeModel", "useDefaultLayoutData: " + layoutInfoList.size());
-      notifyLayoutSuccess(callback, layoutInfoList);
-
-      // The cache is saved after notifying, and only when both the layout list and the data list
-      // are non-empty.
+      // The games are cached before the callback runs, as for a served layout, and only when both
+      // the layout list and the data list are non-empty.
       GameInfoCache.save(cubeLayoutDataList);
+      notifyLayoutSuccess(callback, layoutInfoList);
 
     } else {
       Log.d("CubeModel",
