@@ -342,7 +342,9 @@ public class TagsMainView extends LinearLayout implements RefreshLayout.OnRefres
 
                         @Override
                         public void onError(Throwable e) {
-                            // A failed page only hides the footer; rows already loaded stay.
+                            // A failed page hides the footer; rows already loaded stay, and the
+                            // next scroll asks for the page again.
+                            isLoading = false;
                             mSubTagsAdapter.setFooterEnable(false);
                         }
 

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalmelio.wallpaper.R;
 import com.jalmelio.wallpaper.part.home.HomeBackend;
 import com.jalmelio.wallpaper.part.home.HostActivity;
+import com.jalmelio.wallpaper.part.home.Screens;
 import com.jalmelio.wallpaper.part.home.pojo.TagsPOJO;
 
 import org.junit.Test;
@@ -74,5 +76,34 @@ public class TagsMainViewTest {
         subs.getLayoutManager().findViewByPosition(0).performClick();
         TagsPOJO.SubTags tag = (TagsPOJO.SubTags) activity.target;
         assertTrue(tag.targetUri.endsWith("/wp/v1/wallpaper/getListInCate2?id=4"));
+    }
+
+    /** A next page that fails is asked for again when the list next moves. */
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        String base = HomeBackend.url();
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        TagsMainView view = (TagsMainView) LayoutInflater.from(activity).inflate(R.layout.fragment_main_taglist, null);
+        view.setOnChildViewListener(activity);
+        activity.setContentView(view);
+        RecyclerView subs = view.findViewById(R.id.sub_tag_view);
+        // with one row in sight the first page (three tags and the footer) asks for no more yet
+        subs.getLayoutParams().height = 1;
+        view.setUrl(base + "/production-android-magic-api/wp/v1/wallpaper/getTagTree?size=3");
+        HomeBackend.await(() -> subs.getAdapter().getItemCount() == 4);
+
+        System.setProperty("wallpaper.backend", "http://127.0.0.1:1"); // nothing listens there
+        resize(activity, subs, ViewGroup.LayoutParams.MATCH_PARENT);
+        HomeBackend.await(() -> subs.getAdapter().getItemCount() == 3);
+        HomeBackend.url();
+        resize(activity, subs, 1);
+        resize(activity, subs, ViewGroup.LayoutParams.MATCH_PARENT);
+        HomeBackend.await(() -> subs.getAdapter().getItemCount() == 5);
+    }
+
+    private static void resize(HostActivity activity, View view, int height) {
+        view.getLayoutParams().height = height;
+        view.requestLayout();
+        Screens.layout(activity);
     }
 }
