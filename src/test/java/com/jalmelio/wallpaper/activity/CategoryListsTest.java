@@ -3,6 +3,7 @@ package com.jalmelio.wallpaper.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -80,6 +82,20 @@ public class CategoryListsTest {
             assertEquals(opens[i], page.getClass());
             waitForItems(page);
         }
+        // a rotation of the label page rebuilds its strip of recommended wallpapers
+        child.findViewById(R.id.label_1).performClick();
+        ActivityController<Wallpaper_Cate_Label_Activity> label = Robolectric.buildActivity(
+                Wallpaper_Cate_Label_Activity.class, shadowOf(child).getNextStartedActivity()).setup();
+        OldBackend.waitFor(() -> stripShows(label.get(), R.id.recommedation_gallery));
+        label.recreate();
+        OldBackend.waitFor(() -> stripShows(label.get(), R.id.recommedation_gallery));
+        assertTrue(stripShows(label.get(), R.id.recommedation_gallery));
+    }
+
+    /** The strip's first page is there: its first picture carries its index, 0, as view id. */
+    private static boolean stripShows(Activity screen, int strip) {
+        View first = screen.findViewById(strip).findViewById(0);
+        return first != null && first.getTag() instanceof WallpaperInfoBean;
     }
 
     @Test
@@ -87,12 +103,17 @@ public class CategoryListsTest {
         waitForItems(child);
         // the list gives each picture its position as view id
         items(child).getView(0, null, child.findViewById(R.id.list_view)).findViewById(0).performClick();
-        Activity detail = OldBackend.next(child);
+        ActivityController<Wallpaper_Online_Detail_Activity> screen = Robolectric.buildActivity(
+                Wallpaper_Online_Detail_Activity.class, shadowOf(child).getNextStartedActivity()).setup();
+        Activity detail = screen.get();
         Gallery gallery = detail.findViewById(R.id.theme_gallery);
         WallpaperShadow.lastSet = null;
         gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.direct_setwallpaper_btn).performClick();
         OldBackend.waitFor(() -> WallpaperShadow.lastSet != null);
         assertNotNull(Wallpaper_DataSet.getInstance().getSoftItemFromCache(1 + 12288, 0).getFile_path());
+        // a rotation rebuilds the strip of the category's wallpapers under the picture
+        screen.recreate();
+        assertTrue(stripShows(screen.get(), R.id.detail_gallery));
     }
 
     @Test

@@ -83,6 +83,10 @@ public class DemoAdapter extends FragmentStatePagerAdapter{
         public PageItemFragment(Context context,int position) {
 			this.context = context;
 			this.position = position;
+			// Kept in the arguments, so a page rebuilt after rotation shows the same wallpapers.
+			Bundle args = new Bundle();
+			args.putInt("position", position);
+			setArguments(args);
 		}
         /**
          * The view id carries the wallpaper's index in group, and the tag carries the bean itself.
@@ -112,6 +116,9 @@ public class DemoAdapter extends FragmentStatePagerAdapter{
                                  Bundle savedInstanceState) {
             View convertView = null;
             if (convertView == null) {
+                // A page rebuilt through the no-arg constructor takes its activity and page here.
+                context = getActivity();
+                position = getArguments().getInt("position");
                 ImageAndTextClass viewCache = new ImageAndTextClass();
                 convertView = LayoutInflater.from(context).inflate( R.layout.detail_manager_row_item,null); 
                 

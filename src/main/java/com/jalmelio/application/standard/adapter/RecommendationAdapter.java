@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -64,6 +65,13 @@ public class RecommendationAdapter extends FragmentStatePagerAdapter
 		// too, so this is not always the visible page.
 		currentPosition = position;
 		return new PageItemFragment(this, position);
+	}
+
+	// Pages that the fragment manager rebuilds after a rotation have no adapter, so the pager
+	// builds new ones from the group instead of taking them back.
+	@Override
+	public void restoreState(Parcelable state, ClassLoader loader)
+	{
 	}
 
 	@Override
@@ -155,7 +163,7 @@ public class RecommendationAdapter extends FragmentStatePagerAdapter
 	}
 
 	// Fragment that reads the adapter's context, group and callback (public static, as the
-	// support FragmentManager requires of a fragment). The no-arg constructor leaves position at 0.
+	// support FragmentManager requires of a fragment). The no-arg constructor leaves it without them.
 	@SuppressLint("NewApi")
 	public static class PageItemFragment extends Fragment
 	{
@@ -189,6 +197,11 @@ public class RecommendationAdapter extends FragmentStatePagerAdapter
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 		{
 
+			// Rebuilt through the no-arg constructor: nothing to show, the pager makes a new page.
+			if (adapter == null)
+			{
+				return null;
+			}
 			View convertView = null;
 			// convertView is always null at this point, so a fresh view is inflated for every
 			// page.
