@@ -52,7 +52,7 @@ public class CateItemActivity extends FragmentActivity implements
 	private int fromTag;
 	private int mIndex;
 	private String mLabels;
-	private String[] names;
+	private String[] names = new String[0];
 	private RelativeLayout weekSelect;
 	private RelativeLayout hotList;
 	private RelativeLayout greatSelect;
