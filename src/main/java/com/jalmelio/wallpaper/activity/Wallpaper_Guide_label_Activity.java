@@ -33,9 +33,7 @@ public class Wallpaper_Guide_label_Activity extends Activity {
 		// The launching intent must carry extras. The button sets RESULT_OK only when "index" is
 		// 2.
 		int currentIndex = getIntent().getExtras().getInt("index");
-		if (currentIndex == 1) {
-			iv = (ImageView) findViewById(R.id.btn_in_cate_guide);
-		}
+		iv = (ImageView) findViewById(R.id.btn_in_cate_guide);
 		iv.setVisibility(View.VISIBLE);
 		btn_enter = (Button) findViewById(R.id.btn_in_launcher);
 		btn_enter.setVisibility(View.VISIBLE);
