@@ -1,5 +1,6 @@
 package com.us.imp;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -384,8 +385,8 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
         videoContainer.setAspectRatio(aspectRatio);
     }
 
-    protected BrandVCViewL() {
-        super(null);
+    protected BrandVCViewL(Context context) {
+        super(context);
     }
 
 }

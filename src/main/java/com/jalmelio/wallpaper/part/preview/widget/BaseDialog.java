@@ -1,13 +1,14 @@
 package com.jalmelio.wallpaper.part.preview.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
- * Base for dialogs here. Its only constructor passes no context to Dialog.
+ * Base for dialogs here. Its only constructor passes the given context to Dialog.
  */
 public class BaseDialog extends Dialog {
 
-    protected BaseDialog() {
-        super(null);
+    protected BaseDialog(Context context) {
+        super(context);
     }
 }

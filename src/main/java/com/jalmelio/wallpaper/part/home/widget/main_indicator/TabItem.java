@@ -1,5 +1,7 @@
 package com.jalmelio.wallpaper.part.home.widget.main_indicator;
 
+import android.content.Context;
+
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 /**
@@ -14,8 +16,8 @@ public class TabItem extends CommonPagerTitleView {
 
     private OnStateChangedListener stateListener;
 
-    protected TabItem() {
-        super(null);
+    protected TabItem(Context context) {
+        super(context);
     }
 
     @Override
