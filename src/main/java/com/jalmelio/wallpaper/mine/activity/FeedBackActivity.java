@@ -77,7 +77,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      * 是否能继续提交意见
      */
     private boolean submitEnabled = true;
-    public static String FEEDBACK_URL = "http://feedback.example/json.php?do=Main&source=";
+    public static String FEEDBACK_URL = "https://feedback.example/json.php?do=Main&source=";
     String action = "set";
     String source = "videopaper";
     /**
