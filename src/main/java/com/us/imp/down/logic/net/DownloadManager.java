@@ -444,13 +444,13 @@ public class DownloadManager extends TaskQueue implements AdListener{
                             && ( info.getMarketAppId()>0
                             && 4 != info.signatureType)) {
                                 downloadUrl = info.getDownloadUrl();
-                                if (!downloadUrl.startsWith(mirror("http://backup1.download.example/apk"))
-                                    && !downloadUrl.startsWith(mirror("http://203.0.113.45/apk"))
-                                    && !downloadUrl.startsWith(mirror("http://backup2.download.example/apk"))) {
-                                    info.setDownloadUrl(buildBackupUrl(info, mirror("http://backup1.download.example/apk")));
+                                if (!downloadUrl.startsWith(mirror("https://backup1.download.example/apk"))
+                                    && !downloadUrl.startsWith(mirror("https://203.0.113.45/apk"))
+                                    && !downloadUrl.startsWith(mirror("https://backup2.download.example/apk"))) {
+                                    info.setDownloadUrl(buildBackupUrl(info, mirror("https://backup1.download.example/apk")));
                                     isSwitch = true;
-                                } else if (!downloadUrl.startsWith(mirror("http://203.0.113.45/apk"))) {
-                                    info.setDownloadUrl(buildBackupUrl(info, mirror("http://203.0.113.45/apk")));
+                                } else if (!downloadUrl.startsWith(mirror("https://203.0.113.45/apk"))) {
+                                    info.setDownloadUrl(buildBackupUrl(info, mirror("https://203.0.113.45/apk")));
                                     isSwitch = true;
                                 }
                         }
