@@ -119,15 +119,14 @@ public class MainVideoPresenter {
      * 加载下一页
      */
     public void loadNextPage() {
-        //取消正在进行的请求，防止重复请求
-        cancelRequest();
-
-        // An empty nextPage means the last page was reached. The view gets a message and no
-        // request is sent.
+        // An empty nextPage means the last page was reached, or the first page is still loading
+        // and is left running. The view gets a message and no request is sent.
         if (TextUtils.isEmpty(nextPage)) {
             view.onLoadError("没有更多内容了");
             return;
         }
+        //取消正在进行的请求，防止重复请求
+        cancelRequest();
         // Each next page is trimmed to a multiple of three to match the three-column grid. A page
         // of only 1 or 2 items ends up empty and is reported as a load error.
         model.loadCards(nextPage)

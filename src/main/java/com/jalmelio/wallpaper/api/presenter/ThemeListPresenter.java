@@ -130,13 +130,13 @@ public class ThemeListPresenter {
     }
 
     public void loadNextPage() {
-        cancelSubscription();
-        // Without a next URL there is nothing more to fetch, so this is reported without a
-        // request.
+        // Without a next URL there is nothing more to fetch, or the first page is still loading
+        // and is left running, so this is reported without a request.
         if (TextUtils.isEmpty(nextPageUrl)) {
             view.onLoadError("没有更多内容了");
             return;
         }
+        cancelSubscription();
         // Captured before the request because requestPage replaces nextPageUrl before onNext runs.
         // Items are tagged with the URL that produced them.
         final String url = nextPageUrl;

@@ -74,8 +74,12 @@ public class ThemeListPresenterTest {
     @Test
     public void searchReturnsTheCatalogueMatches() throws Exception {
         View view = new View();
-        new ThemeListPresenter(view, RuntimeEnvironment.getApplication(), false,
-                ApiUrls.getSearchUrl("blue", 1, false)).loadFirstPage();
-        assertEquals(List.of("Clear sky", "City at night", "Blue sea"), view.awaitTitles(0));
+        ThemeListPresenter presenter = new ThemeListPresenter(view, RuntimeEnvironment.getApplication(), false,
+                ApiUrls.getSearchUrl("blue", 1, false));
+        presenter.loadFirstPage();
+        // a scroll to the end before the first page arrives finds no more, and the page still comes
+        presenter.loadNextPage();
+        assertEquals("loadError 没有更多内容了", view.calls.get(0));
+        assertEquals(List.of("Clear sky", "City at night", "Blue sea"), view.awaitTitles(1));
     }
 }
