@@ -42,9 +42,7 @@ public class TagsMainViewTest {
     public void tagTreeShowsServedTagsPagesRefreshesAndOpensTheTappedTag() throws Exception {
         String base = HomeBackend.url();
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        TagsMainView view = (TagsMainView) LayoutInflater.from(activity).inflate(R.layout.fragment_main_taglist, null);
-        view.setOnChildViewListener(activity);
-        activity.setContentView(view);
+        TagsMainView view = open(activity);
         RecyclerView tags = view.findViewById(R.id.tags_view);
         RecyclerView subs = view.findViewById(R.id.sub_tag_view);
 
@@ -83,9 +81,7 @@ public class TagsMainViewTest {
     public void aFailedNextPageIsAskedForAgain() throws Exception {
         String base = HomeBackend.url();
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        TagsMainView view = (TagsMainView) LayoutInflater.from(activity).inflate(R.layout.fragment_main_taglist, null);
-        view.setOnChildViewListener(activity);
-        activity.setContentView(view);
+        TagsMainView view = open(activity);
         RecyclerView subs = view.findViewById(R.id.sub_tag_view);
         // with one row in sight the first page (three tags and the footer) asks for no more yet
         subs.getLayoutParams().height = 1;
@@ -99,6 +95,14 @@ public class TagsMainViewTest {
         resize(activity, subs, 1);
         resize(activity, subs, ViewGroup.LayoutParams.MATCH_PARENT);
         HomeBackend.await(() -> subs.getAdapter().getItemCount() == 5);
+    }
+
+    /** The tag tree as the home tab shows it, its events going to the activity. */
+    private static TagsMainView open(HostActivity activity) {
+        TagsMainView view = (TagsMainView) LayoutInflater.from(activity).inflate(R.layout.fragment_main_taglist, null);
+        view.setOnChildViewListener(activity);
+        activity.setContentView(view);
+        return view;
     }
 
     private static void resize(HostActivity activity, View view, int height) {
