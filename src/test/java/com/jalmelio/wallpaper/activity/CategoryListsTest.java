@@ -19,6 +19,8 @@ import android.widget.ListView;
 
 import com.jalmelio.application.standard.bean.WallpaperInfoBean;
 import com.jalmelio.application.standard.datapool.Wallpaper_DataSet;
+import com.jalmelio.application.standard.model.download.WallpaperDownloadManager;
+import com.jalmelio.application.standard.model.download.WallpaperDownloader;
 import com.jalmelio.testing.BackendRule;
 import com.jalmelio.testing.OldBackend;
 import com.jalmelio.testing.WallpaperShadow;
@@ -35,6 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 /** A category's wallpaper list, the pages its header opens, and a wallpaper's detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +122,26 @@ public class CategoryListsTest {
         // a rotation rebuilds the strip of the category's wallpapers under the picture
         screen.recreate();
         assertTrue(stripShows(screen.get(), R.id.detail_gallery));
+    }
+
+    @Test
+    public void aDownloadDeletedWhileItReadsStaysDeleted() throws Exception {
+        MockWebServer slow = new MockWebServer();
+        slow.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
+                .throttleBody(4096, 100, TimeUnit.MILLISECONDS));
+        WallpaperInfoBean bean = new WallpaperInfoBean();
+        bean.setResid("deleted");
+        bean.setTitle("Sea");
+        bean.setUrl(slow.url("/sea.jpg").toString());
+        WallpaperDownloadManager downloads = WallpaperDownloadManager.getInstance(child);
+        downloads.start(bean);
+        OldBackend.waitFor(() -> bean.getCompelete_size() > 0);
+        WallpaperDownloader reading = downloads.getDownloader("deleted");
+        downloads.del("deleted");
+        reading.join(5000);
+        assertEquals(8, bean.getDownState());
+        assertEquals(0, bean.getCompelete_size());
+        slow.shutdown();
     }
 
     @Test

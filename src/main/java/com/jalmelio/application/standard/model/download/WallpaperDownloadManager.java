@@ -66,6 +66,7 @@ public class WallpaperDownloadManager {
 	public synchronized void del(String resid) {
 		WallpaperDownloader downloader = downloaders.remove(resid);
 		if (downloader != null) {
+			downloader.deleted = true;
 			downloader.cancel();
 		}
 		WallpaperInfoBean bean = beans.remove(resid);

@@ -19,6 +19,8 @@ public class WallpaperDownloader extends Thread {
 
 	private final WallpaperInfoBean bean;
 	private volatile boolean cancel;
+	/** Set with cancel by a delete: once out of its read, the thread deletes the loaded part and resets the bean. */
+	volatile boolean deleted;
 	private final Runnable onEnd;
 
 	WallpaperDownloader(WallpaperInfoBean bean, Runnable onEnd) {
@@ -92,6 +94,11 @@ public class WallpaperDownloader extends Thread {
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
+			}
+			if (deleted) {
+				tmp.delete();
+				bean.setCompelete_size(0);
+				bean.setDownState(8);
 			}
 			onEnd.run();
 		}
