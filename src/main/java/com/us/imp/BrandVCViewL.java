@@ -223,7 +223,7 @@ public class BrandVCViewL extends BrandVCViewBase implements View.OnClickListene
         playerState = state;
     }
 
-    private Runnable stateCheckRunnable;
+    private final Runnable stateCheckRunnable = () -> waitingForReady = mp4Viewer.getTargetState() != 3;
 
     @Override
     public View getCountDownVIew() {

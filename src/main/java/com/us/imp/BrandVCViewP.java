@@ -31,7 +31,7 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
     private Mp4Viewer mp4Viewer;
     private View endCardView;
     private View closeView;
-    private Runnable hideRunnable;
+    private final Runnable hideRunnable = () -> resumePending = mp4Viewer.getTargetState() != 3;
     private boolean pendingWindowShow;
     private boolean resumePending;
     private AdController.AdStateListener listener;
@@ -217,8 +217,9 @@ public class BrandVCViewP extends BrandVCViewBase implements View.OnClickListene
         Log.d(TAG, "onStateInUiThread: state = " + state);
 
         // Status 3 at position 0 clears resumePending. Mid-playback, hideRunnable is posted after
-        // 100 ms when the viewer also targets 3. Otherwise resumePending is set, which suppresses
-        // the interruption report below.
+        // 100 ms when the viewer also targets 3; it then clears resumePending, or sets it if the
+        // viewer no longer targets 3. Otherwise resumePending is set, which suppresses the
+        // interruption report below.
         if (state == 3) {
             if (this.currentPosition == 0) {
                 resumePending = false;
