@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.jalmelio.application.standard.bean.WallpaperInfoBean;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,9 +70,7 @@ public class WallpaperDownloadManager {
 		}
 		WallpaperInfoBean bean = beans.remove(resid);
 		if (bean != null) {
-			new File(WallpaperDownloader.target(bean).getPath() + ".tmp").delete();
-			bean.setCompelete_size(0);
-			bean.setDownState(8);
+			WallpaperDownloader.deleteLoaded(bean);
 		}
 	}
 }

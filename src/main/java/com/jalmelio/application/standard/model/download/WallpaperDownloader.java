@@ -36,6 +36,13 @@ public class WallpaperDownloader extends Thread {
 		cancel = true;
 	}
 
+	/** Deletes the wallpaper's loaded part and marks its bean deleted (state 8, no bytes). */
+	static void deleteLoaded(WallpaperInfoBean bean) {
+		new File(target(bean).getPath() + ".tmp").delete();
+		bean.setCompelete_size(0);
+		bean.setDownState(8);
+	}
+
 	@Override
 	public void run() {
 		File file = target(bean);
@@ -96,9 +103,7 @@ public class WallpaperDownloader extends Thread {
 				conn.disconnect();
 			}
 			if (deleted) {
-				tmp.delete();
-				bean.setCompelete_size(0);
-				bean.setDownState(8);
+				deleteLoaded(bean);
 			}
 			onEnd.run();
 		}
